@@ -1,0 +1,46 @@
+package app.audio.playback;
+
+import android.os.Handler;
+
+import app.callback.ActionCallback;
+import app.soundtrack.SoundTrackAction;
+import app.task.PlayerRunnable;
+
+/**
+ * Blocks the calling thread, polling every 50 ms until the player's source reports neither eof nor
+ * paused, then posts a PlayerRunnable with the stored delay and callback.
+ */
+public final class PlaybackWaiter implements Runnable {
+   public final AudioPlayer player;
+   public final Handler handler;
+   public final int delayMs;
+   public final ActionCallback callback;
+
+   @Override
+   public final void run() {
+      AudioPlayer player = this.player;
+      Handler handler = this.handler;
+      // Poll until the source has cleared both its eof and paused flags
+      while (true) {
+         AudioSource source = player.source;
+         boolean paused = source.paused;
+         if (!(source.eof | paused)) {
+            break;
+         }
+         try {
+            Thread.sleep(50L);
+         } catch (InterruptedException e) {
+            e.printStackTrace();
+         }
+      }
+      handler.post(new PlayerRunnable(player, this.delayMs, this.callback, 4));
+   }
+
+   public PlaybackWaiter(AudioPlayer player, Handler handler, int delayMs, SoundTrackAction callback) {
+      super();
+      this.player = player;
+      this.handler = handler;
+      this.delayMs = delayMs;
+      this.callback = callback;
+   }
+}

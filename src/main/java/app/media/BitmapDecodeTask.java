@@ -1,0 +1,123 @@
+package app.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+
+import com.pellania.fragments.MainFragment;
+import com.pellania.melrarel.MainActivity;
+
+/**
+ * Loads the image at request.path as a Bitmap whose larger side fits the larger screen dimension,
+ * then stores it as a DecodedImage in $continuation.c.
+ */
+public final class BitmapDecodeTask extends g8.f_2 implements k8.p_2 {
+   public final l8.m_2 $continuation;
+   public final MainFragment $fragment;
+   public final int $maxSize;
+   public final ImageViewState $request;
+
+   public BitmapDecodeTask(ImageViewState request, MainFragment fragment, l8.m_2 holder, int maxSize, e8.e_2 completion) {
+      super(completion);
+      this.$request = request;
+      this.$fragment = fragment;
+      this.$continuation = holder;
+      this.$maxSize = maxSize;
+   }
+
+   @Override
+   public final e8.e_2 b(Object value, e8.e_2 completion) {
+      return new BitmapDecodeTask(this.$request, this.$fragment, this.$continuation, this.$maxSize, completion);
+   }
+
+   @Override
+   public final Object e(Object scope, Object completion) {
+      return ((BitmapDecodeTask)this.b((t8.s_2)scope, (e8.e_2)completion)).h(b8.g_2.a);
+   }
+
+   @Override
+   public final Object h(Object result) {
+      l4.a_2.z(result);
+      ImageViewState request = this.$request;
+      int knownWidth = request.viewSize.x;
+      // size is the request's own Point, so a size measured below is written back onto the
+      // request.
+      Point size = request.viewSize;
+      int sampleSize = 1;
+      // A width of zero or less means the size is not known yet, so it is read from the file.
+      if(knownWidth <= 0) {
+         String path = request.path;
+         BitmapFactory.Options options = new BitmapFactory.Options();
+         // Only the dimensions are read and no pixels are allocated. If the decode fails, outWidth
+         // and outHeight are -1.
+         options.inJustDecodeBounds = true;
+         BitmapFactory.decodeFile(path, options);
+         int width = options.outWidth;
+         int height = options.outHeight;
+
+         // If the orientation cannot be read, the unrotated file dimensions are kept.
+         try {
+            j5.a_2.b(path);
+            int orientation = new v0.g_2(path).c();
+            // EXIF orientations 5-8 are rotated by 90 degrees, so width and height swap
+            if(orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
+               int swap = width;
+               width = height;
+               height = swap;
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         size.set(width, height);
+      }
+
+      int width = size.x;
+      int height = size.y;
+      int largest;
+      if(width < height) {
+         largest = height;
+      } else {
+         largest = width;
+      }
+
+      // Example: a 4000 px side on a 1080x2340 screen gives sampleSize 2, because 4000 > 2340 but
+      // 2000 fits. sampleSize is always a power of two.
+      int maxDimension = MainActivity.screenWidth;
+      int otherDimension = MainActivity.screenHeight;
+      if(maxDimension < otherDimension) {
+         maxDimension = otherDimension;
+      }
+
+      // doubles the sample size until the larger side fits the screen
+      for(int scaled = largest / sampleSize; scaled > maxDimension; scaled = largest / sampleSize) {
+         sampleSize *= 2;
+      }
+
+      int targetWidth = width / sampleSize;
+      int targetHeight = height / sampleSize;
+      MainFragment fragment = this.$fragment;
+      l8.m_2 holder = this.$continuation;
+      Object outcome;
+
+      try {
+         com.bumptech.glide.q_2 requestManager = com.bumptech.glide.b_2.e(fragment);
+         Context context = requestManager.d;
+         com.bumptech.glide.o_2 builder = new com.bumptech.glide.o_2(requestManager.c, requestManager, Bitmap.class, context).u(com.bumptech.glide.q_2.m).A(request.path);
+         b3.e_2 future = new b3.e_2(targetWidth, targetHeight);
+         builder.z(future, future, builder, com.google.android.gms.internal.play_billing.q1_2.o);
+         // get() blocks until the load finishes or fails, so this body must not run on the main
+         // thread.
+         Object loaded = future.get();
+         j5.a_2.d(loaded, "futureBitmap.get()");
+         Bitmap bitmap = (Bitmap)loaded;
+         holder.c = new DecodedImage(bitmap, request.path);
+         outcome = b8.g_2.a;
+      } catch (Throwable e) {
+         outcome = l4.a_2.h(e);
+      }
+
+      return new b8.d_2(outcome);
+   }
+}

@@ -1,0 +1,17 @@
+package app.media;
+
+import android.graphics.Bitmap;
+
+/**
+ * Pairs a bitmap with the path it belongs to.
+ */
+public final class BitmapWithPath {
+    public final Bitmap bitmap;
+    public final String path;
+
+    public BitmapWithPath(Bitmap bitmap, String path) {
+        j5.a_2.e(path, "path");
+        this.bitmap = bitmap;
+        this.path = path;
+    }
+}

@@ -1,0 +1,26 @@
+package app.media
+
+import com.pellania.fragments.MainFragment
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FetchResultCoroutine(
+    private val store: ThumbnailFrame,
+    private val fragment: MainFragment,
+    private val index: Int,
+    private val callback: (BitmapWithPath) -> Unit
+) {
+    suspend fun run() {
+        val holder = Ref.ObjectRef<BitmapWithPath?>()
+        // Decoding runs on the IO dispatcher, and the callback runs back in the caller's context.
+        withContext(Dispatchers.IO) {
+            BitmapDecodeTask(store, fragment, holder, index).run()
+        }
+        val result = holder.element
+        // When no bitmap is produced, the callback is skipped entirely.
+        if (result != null) {
+            callback.invoke(result)
+        }
+    }
+}

@@ -1,0 +1,426 @@
+package app.media;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import app.tasks.MainFragmentCallback2;
+import checks.Preconditions;
+import functions.BooleanCallback;
+import text.Splitter;
+import text.TextKt;
+
+/**
+ * Copies, zips and unzips with percentage progress. The static cancelled flag is shared by all
+ * instances and is cleared by each new instance.
+ */
+public final class FileCopier {
+    /**
+     * Setting this stops every running operation on any instance at its next check.
+     */
+    public static boolean cancelled;
+    public int lastPercent = -1;
+    public long expectedBytes;
+    public BooleanCallback progressListener;
+    public int processedBytes;
+    public int totalSize;
+    public int copiedBytes;
+
+    public FileCopier() {
+        FileCopier.cancelled = false;
+    }
+
+    /**
+     * Name plus modification time only; a missing target reports time 0. copyRecursive stamps
+     * copies with the source time, so unchanged files match on later runs.
+     */
+    public static boolean isUpToDate(File a, File b) {
+        return Preconditions.areEqual(a.getName(), b.getName()) && a.lastModified() == b.lastModified();
+    }
+
+    /**
+     * Returns the bytes copied, -1 if cancelled, or -2 on any exception. Only totalSize is reset
+     * here; processedBytes, copiedBytes and lastPercent keep values from earlier calls on this
+     * instance.
+     */
+    public final long copy(File from, File to, BooleanCallback progressCancel) {
+        long result;
+        Preconditions.checkParameterNotNull(from, "from");
+        Preconditions.checkParameterNotNull(to, "to");
+        try {
+            String fromPath = from.getAbsolutePath();
+            Preconditions.checkExpressionNotNull(fromPath, "from.absolutePath");
+            this.totalSize = 0;
+            this.computeSize(fromPath);
+            this.expectedBytes = ((long)this.totalSize);
+            this.progressListener = progressCancel;
+            this.copyRecursive(from, to);
+            result = FileCopier.cancelled ? -1 : ((long)this.copiedBytes);
+        }catch(Exception e) {
+            e.printStackTrace();
+            result = -2;
+        }
+        return result;
+    }
+
+    public final void copyRecursive(File from, File to) throws IOException {
+        // Cancellation is checked before each file, and inside the loop after every chunk is
+        // written.
+        if (FileCopier.cancelled) return;
+        if(from.isDirectory()) {
+            // An existing target directory is reused.
+            if (!to.exists() && !to.mkdirs()) {
+                String targetPath = to.getAbsolutePath();
+                String message = androidx.activity.result.e_2.b("Cannot create directory ", targetPath);
+                throw new IOException(message);
+            }
+            String[] children = from.list();
+            Preconditions.checkNotNull(children);
+            for (String child : children) {
+                File fromChild = new File(from, child);
+                File toChild = new File(to, child);
+                this.copyRecursive(fromChild, toChild);
+            }
+        } else {
+            File parent = to.getParentFile();
+            if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                String parentPath = parent.getAbsolutePath();
+                String message = androidx.activity.result.e_2.b("Cannot create directory ", parentPath);
+                throw new IOException(message);
+            }
+            if (!FileCopier.isUpToDate(from, to)) {
+                FileInputStream in = new FileInputStream(from);
+                FileOutputStream out = new FileOutputStream(to);
+                byte[] buffer = new byte[2048];
+                while(true) {
+                    int read = in.read(buffer);
+                    if (read <= 0) {
+                        break;
+                    }
+                    out.write(buffer, 0, read);
+                    this.processedBytes += read;
+                    this.copiedBytes += read;
+                    if (FileCopier.cancelled) {
+                        break;
+                    }
+                    double processed = (double)this.processedBytes;
+                    double expected = (double)this.expectedBytes;
+                    // With 1024 of 4096 expected bytes this gives 25. The listener is told only on
+                    // change, capped at 100.
+                    int i = (int)(processed / (expected * 1.0) * 100);
+                    if (i == this.lastPercent) {
+                        continue;
+                    }
+                    this.lastPercent = i;
+                    BooleanCallback progress_listener = this.progressListener;
+                    if(progress_listener != null) {
+                        progress_listener.invoke(Math.min(i, 100));
+                    }
+                }
+                in.close();
+                out.close();
+            } else {
+                // Skipped files still count toward progress, so the total can reach 100.
+                this.processedBytes += ((int)from.length());
+                this.copiedBytes += ((int)to.length());
+                double processed = (double)this.processedBytes;
+                double expected_bytes = (double)this.expectedBytes;
+                int percent = (int)(processed / (expected_bytes * 1.0) * 100);
+                if (percent != this.lastPercent) {
+                    this.lastPercent = percent;
+                    BooleanCallback listener = this.progressListener;
+                    if(listener != null) {
+                        listener.invoke(Math.min(percent, 100));
+                    }
+                }
+            }
+            // Stamping the source time onto the target is what lets isUpToDate match next time.
+            to.setLastModified(from.lastModified());
+        }
+    }
+
+    /**
+     * Like copyRecursive, but also skips files whose length and time already match. Never stamps
+     * target times. Uses expectedBytes and progressListener as left by earlier calls, since it
+     * sets neither.
+     */
+    public final void copyIfChanged(File from, File to) throws IOException {
+        if (FileCopier.cancelled) return;
+        if(from.isDirectory()) {
+            if (!to.exists() && !to.mkdirs()) {
+                String targetPath = to.getAbsolutePath();
+                String message = androidx.activity.result.e_2.b("Cannot create directory ", targetPath);
+                throw new IOException(message);
+            }
+            String[] children = from.list();
+            Preconditions.checkNotNull(children);
+            for (String child : children) {
+                File fromChild = new File(from, child);
+                File toChild = new File(to, child);
+                this.copyIfChanged(fromChild, toChild);
+            }
+        } else {
+            File parent = to.getParentFile();
+            if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                String parentPath = parent.getAbsolutePath();
+                String message = androidx.activity.result.e_2.b("Cannot create directory ", parentPath);
+                throw new IOException(message);
+            }
+            if (to.exists() && to.length() == from.length() && to.lastModified() == from.lastModified()) {
+                this.processedBytes += ((int)to.length());
+                this.copiedBytes += ((int)to.length());
+            }else if (!FileCopier.isUpToDate(from, to)) {
+                FileInputStream in = new FileInputStream(from);
+                FileOutputStream out = new FileOutputStream(to);
+                byte[] buffer = new byte[2048];
+                while(true) {
+                    int read = in.read(buffer);
+                    if (read <= 0) {
+                        break;
+                    }
+                    out.write(buffer, 0, read);
+                    this.processedBytes += read;
+                    this.copiedBytes += read;
+                    if (FileCopier.cancelled) {
+                        break;
+                    }
+                    double processed = (double)this.processedBytes;
+                    double expected = (double)this.expectedBytes;
+                    int i = (int)(processed / (expected * 1.0) * 100);
+                    if (i != this.lastPercent) {
+                        this.lastPercent = i;
+                        BooleanCallback progress_listener = this.progressListener;
+                        if(progress_listener != null) {
+                            progress_listener.invoke(Math.min(i, 100));
+                        }
+                    }
+                }
+                in.close();
+                out.close();
+            } else {
+                this.processedBytes += ((int)from.length());
+                this.copiedBytes += ((int)to.length());
+                double processed = (double)this.processedBytes;
+                double expected_bytes = (double)this.expectedBytes;
+                int processed_bytes = (int)(processed / (expected_bytes * 1.0) * 100);
+                if (processed_bytes != this.lastPercent) {
+                    this.lastPercent = processed_bytes;
+                    BooleanCallback listener = this.progressListener;
+                    if(listener != null) {
+                        listener.invoke(Math.min(processed_bytes, 100));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds to totalSize and never resets it, so callers zero it first. A missing path adds 0
+     * because File.length returns 0.
+     */
+    public final void computeSize(String path) {
+        File f = new File(path);
+        if(f.isDirectory()) {
+            File[] files = f.listFiles();
+            Preconditions.checkNotNull(files);
+            for (File child : files) {
+                if (child.isDirectory()) {
+                    String file_path = child.getAbsolutePath();
+                    Preconditions.checkExpressionNotNull(file_path, "file1.absolutePath");
+                    this.computeSize(file_path);
+                    continue;
+                }
+                this.totalSize += ((int)child.length());
+            }
+        }else {
+            this.totalSize += ((int)f.length());
+        }
+    }
+    /**
+     * Returns false only on IOException; a cancel also returns true. Progress is measured against
+     * totalBytes.
+     */
+    public final boolean unzip(InputStream source, String targetDir, long totalBytes, MainFragmentCallback2 listener) {
+        this.progressListener = listener;
+        try {
+            this.processedBytes = 0;
+            this.lastPercent = -1;
+            this.expectedBytes = totalBytes;
+            ZipInputStream zipStream = new ZipInputStream(new BufferedInputStream(source));
+            byte[] buffer = new byte[2048];
+            ZipEntry entry = zipStream.getNextEntry();
+            while(entry != null) {
+                String name = entry.getName();
+                Preconditions.checkExpressionNotNull(name, "ze.name");
+                File file = new File(targetDir, name);
+                String canonicalPath = file.getCanonicalPath();
+                Preconditions.checkExpressionNotNull(canonicalPath, "canonicalPath");
+                Preconditions.checkNotNull(targetDir);
+                // Each entry's canonical path must start with targetDir, or a SecurityException is
+                // thrown. Only IOException is caught here, so it reaches the caller. A
+                // non-canonical targetDir makes even ordinary entries fail this test.
+                if(!TextKt.startsWith(canonicalPath, targetDir)) {
+                    throw new SecurityException("Zip Path Traversal Vulnerability");
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                } else {
+                    File parent = file.getParentFile();
+                    Preconditions.checkNotNull(parent);
+                    if (!parent.exists()) {
+                        File parentDir = file.getParentFile();
+                        Preconditions.checkNotNull(parentDir);
+                        parentDir.mkdirs();
+                    }
+                    FileOutputStream out = new FileOutputStream(file);
+                    while(true) {
+                        int read = zipStream.read(buffer);
+                        if (read == -1) {
+                            break;
+                        }
+                        out.write(buffer, 0, read);
+                        this.processedBytes += read;
+                        double processed = (double)this.processedBytes;
+                        double expected = (double)this.expectedBytes;
+                        int percent = (int)(processed / (expected * 1.0) * 100);
+                        if (percent != this.lastPercent) {
+                            this.lastPercent = percent;
+                            // The listener is invoked directly here, so it must not be null.
+                            listener.invoke(Math.min(percent, 100));
+                        }
+                        if (FileCopier.cancelled) {
+                            return true;
+                        }
+                    }
+                    if (FileCopier.cancelled) {
+                        return true;
+                    }
+                    out.close();
+                    zipStream.closeEntry();
+                }
+                entry = zipStream.getNextEntry();
+            }
+            zipStream.close();
+        }catch(IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Returns the measured source size, not the archive size. Returns -1 if cancelled, even after
+     * an exception, and -2 on any exception.
+     */
+    public final long zip(String source, OutputStream destination, MainFragmentCallback2 progressCancel) {
+        this.totalSize = 0;
+        this.computeSize(source);
+        this.expectedBytes = ((long)this.totalSize);
+        this.progressListener = progressCancel;
+        File sourceFile = new File(source);
+        try {
+            ZipOutputStream stream_2 = new ZipOutputStream(new BufferedOutputStream(destination));
+            if (sourceFile.isDirectory()) {
+                String parent = sourceFile.getParent();
+                Preconditions.checkNotNull(parent);
+                // Entry names keep the source directory as top folder. For "/a/b/dir", base is 4
+                // ("/a/b"), and "/a/b/dir/x.txt" becomes "/dir/x.txt".
+                this.addToZip(stream_2, sourceFile, parent.length());
+            }else {
+                byte[] data = new byte[2048];
+                FileInputStream fi = new FileInputStream(source);
+                BufferedInputStream origin = new BufferedInputStream(fi, 2048);
+                String[] split = (String[]) ((Collection) new Splitter("/").split(source)).toArray(new String[0]);
+                // A single file is stored under its last "/" segment: "/a/b/song.mp3" gives
+                // "song.mp3".
+                String file_name = split.length == 0 ? "" : split[split.length - 1];
+                ZipEntry entry = new ZipEntry(file_name);
+                entry.setTime(sourceFile.lastModified());
+                stream_2.putNextEntry(entry);
+                while(true) {
+                    int read = origin.read(data, 0, 2048);
+                    if (read == -1) {
+                        break;
+                    }
+                    stream_2.write(data, 0, read);
+                    this.processedBytes += read;
+                    double processed = (double)this.processedBytes;
+                    double expected_bytes = (double)this.expectedBytes;
+                    int percent = (int)(processed / (expected_bytes * 1.0) * 100);
+                    int last_percent = this.lastPercent;
+                    if (percent != last_percent) {
+                        this.lastPercent = percent;
+                        progressCancel.invoke(Math.min(percent, 100));
+                    }
+                    if (FileCopier.cancelled) {
+                        break;
+                    }
+                }
+            }
+            stream_2.close();
+        }catch(Exception e) {
+            this.expectedBytes = -2;
+        }
+        return FileCopier.cancelled ? -1 : this.expectedBytes;
+    }
+
+    /**
+     * Only files get entries, so empty directories are not recorded.
+     */
+    public final void addToZip(ZipOutputStream zos, File f, int base) throws IOException {
+        File[] files = f.listFiles();
+        Preconditions.checkNotNull(files);
+        for (File child : files) {
+            if (!child.isDirectory()) {
+                byte[] buffer = new byte[2048];
+                String unmodified_file_path = child.getPath();
+                Preconditions.checkExpressionNotNull(unmodified_file_path, "unmodifiedFilePath");
+                String entryName = unmodified_file_path.substring(base);
+                Preconditions.checkExpressionNotNull(entryName, "this as java.lang.String).substring(startIndex)");
+                FileInputStream fileStream = new FileInputStream(unmodified_file_path);
+                BufferedInputStream origin = new BufferedInputStream(fileStream, 2048);
+                ZipEntry entry = new ZipEntry(entryName);
+                entry.setTime(child.lastModified());
+                zos.putNextEntry(entry);
+                while(true) {
+                    int read = origin.read(buffer, 0, 2048);
+                    if (read == -1) {
+                        break;
+                    }
+                    zos.write(buffer, 0, read);
+                    this.processedBytes += read;
+                    double processed = (double)this.processedBytes;
+                    double expected = (double)this.expectedBytes;
+                    int percent = (int)(processed / (expected * 1.0) * 100);
+                    // Cancellation is still checked on chunks where the percent did not change.
+                    if (percent == this.lastPercent) {
+                        if (!FileCopier.cancelled) {
+                            continue;
+                        }
+                        break;
+                    }
+                    this.lastPercent = percent;
+                    BooleanCallback progress_listener = this.progressListener;
+                    if(progress_listener != null) {
+                        progress_listener.invoke(Math.min(percent, 100));
+                    }
+                    if (FileCopier.cancelled) {
+                        break;
+                    }
+                }
+                origin.close();
+            } else {
+                this.addToZip(zos, child, base);
+            }
+        }
+    }
+}

@@ -1,0 +1,279 @@
+package app.media;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import base.UnitValue;
+import coroutines.Resumable;
+import app.melrarel.util.VideoFileHelper;
+import functions.BiCallback;
+import functions.BooleanCallback;
+import intrinsics.Preconditions;
+import lambdas.SuspendBlock;
+import paths.UriPathResolver;
+import refs.ResultHolder2;
+import results.Results;
+import scopes.TaskScope;
+import app.tasks.IntCallbackAdapter;
+import text.TextKt;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Resolves a uri to a readable local file path and stores it in $resultHolder, or stores null. It
+ * may copy the content into downloadDir and reports copy progress through $scope.
+ */
+public final class MediaFetcher extends SuspendBlock implements BiCallback {
+    public final ResultHolder2 $resultHolder;
+    public final MediaUriResolver this$0;
+    public final Uri $uri;
+    public final BooleanCallback $scope;
+
+    public MediaFetcher(ResultHolder2 $resultHolder, MediaUriResolver this$0, Uri $uri, BooleanCallback $scope, Resumable $completion) {
+        super($completion);
+        this.$resultHolder = $resultHolder;
+        this.this$0 = this$0;
+        this.$uri = $uri;
+        this.$scope = $scope;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // Runs a fresh copy made by create to completion in one step. The return value is always
+        // the unit value; the path goes only to $resultHolder.
+        MediaFetcher fetcher = (MediaFetcher) create((TaskScope) p1, (Resumable) p2);
+        UnitValue unit = UnitValue.INSTANCE;
+        fetcher.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        Results.throwOnFailure($result);
+        // Receives whole percentages during a copy, each value only once in a row.
+        IntCallbackAdapter callback = new IntCallbackAdapter(2, this.$scope);
+        MediaUriResolver this_ = this.this$0;
+        this_.getClass();
+        // The copy loop stops as soon as this shared flag turns true, so a leftover true from an
+        // earlier run would abort this copy at once.
+        MediaUriResolver.failed = false;
+        Uri uri = this.$uri;
+        String filePath = uri.toString();
+        Preconditions.checkNotNullExpressionValue(filePath, "uri.toString()");
+        Context context = this_.activity;
+        if (!TextKt.startsWith(filePath, "/")) {
+            if (TextKt.startsWith(filePath, "file://")) {
+                filePath = filePath.substring(7);
+                Preconditions.checkNotNullExpressionValue(filePath, "this as java.lang.String).substring(startIndex)");
+            } else {
+                try {
+                    // Videos shared by the app itself are looked up in its own videos folder first
+                    File existing = null;
+                    String authority = uri.getAuthority();
+                    // This shortcut needs the authority to contain the given string, the path to
+                    // contain "Movie/", and the named file to exist.
+                    if (authority != null && TextKt.contains(authority, "com.pellania")) {
+                        String path = uri.getPath();
+                        if (path != null && TextKt.contains(path, "Movie/")) {
+                            String fileName = VideoFileHelper.getFileName(path);
+                            Preconditions.checkNotNullParameter(context, "context");
+                            File videosDir = VideoFileHelper.getVideosDir(context);
+                            File path_ = new File(videosDir, fileName);
+                            if (path_.exists()) {
+                                existing = path_;
+                            }
+                        }
+                    }
+                    if (existing != null) {
+                        filePath = existing.getAbsolutePath();
+                    } else {
+                        // Fallback order is the resolver helper, then the "_data" column. Any
+                        // exception leaves filePath null, which leads to the copy step.
+                        filePath = UriPathResolver.getPath(context, uri);
+                        if (filePath == null) {
+                            String[] projection = { "_data" };
+                            Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
+                            if (query != null) {
+                                // On an empty cursor getString throws, and the inner catch yields
+                                // null.
+                                query.moveToFirst();
+                                int columnIndex = query.getColumnIndex(projection[0]);
+                                if (columnIndex >= 0) {
+                                    try {
+                                        filePath = query.getString(columnIndex);
+                                    } catch (Exception e2) {
+                                        filePath = null;
+                                    }
+                                } else {
+                                    filePath = null;
+                                }
+                                query.close();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    filePath = null;
+                }
+            }
+        }
+        File file = null;
+        if (filePath != null) {
+            file = new File(filePath);
+        }
+        // A path that does not exist as given is decoded before the access check.
+        if (file != null && !file.exists()) {
+            Preconditions.checkNotNull(filePath);
+            filePath = MediaUriResolver.decodeUriString(filePath);
+        }
+        // The copy runs when no path was found or the file cannot be accessed.
+        if (filePath == null || !VideoFileHelper.canAccessFile(context, new File(filePath))) {
+            // No readable file behind the uri: copy its content into the download folder
+            try {
+                ContentResolver cr = context.getContentResolver();
+                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(cr.getType(uri));
+                Cursor cursor = cr.query(uri, null, null, null, null);
+                // Starts at -1 so the first percentage, even 0, is reported.
+                int lastProgress = -1;
+                String displayName = null;
+                String name;
+                long fileLength;
+                // Without metadata the base name is "video" and the length is -1, which turns off
+                // progress reports.
+                if (cursor == null) {
+                    name = "video";
+                    fileLength = -1L;
+                } else {
+                    try {
+                        int sizeIndex = cursor.getColumnIndex("_size");
+                        int nameIndex = cursor.getColumnIndex("_display_name");
+                        cursor.moveToFirst();
+                        fileLength = cursor.getLong(sizeIndex);
+                        displayName = cursor.getString(nameIndex);
+                        String slashName = "/" + displayName;
+                        Preconditions.checkNotNull(slashName);
+                        // The leading "/" makes lastIndexOf always find a slash, and then the last
+                        // extension is cut off, e.g. "dir/clip.v1.mp4" gives "clip.v1".
+                        String name2 = slashName.substring(TextKt.lastIndexOf(slashName, "/", 6) + 1);
+                        Preconditions.checkNotNullExpressionValue(name2, "this as java.lang.String).substring(startIndex)");
+                        int dotIndex = TextKt.lastIndexOf(name2, ".", 6);
+                        name = name2.substring(0, dotIndex == -1 ? name2.length() : dotIndex);
+                        Preconditions.checkNotNullExpressionValue(name, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                        cursor.close();
+                    } catch (Exception e3) {
+                        Throwable th = e3;
+                        th.printStackTrace();
+                        name = "video";
+                        fileLength = -1L;
+                    }
+                }
+                // Extension order is MimeTypeMap, then mimeToExtension, then the display name
+                // after its last dot. With no extension nothing is copied and the result is null.
+                if (extension == null) {
+                    String type = cr.getType(uri);
+                    if (type != null) {
+                        extension = MediaUriResolver.mimeToExtension(type);
+                    }
+                }
+                if (extension == null && displayName != null && displayName.length() > 0) {
+                    int startIndex2 = TextKt.lastIndexOf(displayName, ".", 6);
+                    if (startIndex2 != -1) {
+                        extension = displayName.substring(startIndex2 + 1);
+                        Preconditions.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
+                    }
+                }
+                String copiedPath = null;
+                if (extension != null) {
+                    File downloadDir = this_.downloadDir;
+                    if (downloadDir == null) {
+                        Preconditions.throwUninitializedProperty("downloadDir");
+                        throw null;
+                    }
+                    // Earlier copies in downloadDir are removed before the new file is written.
+                    VideoFileHelper.deleteRecursively(downloadDir);
+                    File targetDir = this_.downloadDir;
+                    if (targetDir == null) {
+                        Preconditions.throwUninitializedProperty("downloadDir");
+                        throw null;
+                    }
+                    File file11 = new File(targetDir, name + "." + extension);
+                    // The target's canonical path must lie inside downloadDir; otherwise nothing
+                    // is copied and the result is null.
+                    if (!isInsideDir(targetDir, file11)) {
+                        copiedPath = null;
+                    } else if (file11.exists() && !Preconditions.areEqual(name, "video")) {
+                        copiedPath = file11.getAbsolutePath();
+                    } else {
+                        InputStream is2 = cr.openInputStream(uri);
+                        if (is2 != null) {
+                            try {
+                                OutputStream os2 = new FileOutputStream(file11);
+                                byte[] buffer = new byte[4096];
+                                int read2 = is2.read(buffer, 0, 4096);
+                                int now = 0;
+                                // Copies in 4096-byte chunks until end of stream or until failed
+                                // becomes true.
+                                for (; !MediaUriResolver.failed && read2 >= 0; read2 = is2.read(buffer, 0, 4096)) {
+                                    os2.write(buffer, 0, read2);
+                                    now += read2;
+                                    if (fileLength != -1L) {
+                                        // Gives the percentage of bytes copied, e.g. 1,048,576 of
+                                        // 4,194,304 gives 25.
+                                        int progress = (int) (now / (fileLength * 1.0F) * 100);
+                                        if (progress != lastProgress) {
+                                            callback.invoke(progress);
+                                            lastProgress = progress;
+                                        }
+                                    }
+                                }
+                                os2.close();
+                            } catch (Exception e) {
+                                // An I/O error is only logged; after it, the result depends only
+                                // on the failed flag.
+                                e.printStackTrace();
+                            }
+                            // A cancelled copy deletes its file and leaves the result null.
+                            if (MediaUriResolver.failed && file11.exists()) {
+                                file11.delete();
+                            }
+                            is2.close();
+                            if (!MediaUriResolver.failed) {
+                                copiedPath = file11.getPath();
+                            }
+                        }
+                    }
+                }
+                filePath = copiedPath;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Every non-null result is decoded once more before it is stored.
+        if (filePath != null) {
+            filePath = MediaUriResolver.decodeUriString(filePath);
+        }
+        this.$resultHolder.value = filePath;
+        return UnitValue.INSTANCE;
+    }
+
+    /**
+     * Canonical paths resolve ".." and links. The trailing separator keeps "/data/dl2" from
+     * matching dir "/data/dl". An IOException reaches the outer catch.
+     */
+    private static boolean isInsideDir(File dir, File file) throws IOException {
+        String base = dir.getCanonicalPath();
+        String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+        return file.getCanonicalPath().startsWith(prefix);
+    }
+
+    @Override
+    public final Resumable create(Object value, Resumable $completion) {
+        return new MediaFetcher(this.$resultHolder, this.this$0, this.$uri, this.$scope, $completion);
+    }
+}

@@ -1,0 +1,88 @@
+package app.media;
+
+import android.net.Uri;
+import android.os.Build;
+
+import app.convert.MediaUriConverter;
+import app.storage.UriPathResolver;
+
+import com.pellania.melrarel.EditorViewModel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Resolves each URI in uris to a file path and appends the results to paths, reporting conversion
+ * progress through viewModel.selectedIndex.
+ */
+public final class PathResolveTask extends g8.f_2 implements k8.p_2 {
+    public final List uris;
+    public final ArrayList paths;
+    public final EditorViewModel viewModel;
+
+    public PathResolveTask(List list, ArrayList arrayList, EditorViewModel viewModel, e8.e_2 continuation) {
+        super(continuation);
+        this.uris = list;
+        this.paths = arrayList;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final e8.e_2 b(Object obj, e8.e_2 continuation) {
+        return new PathResolveTask(this.uris, this.paths, this.viewModel, continuation);
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        PathResolveTask task = (PathResolveTask) b((t8.s_2) obj, (e8.e_2) obj2);
+        b8.g_2 unit = b8.g_2.a;
+        task.h(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object h(Object result) {
+        l4.a_2.z(result);
+        ArrayList arrayList = this.paths;
+        EditorViewModel viewModel = this.viewModel;
+        List unresolved = new ArrayList();
+        // Above API 28 no direct path is tried and every URI goes to the converter; at 28 and
+        // below the direct path is kept only when it resolves and is readable.
+        boolean usesScopedStorage = Build.VERSION.SDK_INT > 28;
+        List uris = this.uris;
+        if (usesScopedStorage) {
+            unresolved.addAll(uris);
+        } else {
+            for (Uri uri : (List<Uri>) uris) {
+                String path = UriPathResolver.resolve(viewModel.getContext(), uri);
+                // A null path or one the process cannot read falls back to the converter below.
+                if (path != null && new File(path).canRead()) {
+                    arrayList.add(path);
+                } else {
+                    unresolved.add(uri);
+                }
+            }
+        }
+        // count starts at the size of paths, so directly resolved entries already count toward the
+        // percentage.
+        int count = arrayList.size();
+        int totalUris = uris.size();
+        if (unresolved.size() > 0) {
+            MediaUriConverter converter = new MediaUriConverter(viewModel.getContext());
+            Iterator iterator2 = unresolved.iterator();
+            while (iterator2.hasNext()) {
+                String path = converter.convert((Uri) iterator2.next());
+                if (path != null) {
+                    count++;
+                    arrayList.add(path);
+                    // Percentage of all URIs with a path so far, e.g. 3 of 4 gives 75. A null
+                    // conversion is skipped and does not advance it.
+                    viewModel.selectedIndex.h(new Integer((int) ((float) count / totalUris * 100.0f)));
+                }
+            }
+        }
+        return b8.g_2.a;
+    }
+}

@@ -1,0 +1,35 @@
+package app.media;
+
+import com.pellania.melrarel.R;
+
+import java.util.LinkedHashMap;
+
+public final class PermissionRequester {
+   public final androidx.appcompat.app.a_2 activity;
+   public k8.l_2 onDenied;
+   public k8.l_2 onGranted;
+   public String lastMessage;
+   public final LinkedHashMap pendingRequests;
+   public final androidx.activity.result.f_2 launcher;
+   public int requestCode;
+
+   public PermissionRequester(androidx.appcompat.app.a_2 activity) {
+      j5.a_2.e(activity, "activity");
+      this.activity = activity;
+      // lastMessage starts empty, never null.
+      this.lastMessage = "";
+      this.pendingRequests = new LinkedHashMap();
+      c.a_2 contract = new c.a_2(1);
+      n0.b_2 callback = new n0.b_2(this, 12);
+      // Each key takes the next value of the activity's counter, so every instance registers under
+      // a distinct key.
+      String key = "activity_rq#" + activity.k.getAndIncrement();
+      // Registration is tied to the activity's lifecycle, so this must be constructed before the
+      // activity is started.
+      this.launcher = activity.l.c(key, activity, contract, callback);
+   }
+
+   public final void showSettingsDialog() {
+      com.google.android.gms.internal.play_billing.q1_2.P(this.activity, null, R.string.grant_permissions_from_settings, R.string.settings, R.string.cancel, new androidx.lifecycle.z0_2(this, 6), null, null, 225);
+   }
+}

@@ -1,0 +1,199 @@
+package app.media;
+
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.gms.internal.ads.ow;
+import com.pellania.fragments.AudioTrimmerFragment;
+import com.pellania.myviews.SoundTrackLayout;
+import com.pellania.melrarel.MainActivity;
+import com.pellania.melrarel.R;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.WeakHashMap;
+
+/**
+ * Keeps the trimmer's play button, seek bar and time labels in step with position and duration,
+ * both in seconds.
+ */
+public final class PlaybackController {
+    public final AudioTrimmerFragment fragment;
+    public final MainActivity activity;
+    public app.audio.playback.AudioTimeline audioTimeline;
+    public float position;
+    public int lastSecond;
+    public int lastProgress;
+    public float duration;
+    public boolean active;
+    public app.tasks.PlaybackCallback playbackCallback;
+
+    public PlaybackController(AudioTrimmerFragment fragment) {
+        j5.a_2.e(fragment, "fragment");
+        this.fragment = fragment;
+        this.activity = fragment.getMainActivity();
+        // Starts at -1 so the first time update for a normal position finds a change and writes
+        // the label.
+        this.lastSecond = -1;
+        ow binding = fragment.binding;
+        j5.a_2.b(binding);
+        ((ImageButton) binding.l).setOnClickListener(new ui.click.ViewClickListener(this, 24));
+        ow binding1 = fragment.binding;
+        j5.a_2.b(binding1);
+        SeekBar seekBar = (SeekBar) binding1.n;
+        WeakHashMap weakHashMap = k0.k1_2.a;
+        k0.s0_2.j(seekBar, 0);
+        ow binding2 = fragment.binding;
+        j5.a_2.b(binding2);
+        ((SeekBar) binding2.n).setOnSeekBarChangeListener(new h1.SeekBarChangeListener(this, 3));
+    }
+
+    public final void enableControls() {
+        AudioTrimmerFragment fragment = this.fragment;
+        ow binding = fragment.binding;
+        j5.a_2.b(binding);
+        ((ImageButton) binding.l).setEnabled(true);
+        ow binding1 = fragment.binding;
+        j5.a_2.b(binding1);
+        ((SeekBar) binding1.n).setEnabled(true);
+        ow binding2 = fragment.binding;
+        j5.a_2.b(binding2);
+        ((ConstraintLayout) binding2.k).setAlpha(1.0f);
+    }
+
+    public final SoundTrackLayout getVoiceTrackLayout() {
+        ow binding = this.fragment.binding;
+        j5.a_2.b(binding);
+        SoundTrackLayout voiceTrackLayout = (SoundTrackLayout) binding.t;
+        j5.a_2.d(voiceTrackLayout, "binding.voiceTrackLayout");
+        return voiceTrackLayout;
+    }
+
+    public final void setPosition(float f) {
+        // Until an audio timeline is attached, moving the position is ignored and no view is
+        // touched.
+        if (this.audioTimeline == null) {
+            return;
+        }
+        this.position = f;
+        updateDurationText();
+        updateCurrentTimeText();
+        // Clearing the cached progress makes updateSeekBar write the bar even if the new value
+        // equals the old one.
+        this.lastProgress = -1;
+        updateSeekBar();
+        getVoiceTrackLayout().setPlaybackTime(f);
+    }
+
+    public final boolean isPlaying() {
+        app.audio.playback.AudioTimeline audioTimeline = this.audioTimeline;
+        if (audioTimeline != null) {
+            j5.a_2.b(audioTimeline);
+            if (audioTimeline.playing) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void togglePlayback() {
+        if (this.audioTimeline == null) {
+            return;
+        }
+        // Looping is read from the activity's editor state, not from this controller's own
+        // timeline.
+        app.audio.playback.AudioTimeline audioTimeline = this.activity.getEditorState().audioTimeline;
+        boolean z = audioTimeline != null && audioTimeline.looping;
+        // Near the end: start again from the beginning
+        if (this.position > this.duration - 0.5f && !z) {
+            this.position = 0.0f;
+        }
+        // isPlaying is read before playFrom, so the icon follows the state from before this
+        // toggle.
+        if (isPlaying()) {
+            getVoiceTrackLayout().playFrom(this.position);
+            updatePlayButton(false);
+        } else {
+            getVoiceTrackLayout().playFrom(this.position);
+            updatePlayButton(true);
+        }
+    }
+
+    /**
+     * The button always returns to the play icon. The callback runs at once when nothing is
+     * playing; otherwise the timeline runs it once it has stopped.
+     */
+    public final void stop(k8.a_2 callback) {
+        updatePlayButton(false);
+        if (this.audioTimeline == null) {
+            callback.g();
+            return;
+        }
+        if (!isPlaying()) {
+            callback.g();
+            return;
+        }
+        app.audio.playback.AudioTimeline audioTimeline = this.audioTimeline;
+        j5.a_2.b(audioTimeline);
+        audioTimeline.stopWithCallback(callback);
+    }
+
+    public final void updatePlayButton(boolean playing) {
+        if (playing) {
+            ow binding = this.fragment.binding;
+            j5.a_2.b(binding);
+            ((ImageButton) binding.l).setImageResource(R.drawable.ic_pause_32dp);
+        } else {
+            ow binding = this.fragment.binding;
+            j5.a_2.b(binding);
+            ((ImageButton) binding.l).setImageResource(R.drawable.ic_play_32dp);
+        }
+    }
+
+    public final void updateCurrentTimeText() {
+        // Example: position 125.4 gives 2 minutes and a remainder of 5.4 s for the seconds part.
+        // "%d:%d" has no zero padding, so 2 min 5 s shows as "2:5".
+        int i = (int) (this.position / 60.0f);
+        int x = w1.d0_2.x(this.position - (i * 60));
+        // The label is rewritten only when the seconds part changes, not on every position update.
+        if (x != this.lastSecond) {
+            ow binding = this.fragment.binding;
+            j5.a_2.b(binding);
+            TextView textView = (TextView) binding.j;
+            // Locale.ENGLISH keeps the digits ASCII whatever the device locale.
+            String format = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(x)}, 2));
+            j5.a_2.d(format, "format(locale, format, *args)");
+            textView.setText(format);
+            this.lastSecond = x;
+        }
+    }
+
+    public final void updateSeekBar() {
+        // Progress is in milliseconds, truncated: 1.2345 s becomes 1234.
+        int i = (int) (this.position * 1000);
+        if (i != this.lastProgress) {
+            ow binding = this.fragment.binding;
+            j5.a_2.b(binding);
+            ((SeekBar) binding.n).setProgress(i);
+            this.lastProgress = i;
+        }
+    }
+
+    /**
+     * Unlike the current time, the duration label is not cached and is rewritten on every call.
+     */
+    public final void updateDurationText() {
+        float f = this.duration;
+        int i = (int) (f / 60.0f);
+        int x = w1.d0_2.x(f - (i * 60));
+        ow binding = this.fragment.binding;
+        j5.a_2.b(binding);
+        TextView textView = (TextView) binding.o;
+        String format = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(x)}, 2));
+        j5.a_2.d(format, "format(locale, format, *args)");
+        textView.setText(format);
+    }
+}

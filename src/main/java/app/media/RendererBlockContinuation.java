@@ -1,0 +1,25 @@
+package app.media;
+
+import com.pellania.melrarel.VideoRendererWorker;
+
+public final class RendererBlockContinuation extends g8.c_2 {
+   public Object result;
+   public int label;
+   public VideoRendererWorker renderer;
+   public final VideoRendererWorker worker;
+
+   public RendererBlockContinuation(VideoRendererWorker worker, e8.e_2 completion) {
+      super(completion);
+      this.worker = worker;
+   }
+
+   @Override
+   public final Object h(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      boolean cancelled = VideoRendererWorker.cancelled;
+      // Each resume re-enters initDecoder with this same frame after setting the sign bit of
+      // label.
+      return this.worker.initDecoder(this);
+   }
+}

@@ -1,0 +1,52 @@
+package app.media
+
+import android.view.Gravity
+import android.widget.Toast
+import com.pellania.melrarel.MainActivity
+import com.pellania.melrarel.R
+import app.melrarel.ui.ToastUtils
+import java.io.File
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun SaveProjectTask(activity: MainActivity, listener: ((Boolean) -> Unit)?, importDir: File, title: String) {
+    val result = Ref.IntRef()
+    // VideoImporter clears hasProject; the old value is restored on failure or cancel.
+    val previousHasProgress = MainActivity.hasProject
+    withContext(Dispatchers.IO) {
+        VideoImporter(activity, importDir, result, title)
+    }
+    // Runs after the IO block returns, back on the caller's context.
+    activity.hidePleaseWait()
+    when (result.element) {
+        0 -> {
+            activity.viewModel.selectedIndex.value = 100
+            ToastUtils.showToast(
+                64,
+                activity,
+                Toast.makeText(activity, activity.getString(R.string.saved_exc), Toast.LENGTH_SHORT),
+                Gravity.TOP,
+                0
+            )
+            listener?.invoke(true)
+        }
+
+        1 -> {
+            activity.showSomethingWentWrong()
+            MainActivity.hasProject = previousHasProgress
+            listener?.invoke(false)
+        }
+
+        else -> {
+            MainActivity.hasProject = previousHasProgress
+            ToastUtils.showToast(
+                64,
+                activity,
+                Toast.makeText(activity, activity.getString(R.string.cancelled), Toast.LENGTH_SHORT),
+                Gravity.TOP,
+                0
+            )
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.media;
+
+import android.graphics.BitmapFactory;
+
+import com.pellania.melrarel.EditorViewModel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Measures each thumbnail file and stores its rotation-corrected size in viewSize. Dirty entries
+ * are left alone.
+ */
+public final class ThumbnailSizeTask extends g8.f_2 implements k8.p_2 {
+   public final EditorViewModel activity;
+
+   public ThumbnailSizeTask(EditorViewModel activity, e8.e_2 completion) {
+      super(completion);
+      this.activity = activity;
+   }
+
+   @Override
+   public final e8.e_2 b(Object value, e8.e_2 completion) {
+      return new ThumbnailSizeTask(this.activity, completion);
+   }
+
+   @Override
+   public final Object e(Object scope, Object completion) {
+      ThumbnailSizeTask task = (ThumbnailSizeTask)this.b((t8.s_2)scope, (e8.e_2)completion);
+      b8.g_2 unit = b8.g_2.a;
+      task.h(unit);
+      return unit;
+   }
+
+   @Override
+   public final Object h(Object result) {
+      l4.a_2.z(result);
+      // The list is iterated directly, so it must not change size while this runs.
+      Iterator iterator = ((ArrayList)this.activity.thumbnails).iterator();
+
+      while(iterator.hasNext()) {
+         ImageViewState state = (ImageViewState)iterator.next();
+         if(!state.dirty) {
+            if((new File(state.path)).exists()) {
+               String path = state.path;
+               BitmapFactory.Options options = new BitmapFactory.Options();
+               // Only the bounds are decoded. An unreadable file leaves -1 for both sides.
+               options.inJustDecodeBounds = true;
+               BitmapFactory.decodeFile(path, options);
+               int width = options.outWidth;
+               int height = options.outHeight;
+
+               try {
+                  j5.a_2.b(path);
+                  v0.g_2 exif = new v0.g_2(path);
+                  int orientation = exif.c();
+                  // EXIF orientations 5-8 are rotated by 90 degrees, so width and height swap
+                  if(orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
+                     // options.outWidth still holds the original width, so no temporary is needed.
+                     // Example: 4000x3000 with orientation 6 becomes 3000x4000.
+                     width = height;
+                     height = options.outWidth;
+                  }
+               } catch (Exception e) {
+                  e.printStackTrace();
+               }
+
+               state.viewSize.set(width, height);
+            } else {
+               // A missing file gets 0x0, which makes BitmapDecodeTask read the size from disk
+               // again.
+               state.viewSize.set(0, 0);
+            }
+         }
+      }
+
+      return b8.g_2.a;
+   }
+}

@@ -1,0 +1,244 @@
+package app.media;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+
+import com.google.android.gms.internal.ads.w01;
+
+import java.io.File;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.regex.Pattern;
+
+/**
+ * Turns a Uri into a file path in the background and stores it in uriPathHolder.c. Whenever this
+ * yields null, MediaUriConverter supplies the result.
+ */
+public final class UriPathResolver extends g8.f_2 implements k8.p_2 {
+    public final l8.m_2 uriPathHolder;
+    public final Context context;
+    public final Uri uri;
+
+    public UriPathResolver(l8.m_2 uriPathHolder, Context context, Uri uri, e8.e_2 continuation) {
+        super(continuation);
+        this.uriPathHolder = uriPathHolder;
+        this.context = context;
+        this.uri = uri;
+    }
+
+    @Override
+    public final e8.e_2 b(Object obj, e8.e_2 continuation) {
+        Context context = this.context;
+        Uri uri = this.uri;
+        return new UriPathResolver(this.uriPathHolder, context, uri, continuation);
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        UriPathResolver uriPathResolver = (UriPathResolver) b((t8.s_2) obj, (e8.e_2) obj2);
+        b8.g_2 unit = b8.g_2.a;
+        uriPathResolver.h(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object h(Object obj) {
+        l4.a_2.z(obj);
+        int sdk = Build.VERSION.SDK_INT;
+        // Stays null for media document types other than audio, image or video.
+        Uri contentUri = null;
+        Object str = null;
+        Context context = this.context;
+        Uri uri = this.uri;
+        resolve:
+        {
+            // Only resolved by hand up to Android 9; otherwise the converter below is used
+            if (sdk <= 28) {
+                j5.a_2.e(context, "context");
+                j5.a_2.e(uri, "uri");
+                if (DocumentsContract.isDocumentUri(context, uri)) {
+                    boolean externalStorage = j5.a_2.a("com.android.externalstorage.documents", uri.getAuthority());
+                    // parts keeps this default when the id gives no segments or only empty ones.
+                    List parts = c8.k_2.c;
+                    if (externalStorage) {
+                        String documentId = DocumentsContract.getDocumentId(uri);
+                        j5.a_2.d(documentId, "docId");
+                        List list = new s8.d_2(":").a(documentId);
+                        // Drop trailing empty segments
+                        trimExternal:
+                        {
+                            if (!list.isEmpty()) {
+                                ListIterator listIterator = list.listIterator(list.size());
+                                do {
+                                    if (!listIterator.hasPrevious()) {
+                                        break trimExternal;
+                                    }
+                                } while (((String) listIterator.previous()).length() == 0);
+                                parts = c8.i_2.I0((Iterable) list, listIterator.nextIndex() + 1);
+                            }
+                        }
+                        // For the "primary" volume, strArr[0] is the volume and strArr[1] the
+                        // relative path. An id with fewer than two segments throws on strArr[1].
+                        // Other volumes leave str null.
+                        String[] strArr = (String[]) parts.toArray(new String[0]);
+                        if (s8.i_2.X("primary", strArr[0])) {
+                            str = w01.m(Environment.getExternalStorageDirectory().toString(), "/", strArr[1]);
+                        }
+                    } else if (j5.a_2.a("com.android.providers.downloads.documents", uri.getAuthority())) {
+                        if (sdk <= 28) {
+                            String documentId = DocumentsContract.getDocumentId(uri);
+                            j5.a_2.d(documentId, "id");
+                            // Matches a plain number such as "1234" or "-1.5". Ids of that form
+                            // skip straight to the provider lookup.
+                            Pattern compile = Pattern.compile("[-+]?\\d*\\.?\\d+");
+                            j5.a_2.d(compile, "compile(pattern)");
+                            if (!compile.matcher(documentId).matches()) {
+                                String rawPath = (String) s8.i_2.i0(documentId, new String[]{":"}).get(1);
+                                if (s8.i_2.j0(rawPath, "/")) {
+                                    if (new File(rawPath).exists()) {
+                                        str = rawPath;
+                                    }
+                                    // Ends resolution even when the file is missing. That skips
+                                    // the uri.toString() fallback, so a missing file ends in
+                                    // MediaUriConverter.
+                                    break resolve;
+                                }
+                                Pattern compile2 = Pattern.compile("[-+]?\\d*\\.?\\d+");
+                                j5.a_2.d(compile2, "compile(pattern)");
+                                if (compile2.matcher(rawPath).matches()) {
+                                    documentId = rawPath;
+                                }
+                            }
+                            // The three download roots are tried in order, and the first one that
+                            // yields a path wins. Only ids matching the number pattern are tried
+                            // at all.
+                            String[] strArr2 = {"content://downloads/public_downloads", "content://downloads/my_downloads",
+                                    "content://downloads/all_downloads"};
+                            String str2 = null;
+                            for (int i3 = 0; i3 < 3; i3++) {
+                                String s = strArr2[i3];
+                                Pattern idPattern = Pattern.compile("[-+]?\\d*\\.?\\d+");
+                                j5.a_2.d(idPattern, "compile(pattern)");
+                                if (idPattern.matcher(documentId).matches()) {
+                                    Uri withAppendedId = ContentUris.withAppendedId(
+                                            Uri.parse(s),
+                                            Long.valueOf(documentId).longValue());
+                                    j5.a_2.d(withAppendedId, "withAppendedId(Uri.parse\u2026va.lang.Long.valueOf(id))");
+                                    str2 = l4.a_2.k(context, withAppendedId, null, null);
+                                    if (str2 != null) {
+                                        break;
+                                    }
+                                }
+                            }
+                            lookup:
+                            {
+                                // No root gave a path, so look up the display name and check for
+                                // that file in the public Downloads directory.
+                                if (str2 == null) {
+                                    String value = uri.toString();
+                                    j5.a_2.d(value, "uri.toString()");
+                                    if (s8.i_2.V(value, "providers.downloads")) {
+                                        ContentResolver contentResolver = context.getContentResolver();
+                                        Cursor query;
+                                        try {
+                                            // A failing query skips the display-name lookup
+                                            // entirely and leaves str null.
+                                            query = contentResolver.query(uri, null, null, null, null);
+                                        } catch (Exception ex) {
+                                            break lookup;
+                                        }
+                                        String string = null;
+                                        if (query != null) {
+                                            try {
+                                                int columnIndex = query.getColumnIndex("_display_name");
+                                                // On an empty cursor getString throws; the catch
+                                                // leaves string null.
+                                                query.moveToFirst();
+                                                string = query.getString(columnIndex);
+                                                query.close();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                        File file2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                                        if (string != null) {
+                                            File file3 = new File(file2, string);
+                                            if (file3.exists()) {
+                                                str = file3.getAbsolutePath();
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    str = str2;
+                                }
+                            }
+                            // Downloads documents that resolve nothing return the Uri text itself,
+                            // so they never reach MediaUriConverter.
+                            if (str == null) {
+                                str = uri.toString();
+                            }
+                        }
+                    } else if (j5.a_2.a("com.android.providers.media.documents", uri.getAuthority())) {
+                        String docId = DocumentsContract.getDocumentId(uri);
+                        j5.a_2.d(docId, "docId");
+                        List split = new s8.d_2(":").a(docId);
+                        // Drop trailing empty segments
+                        trimMedia:
+                        {
+                            if (!split.isEmpty()) {
+                                ListIterator listIterator2 = split.listIterator(split.size());
+                                do {
+                                    if (!listIterator2.hasPrevious()) {
+                                        break trimMedia;
+                                    }
+                                } while (((String) listIterator2.previous()).length() == 0);
+                                parts = c8.i_2.I0((Iterable) split, listIterator2.nextIndex() + 1);
+                            }
+                        }
+                        String[] strings = (String[]) parts.toArray(new String[0]);
+                        // The first segment selects the MediaStore table. An unknown type leaves
+                        // contentUri null for the lookup.
+                        String string2 = strings[0];
+                        switch (string2) {
+                            case "audio":
+                                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                                break;
+                            case "image":
+                                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                                break;
+                            case "video":
+                                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                                break;
+                        }
+                        // The second segment is the row id. Example: docId "audio:42" queries the
+                        // external audio table for _id 42.
+                        str = l4.a_2.k(context, contentUri, "_id=?", new String[]{strings[1]});
+                    } else if (s8.i_2.X("file", uri.getScheme())) {
+                        str = l4.a_2.m(uri);
+                    }
+                } else if (s8.i_2.X(
+                        "content", uri.getScheme())) {
+                    if (sdk <= 28) {
+                        str = l4.a_2.k(context, uri, null, null);
+                    }
+                } else if (s8.i_2.X("file", uri.getScheme())) {
+                    str = l4.a_2.m(uri);
+                }
+            }
+        }
+        l8.m_2 uriPathHolder = this.uriPathHolder;
+        uriPathHolder.c = str;
+        // Any null result lands here, including every case on Android 10 and later.
+        if (str == null) {
+            uriPathHolder.c = new b6.MediaUriConverter(context).resolvePath(uri);
+        }
+        return b8.g_2.a;
+    }
+}

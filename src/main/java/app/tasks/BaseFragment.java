@@ -1,0 +1,83 @@
+package app.tasks;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.y_2;
+
+import checks.Preconditions;
+import com.google.android.gms.internal.ads.i5;
+import com.pellania.fragments.MainFragment;
+
+/**
+ * Base for app fragments. The hooks default to no-ops (onMenuItemPicked returns false), and
+ * subclasses override the ones they handle.
+ */
+public class BaseFragment extends y_2 {
+    public void handleIntent(Intent intent) {
+        Preconditions.checkNotNullParameter(intent, "intent");
+    }
+
+    public void onItemLongPressed(int id) {
+    }
+
+    public static void callItemLongPressed(BaseFragment fragment, int id) {
+        fragment.onItemLongPressed(id);
+    }
+
+    public boolean onMenuItemPicked(MenuItem menuItem) {
+        Preconditions.checkNotNullParameter(menuItem, "item");
+        // False tells the caller the item was not handled here.
+        return false;
+    }
+
+    public void onPageSelected(int i) {
+    }
+
+    public void onQueryChanged(String str) {
+        Preconditions.checkNotNullParameter(str, "newText");
+    }
+
+    public void onSearchStarted() {
+    }
+
+    public void clearSelection() {
+    }
+
+    public void onTabReselected(int i) {
+    }
+
+    @Override
+    public void Q() {
+        this.G = true;
+        // The drawer can only be opened from the main screen
+        if (n().currentFragment instanceof MainFragment) {
+            // Mode 0 is DrawerLayout.LOCK_MODE_UNLOCKED. Mode 1 below is LOCK_MODE_LOCKED_CLOSED.
+            i5 i5Var = n().binding;
+            if (i5Var != null) {
+                ((DrawerLayout) i5Var.d).setDrawerLockMode(0);
+            } else {
+                Preconditions.throwUninitialized("binding");
+                throw null;
+            }
+        } else {
+            i5 i5Var2 = n().binding;
+            if (i5Var2 != null) {
+                ((DrawerLayout) i5Var2.d).setDrawerLockMode(1);
+            } else {
+                Preconditions.throwUninitialized("binding");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void U(View view, Bundle bundle) {
+        Preconditions.checkNotNullParameter(view, "view");
+        // Records this fragment as current in the activity. The drawer check in Q reads it.
+        n().currentFragment = this;
+    }
+}

@@ -1,0 +1,45 @@
+package app.tasks;
+
+/**
+ * Kind 0 unboxes a Boolean, other kinds an int from any Number; passing the wrong boxed type
+ * throws ClassCastException.
+ */
+public final class IntCallbackAdapter extends l8.g_2 implements k8.l_2 {
+    public final int kind;
+    public final k8.l_2 callback;
+
+    @Override
+    public final Object invoke(Object object) {
+        b8.g_2 unit = b8.g_2.a;
+        switch (kind) {
+            case 0:
+                boolean value = ((Boolean)object).booleanValue();
+                callback.invoke(value);
+                return unit;
+            case 1:
+                // Non-integer numbers are truncated, e.g. 3.7 becomes 3.
+                this.forward(((Number)object).intValue());
+                return unit;
+            default:
+                this.forward(((Number)object).intValue());
+                return unit;
+        }
+    }
+
+    public IntCallbackAdapter(int kind, k8.l_2 callback) {
+        super(1);
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    public final void forward(int value) {
+        switch (kind) {
+            case 1:
+                callback.invoke(value);
+                return;
+            default:
+                callback.invoke(value);
+
+        }
+    }
+}

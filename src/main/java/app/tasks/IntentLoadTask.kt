@@ -1,0 +1,38 @@
+package app.tasks
+
+import android.content.Intent
+import app.melrarel.util.VideoFileHelper
+import com.pellania.fragments.MainFragment
+import com.pellania.melrarel.EditorViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun loadIntentMedia(intent: Intent, fragment: MainFragment) {
+    val uris = VideoFileHelper.getUrisFromIntent(intent)
+    val viewModel = fragment.mainActivity().viewModel
+    val imagePaths = viewModel.buildSubtitleList(uris)
+
+    // The persist step runs only after the images have been copied.
+    withContext(Dispatchers.Default, ImageCopier(viewModel, imagePaths))
+
+    withContext(Dispatchers.IO, ActivityPersistTask(viewModel))
+    fragment.thumbnailsAdapter.refresh(true)
+    if (viewModel.thumbnails.isNotEmpty()) {
+        // -1 marks an unset position; it is reset to the start.
+        if (fragment.playbackPosition == -1.0f) {
+            fragment.playbackPosition = 0.0f
+        }
+        fragment.updateDurationLabel(true)
+        val playerFragment = fragment.player.fragment
+        val offsetMs = PlaybackController2.currentPosition
+
+        // Line index is -1 unless a video is being edited.
+        PlaybackController2.lineIndex = if (EditorViewModel.editingVideo)
+            playerFragment.findCurrentThumbnailIndex() else -1
+
+        // Seek to the current position so playback continues from there.
+        fragment.player.seekTo(offsetMs, true, true)
+    }
+    fragment.updateQuickMenuState()
+    fragment.updateMenuVisibility()
+}

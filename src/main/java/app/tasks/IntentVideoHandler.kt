@@ -1,0 +1,26 @@
+package app.tasks
+
+import android.content.Intent
+import android.net.Uri
+import app.melrarel.util.VideoFileHelper
+import com.pellania.fragments.MainFragment
+import com.pellania.melrarel.EditorViewModel
+
+suspend fun handleIntentVideo(data: Intent?, fragment: MainFragment) {
+    // Only the first URI is used; with no intent or no URIs the function returns without changes.
+    val path: Uri = run {
+        val data2 = data
+        val uris = data2?.let { VideoFileHelper.getUrisFromIntent(it) }
+        if (!uris.isNullOrEmpty()) uris[0] else null
+    } ?: return
+
+    val audioPath = fragment.mainActivity().viewModel.loadAudioFromUri(path)
+    if (audioPath != null) {
+        // Video editing is on only when the intent's MIME type starts with video/.
+        EditorViewModel.editingVideo = data?.type?.startsWith("video/") == true
+        val activity = fragment.mainActivity()
+        activity.setAudioPath(audioPath)
+        activity.updateBitmaps()
+        fragment.updateSoundTrack()
+    }
+}

@@ -1,0 +1,123 @@
+package app.tasks;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+
+import app.data.AppDatabase;
+import app.projects.ProjectDao;
+import app.projects.ProjectEntity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Loads projects, newest id first and filtered by the view model's query, and hands the list to
+ * videos.
+ */
+public final class LoadProjectsTask extends SuspendLambda implements Function2 {
+    public final LyricsViewModel this$0;
+
+    public LoadProjectsTask(LyricsViewModel lyricsViewModel, Continuation continuation) {
+        super(continuation);
+        this.this$0 = lyricsViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new LoadProjectsTask(this.this$0, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LoadProjectsTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        LyricsViewModel lyricsViewModel = this.this$0;
+        ProjectDao projectDao = AppDatabase.getDatabase(lyricsViewModel.getApplication()).getProjectDao();
+        ArrayList projects;
+        // An empty query lists every project, newest first
+        if ((lyricsViewModel.query.length() == 0 ? 1 : 0) != 0) {
+            k1.c0_2 query = k1.c0_2.d(0, "select * from project order by id DESC");
+            k1.y_2 database = (k1.y_2) projectDao.database;
+            database.b();
+            Cursor cursor = com.bumptech.glide.d_2.E(database, query, false);
+            try {
+                // Column indexes are looked up by name once, so the row loop does not depend on
+                // the table's column order.
+                int idIndex = com.bumptech.glide.c_2.l(cursor, "id");
+                int titleIndex = com.bumptech.glide.c_2.l(cursor, "title");
+                int sizeIndex = com.bumptech.glide.c_2.l(cursor, "size");
+                int thumbnailIndex = com.bumptech.glide.c_2.l(cursor, "thumbnail");
+                int pathIndex = com.bumptech.glide.c_2.l(cursor, "path");
+                int dateIndex = com.bumptech.glide.c_2.l(cursor, "date");
+                // The list is sized from the row count.
+                projects = new ArrayList<>(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    ProjectEntity projectEntity = new ProjectEntity();
+                    projectEntity.id = cursor.getInt(idIndex);
+                    // Text columns keep SQL NULL as null. id and date are read as primitives.
+                    projectEntity.title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
+                    projectEntity.size = cursor.isNull(sizeIndex) ? null : cursor.getString(sizeIndex);
+                    projectEntity.thumbnail = cursor.isNull(thumbnailIndex) ? null : cursor.getString(thumbnailIndex);
+                    projectEntity.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
+                    projectEntity.date = cursor.getLong(dateIndex);
+                    projects.add(projectEntity);
+                }
+            } finally {
+                // The cursor is closed and the query released even if reading a row throws.
+                cursor.close();
+                query.e();
+            }
+        } else {
+            // The query is matched as a substring: "rain" becomes "%rain%". A % or _ inside the
+            // query also acts as a LIKE wildcard. str is never null here, so the pattern is always
+            // bound at index 1.
+            String str = "%" + lyricsViewModel.query + "%";
+            k1.c0_2 query = k1.c0_2.d(1, "select * from project where title like ? order by id DESC");
+            if (str == null) {
+                query.g(1);
+            } else {
+                query.a(1, str);
+            }
+            k1.y_2 database = (k1.y_2) projectDao.database;
+            database.b();
+            Cursor cursor = com.bumptech.glide.d_2.E(database, query, false);
+            try {
+                // Same row mapping as in the unfiltered branch.
+                int idIndex = com.bumptech.glide.c_2.l(cursor, "id");
+                int titleIndex = com.bumptech.glide.c_2.l(cursor, "title");
+                int sizeIndex = com.bumptech.glide.c_2.l(cursor, "size");
+                int thumbnailIndex = com.bumptech.glide.c_2.l(cursor, "thumbnail");
+                int pathIndex = com.bumptech.glide.c_2.l(cursor, "path");
+                int dateIndex = com.bumptech.glide.c_2.l(cursor, "date");
+                projects = new ArrayList<>(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    ProjectEntity projectEntity = new ProjectEntity();
+                    projectEntity.id = cursor.getInt(idIndex);
+                    projectEntity.title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
+                    projectEntity.size = cursor.isNull(sizeIndex) ? null : cursor.getString(sizeIndex);
+                    projectEntity.thumbnail = cursor.isNull(thumbnailIndex) ? null : cursor.getString(thumbnailIndex);
+                    projectEntity.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
+                    projectEntity.date = cursor.getLong(dateIndex);
+                    projects.add(projectEntity);
+                }
+            } finally {
+                cursor.close();
+                query.e();
+            }
+        }
+        androidx.lifecycle.j0_2 videos = lyricsViewModel.videos;
+        // videos must be non-null when the list is passed to it.
+        Intrinsics.checkNotNull(videos);
+        videos.h(projects);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,90 @@
+package app.tasks;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.j0_2;
+
+import app.checks.Checks;
+import app.collections.ArrayIterator;
+import app.continuation.Continuation;
+import app.core.Unit;
+import app.coroutines.SuspendLambda;
+import app.data.AppDatabase;
+import app.functions.BinaryCallback;
+import app.media.MediaItem2;
+import app.results.Results;
+import app.scope.CoroutineScope;
+import com.pellania.melrarel.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class LoadVideosLambda extends SuspendLambda implements BinaryCallback {
+    public final MediaLibraryViewModel owner;
+
+    public LoadVideosLambda(MediaLibraryViewModel mediaLibraryViewModel, Continuation continuation) {
+        super(continuation);
+        this.owner = mediaLibraryViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new LoadVideosLambda(this.owner, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        LoadVideosLambda lambda = (LoadVideosLambda) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        lambda.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // A failed result passed in is rethrown before any work starts.
+        Results.throwOnFailure(obj);
+        ArrayList arrayList = new ArrayList();
+        AppDatabase appDatabase = MediaLibraryViewModel.factory;
+        MediaLibraryViewModel mediaLibraryViewModel = this.owner;
+        Context applicationContext = mediaLibraryViewModel.requireApplication();
+        File externalFilesDir = applicationContext.getExternalFilesDir(null);
+        // getExternalFilesDir returns null when external storage is unavailable. The app's
+        // internal files directory is used instead.
+        File baseDir = externalFilesDir == null ? applicationContext.getFilesDir() : externalFilesDir;
+        File file = new File(baseDir, "my_videos");
+        // The mkdir result is not checked. If the folder still cannot be listed, listFiles returns
+        // null and the folder is skipped.
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        File[] listFiles = file.listFiles();
+        if (listFiles != null) {
+            ArrayIterator iterator = new ArrayIterator(listFiles);
+            while (iterator.hasNext()) {
+                File file2 = (File) iterator.next();
+                int iconPadding = MainActivity.iconPaddingPx;
+                Application application = mediaLibraryViewModel.requireApplication();
+                String absolutePath = file2.getAbsolutePath();
+                Checks.checkNotNullExpression(absolutePath, "file.absolutePath");
+                // Files for which loadMediaItem returns null are left out of the list.
+                MediaItem2 mediaItem = AppDatabase.loadMediaItem(application, absolutePath);
+                if (mediaItem != null) {
+                    arrayList.add(mediaItem);
+                }
+            }
+        }
+        // Videos from the app's own folder come first, then source 1. Source 2 is added only when
+        // firstSourceOnly is false. The last argument differs between the two calls.
+        MediaLibraryViewModel.collectVideos(mediaLibraryViewModel, MediaLibraryViewModel.videoSource(mediaLibraryViewModel, 1), arrayList, true);
+        if (!mediaLibraryViewModel.firstSourceOnly) {
+            MediaLibraryViewModel.collectVideos(mediaLibraryViewModel, MediaLibraryViewModel.videoSource(mediaLibraryViewModel, 2), arrayList, false);
+        }
+        j0_2 videos = mediaLibraryViewModel.videos;
+        Checks.checkNotNull(videos);
+        // The whole list is published in one call once all sources are collected.
+        videos.h(arrayList);
+        return Unit.INSTANCE;
+    }
+}

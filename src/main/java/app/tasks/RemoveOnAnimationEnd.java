@@ -1,0 +1,39 @@
+package app.tasks;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.animation.Animation;
+
+/**
+ * Detaches the view from its parent when the animation ends. A view without a ViewGroup parent is
+ * left alone, and start and repeat do nothing.
+ */
+public final class RemoveOnAnimationEnd implements Animation.AnimationListener {
+    public final View view;
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        j5.a_2.e(animation, "animation");
+        View view = this.view;
+        ViewParent parent = view.getParent();
+        ViewGroup group = parent instanceof ViewGroup ? (ViewGroup)parent : null;
+        if (group != null) {
+            group.removeView(view);
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+        j5.a_2.e(animation, "animation");
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        j5.a_2.e(animation, "animation");
+    }
+
+    public RemoveOnAnimationEnd(View view) {
+        this.view = view;
+    }
+}

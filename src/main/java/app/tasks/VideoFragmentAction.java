@@ -1,0 +1,27 @@
+package app.tasks;
+
+import com.pellania.fragments.ChooseVideoFragment;
+
+/**
+ * Mode 0 calls j0; every other mode value reloads the video list, not just 1.
+ */
+public final class VideoFragmentAction implements Runnable {
+    public final int mode;
+    public final ChooseVideoFragment fragment;
+
+    public final void run() {
+        switch (mode) {
+            case 0:
+                fragment.j0();
+                return;
+            default:
+                fragment.loadVideos();
+                return;
+        }
+    }
+
+    public VideoFragmentAction(ChooseVideoFragment chooseVideoFragment, int i) {
+        this.mode = i;
+        this.fragment = chooseVideoFragment;
+    }
+}

@@ -1,0 +1,143 @@
+package app.tasks;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import app.media.MediaItem;
+
+import com.pellania.melrarel.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Coroutine body that queries the media store with the view model's query and hands the resulting
+ * list to viewModel.videos.
+ */
+public final class VideoListLoader extends g8.f_2 implements k8.p_2 {
+    public final VideosViewModel viewModel;
+
+    @Override
+    public final e8.e_2 b(Object value, e8.e_2 continuation) {
+        return new VideoListLoader(this.viewModel, continuation);
+    }
+
+    @Override
+    public final Object e(Object object, Object object2) {
+        // Runs the body on a fresh instance bound to the given continuation, passing the unit
+        // value.
+        VideoListLoader loader = (VideoListLoader)this.b(((t8.s_2)object), ((e8.e_2)object2));
+        b8.g_2 unit = b8.g_2.a;
+        loader.h(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object h(Object object) {
+        ArrayList arrayList = new ArrayList();
+        String[] projection = VideosViewModel.projection;
+
+        VideosViewModel model = this.viewModel;
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+        ArrayList selectionArgs = new ArrayList();
+        int value;
+        // An empty query leaves the selection null, so every row is returned.
+        if (model.query.length() > 0) {
+            value = 1;
+        } else {
+            value = 0;
+        }
+
+        String serlections;
+        if (value != 0) {
+            String pattern = a6.a_2.p("%", model.query, "%");
+
+            boolean newerSdk;
+            // The _display_name clause is only used when SDK_INT is above 28.
+            if (Build.VERSION.SDK_INT > 28) {
+                newerSdk = true;
+            } else {
+                newerSdk = false;
+            }
+
+            String displayNameClause;
+            if (newerSdk) {
+                displayNameClause = "(_display_name LIKE ?) OR ";
+            } else {
+                displayNameClause = "";
+            }
+
+            serlections = a6.a_2.p("(", displayNameClause, " (TITLE LIKE ?))");
+
+            if (displayNameClause.length() > 0) {
+                value = 1;
+            } else {
+                value = 0;
+            }
+
+            if (value != 0) {
+                selectionArgs.add(pattern);
+            }
+
+            selectionArgs.add(pattern);
+            selectionArgs.add(pattern);
+            selectionArgs.add(pattern);
+        } else {
+            serlections = null;
+        }
+
+        String[] selection = null;
+        if (!selectionArgs.isEmpty()) {
+            selection = (String[])selectionArgs.toArray(new String[0]);
+        }
+
+        // Rows come back newest first, ordered by date_added.
+        Cursor cursor = model.d().getContentResolver().query(uri, VideosViewModel.projection, serlections, selection, "date_added DESC");
+
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+
+                // Rows without a _data path are skipped and produce no item.
+                if (path == null) {
+                    continue;
+                }
+
+                int titleIndex = cursor.getColumnIndexOrThrow(MainActivity.mediaTitle);
+
+                // A null title column gives an empty title, never null.
+                String title = "";
+
+                if (cursor.getString(titleIndex) != null) {
+                    title = cursor.getString(titleIndex);
+
+                    // Strip the extension from titles of .mp4 files
+                    if (s8.i_2.W(title, ".mp4", false)) {
+                        value = s8.i_2.d0(title, ".", 6);
+
+                        if (value != -1) {
+                            title = title.substring(0, value);
+                        }
+                    }
+                }
+
+                long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+
+                arrayList.add(new MediaItem(path, id, title));
+            }
+            cursor.close();
+        }
+
+        // When the query returns a null cursor, an empty list is still handed to videos.
+        model.videos.h(arrayList);
+
+        return b8.g_2.a;
+    }
+
+    public VideoListLoader(VideosViewModel videosViewModel, e8.e_2 continuation) {
+        super(continuation);
+        this.viewModel = videosViewModel;
+    }
+}

@@ -1,0 +1,86 @@
+package app.tasks;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import app.database.AppDatabase;
+import com.pellania.melrarel.MainActivity;
+
+import java.util.ArrayList;
+
+public final class VideoQueryViewModel extends AndroidViewModel {
+
+    public static final AppDatabase Companion = new AppDatabase(17, 0);
+
+    /**
+     * The columns come back in this order, with the file path (_data) last.
+     */
+    public static final String[] PROJECTION = {"_id", "_size", "duration", MainActivity.TITLE_COLUMN, "artist", "album", "_data"};
+
+    public androidx.lifecycle.j0_2 videos;
+
+    public final Application app;
+
+    public final int sourceExternal;
+
+    public final int sourceInternal;
+
+    public final boolean firstLoad;
+
+    public String searchQuery;
+
+    public VideoQueryViewModel(Application application) {
+        super(application);
+        this.app = application;
+        // queryVideos treats any source other than sourceInternal as external.
+        this.sourceExternal = 1;
+        this.sourceInternal = 2;
+        this.firstLoad = true;
+        this.searchQuery = "";
+    }
+
+    public static final Cursor queryVideos(VideoQueryViewModel videoQueryViewModel, int source) {
+        Uri uri = source == videoQueryViewModel.sourceInternal ? MediaStore.Video.Media.INTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        ArrayList arguments = new ArrayList();
+        String query = videoQueryViewModel.searchQuery;
+        Object selectionArgs = null;
+        String selection = null;
+        if (query != null) {
+            boolean hasQuery = false;
+            if (query.length() > 0) {
+                hasQuery = true;
+            }
+            if (hasQuery) {
+                // The search text is wrapped for a substring match, so "cat" becomes "%cat%". Any
+                // % or _ typed by the user also acts as a LIKE wildcard.
+                String pattern = "%".concat(videoQueryViewModel.searchQuery).concat("%");
+                String displayNameClause = "";
+                // The _display_name clause and its extra argument are added together, so
+                // placeholders and arguments always match: 4 above API 28, 3 otherwise.
+                if (Build.VERSION.SDK_INT > 28) {
+                    displayNameClause = "(_display_name LIKE ?) OR ";
+                }
+                String clause = "(" + displayNameClause + " (TITLE LIKE ?) OR (ARTIST LIKE ?) OR (ALBUM LIKE ?))";
+                if (displayNameClause.length() != 0) {
+                    arguments.add(pattern);
+                }
+                arguments.add(pattern);
+                arguments.add(pattern);
+                arguments.add(pattern);
+                selection = clause;
+            }
+        }
+        // With a null or empty search, selection and arguments both stay null, and every video is
+        // returned, newest _id first.
+        if (!arguments.isEmpty()) {
+            selectionArgs = arguments.toArray(new String[0]);
+        }
+        String[] argumentArray = (String[]) selectionArgs;
+        return videoQueryViewModel.app.getContentResolver().query(uri, PROJECTION, selection, argumentArray, "_id DESC");
+    }
+}

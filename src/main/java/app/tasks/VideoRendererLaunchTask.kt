@@ -1,0 +1,85 @@
+package app.tasks
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.google.common.util.concurrent.ListenableFuture
+import com.pellania.fragments.VideoRendererFragment
+import com.pellania.melrarel.JNI
+import com.pellania.melrarel.K
+import com.pellania.melrarel.VideoRendererWorker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.UUID
+
+suspend fun launchVideoRenderer(fragment: VideoRendererFragment) {
+    val activity = fragment.mainActivity()
+
+    val viewModel = activity.viewModel.audioEditor
+    // Fades are added only when a trim filter is present.
+    if (viewModel != null && viewModel.allFilters.any { it is TrimFilter }) {
+        viewModel.computeBufferSize()
+        val source = viewModel.source!!
+        var transitionLength = source.frameCount / 2
+        val pixelsPerSecond = viewModel.progress
+        // Above 4 the zoom is 0.5, above 2 it is 0.25, otherwise progress/8.
+        val zoom = if (pixelsPerSecond > 4.0f) 0.5f else if (pixelsPerSecond > 2.0f) 0.25f else pixelsPerSecond / 8.0f
+        val proximityButter = (zoom * source.totalSamples).toInt()
+        // Transition is the smaller of half the frame count and zoom*totalSamples; e.g. progress
+        // 3, 1000 samples, 800 frames gives min(400, 250) = 250.
+        transitionLength = if (transitionLength > proximityButter) proximityButter else transitionLength
+        // The 2.5% margin widens the fade window on both sides, e.g. 40000 samples gives 1000.
+        val recalculateAugment = (source.totalSamples * 0.025f).toInt()
+        val fadeInStartFrame = viewModel.pixelsToSamples(viewModel.startOffset) - recalculateAugment
+        val fadeOutEndFrame = viewModel.pixelsToSamples(viewModel.endOffset) + recalculateAugment
+
+        // Start is clamped to 0 so the fade-in never begins before the first sample.
+        val fadeInStart = if (fadeInStartFrame < 0) 0 else fadeInStartFrame
+        val fadeOutEnd = fadeOutEndFrame
+
+        viewModel.allFilters.add(FadeInFilter(0f, 1f, fadeInStart, fadeInStart + transitionLength))
+        viewModel.allFilters.add(FadeOutFilter(1f, 0f, fadeOutEnd - transitionLength, fadeOutEnd))
+        viewModel.rebuildVisibleFilters()
+    }
+
+    if (activity.isFirstResume) {
+        withContext(Dispatchers.IO, VideoRendererSetup(fragment))
+    }
+
+    activity.releaseResources()
+    JNI.release()
+    val manager = WorkManager.getInstance(activity)
+    val future: ListenableFuture<List<WorkInfo>> = manager.getWorkInfosByTag(K.VIDEO_RENDERER_WORKER)
+    // get() blocks this coroutine's thread until WorkManager answers.
+    val infoList = future.get()
+    // Only the first tagged entry is checked; if it is running it is observed instead of enqueuing
+    // a second render.
+    val workId: UUID? = if (infoList.size > 0 && infoList[0].state == WorkInfo.State.RUNNING)
+        infoList[0].id else null
+
+    if (workId != null) {
+        val statusLiveData: LiveData<WorkInfo> = WorkManager.getInstance(activity)
+            .getWorkInfoByIdLiveData(workId)
+        statusLiveData.observe(
+            fragment.viewLifecycleOwner,
+            Observer(ExitActionHandler(fragment))
+        )
+    } else {
+        val workRequest: OneTimeWorkRequest.Builder = OneTimeWorkRequest.Builder(VideoRendererWorker::class.java)
+        workRequest.addTag("videoRenderedWorker")
+        val videoRendererWorker = workRequest.build()
+        val workManager = WorkManager.getInstance(activity)
+        val statusLiveData = workManager.getWorkInfoByIdLiveData(videoRendererWorker.id)
+        // The observer is registered before the request is enqueued.
+        statusLiveData.observe(
+            fragment.viewLifecycleOwner,
+            Observer(ExitActionHandler(fragment))
+        )
+        setPrefFlag(activity, "key_rr", true)
+        workManager.enqueue(videoRendererWorker)
+    }
+
+    activity.hidePleaseWait()
+}

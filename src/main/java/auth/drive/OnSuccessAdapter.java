@@ -1,0 +1,41 @@
+package auth.drive;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import callbacks.BooleanCallback;
+import checks.Preconditions;
+
+/**
+ * Adapts a Play services success callback to a BooleanCallback. Every type value takes the same
+ * path.
+ */
+public final class OnSuccessAdapter implements OnSuccessListener {
+    public final int type;
+    public final BooleanCallback callback;
+
+    public OnSuccessAdapter(int type, BooleanCallback callback) {
+        this.type = type;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        int type = this.type;
+        BooleanCallback callback = this.callback;
+        switch (type) {
+            case 0:
+                // A null callback is rejected only when a result arrives, not at construction.
+                Preconditions.checkParameterNotNull(callback, "$tmp0");
+                callback.invoke(o);
+                return;
+            case 1:
+                Preconditions.checkParameterNotNull(callback, "$tmp0");
+                callback.invoke(o);
+                return;
+            default:
+                Preconditions.checkParameterNotNull(callback, "$tmp0");
+                callback.invoke(o);
+                return;
+        }
+    }
+}
