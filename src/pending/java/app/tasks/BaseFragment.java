@@ -6,17 +6,42 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
 
 import checks.Preconditions;
 import com.google.android.gms.internal.ads.i5;
 import com.pellania.fragments.MainFragment;
+import com.pellania.melrarel.MainActivity;
 
 /**
  * Base for app fragments. The hooks default to no-ops (onMenuItemPicked returns false), and
  * subclasses override the ones they handle.
  */
-public class BaseFragment extends y_2 {
+public class BaseFragment extends Fragment {
+    public MainActivity n() {
+        return (MainActivity) requireActivity();
+    }
+
+    public MainActivity getMainActivity() {
+        return n();
+    }
+
+    public MainActivity getHostActivity() {
+        return n();
+    }
+
+    public MainActivity mainActivity() {
+        return n();
+    }
+
+    public MainActivity requireMainActivity() {
+        return n();
+    }
+
+    public MainActivity activity() {
+        return n();
+    }
+
     public void handleIntent(Intent intent) {
         Preconditions.checkNotNullParameter(intent, "intent");
     }
@@ -51,8 +76,8 @@ public class BaseFragment extends y_2 {
     }
 
     @Override
-    public void Q() {
-        this.G = true;
+    public void onResume() {
+        super.onResume();
         // The drawer can only be opened from the main screen
         if (n().currentFragment instanceof MainFragment) {
             // Mode 0 is DrawerLayout.LOCK_MODE_UNLOCKED. Mode 1 below is LOCK_MODE_LOCKED_CLOSED.
@@ -75,7 +100,7 @@ public class BaseFragment extends y_2 {
     }
 
     @Override
-    public void U(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Preconditions.checkNotNullParameter(view, "view");
         // Records this fragment as current in the activity. The drawer check in Q reads it.
         n().currentFragment = this;
