@@ -1,7 +1,8 @@
 #!/bin/bash
 # Prepares what Maven cannot: copies the Android libraries (libs/pom.xml), unpacks the AARs, merges their
 # classes into target/libs/android-libs.jar, and links the app's and the libraries' resources with aapt
-# into target/resources.ap_ and R.java sources (target/generated-sources/r). Run before `mvn`.
+# into target/resources.ap_ and R.java sources (target/generated-sources/r), and builds stubs/native into
+# target/native/libnative.so. Run before `mvn`.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target/libs
@@ -27,6 +28,11 @@ if [ ! -f "$T/android-libs.jar" ]; then
   done
   (cd "$T/classes" && jar cf "$T/android-libs.jar" .)
 fi
+# The native media library (stubs/native: a stand-in written over FFmpeg) for java.library.path.
+mkdir -p target/native
+J=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" stubs/native/native.c \
+  $(pkg-config --cflags --libs libavformat libavcodec libswresample libswscale libavutil) -o target/native/libnative.so
 G=$PWD/target/generated-sources/r
 rm -rf "$G"; mkdir -p "$G"
 RES=(); PKGS=()

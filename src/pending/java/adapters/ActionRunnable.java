@@ -4,7 +4,7 @@ import com.pellania.melrarel.EditorViewModel;
 import com.pellania.melrarel.ThumbnailsRecyclerView;
 
 import app.media.PlaybackController2;
-import tasks.BaseFragment;
+import app.tasks.BaseFragment;
 
 /**
  * Deferred work for a ThumbnailsAdapter. Kind 0 and kind 1 each have their own branch, and any

@@ -6,9 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.f_2;
-import androidx.recyclerview.widget.u0_2;
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.melrarel.R;
 
@@ -17,36 +16,36 @@ import app.media.SongItem;
 /**
  * Rows are SongItem entries from the differ's current list, diffed with ItemDiffCallback kind 0.
  */
-public final class AudioChooserAdapter extends u0_2 {
+public final class AudioChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final f_2 differ = new f_2(this, new ItemDiffCallback(0));
-    public k8.l_2 onItemClick;
-    public k8.l_2 onItemLongClick;
+    public final AsyncListDiffer differ = new AsyncListDiffer(this, new ItemDiffCallback(0));
+    public kotlin.jvm.functions.Function1 onItemClick;
+    public kotlin.jvm.functions.Function1 onItemLongClick;
 
     @Override
     public final int getItemCount() {
-        return differ.f.size();
+        return differ.getCurrentList().size();
     }
 
     @Override
-    public final void onBindViewHolder(v1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AudioViewHolder viewHolder = (AudioViewHolder) holder;
 
         String str = "";
         try {
             // A failed cast or a bad position is caught and printed below. The row then keeps
             // whatever its recycled views showed before.
-            SongItem songItem = (SongItem)(differ.f.get(position));
+            SongItem songItem = (SongItem)(differ.getCurrentList().get(position));
             viewHolder.title.setText(songItem.title);
             String artist = songItem.artist;
             // Null and the literal "<unknown>" both show as an empty artist line. The album line
             // below follows the same rule.
-            if (artist == null || j5.a_2.a(artist, "<unknown>")) {
+            if (artist == null || kotlin.jvm.internal.Intrinsics.areEqual(artist, "<unknown>")) {
                 artist = str;
             }
             viewHolder.artist.setText(artist);
             String album = songItem.album;
-            if (album == null || j5.a_2.a(album, "<unknown>")) {
+            if (album == null || kotlin.jvm.internal.Intrinsics.areEqual(album, "<unknown>")) {
                 album = str;
             }
             viewHolder.album.setText(album);
@@ -75,7 +74,7 @@ public final class AudioChooserAdapter extends u0_2 {
     }
 
     @Override
-    public final v1_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_audio, parent, false);
         final AudioViewHolder viewHolder = new AudioViewHolder(view);
 
@@ -91,13 +90,13 @@ public final class AudioChooserAdapter extends u0_2 {
                 // range-checked against the current list. Out of range, nothing is invoked.
                 Number valueOf = Integer.valueOf(viewHolder.getLayoutPosition());
 
-                if (((valueOf.intValue() < 0) ^ true) && (valueOf.intValue() < AudioChooserAdapter.this.differ.f.size())) {
+                if (((valueOf.intValue() < 0) ^ true) && (valueOf.intValue() < AudioChooserAdapter.this.differ.getCurrentList().size())) {
                 } else {
                     valueOf = null;
                 }
                 if (valueOf != null) {
                     int index = valueOf.intValue();
-                    k8.l_2 function1 = AudioChooserAdapter.this.onItemClick;
+                    kotlin.jvm.functions.Function1 function1 = AudioChooserAdapter.this.onItemLongClick;
                     if (function1 != null) {
                         function1.invoke(index);
                     }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.melrarel.R;
 
-public final class AudioViewHolder extends v1_2 {
+public final class AudioViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView title;
     public final TextView artist;
@@ -21,7 +21,7 @@ public final class AudioViewHolder extends v1_2 {
      */
     public AudioViewHolder(View view) {
         super(view);
-        j5.a_2.b(view);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(view);
 
         View findViewById = itemView.findViewById(R.id.row_title);
         this.title = (TextView) findViewById;

@@ -5,11 +5,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.melrarel.R;
 
-public final class FontViewHolder extends v1_2 {
+public final class FontViewHolder extends RecyclerView.ViewHolder {
 
     public View selectedBackground;
     public View deleteBackground;

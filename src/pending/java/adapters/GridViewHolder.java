@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.melrarel.R;
 
-public final class GridViewHolder extends v1_2 {
+public final class GridViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView image;
     public final View check;
@@ -20,7 +20,7 @@ public final class GridViewHolder extends v1_2 {
      */
     public GridViewHolder(View view) {
         super(view);
-        j5.a_2.b(view);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(view);
 
         View findViewById = itemView.findViewById(R.id.grid_image);
         this.image = (ImageView) findViewById;

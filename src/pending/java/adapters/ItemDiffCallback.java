@@ -1,14 +1,17 @@
 package adapters;
 
-import com.google.android.gms.internal.play_billing.q1_2;
+import androidx.recyclerview.widget.DiffUtil;
 
+import app.media.MediaItem;
 import app.media.MediaItem2;
+import app.media.SongItem;
+import data.ProjectEntity;
 
 /**
- * Used with kinds 0 and 2 by the adapters shown here. Each method gives the same result for every
- * kind, so the kind value does not change behaviour.
+ * The kind names the item type: 0 SongItem, 1 and 4 MediaItem2, 2 MediaItem, 3 ProjectEntity.
+ * Each method compares every kind the same way, on that type's fields.
  */
-public final class ItemDiffCallback extends q1_2 {
+public final class ItemDiffCallback extends DiffUtil.ItemCallback<Object> {
 
     public final int kind;
 
@@ -16,36 +19,46 @@ public final class ItemDiffCallback extends q1_2 {
         this.kind = kind;
     }
 
-    public final boolean B0(MediaItem2 oldItem, MediaItem2 newItem) {
+    @Override
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         // Every kind compares items the same way
         switch (kind) {
-            case 1:
-                return j5.a_2.a(oldItem.title, newItem.title);
+            case 0:
+                return kotlin.jvm.internal.Intrinsics.areEqual(((SongItem) oldItem).title, ((SongItem) newItem).title);
+            case 2:
+                return kotlin.jvm.internal.Intrinsics.areEqual(((MediaItem) oldItem).title, ((MediaItem) newItem).title);
+            case 3:
+                return kotlin.jvm.internal.Intrinsics.areEqual(((ProjectEntity) oldItem).title, ((ProjectEntity) newItem).title);
             default:
-                return j5.a_2.a(oldItem.title, newItem.title);
+                return kotlin.jvm.internal.Intrinsics.areEqual(((MediaItem2) oldItem).title, ((MediaItem2) newItem).title);
         }
     }
 
-    public final boolean C0(MediaItem2 oldItem, MediaItem2 newItem) {
+    @Override
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         // An id of -1 means the item has no id, so the paths are compared instead
         switch (kind) {
-            case 1: {
-                long id1 = oldItem.id;
-                long id2 = newItem.id;
+            case 0:
+                return ((SongItem) oldItem).id == ((SongItem) newItem).id;
+            case 2: {
+                long id1 = ((MediaItem) oldItem).id;
+                long id2 = ((MediaItem) newItem).id;
                 // Only the old item's id is tested against -1. When it is set, the ids decide on
                 // their own and the paths are ignored, even if the new item's id is -1.
                 if (id1 != -1) {
                     return id1 == id2;
                 }
-                return j5.a_2.a(oldItem.path, newItem.path);
+                return kotlin.jvm.internal.Intrinsics.areEqual(((MediaItem) oldItem).path, ((MediaItem) newItem).path);
             }
+            case 3:
+                return ((ProjectEntity) oldItem).id == ((ProjectEntity) newItem).id;
             default: {
-                long id = oldItem.id;
-                long id2 = newItem.id;
+                long id = ((MediaItem2) oldItem).id;
+                long id2 = ((MediaItem2) newItem).id;
                 if (id != -1) {
                     return id == id2;
                 }
-                return j5.a_2.a(oldItem.path, newItem.path);
+                return kotlin.jvm.internal.Intrinsics.areEqual(((MediaItem2) oldItem).path, ((MediaItem2) newItem).path);
             }
         }
     }

@@ -5,15 +5,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.sdk.R;
+import com.pellania.melrarel.R;
 
 /**
  * ViewHolder representing the layout for each item in the list
  *
  */
-public final class MediaViewHolder extends v1_2 {
+public final class MediaViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView title;
     public final TextView size;
@@ -31,8 +31,7 @@ public final class MediaViewHolder extends v1_2 {
     public MediaViewHolder(View view) {
         super(view);
 
-        // The title id comes from the com.applovin.sdk R class. Size, duration, album and the rest
-        // come from the app's own R, and all must exist in this row's layout.
+        // All ids come from the app's own R, and all must exist in this row's layout.
         View findViewById = itemView.findViewById(R.id.title);
         title = (TextView) findViewById;
 

@@ -2,7 +2,7 @@ package adapters;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.u0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The kind sets the cast for target: 0 ChooseVideoAdapter, 1 MyProjectsAdapter, 2 MyVideosAdapter,
@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.u0_2;
  */
 public final class MultiLongClickListener implements View.OnLongClickListener {
 
-    public final u0_2 target;
+    public final RecyclerView.Adapter target;
 
     public final int kind;
 
-    public MultiLongClickListener(u0_2 target, int kind) {
+    public MultiLongClickListener(RecyclerView.Adapter target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -28,8 +28,8 @@ public final class MultiLongClickListener implements View.OnLongClickListener {
                 int position = adapter0.getPositionOf(v);
                 // Here the position is an int, so it is range-checked against the current list
                 // before the callback runs.
-                if ((position >= 0) && (position < adapter0.differ.f.size())) {
-                    k8.l_2 function1 = adapter0.onItemLongClick;
+                if ((position >= 0) && (position < adapter0.differ.getCurrentList().size())) {
+                    kotlin.jvm.functions.Function1 function1 = adapter0.onItemLongClick;
                     if (function1 != null) {
                         function1.invoke(position);
                     }
@@ -77,7 +77,7 @@ public final class MultiLongClickListener implements View.OnLongClickListener {
                 Number num = adapter3.getPositionOf(v);
                 if (num != null) {
                     int index5 = num.intValue();
-                    k8.l_2 function1 = adapter3.onItemLongClick;
+                    kotlin.jvm.functions.Function1 function1 = adapter3.onItemLongClick;
                     if (function1 != null) {
                         function1.invoke(index5);
                     }

@@ -21,9 +21,9 @@ public final class OptionClickListener implements View.OnClickListener {
         FontViewHolder holder = this.holder;
         // Kind 1 only calls onAddFont. Every other kind selects the tapped row.
         if (kind == 1) {
-            k8.a_2 actionCallback = fontAdapter.onAddFont;
+            kotlin.jvm.functions.Function0 actionCallback = fontAdapter.onAddFont;
             if (actionCallback != null) {
-                actionCallback.g();
+                actionCallback.invoke();
             }
         } else {
             fontAdapter.selectedPosition = position = holder.getLayoutPosition();
@@ -33,7 +33,7 @@ public final class OptionClickListener implements View.OnClickListener {
             fontAdapter.notifyItemChanged(fontAdapter.lastSelectedPosition);
             fontAdapter.notifyItemChanged(fontAdapter.selectedPosition);
             fontAdapter.lastSelectedPosition = fontAdapter.selectedPosition;
-            k8.l_2 callback = fontAdapter.onFontSelected;
+            kotlin.jvm.functions.Function1 callback = fontAdapter.onFontSelected;
             if (callback != null) {
                 callback.invoke(position);
             }

@@ -2,13 +2,13 @@ package adapters;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.myviews.ThumbnailBgConstraintLayout;
 import com.pellania.myviews.ThumbnailImageView;
 import com.pellania.melrarel.R;
 
-public final class ThumbnailViewHolder extends v1_2 {
+public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
 
     public final ThumbnailImageView thumbImage;
     public final ThumbnailBgConstraintLayout thumbBackground;

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.melrarel.R;
 
-public final class VideoViewHolder extends v1_2 {
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView title;
     public final TextView size;

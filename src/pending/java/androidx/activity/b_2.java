@@ -1,66 +1,27 @@
 package androidx.activity;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Build;
-import android.os.Handler;
-import android.util.Log;
-
-import androidx.lifecycle.s0_2;
-import androidx.work.CoroutineWorker;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
-
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.pellania.audio.WaveformView;
 import com.pellania.fragments.MainFragment;
 import com.pellania.fragments.MyCoinsFragment;
 import com.pellania.fragments.MyProjectsFragment;
 
-import actions.ActionRunnable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.media.PurchaseManager;
-import callbacks.ActionCallback;
-import collections.AppSettings;
-import compat.ActivityCallbacks;
-import compat.ActivityRecreateHelper;
-import compat.ColorResources;
-import concurrent.WorkerFuture;
-import constraints.ConstraintsTracker;
-import data.Trackers;
-import data.WorkSpec;
-import data.WorkSpecDao;
 import app.dialog.ExitWithAdDialog;
 import app.dialog.ExportDialog;
-import drag.DragHelper;
-import futures.ErrorState;
-import futures.ResultFuture;
-import listeners.ListenerRunnable;
-import manager.WorkManagerImpl;
-import ui.click.ExpandablePanel;
-import ui.click.SearchPanel;
 import app.audio.playback.AudioPlayer;
-import resources.ResourceGuard;
-import sheet.SettleTask;
-import tags.Tags;
-import tasks.BaseFragment;
 import app.tasks.SkuDetailsTask;
-import widgets.IndicatorHolder;
 
-import java.io.Closeable;
-import java.io.IOException;
-import java.lang.reflect.Method;
-
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-
-import work.Delegate;
-import work.Failure;
-import work.Retry;
-import work.ThemeUtils;
-import work.WorkLogger;
 
 /**
  * Runs one of several actions, chosen by kind c, on target d. Each kind casts d to its own type,
  * so a target and kind that don't match fail with ClassCastException only when run() executes. Any
- * kind above 21 falls to the default branch.
+ * kind above 21 falls to the default branch. Kinds 15 to 21 and the default are the app's; the
+ * library's kinds 0 to 14 are not kept here.
  */
 public final class b_2 implements Runnable {
     public final int c;
@@ -71,290 +32,27 @@ public final class b_2 implements Runnable {
         this.d = target;
     }
 
-	// Starts the delegate worker once its constraints are met.
-	private final void a() {
-        ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.d;
-        Intrinsics.checkNotNullParameter(worker, "this$0");
-        // If worker.j already holds an ErrorState, no delegate is created or started.
-        if (worker.j.state instanceof ErrorState) {
-            return;
-        }
-        Object className = worker.getInputData().values.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
-        String workerClassName = null;
-        if (className instanceof String) {
-            workerClassName = (String) className;
-        }
-        WorkLogger logger = WorkLogger.get();
-        Intrinsics.checkNotNullExpressionValue(logger, "get()");
-        // A class name that is missing, not a String, or empty skips to the warning at the end and
-        // completes with Failure.
-        if (workerClassName != null && workerClassName.length() != 0) {
-            worker.k = worker.getWorkerFactory().createWorker(worker.getApplicationContext(), workerClassName, worker.g);
-            Delegate delegate = worker.k;
-            if (delegate == null) {
-                String tag = Tags.TAG;
-                logger.debug(tag, "No worker to delegate to.");
-                ResultFuture future = worker.j;
-                Intrinsics.checkNotNullExpressionValue(future, "future");
-                future.set(new Failure());
-                return;
-            }
-            WorkManagerImpl workManager = WorkManagerImpl.getInstance(worker.getApplicationContext());
-            WorkSpecDao workSpecDao = workManager.database.workSpecDao();
-            String uuid = worker.getId().toString();
-            Intrinsics.checkNotNullExpressionValue(uuid, "id.toString()");
-            WorkSpec workSpec = workSpecDao.getWorkSpec(uuid);
-            // When no stored spec exists for this id, the result is Failure, not Retry.
-            if (workSpec == null) {
-                ResultFuture future2 = worker.j;
-                Intrinsics.checkNotNullExpressionValue(future2, "future");
-                String unusedTag = Tags.TAG;
-                future2.set(new Failure());
-                return;
-            }
-            Trackers trackers = workManager.trackers;
-            Intrinsics.checkNotNullExpressionValue(trackers, "workManagerImpl.trackers");
-            ConstraintsTracker constraintsTracker = new ConstraintsTracker(trackers, worker);
-            constraintsTracker.replace(AppSettings.toList(workSpec));
-            String uuid2 = worker.getId().toString();
-            Intrinsics.checkNotNullExpressionValue(uuid2, "id.toString()");
-            // Unmet constraints complete with Retry rather than Failure, and the delegate is never
-            // started.
-            if (!constraintsTracker.isConstrained(uuid2)) {
-                logger.debug(Tags.TAG, "Constraints not met for delegate " + className + ". Requesting retry.");
-                ResultFuture future3 = worker.j;
-                Intrinsics.checkNotNullExpressionValue(future3, "future");
-                future3.set(new Retry());
-                return;
-            }
-            logger.debug(Tags.TAG, "Constraints met for delegate " + className);
-            try {
-                Delegate startedDelegate = worker.k;
-                // worker.k is read again here. A null throws inside the try and ends in the catch
-                // below.
-                Intrinsics.checkNotNull(startedDelegate);
-                WorkerFuture startWork = startedDelegate.startWork();
-                Intrinsics.checkNotNullExpressionValue(startWork, "delegate!!.startWork()");
-                // The listener runs on the background executor once the delegate's future
-                // completes.
-                startWork.addListener(new ListenerRunnable(worker, 11, startWork), worker.getBackgroundExecutor());
-                return;
-            } catch (Throwable error) {
-                String tag2 = Tags.TAG;
-                String message = "Delegated worker " + workerClassName + " threw exception in startWork.";
-                // 3 is Log.DEBUG, so the stack trace is logged only at debug level or finer.
-                if (logger.logLevel <= 3) {
-                    Log.d(tag2, message, error);
-                }
-                // The worker.i check is made while holding worker.h. It decides whether the throw
-                // ends in Retry or in Failure.
-                synchronized (worker.h) {
-                    if (worker.i) {
-                        logger.debug(tag2, "Constraints were unmet, Retrying.");
-                        ResultFuture future4 = worker.j;
-                        Intrinsics.checkNotNullExpressionValue(future4, "future");
-                        future4.set(new Retry());
-                    } else {
-                        ResultFuture future5 = worker.j;
-                        Intrinsics.checkNotNullExpressionValue(future5, "future");
-                        future5.set(new Failure());
-                    }
-                }
-                return;
-            }
-        }
-        String tag3 = Tags.TAG;
-        logger.warning(tag3, "No worker to delegate to.");
-        ResultFuture future6 = worker.j;
-        Intrinsics.checkNotNullExpressionValue(future6, "future");
-        future6.set(new Failure());
-    }
-
     @Override // java.lang.Runnable
     public final void run() {
-        boolean invokeDirectly;
-        boolean handled = true;
         switch (this.c) {
-            case 0:
-                ((k_2) this.d).invalidateOptionsMenu();
-                return;
-            case 1:
-                l_2.a((l_2) this.d);
-                return;
-            case 2:
-                ((q_2) this.d).b();
-                return;
-            case 3:
-                Activity activity = (Activity) this.d;
-                Object colorResources = ColorResources.instance;
-                // A finishing activity is left alone and is not recreated.
-                if (!activity.isFinishing()) {
-                    int sdk = Build.VERSION.SDK_INT;
-                    // From API 28 recreate() is called directly, and handled keeps its initial
-                    // true.
-                    if (sdk >= 28) {
-                        Class<?> helperClass = ActivityRecreateHelper.activityClass;
-                        activity.recreate();
-                    } else {
-                        Class<?> helperClass2 = ActivityRecreateHelper.activityClass;
-                        if (sdk == 26 || sdk == 27) {
-                            invokeDirectly = true;
-                        } else {
-                            invokeDirectly = false;
-                        }
-                        Method method = ActivityRecreateHelper.invokeMethod;
-                        // Recreate through the reflective helper; fall back to recreate() below if it fails.
-                        handled = false;
-                        // The reflective path is tried only if at least one helper field resolved
-                        // and, on API 26 or 27, the invoke method resolved too. In every other
-                        // case handled stays false and plain recreate() runs below.
-                        if ((!invokeDirectly || method != null) && (ActivityRecreateHelper.secondaryField != null || ActivityRecreateHelper.primaryField != null)) {
-                            try {
-                                Object secondaryValue = ActivityRecreateHelper.secondaryMap.get(activity);
-                                // Both reflected values must be present. If either is null,
-                                // nothing is registered and the fallback recreate() is used.
-                                if (secondaryValue != null) {
-                                    Object primaryValue = ActivityRecreateHelper.primaryMap.get(activity);
-                                    if (primaryValue != null) {
-                                        Application app = activity.getApplication();
-                                        ActivityCallbacks callbacks = new ActivityCallbacks(activity);
-                                        app.registerActivityLifecycleCallbacks(callbacks);
-                                        Handler handler = ActivityRecreateHelper.mainHandler;
-                                        handler.post(new ActionRunnable(callbacks, secondaryValue, 1));
-                                        try {
-                                            if (invokeDirectly) {
-                                                // The arguments are passed by position to the
-                                                // reflected method. If their number or types don't
-                                                // match, invoke throws, the outer catch swallows it,
-                                                // and the plain recreate() fallback runs.
-                                                method.invoke(primaryValue, secondaryValue, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
-                                            } else {
-                                                activity.recreate();
-                                            }
-                                        } finally {
-                                            // This is posted from finally so it is queued even
-                                            // when recreation throws. After a throw, handled is
-                                            // still false and the fallback recreate() runs.
-                                            handler.post(new ActionRunnable(app, callbacks, 2));
-                                        }
-                                        handled = true;
-                                    }
-                                }
-                            } catch (Throwable unused) {
-                            }
-                        }
-                    }
-                    if (!handled) {
-                        activity.recreate();
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 4:
-                s0_2 owner = (s0_2) this.d;
-                s0_2 instance = s0_2.k;
-                Intrinsics.checkNotNullParameter(owner, "this$0");
-                // ON_STOP below also requires owner.e, which is set here together with ON_PAUSE.
-                // So a stop is never dispatched unless the pause was recorded first.
-                if (owner.d == 0) {
-                    owner.e = true;
-                    owner.h.e(androidx.lifecycle.o_2.ON_PAUSE);
-                }
-                if (owner.c == 0 && owner.e) {
-                    owner.h.e(androidx.lifecycle.o_2.ON_STOP);
-                    owner.f = true;
-                    return;
-                }
-                return;
-            case 5:
-                ResourceGuard resourceGuard = (ResourceGuard) this.d;
-                // The flag is cleared and the job cancelled under the lock, and only then is the
-                // resource closed. An IOException from close() leaves run() unchecked and releases
-                // the lock as it propagates.
-                synchronized (resourceGuard.lock) {
-                    resourceGuard.active = false;
-                    resourceGuard.job.cancel();
-                    Closeable closeable = resourceGuard.resource;
-                    if (closeable != null) {
-                        try {
-                            closeable.close();
-                        } catch (IOException e) {
-                            // rethrow never returns. The throw here only gives the compiler a way
-                            // out of the branch.
-                            throw rethrow(e);
-                        }
-                    }
-                }
-                return;
-            case 6:
-                CoroutineWorker coroutineWorker = (CoroutineWorker) this.d;
-                Intrinsics.checkNotNullParameter(coroutineWorker, "this$0");
-                if (coroutineWorker.h.state instanceof ErrorState) {
-                    ThemeUtils.applyTheme(coroutineWorker.g);
-                    return;
-                }
-                return;
-            case 7:
-                a();
-                return;
-            case 8:
-                com.applovin.exoplayer2.a.a_2.b0((com.applovin.exoplayer2.a.a_2) this.d);
-                return;
-            case 9:
-                com.applovin.exoplayer2.m.a.i_2.a((com.applovin.exoplayer2.m.a.i_2) this.d);
-                return;
-            case 10:
-                com.applovin.exoplayer2.ui.d_2.a((com.applovin.exoplayer2.ui.d_2) this.d);
-                return;
-            case 11:
-                ((IndicatorHolder) this.d).drawable.jumpToCurrentState();
-                return;
-            case 12:
-                SettleTask settleTask = (SettleTask) this.d;
-                // pending is cleared first so that settleTo can schedule a fresh run while
-                // settling continues.
-                settleTask.pending = false;
-                DragHelper dragHelper = ((SideSheetBehavior) settleTask.sheet).i;
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    settleTask.settleTo(settleTask.targetState);
-                    return;
-                }
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) settleTask.sheet;
-                if (sideSheetBehavior.h == 2) {
-                    sideSheetBehavior.s(settleTask.targetState);
-                    return;
-                }
-                return;
-            case 13:
-                ((SearchPanel) this.d).setExpanded(true);
-                return;
-            case 14:
-                ExpandablePanel panel = (ExpandablePanel) this.d;
-                boolean isPopupShowing = panel.textView.isPopupShowing();
-                panel.setPopupShowing(isPopupShowing);
-                // The current popup state is stored after it is applied, so later checks compare
-                // against what is actually shown.
-                panel.popupWasShowing = isPopupShowing;
-                return;
             case 15:
                 AudioPlayer audioPlayer = (AudioPlayer) this.d;
                 Intrinsics.checkNotNullParameter(audioPlayer, "this$0");
                 // compareAndSet lets exactly one run consume the pending marker. Concurrent or
                 // repeated posts then call onFinished at most once per marker.
                 if (audioPlayer.markerPending.compareAndSet(true, false)) {
-                    ActionCallback actionCallback = audioPlayer.onFinished;
+                    Function0 actionCallback = audioPlayer.onFinished;
                     if (actionCallback != null) {
-                        actionCallback.execute();
+                        actionCallback.invoke();
                     }
                     return;
                 }
                 return;
             case 16:
-                ActionCallback actionCallback2 = (ActionCallback) this.d;
+                Function0 actionCallback2 = (Function0) this.d;
                 // A null callback is allowed and does nothing.
                 if (actionCallback2 != null) {
-                    actionCallback2.execute();
+                    actionCallback2.invoke();
                     return;
                 }
                 return;
@@ -368,30 +66,29 @@ public final class b_2 implements Runnable {
                 ExitWithAdDialog exitDialog = (ExitWithAdDialog) this.d;
                 int flags = ExitWithAdDialog.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(exitDialog, "this$0");
-                exitDialog.g0(false, false);
+                exitDialog.dismiss();
                 return;
             case 19:
                 ExportDialog exportDialog = (ExportDialog) this.d;
                 int exportState = ExportDialog.STATE_NONE;
                 Intrinsics.checkNotNullParameter(exportDialog, "this$0");
-                exportDialog.g0(false, false);
+                exportDialog.dismiss();
                 return;
             case 20:
                 MainFragment mainFragment = (MainFragment) this.d;
                 int defaultValue = MainFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(mainFragment, "this$0");
-                mainFragment.getMainPanel().getRvThumbnails().i0();
+                mainFragment.getMainPanel().getRvThumbnails().invalidateItemDecorations();
                 return;
             case 21:
                 MyProjectsFragment projectsFragment = (MyProjectsFragment) this.d;
-                int initialIndex = MyProjectsFragment.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(projectsFragment, "this$0");
-                MyProjectsFragment.applyFilter(projectsFragment);
+                projectsFragment.applyFilter();
                 return;
             default:
                 PurchaseManager purchaseManager = (PurchaseManager) this.d;
                 Intrinsics.checkNotNullParameter(purchaseManager, "this$0");
-                BaseFragment currentFragment = purchaseManager.listener.host.currentFragment;
+                Fragment currentFragment = purchaseManager.listener.activity.currentFragment;
                 MyCoinsFragment myCoinsFragment = null;
                 if (currentFragment instanceof MyCoinsFragment) {
                     myCoinsFragment = (MyCoinsFragment) currentFragment;
@@ -399,18 +96,10 @@ public final class b_2 implements Runnable {
                 // Details are loaded only while the current fragment is a MyCoinsFragment.
                 // Otherwise nothing happens.
                 if (myCoinsFragment != null) {
-                    com.bumptech.glide.c_2.o(myCoinsFragment).d(new SkuDetailsTask(myCoinsFragment, null));
+                    LifecycleOwnerKt.getLifecycleScope(myCoinsFragment).launchWhenStarted(new SkuDetailsTask(myCoinsFragment, null));
                     return;
                 }
                 return;
         }
-    }
-
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        // T is erased, so this cast is never checked and the original exception propagates
-        // unchanged.
-        throw (T) thrown;
     }
 }

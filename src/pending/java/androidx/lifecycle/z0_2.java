@@ -1,10 +1,7 @@
 package androidx.lifecycle;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.os.Build;
 
 import app.audio.playback.AudioTimeline;
 
@@ -12,32 +9,18 @@ import com.pellania.fragments.MainFragment;
 import com.pellania.myviews.RulerDecimal;
 import com.pellania.melrarel.EditorViewModel;
 
-import core.Unit;
-
-import functions.ActionCallback;
-
-import lambdas.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import app.media.PermissionRequester;
 import app.media.PlaybackController2;
-import media.PlayerState;
-
-import navigation.NavigationSnapshot;
-import navigation.NavigationState;
-
-import refs.RefHolder;
-
-import sqlite.DatabaseHelper;
-import sqlite.OpenHelperConfig;
-
-import startup.Initializer;
 
 import app.tasks.SubtitlesSeekListener;
 
-import java.io.File;
-
-// Shared lambda whose behaviour is selected by d, acting on e
-public final class z0_2 extends LambdaBase implements ActionCallback {
+// Shared lambda whose behaviour is selected by d, acting on e. Kinds 4 to 7 are the app's; the
+// library's kinds 0 to 3 are not kept here.
+public final class z0_2 extends Lambda implements Function0 {
    /**
     * d selects the branch in invoke() and b(). e is cast to the type that branch expects, so a
     * kind paired with another target type throws ClassCastException.
@@ -63,18 +46,17 @@ public final class z0_2 extends LambdaBase implements ActionCallback {
             if (kind != 6) {
                // While EditorViewModel.blocked is set, the toggle does nothing.
                if (!EditorViewModel.blocked) {
-                  SubtitlesSeekListener listener = ((PlaybackController2)target).seekListener;
+                  SubtitlesSeekListener listener = ((PlaybackController2)target).listener;
                   if (listener != null) {
-                     int defaultState = MainFragment.DEFAULT_STATE;
                      MainFragment fragment = listener.fragment;
-                     PlayerState playerState = fragment.getPlayerState();
+                     PlaybackController2 playerState = fragment.getPlayer();
                      // With no player state nothing happens. Otherwise a playing player is stopped
                      // and a stopped one is started.
                      if (playerState != null) {
-                        if (playerState.playing) {
-                           MainFragment.stopPlayback(0, fragment);
+                        if (playerState.transitioning) {
+                           playerState.pause();
                         } else {
-                           fragment.startPlayback();
+                           playerState.advanceLine();
                         }
                      }
                   }
@@ -94,7 +76,7 @@ public final class z0_2 extends LambdaBase implements ActionCallback {
             ruler.updateBounds();
          }
       } else {
-         ActionCallback callback = ((AudioTimeline)target).callback;
+         Function0<Unit> callback = ((AudioTimeline)target).callback;
          // An unset callback makes kind 4 a no-op.
          if (callback != null) {
             callback.invoke();
@@ -109,42 +91,6 @@ public final class z0_2 extends LambdaBase implements ActionCallback {
       Unit unit = Unit.INSTANCE;
       Object result;
       switch (this.d) {
-         case 0:
-            result = com.bumptech.glide.f_2.y((k1_2)this.e);
-            break;
-         case 1: {
-            NavigationState state = (NavigationState)this.e;
-            result = new NavigationSnapshot(state.primary, state.secondary);
-            break;
-         }
-         case 2:
-            result = ((Initializer)this.e).create();
-            break;
-         case 3: {
-            OpenHelperConfig config = (OpenHelperConfig)this.e;
-            SQLiteOpenHelper helper;
-            // Only on API 23+, with a non-null name and the flag set, is the database opened by
-            // absolute path under the no-backup directory. Otherwise config.name is passed
-            // unchanged.
-            if (Build.VERSION.SDK_INT >= 23 && config.name != null && config.useNoBackupDirectory) {
-               Context context = config.context;
-               File noBackupDir = context.getNoBackupFilesDir();
-               File file = new File(noBackupDir, config.name);
-               Context helperContext = config.context;
-               String path = file.getAbsolutePath();
-               helper = new DatabaseHelper(
-                  helperContext, path, new RefHolder(null, 7), config.callback, config.allowDataLoss
-               );
-            } else {
-               helper = new DatabaseHelper(config.context, config.name, new RefHolder(null, 7), config.callback, config.allowDataLoss);
-            }
-
-            // Applied after construction so both branches get the same write-ahead logging
-            // setting.
-            helper.setWriteAheadLoggingEnabled(((OpenHelperConfig)this.e).writeAheadLogging);
-            result = helper;
-            break;
-         }
          case 4:
             this.b();
             result = unit;

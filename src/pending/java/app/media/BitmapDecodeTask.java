@@ -1,5 +1,16 @@
 package app.media;
 
+import androidx.exifinterface.media.ExifInterface;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,14 +23,14 @@ import com.pellania.melrarel.MainActivity;
  * Loads the image at request.path as a Bitmap whose larger side fits the larger screen dimension,
  * then stores it as a DecodedImage in $continuation.c.
  */
-public final class BitmapDecodeTask extends g8.f_2 implements k8.p_2 {
-   public final l8.m_2 $continuation;
+public final class BitmapDecodeTask extends SuspendLambda implements Function2<Object, Object, Object> {
+   public final Ref.ObjectRef $continuation;
    public final MainFragment $fragment;
    public final int $maxSize;
    public final ImageViewState $request;
 
-   public BitmapDecodeTask(ImageViewState request, MainFragment fragment, l8.m_2 holder, int maxSize, e8.e_2 completion) {
-      super(completion);
+   public BitmapDecodeTask(ImageViewState request, MainFragment fragment, Ref.ObjectRef holder, int maxSize, Continuation completion) {
+      super(2, completion);
       this.$request = request;
       this.$fragment = fragment;
       this.$continuation = holder;
@@ -27,18 +38,18 @@ public final class BitmapDecodeTask extends g8.f_2 implements k8.p_2 {
    }
 
    @Override
-   public final e8.e_2 b(Object value, e8.e_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new BitmapDecodeTask(this.$request, this.$fragment, this.$continuation, this.$maxSize, completion);
    }
 
    @Override
-   public final Object e(Object scope, Object completion) {
-      return ((BitmapDecodeTask)this.b((t8.s_2)scope, (e8.e_2)completion)).h(b8.g_2.a);
+   public final Object invoke(Object scope, Object completion) {
+      return ((BitmapDecodeTask)this.create((CoroutineScope)scope, (Continuation)completion)).h(Unit.INSTANCE);
    }
 
    @Override
-   public final Object h(Object result) {
-      l4.a_2.z(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       ImageViewState request = this.$request;
       int knownWidth = request.viewSize.x;
       // size is the request's own Point, so a size measured below is written back onto the
@@ -58,8 +69,8 @@ public final class BitmapDecodeTask extends g8.f_2 implements k8.p_2 {
 
          // If the orientation cannot be read, the unrotated file dimensions are kept.
          try {
-            j5.a_2.b(path);
-            int orientation = new v0.g_2(path).c();
+            Intrinsics.checkNotNull(path);
+            int orientation = new ExifInterface(path).c();
             // EXIF orientations 5-8 are rotated by 90 degrees, so width and height swap
             if(orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
                int swap = width;
@@ -98,7 +109,7 @@ public final class BitmapDecodeTask extends g8.f_2 implements k8.p_2 {
       int targetWidth = width / sampleSize;
       int targetHeight = height / sampleSize;
       MainFragment fragment = this.$fragment;
-      l8.m_2 holder = this.$continuation;
+      Ref.ObjectRef holder = this.$continuation;
       Object outcome;
 
       try {
@@ -110,14 +121,14 @@ public final class BitmapDecodeTask extends g8.f_2 implements k8.p_2 {
          // get() blocks until the load finishes or fails, so this body must not run on the main
          // thread.
          Object loaded = future.get();
-         j5.a_2.d(loaded, "futureBitmap.get()");
+         Intrinsics.checkNotNullExpressionValue(loaded, "futureBitmap.get()");
          Bitmap bitmap = (Bitmap)loaded;
          holder.c = new DecodedImage(bitmap, request.path);
-         outcome = b8.g_2.a;
+         outcome = Unit.INSTANCE;
       } catch (Throwable e) {
-         outcome = l4.a_2.h(e);
+         outcome = ResultKt.createFailure(e);
       }
 
-      return new b8.d_2(outcome);
+      return new Result(outcome);
    }
 }

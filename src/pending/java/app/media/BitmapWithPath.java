@@ -1,5 +1,7 @@
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Bitmap;
 
 /**
@@ -10,7 +12,7 @@ public final class BitmapWithPath {
     public final String path;
 
     public BitmapWithPath(Bitmap bitmap, String path) {
-        j5.a_2.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.bitmap = bitmap;
         this.path = path;
     }

@@ -1,14 +1,19 @@
 package app.media;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Two-argument callback taking a Boolean and a String. For every kind it ignores both values and
  * only calls callback.g().
  */
-public final class BooleanCallbackFunction extends l8.g_2 implements k8.p_2 {
-    public final k8.a_2 callback;
+public final class BooleanCallbackFunction extends Lambda implements Function2 {
+    public final Function0 callback;
     public final int kind;
 
-    public BooleanCallbackFunction(int kind, k8.a_2 callback) {
+    public BooleanCallbackFunction(int kind, Function0 callback) {
         super(2);
         this.kind = kind;
         this.callback = callback;
@@ -19,7 +24,7 @@ public final class BooleanCallbackFunction extends l8.g_2 implements k8.p_2 {
      */
     public final void notifyResult(String id, boolean result) {
         int kind = this.kind;
-        k8.a_2 callback = this.callback;
+        Function0 callback = this.callback;
         switch (kind) {
             case 0:
                 if (callback != null) {
@@ -43,8 +48,8 @@ public final class BooleanCallbackFunction extends l8.g_2 implements k8.p_2 {
      * p0 must be a Boolean. A null p0 throws when unboxed, and any other type fails the cast.
      */
     @Override
-    public final Object e(Object p0, Object p1) {
-        b8.g_2 unit = b8.g_2.a;
+    public final Object invoke(Object p0, Object p1) {
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
                 boolean result1 = (Boolean) p0;

@@ -1,42 +1,49 @@
 package app.media;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import com.pellania.melrarel.MainActivity;
 
 /**
  * Coroutine body that keeps the path, title and activity it was given. It finishes in one pass and
  * always yields unit.
  */
-public final class GlideCacheLambda extends g8.f_2 implements k8.p_2 {
+public final class GlideCacheLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String $path;
    public final String $title;
    public final MainActivity activity;
 
-   public GlideCacheLambda(String path, String title, MainActivity activity, e8.e_2 completion) {
-      super(completion);
+   public GlideCacheLambda(String path, String title, MainActivity activity, Continuation completion) {
+      super(2, completion);
       this.$path = path;
       this.$title = title;
       this.activity = activity;
    }
 
    @Override
-   public final e8.e_2 b(Object value, e8.e_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       // Makes a fresh copy with the same captured values, bound to the new completion.
       return new GlideCacheLambda(this.$path, this.$title, this.activity, completion);
    }
 
    @Override
-   public final Object e(Object scope, Object completion) {
+   public final Object invoke(Object scope, Object completion) {
       // Runs the body on that copy straight away; this call always returns unit.
-      GlideCacheLambda task = (GlideCacheLambda)this.b((t8.s_2)scope, (e8.e_2)completion);
-      b8.g_2 unit = b8.g_2.a;
-      task.h(unit);
+      GlideCacheLambda task = (GlideCacheLambda)this.create((CoroutineScope)scope, (Continuation)completion);
+      Unit unit = Unit.INSTANCE;
+      task.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Object h(Object result) {
-      l4.a_2.z(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       (new com.bumptech.glide.m_2(this.$path, this.$path, this.$title, true)).f(new MainActivityCallback(this.activity, 1));
-      return b8.g_2.a;
+      return Unit.INSTANCE;
    }
 }

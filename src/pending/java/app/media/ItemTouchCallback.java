@@ -1,5 +1,7 @@
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Build;
 import android.view.View;
 
@@ -47,8 +49,8 @@ public final class ItemTouchCallback {
    }
 
    public static int getMovementFlags(RecyclerView recyclerView, androidx.recyclerview.widget.v1_2 viewHolder) {
-      j5.a_2.e(recyclerView, "recyclerView");
-      j5.a_2.e(viewHolder, "viewHolder");
+      Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
       WeakHashMap viewTags = k0.k1_2.a;
       int flags;
       int extraFlags;

@@ -173,8 +173,8 @@ public final class LyricsFrameRenderer {
 
         try {
             // The image fades in over bitmapArea.scaleX seconds, so with scaleX 1.0 and time 0.25
-            // alpha is 63. It is fully opaque while editing, with skipFade, or when percent is 0.
-            int alpha = (!EditorViewModel.editingVideo && !LyricsFrameRenderer.skipFade && bitmapArea.percent != 0 && time < bitmapArea.scaleX) ? (int) (255 * (time / bitmapArea.scaleX)) : 255;
+            // alpha is 63. It is fully opaque while editing, with skipFade, or when the left margin is 0 (first picture).
+            int alpha = (!EditorViewModel.editingVideo && !LyricsFrameRenderer.skipFade && bitmapArea.left != 0 && time < bitmapArea.scaleX) ? (int) (255 * (time / bitmapArea.scaleX)) : 255;
             paint.setAlpha(alpha);
             switch (mode) {
                 case 0, 2, 4, 6 -> {

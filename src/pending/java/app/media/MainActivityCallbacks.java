@@ -88,9 +88,9 @@ public final class MainActivityCallbacks implements RewardEarnedListener, Native
             fragment.getMainActivity();
             // thumbsHeight is incremented before saveCoins receives it, so the saved value already
             // includes this reward.
-            MainActivity.thumbsHeight++;
-            MainActivity.showPleaseWaitDefault$default(fragment.getMainActivity(), null, null, 3);
-            fragment.getMainActivity().saveCoins(MainActivity.thumbsHeight, new MyCoinsCallback(fragment, 2));
+            MainActivity.coins++;
+            MainActivity.showPleaseWaitDefault(fragment.getMainActivity(), null, null, 3);
+            fragment.getMainActivity().saveCoins(MainActivity.coins, new MyCoinsCallback(fragment, 2));
         }
     }
 

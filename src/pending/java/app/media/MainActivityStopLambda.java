@@ -1,35 +1,42 @@
 package app.media;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import com.pellania.melrarel.EditorViewModel;
 
 /**
  * Saves the editor state while holding LyricsFrameRenderer.lock, so the save never overlaps other
  * code synchronized on that lock.
  */
-public final class MainActivityStopLambda extends g8.f_2 implements k8.p_2 {
+public final class MainActivityStopLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public final EditorViewModel activity;
 
-   public MainActivityStopLambda(EditorViewModel activity, e8.e_2 completion) {
-      super(completion);
+   public MainActivityStopLambda(EditorViewModel activity, Continuation completion) {
+      super(2, completion);
       this.activity = activity;
    }
 
    @Override
-   public final e8.e_2 b(Object value, e8.e_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new MainActivityStopLambda(this.activity, completion);
    }
 
    @Override
-   public final Object e(Object scope, Object completion) {
-      MainActivityStopLambda task = (MainActivityStopLambda)this.b((t8.s_2)scope, (e8.e_2)completion);
-      b8.g_2 unit = b8.g_2.a;
-      task.h(unit);
+   public final Object invoke(Object scope, Object completion) {
+      MainActivityStopLambda task = (MainActivityStopLambda)this.create((CoroutineScope)scope, (Continuation)completion);
+      Unit unit = Unit.INSTANCE;
+      task.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Object h(Object result) {
-      l4.a_2.z(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
 
       // Exceptions are printed and swallowed, so this body always completes with unit.
       try {
@@ -43,6 +50,6 @@ public final class MainActivityStopLambda extends g8.f_2 implements k8.p_2 {
          e.printStackTrace();
       }
 
-      return b8.g_2.a;
+      return Unit.INSTANCE;
    }
 }

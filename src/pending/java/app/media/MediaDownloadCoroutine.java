@@ -29,7 +29,7 @@ import units.Unit;
  * Turns the Uri into a local file path and stores it in holder.value. When no readable path is
  * found, the content is copied into downloadDir. Leaves null when nothing usable results.
  */
-public final class MediaDownloadCoroutine extends SuspendLambda implements Function2 {
+public final class MediaDownloadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final ResultHolder2 holder;
   public final Uri uri;

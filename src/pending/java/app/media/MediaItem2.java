@@ -1,5 +1,7 @@
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.ContentUris;
 import android.content.Context;
 import android.net.Uri;
@@ -25,8 +27,8 @@ public final class MediaItem2 {
     public boolean selected;
 
     public MediaItem2(String name, String size, String title, String artist, String path, long id, boolean fromExternalStorage) {
-        j5.a_2.e(size, "size");
-        j5.a_2.e(path, "path");
+        Intrinsics.checkNotNullParameter(size, "size");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.name = name;
         this.size = size;
         this.title = title;
@@ -37,7 +39,7 @@ public final class MediaItem2 {
     }
 
     public final Uri getUri(Context context) {
-        j5.a_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A MediaStore id always takes precedence over the path.
         if (id != -1) {
             return getContentUri();

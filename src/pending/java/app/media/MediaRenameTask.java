@@ -1,5 +1,14 @@
 package app.media;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,14 +26,14 @@ import java.io.File;
  * Renames a media item. resultHolder.c ends as 1 or 0 for a plain file, or as the number of
  * MediaStore rows updated.
  */
-public final class MediaRenameTask extends g8.f_2 implements k8.p_2 {
+public final class MediaRenameTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MainActivity activity;
    public final MediaItem2 item;
    public final String newName;
-   public final l8.k_2 resultHolder;
+   public final Ref.IntRef resultHolder;
 
-   public MediaRenameTask(MediaItem2 item, String newName, l8.k_2 resultHolder, MainActivity activity, e8.e_2 completion) {
-      super(completion);
+   public MediaRenameTask(MediaItem2 item, String newName, Ref.IntRef resultHolder, MainActivity activity, Continuation completion) {
+      super(2, completion);
       this.item = item;
       this.newName = newName;
       this.resultHolder = resultHolder;
@@ -32,21 +41,21 @@ public final class MediaRenameTask extends g8.f_2 implements k8.p_2 {
    }
 
    @Override
-   public final e8.e_2 b(Object value, e8.e_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new MediaRenameTask(this.item, this.newName, this.resultHolder, this.activity, completion);
    }
 
    @Override
-   public final Object e(Object scope, Object completion) {
-      MediaRenameTask task = (MediaRenameTask)this.b((t8.s_2)scope, (e8.e_2)completion);
-      b8.g_2 unit = b8.g_2.a;
-      task.h(unit);
+   public final Object invoke(Object scope, Object completion) {
+      MediaRenameTask task = (MediaRenameTask)this.create((CoroutineScope)scope, (Continuation)completion);
+      Unit unit = Unit.INSTANCE;
+      task.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Object h(Object result) {
-      l4.a_2.z(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       String extension = VideoFileHelper.getFileExtension(this.item.path);
       int updated = 0;
       // An id of -1 means the item has no MediaStore row, so the file itself is renamed on disk.
@@ -59,7 +68,7 @@ public final class MediaRenameTask extends g8.f_2 implements k8.p_2 {
             // item.path changes only after renameTo succeeds. On failure it keeps the old path.
             MediaItem2 item = this.item;
             String absolutePath = to.getAbsolutePath();
-            j5.a_2.d(absolutePath, "to.absolutePath");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "to.absolutePath");
             item.path = absolutePath;
          } else {
             this.resultHolder.c = 0;
@@ -75,12 +84,12 @@ public final class MediaRenameTask extends g8.f_2 implements k8.p_2 {
          }
 
          Context context = this.activity;
-         j5.a_2.e(context, "context");
+         Intrinsics.checkNotNullParameter(context, "context");
          ContentValues values = new ContentValues();
          values.put(MainActivity.displayNameColumn, displayName);
          // This id only addresses entries in the external video collection.
          Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.item.id);
-         j5.a_2.d(uri, "withAppendedId(MediaStor…EXTERNAL_CONTENT_URI, id)");
+         Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(MediaStor…EXTERNAL_CONTENT_URI, id)");
 
          // Errors from update are swallowed, so a result of 0 covers both "no matching row" and a
          // failure.
@@ -92,6 +101,6 @@ public final class MediaRenameTask extends g8.f_2 implements k8.p_2 {
          this.resultHolder.c = updated;
       }
 
-      return b8.g_2.a;
+      return Unit.INSTANCE;
    }
 }

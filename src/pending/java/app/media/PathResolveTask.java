@@ -1,5 +1,12 @@
 package app.media;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.net.Uri;
 import android.os.Build;
 
@@ -17,34 +24,34 @@ import java.util.List;
  * Resolves each URI in uris to a file path and appends the results to paths, reporting conversion
  * progress through viewModel.selectedIndex.
  */
-public final class PathResolveTask extends g8.f_2 implements k8.p_2 {
+public final class PathResolveTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List uris;
     public final ArrayList paths;
     public final EditorViewModel viewModel;
 
-    public PathResolveTask(List list, ArrayList arrayList, EditorViewModel viewModel, e8.e_2 continuation) {
-        super(continuation);
+    public PathResolveTask(List list, ArrayList arrayList, EditorViewModel viewModel, Continuation continuation) {
+        super(2, continuation);
         this.uris = list;
         this.paths = arrayList;
         this.viewModel = viewModel;
     }
 
     @Override
-    public final e8.e_2 b(Object obj, e8.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PathResolveTask(this.uris, this.paths, this.viewModel, continuation);
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        PathResolveTask task = (PathResolveTask) b((t8.s_2) obj, (e8.e_2) obj2);
-        b8.g_2 unit = b8.g_2.a;
-        task.h(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        PathResolveTask task = (PathResolveTask) b((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
-        l4.a_2.z(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ArrayList arrayList = this.paths;
         EditorViewModel viewModel = this.viewModel;
         List unresolved = new ArrayList();
@@ -83,6 +90,6 @@ public final class PathResolveTask extends g8.f_2 implements k8.p_2 {
                 }
             }
         }
-        return b8.g_2.a;
+        return Unit.INSTANCE;
     }
 }

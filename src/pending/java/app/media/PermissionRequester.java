@@ -1,20 +1,23 @@
 package app.media;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import com.pellania.melrarel.R;
 
 import java.util.LinkedHashMap;
 
 public final class PermissionRequester {
    public final androidx.appcompat.app.a_2 activity;
-   public k8.l_2 onDenied;
-   public k8.l_2 onGranted;
+   public Function1 onDenied;
+   public Function1 onGranted;
    public String lastMessage;
    public final LinkedHashMap pendingRequests;
    public final androidx.activity.result.f_2 launcher;
    public int requestCode;
 
    public PermissionRequester(androidx.appcompat.app.a_2 activity) {
-      j5.a_2.e(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       this.activity = activity;
       // lastMessage starts empty, never null.
       this.lastMessage = "";

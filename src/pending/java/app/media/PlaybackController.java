@@ -1,5 +1,9 @@
 package app.media;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,43 +36,43 @@ public final class PlaybackController {
     public app.tasks.PlaybackCallback playbackCallback;
 
     public PlaybackController(AudioTrimmerFragment fragment) {
-        j5.a_2.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
         this.activity = fragment.getMainActivity();
         // Starts at -1 so the first time update for a normal position finds a change and writes
         // the label.
         this.lastSecond = -1;
         ow binding = fragment.binding;
-        j5.a_2.b(binding);
+        Intrinsics.checkNotNull(binding);
         ((ImageButton) binding.l).setOnClickListener(new ui.click.ViewClickListener(this, 24));
         ow binding1 = fragment.binding;
-        j5.a_2.b(binding1);
+        Intrinsics.checkNotNull(binding1);
         SeekBar seekBar = (SeekBar) binding1.n;
         WeakHashMap weakHashMap = k0.k1_2.a;
         k0.s0_2.j(seekBar, 0);
         ow binding2 = fragment.binding;
-        j5.a_2.b(binding2);
+        Intrinsics.checkNotNull(binding2);
         ((SeekBar) binding2.n).setOnSeekBarChangeListener(new h1.SeekBarChangeListener(this, 3));
     }
 
     public final void enableControls() {
         AudioTrimmerFragment fragment = this.fragment;
         ow binding = fragment.binding;
-        j5.a_2.b(binding);
+        Intrinsics.checkNotNull(binding);
         ((ImageButton) binding.l).setEnabled(true);
         ow binding1 = fragment.binding;
-        j5.a_2.b(binding1);
+        Intrinsics.checkNotNull(binding1);
         ((SeekBar) binding1.n).setEnabled(true);
         ow binding2 = fragment.binding;
-        j5.a_2.b(binding2);
+        Intrinsics.checkNotNull(binding2);
         ((ConstraintLayout) binding2.k).setAlpha(1.0f);
     }
 
     public final SoundTrackLayout getVoiceTrackLayout() {
         ow binding = this.fragment.binding;
-        j5.a_2.b(binding);
+        Intrinsics.checkNotNull(binding);
         SoundTrackLayout voiceTrackLayout = (SoundTrackLayout) binding.t;
-        j5.a_2.d(voiceTrackLayout, "binding.voiceTrackLayout");
+        Intrinsics.checkNotNullExpressionValue(voiceTrackLayout, "binding.voiceTrackLayout");
         return voiceTrackLayout;
     }
 
@@ -91,7 +95,7 @@ public final class PlaybackController {
     public final boolean isPlaying() {
         app.audio.playback.AudioTimeline audioTimeline = this.audioTimeline;
         if (audioTimeline != null) {
-            j5.a_2.b(audioTimeline);
+            Intrinsics.checkNotNull(audioTimeline);
             if (audioTimeline.playing) {
                 return true;
             }
@@ -126,7 +130,7 @@ public final class PlaybackController {
      * The button always returns to the play icon. The callback runs at once when nothing is
      * playing; otherwise the timeline runs it once it has stopped.
      */
-    public final void stop(k8.a_2 callback) {
+    public final void stop(Function0 callback) {
         updatePlayButton(false);
         if (this.audioTimeline == null) {
             callback.g();
@@ -137,18 +141,18 @@ public final class PlaybackController {
             return;
         }
         app.audio.playback.AudioTimeline audioTimeline = this.audioTimeline;
-        j5.a_2.b(audioTimeline);
+        Intrinsics.checkNotNull(audioTimeline);
         audioTimeline.stopWithCallback(callback);
     }
 
     public final void updatePlayButton(boolean playing) {
         if (playing) {
             ow binding = this.fragment.binding;
-            j5.a_2.b(binding);
+            Intrinsics.checkNotNull(binding);
             ((ImageButton) binding.l).setImageResource(R.drawable.ic_pause_32dp);
         } else {
             ow binding = this.fragment.binding;
-            j5.a_2.b(binding);
+            Intrinsics.checkNotNull(binding);
             ((ImageButton) binding.l).setImageResource(R.drawable.ic_play_32dp);
         }
     }
@@ -157,15 +161,15 @@ public final class PlaybackController {
         // Example: position 125.4 gives 2 minutes and a remainder of 5.4 s for the seconds part.
         // "%d:%d" has no zero padding, so 2 min 5 s shows as "2:5".
         int i = (int) (this.position / 60.0f);
-        int x = w1.d0_2.x(this.position - (i * 60));
+        int x = MathKt.roundToInt(this.position - (i * 60));
         // The label is rewritten only when the seconds part changes, not on every position update.
         if (x != this.lastSecond) {
             ow binding = this.fragment.binding;
-            j5.a_2.b(binding);
+            Intrinsics.checkNotNull(binding);
             TextView textView = (TextView) binding.j;
             // Locale.ENGLISH keeps the digits ASCII whatever the device locale.
             String format = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(x)}, 2));
-            j5.a_2.d(format, "format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             textView.setText(format);
             this.lastSecond = x;
         }
@@ -176,7 +180,7 @@ public final class PlaybackController {
         int i = (int) (this.position * 1000);
         if (i != this.lastProgress) {
             ow binding = this.fragment.binding;
-            j5.a_2.b(binding);
+            Intrinsics.checkNotNull(binding);
             ((SeekBar) binding.n).setProgress(i);
             this.lastProgress = i;
         }
@@ -188,12 +192,12 @@ public final class PlaybackController {
     public final void updateDurationText() {
         float f = this.duration;
         int i = (int) (f / 60.0f);
-        int x = w1.d0_2.x(f - (i * 60));
+        int x = MathKt.roundToInt(f - (i * 60));
         ow binding = this.fragment.binding;
-        j5.a_2.b(binding);
+        Intrinsics.checkNotNull(binding);
         TextView textView = (TextView) binding.o;
         String format = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(x)}, 2));
-        j5.a_2.d(format, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         textView.setText(format);
     }
 }

@@ -1,5 +1,7 @@
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.Toast;
 
 import com.android.billingclient.api.SkuDetails;
@@ -20,7 +22,7 @@ public final class PurchaseManager {
     public boolean purchasePending;
 
     public PurchaseManager(MainActivity mActivity, AdLoadListener listener) {
-        j5.a_2.e(mActivity, "mActivity");
+        Intrinsics.checkNotNullParameter(mActivity, "mActivity");
         this.activity = mActivity;
         this.listener = listener;
         this.skuDetailsList = new ArrayList();
@@ -33,9 +35,9 @@ public final class PurchaseManager {
             // Until product details have loaded, a purchase only shows a short retry toast near
             // the top of the screen.
             if (this.skuDetailsList.isEmpty()) {
-                j5.a_2.e(activity, "context");
+                Intrinsics.checkNotNullParameter(activity, "context");
                 String string = activity.getString(R.string.retry_later);
-                j5.a_2.d(string, "context.getString(stringId)");
+                Intrinsics.checkNotNullExpressionValue(string, "context.getString(stringId)");
                 Toast makeText = Toast.makeText(activity, string, 0);
                 makeText.setGravity(48, 0, com.google.android.gms.internal.play_billing.q1_2.j(64, activity));
                 makeText.show();
@@ -51,9 +53,9 @@ public final class PurchaseManager {
                 SkuDetails skuDetails = (SkuDetails) it.next();
                 // Matched on productId in the SKU's JSON. An id not in the list does nothing and
                 // shows nothing.
-                if (j5.a_2.a(skuDetails.b.optString("productId"), productId)) {
+                if (Intrinsics.areEqual(skuDetails.b.optString("productId"), productId)) {
                     app.billing.BillingClientWrapper billingClientWrapper = this.billingClient;
-                    j5.a_2.b(billingClientWrapper);
+                    Intrinsics.checkNotNull(billingClientWrapper);
                     app.compat.DispatchRunnable dispatchRunnable = new app.compat.DispatchRunnable(skuDetails, 18, billingClientWrapper);
                     // Runs the purchase flow at once if the wrapper is ready; otherwise it is
                     // queued with runWhenReady.

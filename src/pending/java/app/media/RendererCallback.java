@@ -1,12 +1,16 @@
 package app.media;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import com.pellania.melrarel.VideoRendererWorker;
 
 /**
  * Progress callback. classId picks the branch: 0 and 1 report audio progress, and any other value
  * reports creation progress.
  */
-public final class RendererCallback extends l8.g_2 implements k8.l_2 {
+public final class RendererCallback extends Lambda implements Function1 {
    public final int classId;
    public final VideoRendererWorker worker;
 
@@ -64,6 +68,6 @@ public final class RendererCallback extends l8.g_2 implements k8.l_2 {
          this.dispatch(((Number)value).intValue());
       }
 
-      return b8.g_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,5 +1,7 @@
 package app.media;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.SearchView;
 
 import app.tasks.BaseFragment;
@@ -19,7 +21,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
    @Override
    public final boolean onQueryTextChange(String newText) {
-      j5.a_2.e(newText, "newText");
+      Intrinsics.checkNotNullParameter(newText, "newText");
       MainActivity activity = this.activity;
       // The flag is cleared after every event, so at most one event is skipped per setting. If
       // there is no fragment, the text is dropped.
@@ -37,7 +39,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
    @Override
    public final boolean onQueryTextSubmit(String query) {
-      j5.a_2.e(query, "query");
+      Intrinsics.checkNotNullParameter(query, "query");
       MainActivity activity = this.activity;
       if(!activity.searchQueryChanged) {
          BaseFragment fragment = activity.currentFragment;

@@ -1,5 +1,14 @@
 package app.media;
 
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import com.google.android.gms.internal.ads.w01;
@@ -9,43 +18,29 @@ import java.io.File;
 
 import time.Timestamps;
 
-import e8.e_2;
-
 import database.AppDatabase;
 
-import g8.f_2;
-
-import j5.a_2;
-
-import k8.p_2;
-
-import l8.k_2;
-
-import t8.s_2;
-
 import app.melrarel.util.VideoFileHelper;
-
-import b8.g_2;
 
 /**
  * Copies the current project into the projects directory and, on success, writes a new thumbnail
  * and info file and updates the project's database row.
  */
-public final class ThumbnailMoveTask extends f_2 implements p_2 {
+public final class ThumbnailMoveTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final k_2 state;
+    public final Ref.IntRef state;
     
     @Override
-    public final Object e(Object object, Object object2) {
-        ThumbnailMoveTask task = (ThumbnailMoveTask) b((s_2) object, (e_2) object2);
-        g_2 unit = g_2.a;
-        task.h(unit);
+    public final Object invoke(Object object, Object object2) {
+        ThumbnailMoveTask task = (ThumbnailMoveTask) create((CoroutineScope) object, (Continuation) object2);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object object) {
-        l4.a_2.z(object);
+    public final Object invokeSuspend(Object object) {
+        ResultKt.throwOnFailure(object);
         MainActivity.hasProject = false;
         MainActivity mainActivity = activity;
         MainActivity.deleteUnusedFiles(mainActivity, null);
@@ -54,15 +49,15 @@ public final class ThumbnailMoveTask extends f_2 implements p_2 {
         if (mainActivity.getViewModel().project.thumbnail != null) {
             String nm;
             Context applicationContext = mainActivity.getApplicationContext();
-            a_2.d(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             File file = new File(applicationContext.getFilesDir(), "thumbnails");
             file.mkdirs();
             nm = mainActivity.getViewModel().project.thumbnail;
-            a_2.b(nm);
+            Intrinsics.checkNotNull(nm);
             new File(file, nm).delete();
         }
         Context applicationContext = mainActivity.getApplicationContext();
-        a_2.d(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         // Audio gains stay enabled only while their file exists, so the saved project never refers
         // to a missing gains file.
         if (!VideoFileHelper.getAudioGainsFile(applicationContext).exists()) {
@@ -70,20 +65,20 @@ public final class ThumbnailMoveTask extends f_2 implements p_2 {
         }
         mainActivity.getViewModel().saveProject();
         Context appContext = mainActivity.getApplicationContext();
-        a_2.d(appContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(appContext, "applicationContext");
         File currProjFile = VideoFileHelper.getCurrProjDir(appContext);
         appContext = mainActivity.getApplicationContext();
-        a_2.d(appContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(appContext, "applicationContext");
         File projectsDir = VideoFileHelper.getProjectsDir(appContext);
         String fileName = mainActivity.getViewModel().project.fileName;
-        a_2.b(fileName);
+        Intrinsics.checkNotNull(fileName);
         File file4 = new File(projectsDir, fileName);
         FileCopier copier = new FileCopier();
         MainActivityAction action = new MainActivityAction(mainActivity, 7);
         long copiedSize;
         try {
             String absolutePath = currProjFile.getAbsolutePath();
-            a_2.d(absolutePath, "from.absolutePath");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "from.absolutePath");
             // totalSize accumulates during computeSize, so it is reset before measuring and the
             // result becomes the expected byte count.
             copier.totalSize = 0;
@@ -109,13 +104,13 @@ public final class ThumbnailMoveTask extends f_2 implements p_2 {
             // The name is "t" plus the formatted current time plus ".webp".
             String thumbName = w01.l(Timestamps.format("t", System.currentTimeMillis()), ".webp");
             appContext = mainActivity.getApplicationContext();
-            a_2.d(appContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(appContext, "applicationContext");
             File thumbnailsDir = new File(appContext.getFilesDir(), "thumbnails");
             thumbnailsDir.mkdirs();
             MainActivity.createThumbnail(mainActivity, new File(thumbnailsDir, thumbName));
             String sizeText = VideoFileHelper.formatSize(copiedSize);
             String title = mainActivity.getViewModel().project.title;
-            a_2.b(title);
+            Intrinsics.checkNotNull(title);
             MainActivity.writeInfoFile(file4, title, mainActivity.getViewModel().project.fileName, sizeText, thumbName);
             String formattedSize = VideoFileHelper.formatSize(copiedSize);
             // The database row is updated last, after the info file holds the same thumbnail name
@@ -124,16 +119,16 @@ public final class ThumbnailMoveTask extends f_2 implements p_2 {
             mainActivity.getViewModel().project.size = formattedSize;
             AppDatabase.getInstance(mainActivity).projectDao().update(mainActivity.getViewModel().project);
         }
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final e_2 b(Object object, e_2 continuation) {
+    public final Continuation create(Object object, Continuation continuation) {
         return new ThumbnailMoveTask(activity, state, continuation);
     }
 
-    public ThumbnailMoveTask(MainActivity mainActivity, k_2 resultHolder, e_2 continuation) {
-        super(continuation);
+    public ThumbnailMoveTask(MainActivity mainActivity, Ref.IntRef resultHolder, Continuation continuation) {
+        super(2, continuation);
         this.activity = mainActivity;
         this.state = resultHolder;
     }

@@ -1,5 +1,14 @@
 package app.media;
 
+import androidx.exifinterface.media.ExifInterface;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.graphics.BitmapFactory;
 
 import com.pellania.melrarel.EditorViewModel;
@@ -12,30 +21,30 @@ import java.util.Iterator;
  * Measures each thumbnail file and stores its rotation-corrected size in viewSize. Dirty entries
  * are left alone.
  */
-public final class ThumbnailSizeTask extends g8.f_2 implements k8.p_2 {
+public final class ThumbnailSizeTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final EditorViewModel activity;
 
-   public ThumbnailSizeTask(EditorViewModel activity, e8.e_2 completion) {
-      super(completion);
+   public ThumbnailSizeTask(EditorViewModel activity, Continuation completion) {
+      super(2, completion);
       this.activity = activity;
    }
 
    @Override
-   public final e8.e_2 b(Object value, e8.e_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new ThumbnailSizeTask(this.activity, completion);
    }
 
    @Override
-   public final Object e(Object scope, Object completion) {
-      ThumbnailSizeTask task = (ThumbnailSizeTask)this.b((t8.s_2)scope, (e8.e_2)completion);
-      b8.g_2 unit = b8.g_2.a;
-      task.h(unit);
+   public final Object invoke(Object scope, Object completion) {
+      ThumbnailSizeTask task = (ThumbnailSizeTask)this.create((CoroutineScope)scope, (Continuation)completion);
+      Unit unit = Unit.INSTANCE;
+      task.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Object h(Object result) {
-      l4.a_2.z(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       // The list is iterated directly, so it must not change size while this runs.
       Iterator iterator = ((ArrayList)this.activity.thumbnails).iterator();
 
@@ -52,8 +61,8 @@ public final class ThumbnailSizeTask extends g8.f_2 implements k8.p_2 {
                int height = options.outHeight;
 
                try {
-                  j5.a_2.b(path);
-                  v0.g_2 exif = new v0.g_2(path);
+                  Intrinsics.checkNotNull(path);
+                  ExifInterface exif = new ExifInterface(path);
                   int orientation = exif.c();
                   // EXIF orientations 5-8 are rotated by 90 degrees, so width and height swap
                   if(orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
@@ -75,6 +84,6 @@ public final class ThumbnailSizeTask extends g8.f_2 implements k8.p_2 {
          }
       }
 
-      return b8.g_2.a;
+      return Unit.INSTANCE;
    }
 }

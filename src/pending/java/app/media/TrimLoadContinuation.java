@@ -1,35 +1,42 @@
 package app.media;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Suspend block that clears the fragment's selection. b builds a fresh instance for each run, so
  * each one holds its own continuation.
  */
-public final class TrimLoadContinuation extends g8.f_2 implements k8.p_2 {
+public final class TrimLoadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final app.tasks.BaseFragment fragment;
 
-    public TrimLoadContinuation(app.tasks.BaseFragment baseFragment, e8.e_2 continuation) {
-        super(continuation);
+    public TrimLoadContinuation(app.tasks.BaseFragment baseFragment, Continuation continuation) {
+        super(2, continuation);
         this.fragment = baseFragment;
     }
 
     @Override
-    public final e8.e_2 b(Object obj, e8.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TrimLoadContinuation(this.fragment, continuation);
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Runs the body directly and returns the unit value. The first argument is not used by b.
-        TrimLoadContinuation continuation = (TrimLoadContinuation) b((t8.s_2) obj, (e8.e_2) obj2);
-        b8.g_2 unit = b8.g_2.a;
-        continuation.h(unit);
+        TrimLoadContinuation continuation = (TrimLoadContinuation) b((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object obj) {
-        l4.a_2.z(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         this.fragment.onSelectionCleared();
-        return b8.g_2.a;
+        return Unit.INSTANCE;
     }
 }

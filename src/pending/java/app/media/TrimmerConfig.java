@@ -10,12 +10,24 @@ public final class TrimmerConfig {
     public int shadowDy;
     public float lineSpacing = 1.2f;
     public boolean visible = true;
+    /** Margins of the picture's transition: 10 on a side that borders another picture, else 0. */
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+    /** Fade-in time of the picture, in seconds. */
+    public float scaleX = 1f;
+    public float scaleY = 1f;
+    public float scaleFactor = 1f;
+    public int gravity;
+    public boolean enabled;
 
     public TrimmerConfig(ConfigOwner owner) {
     }
 
     /**
-     * equals and hashCode cover the same nine fields. A new field must be added to both.
+     * equals and hashCode cover the same nine style fields, not the transition fields. A new style
+     * field must be added to both.
      */
     @Override
     public final boolean equals(Object obj) {

@@ -1,5 +1,13 @@
 package app.media;
 
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,39 +28,25 @@ import adapters.FontItem;
 
 import app.melrarel.util.VideoFileHelper;
 
-import b8.g_2;
-
-import e8.e_2;
-
-import g8.f_2;
-
-import j5.a_2;
-
-import k8.p_2;
-
-import s8.i_2;
-
-import t8.s_2;
-
 /**
  * Draws each typeface's name in that typeface into a 320x64 bitmap and saves it under the
  * typefaces directory.
  */
-public final class TypefacePreviewTask extends f_2 implements p_2 {
+public final class TypefacePreviewTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final List typefaces;
 
     @Override
-    public final Object e(Object object, Object continuation) {
-        TypefacePreviewTask task = (TypefacePreviewTask) b((s_2) object, (e_2) continuation);
-        g_2 unit = g_2.a;
-        task.h(unit);
+    public final Object invoke(Object object, Object continuation) {
+        TypefacePreviewTask task = (TypefacePreviewTask) create((CoroutineScope) object, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object object) {
-        l4.a_2.z(object);
+    public final Object invokeSuspend(Object object) {
+        ResultKt.throwOnFailure(object);
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
@@ -62,7 +56,7 @@ public final class TypefacePreviewTask extends f_2 implements p_2 {
         Canvas canvas = new Canvas(bitmap);
         Rect rect2 = new Rect();
         Context context = activity;
-        a_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         File file = new File(context.getFilesDir(), "typefaces");
 
         String substring;
@@ -96,13 +90,13 @@ public final class TypefacePreviewTask extends f_2 implements p_2 {
                     canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                     // An empty name throws here, outside the try, which ends the whole task.
                     String substring2 = substring.substring(0, 1);
-                    a_2.d(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     Locale ROOT = Locale.ROOT;
-                    a_2.d(ROOT, "ROOT");
+                    Intrinsics.checkNotNullExpressionValue(ROOT, "ROOT");
                     String upperCase = substring2.toUpperCase(ROOT);
-                    a_2.d(upperCase, "this as java.lang.String).toUpperCase(locale)");
+                    Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
                     String rest = substring.substring(1);
-                    a_2.d(rest, "this as java.lang.String).substring(startIndex)");
+                    Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
                     // Centred at x 160; the baseline is 32 plus 0.34 of the text height, e.g. text
                     // 40 pixels high gives 32 + 13 = 45.
                     canvas.drawText(upperCase.concat(rest), 160.0f, (int) (rect2.height() * 0.34f) + 32, paint);
@@ -110,17 +104,17 @@ public final class TypefacePreviewTask extends f_2 implements p_2 {
                     String s = substring.concat(".webp");
                     File outFile = new File(file, s);
 
-                    a_2.d(bitmap, "bitmap");
+                    Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                     int n2 = MainActivity.iconPaddingPx;
                     String string = outFile.getName();
-                    a_2.d(string, "name");
+                    Intrinsics.checkNotNullExpressionValue(string, "name");
                     String substringAfterLast = i_2.k0(string, "");
                     try {
                         FileOutputStream fileOutputStream;
-                        if (a_2.a(substringAfterLast, "png")) {
+                        if (Intrinsics.areEqual(substringAfterLast, "png")) {
                             fileOutputStream = new FileOutputStream(outFile);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                        } else if (a_2.a(substringAfterLast, "webp")) {
+                        } else if (Intrinsics.areEqual(substringAfterLast, "webp")) {
                             fileOutputStream = new FileOutputStream(outFile);
                             // WEBP_LOSSY exists only from API 30; older versions fall back to
                             // WEBP.
@@ -145,16 +139,16 @@ public final class TypefacePreviewTask extends f_2 implements p_2 {
             }
         }
 
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final e_2 b(Object object, e_2 continuation) {
+    public final Continuation create(Object object, Continuation continuation) {
         return new TypefacePreviewTask(activity, typefaces, continuation);
     }
 
-    public TypefacePreviewTask(MainActivity mainActivity, List list, e_2 continuation) {
-        super(continuation);
+    public TypefacePreviewTask(MainActivity mainActivity, List list, Continuation continuation) {
+        super(2, continuation);
         this.activity = mainActivity;
         this.typefaces = list;
     }

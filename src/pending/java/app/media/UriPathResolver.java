@@ -1,5 +1,14 @@
 package app.media;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -21,36 +30,36 @@ import java.util.regex.Pattern;
  * Turns a Uri into a file path in the background and stores it in uriPathHolder.c. Whenever this
  * yields null, MediaUriConverter supplies the result.
  */
-public final class UriPathResolver extends g8.f_2 implements k8.p_2 {
-    public final l8.m_2 uriPathHolder;
+public final class UriPathResolver extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Ref.ObjectRef uriPathHolder;
     public final Context context;
     public final Uri uri;
 
-    public UriPathResolver(l8.m_2 uriPathHolder, Context context, Uri uri, e8.e_2 continuation) {
-        super(continuation);
+    public UriPathResolver(Ref.ObjectRef uriPathHolder, Context context, Uri uri, Continuation continuation) {
+        super(2, continuation);
         this.uriPathHolder = uriPathHolder;
         this.context = context;
         this.uri = uri;
     }
 
     @Override
-    public final e8.e_2 b(Object obj, e8.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Context context = this.context;
         Uri uri = this.uri;
         return new UriPathResolver(this.uriPathHolder, context, uri, continuation);
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        UriPathResolver uriPathResolver = (UriPathResolver) b((t8.s_2) obj, (e8.e_2) obj2);
-        b8.g_2 unit = b8.g_2.a;
-        uriPathResolver.h(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        UriPathResolver uriPathResolver = (UriPathResolver) b((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        uriPathResolver.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object obj) {
-        l4.a_2.z(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         int sdk = Build.VERSION.SDK_INT;
         // Stays null for media document types other than audio, image or video.
         Uri contentUri = null;
@@ -61,15 +70,15 @@ public final class UriPathResolver extends g8.f_2 implements k8.p_2 {
         {
             // Only resolved by hand up to Android 9; otherwise the converter below is used
             if (sdk <= 28) {
-                j5.a_2.e(context, "context");
-                j5.a_2.e(uri, "uri");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(uri, "uri");
                 if (DocumentsContract.isDocumentUri(context, uri)) {
-                    boolean externalStorage = j5.a_2.a("com.android.externalstorage.documents", uri.getAuthority());
+                    boolean externalStorage = Intrinsics.areEqual("com.android.externalstorage.documents", uri.getAuthority());
                     // parts keeps this default when the id gives no segments or only empty ones.
                     List parts = c8.k_2.c;
                     if (externalStorage) {
                         String documentId = DocumentsContract.getDocumentId(uri);
-                        j5.a_2.d(documentId, "docId");
+                        Intrinsics.checkNotNullExpressionValue(documentId, "docId");
                         List list = new s8.d_2(":").a(documentId);
                         // Drop trailing empty segments
                         trimExternal:
@@ -91,14 +100,14 @@ public final class UriPathResolver extends g8.f_2 implements k8.p_2 {
                         if (s8.i_2.X("primary", strArr[0])) {
                             str = w01.m(Environment.getExternalStorageDirectory().toString(), "/", strArr[1]);
                         }
-                    } else if (j5.a_2.a("com.android.providers.downloads.documents", uri.getAuthority())) {
+                    } else if (Intrinsics.areEqual("com.android.providers.downloads.documents", uri.getAuthority())) {
                         if (sdk <= 28) {
                             String documentId = DocumentsContract.getDocumentId(uri);
-                            j5.a_2.d(documentId, "id");
+                            Intrinsics.checkNotNullExpressionValue(documentId, "id");
                             // Matches a plain number such as "1234" or "-1.5". Ids of that form
                             // skip straight to the provider lookup.
                             Pattern compile = Pattern.compile("[-+]?\\d*\\.?\\d+");
-                            j5.a_2.d(compile, "compile(pattern)");
+                            Intrinsics.checkNotNullExpressionValue(compile, "compile(pattern)");
                             if (!compile.matcher(documentId).matches()) {
                                 String rawPath = (String) s8.i_2.i0(documentId, new String[]{":"}).get(1);
                                 if (s8.i_2.j0(rawPath, "/")) {
@@ -111,7 +120,7 @@ public final class UriPathResolver extends g8.f_2 implements k8.p_2 {
                                     break resolve;
                                 }
                                 Pattern compile2 = Pattern.compile("[-+]?\\d*\\.?\\d+");
-                                j5.a_2.d(compile2, "compile(pattern)");
+                                Intrinsics.checkNotNullExpressionValue(compile2, "compile(pattern)");
                                 if (compile2.matcher(rawPath).matches()) {
                                     documentId = rawPath;
                                 }
@@ -125,12 +134,12 @@ public final class UriPathResolver extends g8.f_2 implements k8.p_2 {
                             for (int i3 = 0; i3 < 3; i3++) {
                                 String s = strArr2[i3];
                                 Pattern idPattern = Pattern.compile("[-+]?\\d*\\.?\\d+");
-                                j5.a_2.d(idPattern, "compile(pattern)");
+                                Intrinsics.checkNotNullExpressionValue(idPattern, "compile(pattern)");
                                 if (idPattern.matcher(documentId).matches()) {
                                     Uri withAppendedId = ContentUris.withAppendedId(
                                             Uri.parse(s),
                                             Long.valueOf(documentId).longValue());
-                                    j5.a_2.d(withAppendedId, "withAppendedId(Uri.parse\u2026va.lang.Long.valueOf(id))");
+                                    Intrinsics.checkNotNullExpressionValue(withAppendedId, "withAppendedId(Uri.parse\u2026va.lang.Long.valueOf(id))");
                                     str2 = l4.a_2.k(context, withAppendedId, null, null);
                                     if (str2 != null) {
                                         break;
@@ -143,7 +152,7 @@ public final class UriPathResolver extends g8.f_2 implements k8.p_2 {
                                 // that file in the public Downloads directory.
                                 if (str2 == null) {
                                     String value = uri.toString();
-                                    j5.a_2.d(value, "uri.toString()");
+                                    Intrinsics.checkNotNullExpressionValue(value, "uri.toString()");
                                     if (s8.i_2.V(value, "providers.downloads")) {
                                         ContentResolver contentResolver = context.getContentResolver();
                                         Cursor query;
@@ -185,9 +194,9 @@ public final class UriPathResolver extends g8.f_2 implements k8.p_2 {
                                 str = uri.toString();
                             }
                         }
-                    } else if (j5.a_2.a("com.android.providers.media.documents", uri.getAuthority())) {
+                    } else if (Intrinsics.areEqual("com.android.providers.media.documents", uri.getAuthority())) {
                         String docId = DocumentsContract.getDocumentId(uri);
-                        j5.a_2.d(docId, "docId");
+                        Intrinsics.checkNotNullExpressionValue(docId, "docId");
                         List split = new s8.d_2(":").a(docId);
                         // Drop trailing empty segments
                         trimMedia:
@@ -233,12 +242,12 @@ public final class UriPathResolver extends g8.f_2 implements k8.p_2 {
                 }
             }
         }
-        l8.m_2 uriPathHolder = this.uriPathHolder;
+        Ref.ObjectRef uriPathHolder = this.uriPathHolder;
         uriPathHolder.c = str;
         // Any null result lands here, including every case on Android 10 and later.
         if (str == null) {
             uriPathHolder.c = new b6.MediaUriConverter(context).resolvePath(uri);
         }
-        return b8.g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 
-public final class VideoDeleter extends SuspendLambda implements Function2 {
+public final class VideoDeleter extends SuspendLambda implements Function2<Object, Object, Object> {
   public final Ref.IntRef deletedCount;
   public final MainActivity activity;
   public final ArrayList videos;

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 import app.media.MediaItem2;
 import models.MediaItemInfo;
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public final class ActionRunnable extends Lambda implements Function0 {
                     MediaLibraryViewModel mediaLibraryViewModel = ((MyVideosFragment) callback).viewModel;
                     if (mediaLibraryViewModel != null) {
                         Iterable<MediaItem2> list = (Iterable<MediaItem2>) uris;
-                        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(list));
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                         for (MediaItem2 mediaItem2 : list) {
                             arrayList.add(mediaItem2.getContentUri());
                         }

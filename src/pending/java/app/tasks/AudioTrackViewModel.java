@@ -24,7 +24,7 @@ public final class AudioTrackViewModel extends AndroidViewModel {
     public MediaStoreObserver observer;
     public String searchQuery;
     public int filterType;
-    public androidx.lifecycle.j0_2 tracksLiveData;
+    public androidx.lifecycle.MutableLiveData tracksLiveData;
     public static final String[] PROJECTION;
 
     static {
@@ -79,13 +79,13 @@ public final class AudioTrackViewModel extends AndroidViewModel {
                 String title;
                 if (displayNameColIndex != -1 && cursor.getString(displayNameColIndex) != null) {
                     title = cursor.getString(displayNameColIndex);
-                    j5.a_2.d(title, "cursor.getString(index)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "cursor.getString(index)");
                     // titles of .mp4 files lose their extension
-                    if (s8.i_2.W(title, ".mp4", false)) {
-                        int dotIndex = s8.i_2.d0(title, ".", 6);
+                    if (kotlin.text.StringsKt.endsWith(title, ".mp4", false)) {
+                        int dotIndex = title.lastIndexOf(".");
                         if (dotIndex != -1) {
                             title = title.substring(0, dotIndex);
-                            j5.a_2.d(title, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                         }
                     }
                     titleResult = title;
@@ -120,24 +120,24 @@ public final class AudioTrackViewModel extends AndroidViewModel {
         viewModel.getClass();
         if (storageType == 2) {
             uri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
-            j5.a_2.d(uri, "INTERNAL_CONTENT_URI");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "INTERNAL_CONTENT_URI");
         } else {
             uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            j5.a_2.d(uri, "EXTERNAL_CONTENT_URI");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "EXTERNAL_CONTENT_URI");
         }
         ArrayList selectionArgs = new ArrayList<>();
         String query = viewModel.searchQuery;
         int one = 1;
         // a search text matches title, artist or album; otherwise filterType picks the selection
         if (query != null && (query.length() > 0 ? 1 : 0) != 0) {
-            String pattern = a6.a_2.p("%", viewModel.searchQuery, "%");
+            String pattern = "%" + viewModel.searchQuery + "%";
             String versionClause;
             if ((Build.VERSION.SDK_INT > 28 ? 1 : 0) != 0) {
                 versionClause = "(_display_name LIKE ?) OR ";
             } else {
                 versionClause = "";
             }
-            selection = a6.a_2.p("(", versionClause, " (TITLE LIKE ?) OR (ARTIST LIKE ?) OR (ALBUM LIKE ?))");
+            selection = "(" + versionClause + " (TITLE LIKE ?) OR (ARTIST LIKE ?) OR (ALBUM LIKE ?))";
             if ((versionClause.length() <= 0 ? 0 : one) != 0) {
                 selectionArgs.add(pattern);
             }
@@ -193,7 +193,7 @@ public final class AudioTrackViewModel extends AndroidViewModel {
         if (this.observer != null) {
             ContentResolver contentResolver = getApplication().getContentResolver();
             MediaStoreObserver current = this.observer;
-            j5.a_2.b(current);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(current);
             contentResolver.unregisterContentObserver(current);
         }
     }
@@ -203,21 +203,21 @@ public final class AudioTrackViewModel extends AndroidViewModel {
         // callbacks on the main looper. Every call still starts a new load.
         if (observer == null) {
             ContentResolver contentResolver = getApplication().getContentResolver();
-            j5.a_2.d(contentResolver, "app.contentResolver");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(contentResolver, "app.contentResolver");
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            j5.a_2.d(uri, "EXTERNAL_CONTENT_URI");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "EXTERNAL_CONTENT_URI");
             app.callbacks.ExitActionHandler exitHandler = new app.callbacks.ExitActionHandler(this, 6);
             Handler handler = new Handler(Looper.getMainLooper());
             MediaStoreObserver newObserver = new MediaStoreObserver(exitHandler, handler, 2);
             contentResolver.registerContentObserver(uri, true, newObserver);
             observer = newObserver;
         }
-        com.google.android.gms.internal.play_billing.q1_2.D(com.bumptech.glide.e_2.j(this), t8.a0_2.b, new TrackLoadContinuation(this, null), 2);
+        com.google.android.gms.internal.play_billing.q1_2.D(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), new TrackLoadContinuation(this, null), 2);
     }
 
     public AudioTrackViewModel(Application application) {
         super(application);
-        j5.a_2.e(application, "application");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "application");
         // Defaults are an empty search and type 6, so the first load has no selection.
         this.filterType = 6;
         this.searchQuery = "";

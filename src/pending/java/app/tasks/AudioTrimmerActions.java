@@ -1,7 +1,7 @@
 package app.tasks;
 
 import app.audio.playback.AudioTimeline;
-import base.Unit;
+import kotlin.Unit;
 import checks.Preconditions;
 import com.google.android.gms.internal.ads.ow;
 import com.pellania.fragments.AudioTrimmerFragment;
@@ -9,8 +9,8 @@ import com.pellania.myviews.SoundTrackLayout;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
 import filters.Filter;
-import functions.ActionCallback;
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import undo.UndoTask;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Kind 0 restores the filters from pendingTrims, 1 checks for changes before leaving, 2 undoes,
  * and any other kind redoes.
  */
-public final class AudioTrimmerActions extends LambdaBase implements ActionCallback {
+public final class AudioTrimmerActions extends Lambda implements Function0 {
     public final int kind;
     public final AudioTrimmerFragment fragment;
 

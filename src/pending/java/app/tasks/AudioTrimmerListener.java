@@ -16,7 +16,7 @@ import filters.Filter;
 import filters.TrimFilter;
 import app.media.PlaybackController;
 import app.soundtrack.EditorController;
-import text.Strings;
+import kotlin.text.StringsKt;
 
 /**
  * Player and ruler events for the audio trimmer. Every use of audioPlayer throws if it was never
@@ -195,7 +195,7 @@ public final class AudioTrimmerListener implements EditorController {
                 Preconditions.checkNotNullValue(formatElapsedTime, "targetSecsStr");
                 // Drops one leading zero, so 441000 samples at 44100 Hz give 10 s, "00:10" becomes
                 // "0:10", and "10:00" is kept.
-                if (Strings.startsWith(formatElapsedTime, "0")) {
+                if (formatElapsedTime.startsWith("0")) {
                     formatElapsedTime = formatElapsedTime.substring(1);
                     Preconditions.checkNotNullValue(formatElapsedTime, "this as java.lang.String).substring(startIndex)");
                 }

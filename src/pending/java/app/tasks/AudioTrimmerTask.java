@@ -8,12 +8,12 @@ import com.pellania.fragments.MainFragment;
 import com.pellania.fragments.MyVideosFragment;
 import com.pellania.myviews.SoundTrackLayout;
 import com.pellania.melrarel.MainActivity;
-import core.Unit;
+import kotlin.Unit;
 import filters.Filter;
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import helpers.MediaItem;
-import lambdas.BooleanHolder;
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
 import undo.UndoAction;
 
 import java.io.File;
@@ -21,10 +21,10 @@ import java.util.List;
 
 /**
  * Deferred action whose kind fixes the types of first, second and third. Kind 0 takes
- * SoundTrackLayout, Filter and AudioTrimmerFragment. Kind 1 takes MainFragment, ActionCallback and
- * BooleanHolder. Any other value takes a List of MediaItem, MyVideosFragment and ActionCallback.
+ * SoundTrackLayout, Filter and AudioTrimmerFragment. Kind 1 takes MainFragment, Function0 and
+ * Ref.BooleanRef. Any other value takes a List of MediaItem, MyVideosFragment and Function0.
  */
-public final class AudioTrimmerTask extends LambdaBase implements ActionCallback {
+public final class AudioTrimmerTask extends Lambda implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -75,8 +75,8 @@ public final class AudioTrimmerTask extends LambdaBase implements ActionCallback
                     }
                     thumbnailsAdapter.refresh(false);
                     mainFragment.n().hidePleaseWait();
-                    ((ActionCallback) second).invoke();
-                    ((BooleanHolder) third).value = true;
+                    ((Function0) second).invoke();
+                    ((Ref.BooleanRef) third).element = true;
                     return;
                 }
             default:
@@ -88,7 +88,7 @@ public final class AudioTrimmerTask extends LambdaBase implements ActionCallback
                         new File(str).delete();
                     }
                     ((MyVideosFragment) second).clearSelection();
-                    ((ActionCallback) third).invoke();
+                    ((Function0) third).invoke();
                     return;
                 }
         }

@@ -49,6 +49,30 @@ public class BaseFragment extends Fragment {
     public void onItemLongPressed(int id) {
     }
 
+    /** The permission asked for with requestCode was granted (the activity reports it here). */
+    public void onPermissionGranted(int requestCode) {
+        onItemLongPressed(requestCode);
+    }
+
+    /** The permission asked for with requestCode was refused. */
+    public void onPermissionDenied(int requestCode) {
+        onTabReselected(requestCode);
+    }
+
+    /** Goes to a destination the way the screen's own navigation does (permission checks included). */
+    public static void navigateTo(BaseFragment fragment, int destinationId) {
+        fragment.onPageSelected(destinationId);
+    }
+
+    public static void dispatchPageSelected(BaseFragment fragment, int destinationId) {
+        fragment.onPageSelected(destinationId);
+    }
+
+    /** The screen has toolbar items of its own. */
+    public void enableOptionsMenu() {
+        setHasOptionsMenu(true);
+    }
+
     public static void callItemLongPressed(BaseFragment fragment, int id) {
         fragment.onItemLongPressed(id);
     }
@@ -64,12 +88,31 @@ public class BaseFragment extends Fragment {
 
     public void onQueryChanged(String str) {
         Preconditions.checkNotNullParameter(str, "newText");
+        onSearchTextChanged(str);
     }
 
+    public void onSearchTextChanged(String str) {
+    }
+
+    /** Back was pressed (the activity reports it here); by default the screen closes. */
     public void onSearchStarted() {
+        onBackPressed();
     }
 
+    public void onBackPressed() {
+        onSearchOpenClicked();
+    }
+
+    public void onSearchOpenClicked() {
+        n().navigateBack();
+    }
+
+    /** The list on show must be reloaded. */
     public void clearSelection() {
+        onSelectionCleared();
+    }
+
+    public void onSelectionCleared() {
     }
 
     public void onTabReselected(int i) {
@@ -102,7 +145,8 @@ public class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         Preconditions.checkNotNullParameter(view, "view");
-        // Records this fragment as current in the activity. The drawer check in Q reads it.
+        super.onViewCreated(view, bundle);
+        // Records this fragment as current in the activity. The drawer check in onResume reads it.
         n().currentFragment = this;
     }
 }

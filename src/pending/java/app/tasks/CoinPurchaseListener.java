@@ -36,49 +36,49 @@ public final class CoinPurchaseListener implements SignInListener {
                     case R.id.buy_1000_coins:
                         {
                             PurchaseManager billingManager = fragment.getMainActivity().billingManager;
-                            j5.a_2.b(billingManager);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(billingManager);
                             billingManager.launchPurchase("pellania.video_lyrics.buy_1000_coins");
                             break;
                         }
                     case R.id.buy_150_coins:
                         {
                             PurchaseManager billingManager = fragment.getMainActivity().billingManager;
-                            j5.a_2.b(billingManager);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(billingManager);
                             billingManager.launchPurchase("pellania.video_lyrics.buy_150_coins");
                             break;
                         }
                     case R.id.buy_1_coin:
                         {
                             PurchaseManager billingManager = fragment.getMainActivity().billingManager;
-                            j5.a_2.b(billingManager);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(billingManager);
                             billingManager.launchPurchase("pellania.video_lyrics.buy_1_coin");
                             break;
                         }
                     case R.id.buy_3000_coins:
                         {
                             PurchaseManager billingManager = fragment.getMainActivity().billingManager;
-                            j5.a_2.b(billingManager);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(billingManager);
                             billingManager.launchPurchase("pellania.video_lyrics.buy_3000_coins");
                             break;
                         }
                     case R.id.buy_400_coins:
                         {
                             PurchaseManager billingManager = fragment.getMainActivity().billingManager;
-                            j5.a_2.b(billingManager);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(billingManager);
                             billingManager.launchPurchase("pellania.video_lyrics.buy_400_coins");
                             break;
                         }
                     case R.id.buy_50_coins:
                         {
                             PurchaseManager billingManager = fragment.getMainActivity().billingManager;
-                            j5.a_2.b(billingManager);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(billingManager);
                             billingManager.launchPurchase("pellania.video_lyrics.buy_50_coins");
                             break;
                         }
                     case R.id.buy_5_coins:
                         {
                             PurchaseManager billingManager = fragment.getMainActivity().billingManager;
-                            j5.a_2.b(billingManager);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(billingManager);
                             billingManager.launchPurchase("pellania.video_lyrics.buy_5_coins");
                             break;
                         }

@@ -33,7 +33,7 @@ public final class CopyUriTask extends SuspendLambda implements Function2 {
     public final MainFragment this$0;
 
     public CopyUriTask(Ref.ObjectRef objectRef, MainFragment mainFragment, Uri uri, Ref.BooleanRef booleanRef, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$resultHolder = objectRef;
         this.this$0 = mainFragment;
         this.$sourceUri = uri;

@@ -2,19 +2,19 @@ package app.tasks;
 
 import adapters.FontAdapter;
 import adapters.FontItem;
-import base.Unit;
+import kotlin.Unit;
 import checks.Preconditions;
 import com.pellania.fragments.MainFragment;
 import com.pellania.melrarel.R;
-import functions.Function2;
-import lambdas.LambdaBase;
-import text.TextKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Asks for confirmation before deleting a font item. The item's position is passed to
  * FontDeleteAction together with the adapter.
  */
-public final class DeleteFontConfirm extends LambdaBase implements Function2 {
+public final class DeleteFontConfirm extends Lambda implements Function2 {
     public final MainFragment fragment;
     public final FontAdapter callback;
 
@@ -33,10 +33,10 @@ public final class DeleteFontConfirm extends LambdaBase implements Function2 {
         Preconditions.checkParameter(str, "fileName");
         // Only names ending in ".mp4" lose their extension in the message, so "clip.mp4" shows as
         // "clip". Other names are shown whole.
-        boolean isVideo = TextKt.endsWith(str, ".mp4", false);
+        boolean isVideo = StringsKt.endsWith(str, ".mp4", false);
         String fontName = str;
         if (isVideo) {
-            int dotIndex = TextKt.lastIndexOf(str, ".", 6);
+            int dotIndex = str.lastIndexOf(".");
             String trimmed = str;
             // With no dot found, the name stays whole.
             if (dotIndex != -1) {

@@ -1,8 +1,8 @@
 package app.tasks;
 
-import app.core.Unit;
-import app.functions.ActionCallback;
-import app.lambdas.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.media.FileCopier;
 import app.media.MediaUriResolver;
 import com.pellania.melrarel.VideoRendererWorker;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Shared instances, one per index. Each index selects one fixed side effect or return value.
  */
-public final class FlagResetLambda extends LambdaBase implements ActionCallback {
+public final class FlagResetLambda extends Lambda implements Function0 {
     public static final FlagResetLambda VARIANT_0 = new FlagResetLambda(0);
     public static final FlagResetLambda VARIANT_1 = new FlagResetLambda(1);
     public static final FlagResetLambda VARIANT_2 = new FlagResetLambda(2);

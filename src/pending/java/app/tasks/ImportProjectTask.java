@@ -32,7 +32,7 @@ public final class ImportProjectTask extends SuspendLambda implements Function2 
     public final MyProjectsFragment this$0;
 
     public ImportProjectTask(String str, MyProjectsFragment myProjectsFragment, Ref.IntRef intRef, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$sourcePath = str;
         this.this$0 = myProjectsFragment;
         this.$result = intRef;
@@ -112,7 +112,7 @@ public final class ImportProjectTask extends SuspendLambda implements Function2 
                     bundle.clear();
                     for (ImageViewState imageViewState : (ArrayList<ImageViewState>) this.this$0.getHostActivity().getViewModel().thumbnails) {
                         String str = imageViewState.path;
-                        if (s8.i_2.j0(str, "file://")) {
+                        if (str.startsWith("file://")) {
                             String substring = str.substring(7);
                             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                             str = substring;

@@ -4,13 +4,13 @@ package app.tasks;
  * Kind 0 unboxes a Boolean, other kinds an int from any Number; passing the wrong boxed type
  * throws ClassCastException.
  */
-public final class IntCallbackAdapter extends l8.g_2 implements k8.l_2 {
+public final class IntCallbackAdapter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
-    public final k8.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     @Override
     public final Object invoke(Object object) {
-        b8.g_2 unit = b8.g_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (kind) {
             case 0:
                 boolean value = ((Boolean)object).booleanValue();
@@ -26,7 +26,7 @@ public final class IntCallbackAdapter extends l8.g_2 implements k8.l_2 {
         }
     }
 
-    public IntCallbackAdapter(int kind, k8.l_2 callback) {
+    public IntCallbackAdapter(int kind, kotlin.jvm.functions.Function1 callback) {
         super(1);
         this.kind = kind;
         this.callback = callback;

@@ -5,6 +5,8 @@ import android.net.Uri
 import app.melrarel.util.VideoFileHelper
 import com.pellania.fragments.MainFragment
 import com.pellania.melrarel.EditorViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 suspend fun handleIntentVideo(data: Intent?, fragment: MainFragment) {
     // Only the first URI is used; with no intent or no URIs the function returns without changes.
@@ -23,4 +25,9 @@ suspend fun handleIntentVideo(data: Intent?, fragment: MainFragment) {
         activity.updateBitmaps()
         fragment.updateSoundTrack()
     }
+}
+
+/** The coroutine body MainFragment launches by this name: runs [handleIntentVideo]. */
+class IntentVideoHandler(private val data: Intent?, private val fragment: MainFragment, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = handleIntentVideo(data, fragment)
 }

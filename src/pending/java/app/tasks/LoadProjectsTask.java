@@ -23,7 +23,7 @@ public final class LoadProjectsTask extends SuspendLambda implements Function2 {
     public final LyricsViewModel this$0;
 
     public LoadProjectsTask(LyricsViewModel lyricsViewModel, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.this$0 = lyricsViewModel;
     }
 
@@ -52,12 +52,12 @@ public final class LoadProjectsTask extends SuspendLambda implements Function2 {
             try {
                 // Column indexes are looked up by name once, so the row loop does not depend on
                 // the table's column order.
-                int idIndex = com.bumptech.glide.c_2.l(cursor, "id");
-                int titleIndex = com.bumptech.glide.c_2.l(cursor, "title");
-                int sizeIndex = com.bumptech.glide.c_2.l(cursor, "size");
-                int thumbnailIndex = com.bumptech.glide.c_2.l(cursor, "thumbnail");
-                int pathIndex = com.bumptech.glide.c_2.l(cursor, "path");
-                int dateIndex = com.bumptech.glide.c_2.l(cursor, "date");
+                int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int titleIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int sizeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "size");
+                int thumbnailIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail");
+                int pathIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                int dateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "date");
                 // The list is sized from the row count.
                 projects = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -92,12 +92,12 @@ public final class LoadProjectsTask extends SuspendLambda implements Function2 {
             Cursor cursor = com.bumptech.glide.d_2.E(database, query, false);
             try {
                 // Same row mapping as in the unfiltered branch.
-                int idIndex = com.bumptech.glide.c_2.l(cursor, "id");
-                int titleIndex = com.bumptech.glide.c_2.l(cursor, "title");
-                int sizeIndex = com.bumptech.glide.c_2.l(cursor, "size");
-                int thumbnailIndex = com.bumptech.glide.c_2.l(cursor, "thumbnail");
-                int pathIndex = com.bumptech.glide.c_2.l(cursor, "path");
-                int dateIndex = com.bumptech.glide.c_2.l(cursor, "date");
+                int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int titleIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int sizeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "size");
+                int thumbnailIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail");
+                int pathIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "path");
+                int dateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "date");
                 projects = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     ProjectEntity projectEntity = new ProjectEntity();
@@ -114,7 +114,7 @@ public final class LoadProjectsTask extends SuspendLambda implements Function2 {
                 query.e();
             }
         }
-        androidx.lifecycle.j0_2 videos = lyricsViewModel.videos;
+        androidx.lifecycle.MutableLiveData videos = lyricsViewModel.videos;
         // videos must be non-null when the list is passed to it.
         Intrinsics.checkNotNull(videos);
         videos.h(projects);

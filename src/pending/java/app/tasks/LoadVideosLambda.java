@@ -3,28 +3,29 @@ package app.tasks;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.checks.Checks;
-import app.collections.ArrayIterator;
-import app.continuation.Continuation;
-import app.core.Unit;
-import app.coroutines.SuspendLambda;
+import checks.Preconditions;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import java.util.Iterator;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.data.AppDatabase;
-import app.functions.BinaryCallback;
+import kotlin.jvm.functions.Function2;
 import app.media.MediaItem2;
-import app.results.Results;
-import app.scope.CoroutineScope;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 import com.pellania.melrarel.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public final class LoadVideosLambda extends SuspendLambda implements BinaryCallback {
+public final class LoadVideosLambda extends SuspendLambda implements Function2 {
     public final MediaLibraryViewModel owner;
 
     public LoadVideosLambda(MediaLibraryViewModel mediaLibraryViewModel, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.owner = mediaLibraryViewModel;
     }
 
@@ -44,7 +45,7 @@ public final class LoadVideosLambda extends SuspendLambda implements BinaryCallb
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed result passed in is rethrown before any work starts.
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ArrayList arrayList = new ArrayList();
         AppDatabase appDatabase = MediaLibraryViewModel.factory;
         MediaLibraryViewModel mediaLibraryViewModel = this.owner;
@@ -61,13 +62,13 @@ public final class LoadVideosLambda extends SuspendLambda implements BinaryCallb
         }
         File[] listFiles = file.listFiles();
         if (listFiles != null) {
-            ArrayIterator iterator = new ArrayIterator(listFiles);
+            Iterator<File> iterator = ArrayIteratorKt.iterator(listFiles);
             while (iterator.hasNext()) {
                 File file2 = (File) iterator.next();
                 int iconPadding = MainActivity.iconPaddingPx;
                 Application application = mediaLibraryViewModel.requireApplication();
                 String absolutePath = file2.getAbsolutePath();
-                Checks.checkNotNullExpression(absolutePath, "file.absolutePath");
+                Preconditions.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
                 // Files for which loadMediaItem returns null are left out of the list.
                 MediaItem2 mediaItem = AppDatabase.loadMediaItem(application, absolutePath);
                 if (mediaItem != null) {
@@ -81,8 +82,8 @@ public final class LoadVideosLambda extends SuspendLambda implements BinaryCallb
         if (!mediaLibraryViewModel.firstSourceOnly) {
             MediaLibraryViewModel.collectVideos(mediaLibraryViewModel, MediaLibraryViewModel.videoSource(mediaLibraryViewModel, 2), arrayList, false);
         }
-        j0_2 videos = mediaLibraryViewModel.videos;
-        Checks.checkNotNull(videos);
+        MutableLiveData videos = mediaLibraryViewModel.videos;
+        Preconditions.checkNotNull(videos);
         // The whole list is published in one call once all sources are collected.
         videos.h(arrayList);
         return Unit.INSTANCE;

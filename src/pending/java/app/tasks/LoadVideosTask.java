@@ -4,17 +4,17 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.MutableLiveData;
 import checks.Preconditions;
 import com.pellania.melrarel.MainActivity;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import data.MediaItemFactory;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import helpers.MediaItem;
-import results.Results;
-import scope.CoroutineScope;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class LoadVideosTask extends SuspendLambda implements Function2 {
     public final VideoQueryViewModel viewModel;
 
     public LoadVideosTask(VideoQueryViewModel videoQueryViewModel, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.viewModel = videoQueryViewModel;
     }
 
@@ -43,7 +43,7 @@ public final class LoadVideosTask extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ArrayList arrayList = new ArrayList<>();
         VideoQueryViewModel videoQueryViewModel = this.viewModel;
         Context context = videoQueryViewModel.application;
@@ -100,7 +100,7 @@ public final class LoadVideosTask extends SuspendLambda implements Function2 {
                 }
             }
         }
-        j0_2 videos = videoQueryViewModel.videos;
+        MutableLiveData videos = videoQueryViewModel.videos;
         Preconditions.checkNotNull(videos);
         videos.h(arrayList);
         return unit;

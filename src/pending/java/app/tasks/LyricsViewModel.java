@@ -2,8 +2,8 @@ package app.tasks;
 
 import android.app.Application;
 
-public final class LyricsViewModel extends androidx.lifecycle.a_2 {
-    public androidx.lifecycle.j0_2 videos;
+public final class LyricsViewModel extends androidx.lifecycle.AndroidViewModel {
+    public androidx.lifecycle.MutableLiveData videos;
     public int position;
     public String query;
 
@@ -18,8 +18,8 @@ public final class LyricsViewModel extends androidx.lifecycle.a_2 {
      */
     public final void loadVideos() {
         // Each call launches a new load.
-        com.google.android.gms.internal.play_billing.q1_2.D(com.bumptech.glide.e_2.j(this),
-                t8.a0_2.b,
+        com.google.android.gms.internal.play_billing.q1_2.D(androidx.lifecycle.ViewModelKt.getViewModelScope(this),
+                kotlinx.coroutines.Dispatchers.getIO(),
                 new LoadProjectsTask(this, null),
                 2);
     }

@@ -143,7 +143,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                 // Removes the tutorial overlay and records false under "st", so the
                 // subtitle-enabled state is cleared both in memory and in storage.
                 constraintLayout.removeView(constraintLayout.findViewById(R.id.tutorial_container));
-                mainFragment.getHostActivity().isSubtitleEnabled = false;
+                mainFragment.getHostActivity().showTutorial = false;
                 com.google.android.gms.internal.play_billing.q1_2.K(mainFragment.getHostActivity(), "st", false);
                 mainFragment.setMenuItemsVisible(true);
                 mainFragment.updateNavigationMenu();

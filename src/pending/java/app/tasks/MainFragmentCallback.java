@@ -177,7 +177,7 @@ public final class MainFragmentCallback extends Lambda implements Function2 {
                 if (Intrinsics.areEqual(value, "daurin")) {
                     MyCoinsFragment myCoinsFragment = (MyCoinsFragment) fragment;
                     MainActivity.showPleaseWaitDefault(myCoinsFragment.getHostActivity(), null, null, 3);
-                    int coins = MainActivity.thumbsHeight + 10;
+                    int coins = MainActivity.coins + 10;
                     myCoinsFragment.getHostActivity().saveCoins(coins, new MyCoinsResultCallback(myCoinsFragment, coins));
                 }
                 return;

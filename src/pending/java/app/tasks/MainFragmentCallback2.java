@@ -142,17 +142,17 @@ public final class MainFragmentCallback2 extends LambdaBase implements BooleanCa
                 return;
             default:
                 // Here the index is a menu item id. enable_auto_scroll turns audio and auto
-                // scrolling on. Any other id only clears isAudioEnabled and leaves the scrolling
+                // scrolling on. Any other id only clears autoScrollEnabled and leaves the scrolling
                 // state as it is.
                 if (index == R.id.enable_auto_scroll) {
-                    mainFragment.getMainActivity().isAudioEnabled = true;
+                    mainFragment.getMainActivity().autoScrollEnabled = true;
                     mainFragment.startAutoScroll();
                     mainFragment.scrollRequested = true;
                     mainFragment.getMainPanel().getRvThumbnails().setAutoScrolling(true);
                     mainFragment.getMainPanel().getRvThumbnails().invalidate();
                     return;
                 }
-                mainFragment.getMainActivity().isAudioEnabled = false;
+                mainFragment.getMainActivity().autoScrollEnabled = false;
                 return;
         }
     }

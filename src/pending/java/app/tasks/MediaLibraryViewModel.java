@@ -18,8 +18,8 @@ import checks.Preconditions;
 import handlers.ExitActionHandler;
 import helpers.MediaHelper;
 import app.media.MediaItem2;
-import scope.Schedulers;
-import strings.Timestamps;
+import kotlinx.coroutines.Dispatchers;
+
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -27,7 +27,7 @@ import java.util.Locale;
 /**
  * Lists videos from MediaStore and re-reads them when the external video collection changes.
  */
-public final class MediaLibraryViewModel extends androidx.lifecycle.a_2 {
+public final class MediaLibraryViewModel extends androidx.lifecycle.AndroidViewModel {
     public static final MediaHelper Companion = new MediaHelper(13, 0);
     /**
      * Every query requests these columns. queryVideos passes the array as it is.
@@ -36,18 +36,18 @@ public final class MediaLibraryViewModel extends androidx.lifecycle.a_2 {
             "_id",
             "_size",
             "duration",
-            MainActivity.COLUMN_TITLE,
+            MainActivity.TITLE_COLUMN,
             "artist",
             "album",
             "_data"
     };
     public MediaStoreObserver observer;
     public String query;
-    public androidx.lifecycle.j0_2 selectedLive;
+    public androidx.lifecycle.MutableLiveData selectedLive;
     public MediaItem2 repository;
 
-    public final androidx.lifecycle.j0_2 deleteIntent = new androidx.lifecycle.j0_2();
-    public final androidx.lifecycle.j0_2 videosLive = new androidx.lifecycle.j0_2();
+    public final androidx.lifecycle.MutableLiveData deleteIntent = new androidx.lifecycle.MutableLiveData();
+    public final androidx.lifecycle.MutableLiveData videosLive = new androidx.lifecycle.MutableLiveData();
     public int storageMode;
     /**
      * An empty search text means no title filter.
@@ -108,7 +108,7 @@ public final class MediaLibraryViewModel extends androidx.lifecycle.a_2 {
             hasSearch = false;
         }
         if (hasSearch) {
-            selection = w01.l(viewModel.filterByFolder ? Timestamps.join("(", column, " = ?) AND ") : "", "(TITLE LIKE ?)");
+            selection = w01.l(viewModel.filterByFolder ? "(" + column + " = ?) AND " : "", "(TITLE LIKE ?)");
             if (viewModel.filterByFolder) {
                 // Arguments must follow the order of the placeholders: the folder first, then the
                 // title pattern.
@@ -167,7 +167,7 @@ public final class MediaLibraryViewModel extends androidx.lifecycle.a_2 {
             contentResolver.registerContentObserver(uri, true, mediaStoreObserver);
             observer = mediaStoreObserver;
         }
-        // The video list is loaded on Schedulers.background.
-        com.google.android.gms.internal.play_billing.q1_2.D(com.bumptech.glide.e_2.j(this), Schedulers.background, new LoadVideosLambda(this, null), 2);
+        // The video list is loaded on Dispatchers.getIO().
+        com.google.android.gms.internal.play_billing.q1_2.D(androidx.lifecycle.ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), new LoadVideosLambda(this, null), 2);
     }
 }

@@ -10,7 +10,7 @@ import app.callbacks.ExitActionHandler;
  */
 public final class MediaStoreObserver extends ContentObserver {
     public final int kind;
-    public final k8.l_2 listener;
+    public final kotlin.jvm.functions.Function1 listener;
 
     /**
      * Change callbacks are delivered on the thread of the given handler.
@@ -24,7 +24,7 @@ public final class MediaStoreObserver extends ContentObserver {
     @Override
     public final void onChange(boolean selfChange) {
         int kind = this.kind;
-        k8.l_2 periodicTask = this.listener;
+        kotlin.jvm.functions.Function1 periodicTask = this.listener;
         switch (kind) {
             case 0:
                 periodicTask.invoke(selfChange);

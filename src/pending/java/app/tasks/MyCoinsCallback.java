@@ -42,7 +42,7 @@ public final class MyCoinsCallback implements CoinsListener {
                 makeText.show();
                 myCoinsFragment.getHostActivity();
                 // On failure the stored count is reset to 0 before the display refresh.
-                MainActivity.thumbsHeight = 0;
+                MainActivity.coins = 0;
                 myCoinsFragment.updateCoinsDisplay();
                 break;
             default:
@@ -65,7 +65,7 @@ public final class MyCoinsCallback implements CoinsListener {
                 // A null result throws here, and non-numeric text throws NumberFormatException, so
                 // the value is set only from a parsed integer.
                 Intrinsics.checkNotNull(str);
-                MainActivity.thumbsHeight = Integer.parseInt(str);
+                MainActivity.coins = Integer.parseInt(str);
                 myCoinsFragment.updateCoinsDisplay();
                 // Pending coins are claimed only after the new count is stored and shown.
                 MyCoinsFragment.claimPendingCoins(myCoinsFragment);

@@ -2,17 +2,17 @@ package app.tasks;
 
 import auth.AuthClient;
 import com.pellania.fragments.MyCoinsFragment;
-import core.Unit;
+import kotlin.Unit;
 import drive.DriveSignInService;
 import auth.drive.SignInDelegate;
-import functions.ActionCallback;
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Account action for the coins screen. Kind 0 signs out and starts a new sign-in at once, and any
  * other value only signs out.
  */
-public final class MyCoinsResetTask extends LambdaBase implements ActionCallback {
+public final class MyCoinsResetTask extends Lambda implements Function0 {
     public final int kind;
     public final MyCoinsFragment fragment;
 

@@ -1,10 +1,18 @@
 package app.tasks
 
 import com.pellania.fragments.MainFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 
 suspend fun seekPlayerToFrame(fragment: MainFragment, result: Ref.LongRef) {
-    // Throws if playerController is null.
-    fragment.mainActivity().playerController!!
-        .seekToFrame(result.element)
+    // Throws if playerController is null. seekToFrame is written in Java, so its continuation is passed by hand.
+    suspendCoroutineUninterceptedOrReturn<Any?> { fragment.mainActivity().playerController!!
+        .seekToFrame(result.element, it) }
+}
+
+/** The coroutine body ThumbnailCallback launches by this name: runs [seekPlayerToFrame]. */
+class PlaybackDelayTask(private val fragment: MainFragment, private val result: Ref.LongRef, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = seekPlayerToFrame(fragment, result)
 }

@@ -187,7 +187,7 @@ public final class PlayerEventListener implements EditorController {
         Intrinsics.checkNotNullExpressionValue(frameLayout, "binding.previewCont");
         com.google.android.gms.internal.play_billing.q1_2.N(frameLayout);
         EditorViewModel editorViewModel = this.fragment.getHostActivity().getViewModel();
-        com.google.android.gms.internal.play_billing.q1_2.D(com.bumptech.glide.e_2.j(editorViewModel), t8.a0_2.b,
+        com.google.android.gms.internal.play_billing.q1_2.D(androidx.lifecycle.ViewModelKt.getViewModelScope(editorViewModel), kotlinx.coroutines.Dispatchers.getIO(),
                 new ActivityToggleTask(editorViewModel, false, null), 2);
         this.fragment.getHostActivity().getViewModel().launchBackgroundTask();
         // The draw callback is posted only while a video is being edited.

@@ -7,8 +7,10 @@ import android.view.Gravity
 import android.widget.Toast
 import com.pellania.fragments.MainFragment
 import com.pellania.melrarel.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 
 suspend fun backupProject(fragment: MainFragment, uri: Uri) { val result = Ref.LongRef()
@@ -28,4 +30,9 @@ suspend fun backupProject(fragment: MainFragment, uri: Uri) { val result = Ref.L
         val message = activity.getString(R.string.projects_backed_up)
         ToastUtils.showToast(64, activity, Toast.makeText(activity, message, Toast.LENGTH_SHORT), Gravity.TOP, 0)
     }
+}
+
+/** The coroutine body MainFragment launches by this name: runs [backupProject]. */
+class ProjectBackupTask(private val fragment: MainFragment, private val uri: Uri, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = backupProject(fragment, uri)
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 
 import base.ResultBox;
-import base.Unit;
+import kotlin.Unit;
 import checks.Preconditions;
 import com.pellania.fragments.MainFragment;
-import coroutines.Continuation;
-import functions.Function2;
-import lambdas.ResultHolder;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 import media.FileCopier;
-import results.Results;
-import scope.Closeables;
-import scope.CoroutineScope;
-import suspension.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -24,12 +24,12 @@ import java.io.OutputStream;
  * goes into callback.value, and any failure is returned in the ResultBox instead of being thrown.
  */
 public final class ProjectExportJob extends SuspendLambda implements Function2 {
-    public final ResultHolder callback;
+    public final Ref.LongRef callback;
     public final Uri uri;
     public final MainFragment fragment;
 
-    public ProjectExportJob(MainFragment mainFragment, Uri uri, ResultHolder resultHolder, Continuation continuation) {
-        super(continuation);
+    public ProjectExportJob(MainFragment mainFragment, Uri uri, Ref.LongRef resultHolder, Continuation continuation) {
+        super(2, continuation);
         this.fragment = mainFragment;
         this.uri = uri;
         this.callback = resultHolder;
@@ -39,7 +39,7 @@ public final class ProjectExportJob extends SuspendLambda implements Function2 {
     public final Continuation create(Object obj, Continuation continuation) {
         MainFragment mainFragment = this.fragment;
         Uri uri = this.uri;
-        ResultHolder resultHolder = this.callback;
+        Ref.LongRef resultHolder = this.callback;
         return new ProjectExportJob(mainFragment, uri, resultHolder, continuation);
     }
 
@@ -52,10 +52,10 @@ public final class ProjectExportJob extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         Object outcome;
         // Rethrows a failure passed in on resumption before any work starts.
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         MainFragment mainFragment = this.fragment;
         Uri uri = this.uri;
-        ResultHolder resultHolder = this.callback;
+        Ref.LongRef resultHolder = this.callback;
         try {
             Context context = mainFragment.getMainActivity();
             outcome = null;
@@ -79,17 +79,17 @@ public final class ProjectExportJob extends SuspendLambda implements Function2 {
                     Preconditions.checkExpressionValue(absolutePath, "projectsDir.absolutePath");
                     // The callback is kind 0, which forwards each int it receives to
                     // selectedIndex.
-                    resultHolder.value = fileCopier.zip(absolutePath, openOutputStream, new MainFragmentCallback2(0, mainFragment));
+                    resultHolder.element = fileCopier.zip(absolutePath, openOutputStream, new MainFragmentCallback2(0, mainFragment));
                 } catch (Throwable failure) {
-                    Closeables.closeFinally(openOutputStream, failure);
+                    CloseableKt.closeFinally(openOutputStream, failure);
                     throw failure;
                 }
-                Closeables.closeFinally(openOutputStream, null);
+                CloseableKt.closeFinally(openOutputStream, null);
                 outcome = Unit.INSTANCE;
             }
         } catch (Throwable th) {
             // Any throwable, including one from opening the stream, becomes a failure result.
-            outcome = Results.createFailure(th);
+            outcome = ResultKt.createFailure(th);
         }
         return new ResultBox(outcome);
     }

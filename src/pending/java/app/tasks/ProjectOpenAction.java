@@ -38,12 +38,12 @@ public final class ProjectOpenAction extends Lambda implements Function0<Unit> {
                 ((ProjectEntity) projects.get(lyricsViewModel.definitivePosition)).selected = true;
                 // The please-wait overlay is shown before ProjectsFolderSetupTask is launched.
                 MainActivity.showPleaseWaitDefault(myProjectsFragment.mainActivity(), null, null, 3);
-                q1_2.D(com.bumptech.glide.c_2.o(myProjectsFragment), null, new ProjectsFolderSetupTask(myProjectsFragment, null), 3);
+                q1_2.D(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), null, new ProjectsFolderSetupTask(myProjectsFragment, null), 3);
                 return Unit.INSTANCE;
             default:
                 MyProjectsFragment projectsFragment = this.fragment;
                 MainActivity.showPleaseWaitDefault(projectsFragment.mainActivity(), null, null, 3);
-                q1_2.D(com.bumptech.glide.c_2.o(projectsFragment), null, new ProjectsFolderSetupTask(projectsFragment, null), 3);
+                q1_2.D(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(projectsFragment), null, new ProjectsFolderSetupTask(projectsFragment, null), 3);
                 return Unit.INSTANCE;
         }
     }

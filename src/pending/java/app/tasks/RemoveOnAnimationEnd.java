@@ -14,7 +14,7 @@ public final class RemoveOnAnimationEnd implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        j5.a_2.e(animation, "animation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animation, "animation");
         View view = this.view;
         ViewParent parent = view.getParent();
         ViewGroup group = parent instanceof ViewGroup ? (ViewGroup)parent : null;
@@ -25,12 +25,12 @@ public final class RemoveOnAnimationEnd implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationRepeat(Animation animation) {
-        j5.a_2.e(animation, "animation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animation, "animation");
     }
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        j5.a_2.e(animation, "animation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animation, "animation");
     }
 
     public RemoveOnAnimationEnd(View view) {

@@ -20,7 +20,7 @@ public final class RestoreStateTask extends SuspendLambda implements Function2 {
     public final MainFragment this$0;
 
     public RestoreStateTask(MainFragment mainFragment, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.this$0 = mainFragment;
     }
 

@@ -3,15 +3,15 @@ package app.tasks;
 import android.widget.OverScroller;
 
 import app.audio.playback.AudioTimeline;
-import base.Unit;
+import kotlin.Unit;
 import checks.Preconditions;
 import com.pellania.fragments.AudioTrimmerFragment;
 import com.pellania.fragments.MainFragment;
 import com.pellania.myviews.RulerDecimal;
 import com.pellania.melrarel.EditorViewModel;
-import functions.ActionCallback;
-import functions.Function2;
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import media.AudioPlayer;
 
 /**
@@ -19,7 +19,7 @@ import media.AudioPlayer;
  * player relative to the audio start, and any other kind scrolls a RulerDecimal so that value sits
  * in the middle.
  */
-public final class RulerSeekAction extends LambdaBase implements ActionCallback {
+public final class RulerSeekAction extends Lambda implements Function0 {
     public final Object target;
     public final float value;
     public final int kind;

@@ -4,16 +4,16 @@ import android.graphics.Color;
 
 import adapters.ThumbnailsAdapter;
 import app.audio.playback.AudioTimeline;
-import base.Unit;
+import kotlin.Unit;
 import checks.Preconditions;
 import com.pellania.fragments.MainFragment;
 import com.pellania.myviews.RulerDecimal;
 import com.pellania.melrarel.EditorViewModel;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import helpers.MediaHelper;
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import app.media.SubtitleStyle;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Reacts to ruler changes for kinds 1 to 4. Any other kind, including 0, does nothing.
  */
-public final class RulerValueListener extends LambdaBase implements Function2 {
+public final class RulerValueListener extends Lambda implements Function2 {
     public final int kind;
     public final MainFragment fragment;
 
@@ -50,18 +50,16 @@ public final class RulerValueListener extends LambdaBase implements Function2 {
                     // (int) 2.5 = 2.
                     mainFragment.getMainActivity().getViewModel().zoomLevel = (int) (4 - floatValue);
                     mainFragment.getMainPanel().getSoundTrackLayout().setZoomLevel(mainFragment.getMainActivity().getViewModel().zoomLevel);
-                    int initMarker = MainActivity.INIT_MARKER;
                     AudioTimeline audioTimeline = mainFragment.getMainActivity().getViewModel().audioEditor;
                     Preconditions.checkNotNull(audioTimeline);
                     // thumbSeconds is converted to milliseconds first, so 2.0 s becomes 2000 ms.
-                    MainActivity.thumbWidth = audioTimeline.pixelsFromTime((int) (MainActivity.thumbSeconds * 1000));
+                    MainActivity.thumbsWidth = audioTimeline.pixelsFromTime((int) (MainActivity.scaleFactor * 1000));
                     mainFragment.refreshThumbnails(false);
                     mainFragment.scrollToPlayback();
                 } else {
-                    int initMarker = MainActivity.INIT_MARKER;
                     // Without subtitles, the width is the ruler value plus min_thumbs_width: 40
                     // plus 60 gives 100 pixels.
-                    MainActivity.thumbWidth = floatValue + mainFragment.s().getDimensionPixelSize(R.dimen.min_thumbs_width);
+                    MainActivity.thumbsWidth = floatValue + mainFragment.s().getDimensionPixelSize(R.dimen.min_thumbs_width);
                     mainFragment.refreshThumbnails(false);
                 }
                 // Thumbnail pixels are recomputed before subtitle positions, and both run after
@@ -87,10 +85,9 @@ public final class RulerValueListener extends LambdaBase implements Function2 {
                 subtitleStyle.textScale = floatValue;
                 // The paint size is the base size times the scale: 40 × 1.5 gives 60.
                 subtitleStyle.paint.setTextSize(subtitleStyle.textSize * floatValue);
-                int markerValue = MainActivity.INIT_MARKER;
                 ArrayList subtitles = mainFragment.getMainActivity().getViewModel().subtitles;
                 EditorViewModel viewModel = mainFragment.getMainActivity().getViewModel();
-                int videoWidth = MainActivity.VIDEO_WIDTH;
+                int videoWidth = MainActivity.bitmapWidth;
                 // Every subtitle is restyled at VIDEO_WIDTH before the player refresh.
                 MediaHelper.applyStyle(subtitles, viewModel.subtitleStyle, videoWidth);
                 mainFragment.getPlayer().refresh(true);

@@ -7,13 +7,13 @@ import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.fragments.MyCoinsFragment;
 import com.pellania.melrarel.R;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.SuspendLambda;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.media.PurchaseManager;
-import results.Results;
-import scope.CoroutineScope;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public final class SkuDetailsTask extends SuspendLambda implements Function2 {
     public final MyCoinsFragment fragment;
 
     public SkuDetailsTask(MyCoinsFragment myCoinsFragment, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.fragment = myCoinsFragment;
     }
 
@@ -42,7 +42,7 @@ public final class SkuDetailsTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         int i;
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         MyCoinsFragment fragment = this.fragment;
         PurchaseManager purchaseManager = fragment.n().billingManager;
         Preconditions.checkNotNull(purchaseManager);

@@ -6,17 +6,15 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import adapters.ThumbnailsAdapter;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.MutableLiveData;
 import checks.Preconditions;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.fragments.MainFragment;
-import core.Unit;
-import functions.ActionCallback;
-import functions.BooleanCallback;
-import lambdas.BooleanHolder;
-import lambdas.LambdaBase;
-import lambdas.LongHolder;
-import lambdas.ResultHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
 import app.melrarel.util.VideoFileHelper;
 
 import java.io.File;
@@ -25,22 +23,22 @@ import java.io.File;
  * Per-frame step of a thumbnail job. It draws the frame, saves the thumbnail, advances progress,
  * then schedules the next frame or finishes. The holders are shared by all frames of one job.
  */
-public final class ThumbnailCallback extends LambdaBase implements BooleanCallback {
+public final class ThumbnailCallback extends Lambda implements Function1 {
     public final Canvas canvas;
     public final Rect rect;
     public final Paint paint;
     public final File file;
     public final long timestamp;
-    public final ResultHolder counter;
+    public final Ref.IntRef counter;
     public final Bitmap thumbnail;
-    public final LongHolder progress;
+    public final Ref.LongRef progress;
     public final float durationSec;
     public final MainFragment fragment;
     public final int total;
-    public final BooleanHolder cancelFlag;
-    public final ActionCallback onDone;
+    public final Ref.BooleanRef cancelFlag;
+    public final Function0 onDone;
 
-    public ThumbnailCallback(Canvas canvas, Rect rect, Paint paint, File file, long j, ResultHolder resultHolder, Bitmap bitmap, LongHolder longHolder, float f, MainFragment mainFragment, int i, BooleanHolder booleanHolder, ActionCallback actionCallback) {
+    public ThumbnailCallback(Canvas canvas, Rect rect, Paint paint, File file, long j, Ref.IntRef resultHolder, Bitmap bitmap, Ref.LongRef longHolder, float f, MainFragment mainFragment, int i, Ref.BooleanRef booleanHolder, Function0 actionCallback) {
         super(1);
         this.canvas = canvas;
         this.rect = rect;
@@ -63,8 +61,8 @@ public final class ThumbnailCallback extends LambdaBase implements BooleanCallba
         Preconditions.checkNotNullParameter(frame, "bitmap");
         Rect rect = this.rect;
         this.canvas.drawBitmap(frame, null, rect, this.paint);
-        ResultHolder resultHolder = this.counter;
-        int index = resultHolder.value;
+        Ref.IntRef resultHolder = this.counter;
+        int index = resultHolder.element;
         // The index is read before the increment, so the first file is t<timestamp>-0.webp, for
         // example t42-0.webp.
         String name = "t" + this.timestamp + "-" + index + ".webp";
@@ -73,20 +71,20 @@ public final class ThumbnailCallback extends LambdaBase implements BooleanCallba
         Bitmap bitmap = this.thumbnail;
         Preconditions.checkNotNullValue(bitmap, "thumbBmp");
         VideoFileHelper.saveBitmap(file2, bitmap);
-        resultHolder.value++;
-        LongHolder longHolder = this.progress;
+        resultHolder.element++;
+        Ref.LongRef longHolder = this.progress;
         // Progress advances in microseconds, so 0.5 s adds 500000.
-        longHolder.value += (long) (this.durationSec * 1000000);
+        longHolder.element += (long) (this.durationSec * 1000000);
         MainFragment mainFragment = this.fragment;
-        j0_2 progressPercent = mainFragment.n().getViewModel().progressPercent;
+        MutableLiveData progressPercent = mainFragment.n().getViewModel().progressPercent;
         // Integer percent, so 2 of 3 frames shows 66. A total of 0 would throw
         // ArithmeticException.
-        int percent = resultHolder.value * 100;
+        int percent = resultHolder.element * 100;
         int total = this.total;
         progressPercent.h(percent / total);
         // Go on with the next frame unless all are done or the job was cancelled
-        if (resultHolder.value < total && !this.cancelFlag.value) {
-            q1_2.D(com.bumptech.glide.c_2.o(mainFragment), null,
+        if (resultHolder.element < total && !this.cancelFlag.element) {
+            q1_2.D(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainFragment), null,
                     new PlaybackDelayTask(mainFragment, longHolder, null), 3);
         } else {
             mainFragment.n().getViewModel().hideProgress();

@@ -7,7 +7,10 @@ import android.graphics.Rect
 import app.melrarel.util.VideoFileHelper
 import com.pellania.fragments.MainFragment
 import com.pellania.melrarel.R
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 
 suspend fun generateThumbnails(fragment: MainFragment, thumbnailsDir: File,
@@ -49,6 +52,14 @@ suspend fun generateThumbnails(fragment: MainFragment, thumbnailsDir: File,
     )
     // The listener is set before this seek, so the first frame reaches it; currentOffset starts at
     // 0.
-    activity.playerController!!
-        .seekToFrame(currentOffset.element)
+    // seekToFrame is written in Java, so its continuation is passed by hand.
+    suspendCoroutineUninterceptedOrReturn<Any?> { activity.playerController!!
+        .seekToFrame(currentOffset.element, it) }
+}
+
+/** The coroutine body MainFragment launches by this name: runs [generateThumbnails]. */
+class ThumbnailGenerator(private val fragment: MainFragment, private val thumbnailsDir: File,
+                         private val afterCallback: () -> Unit, private val cancellation: Ref.BooleanRef,
+                         private val maxDurationMs: Long, private val aspectRatio: Float, private val thumbsHeight: Int, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = generateThumbnails(fragment, thumbnailsDir, afterCallback, cancellation, maxDurationMs, aspectRatio, thumbsHeight)
 }

@@ -8,20 +8,20 @@ import java.util.ArrayList;
  * Loads the track list off the viewModel's queries and hands it to tracksLiveData. Each run builds
  * a new list.
  */
-public final class TrackLoadContinuation extends g8.f_2 implements k8.p_2 {
+public final class TrackLoadContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final AudioTrackViewModel viewModel;
 
     @Override
     public final Object e(Object scope, Object completion) {
-        TrackLoadContinuation copy = (TrackLoadContinuation) b((t8.s_2) scope, (e8.e_2) completion);
-        b8.g_2 unit = b8.g_2.a;
+        TrackLoadContinuation copy = (TrackLoadContinuation) b((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         copy.h(unit);
         return unit;
     }
 
     @Override
     public final Object h(Object result) {
-        l4.a_2.z(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ArrayList list = new ArrayList<>();
         Cursor internalCursor = AudioTrackViewModel.queryMedia(viewModel, 2);
         // Both stores are queried before either is read. External rows are added first, so
@@ -34,19 +34,19 @@ public final class TrackLoadContinuation extends g8.f_2 implements k8.p_2 {
         if (internalCursor != null) {
             AudioTrackViewModel.collectTracks(viewModel, internalCursor, list, false);
         }
-        androidx.lifecycle.j0_2 tracksLiveData = viewModel.tracksLiveData;
-        j5.a_2.b(tracksLiveData);
+        androidx.lifecycle.MutableLiveData tracksLiveData = viewModel.tracksLiveData;
+        kotlin.jvm.internal.Intrinsics.checkNotNull(tracksLiveData);
         tracksLiveData.h(list);
-        return b8.g_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    public TrackLoadContinuation(AudioTrackViewModel viewModel, e8.e_2 completion) {
-        super(completion);
+    public TrackLoadContinuation(AudioTrackViewModel viewModel, kotlin.coroutines.Continuation completion) {
+        super(2, completion);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final e8.e_2 b(Object value, e8.e_2 completion) {
+    public final kotlin.coroutines.Continuation b(Object value, kotlin.coroutines.Continuation completion) {
         return new TrackLoadContinuation(viewModel, completion);
     }
 }

@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Runs one trimmer action chosen by mode. Mode 0 keeps only the marked range by trimming both
  * sides of it. Any other value replaces the marked filter with a trim filter over the same range.
  */
-public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
+public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final AudioTrimmerFragment fragment;
     public final com.pellania.myviews.SoundTrackLayout layout;
@@ -33,32 +33,32 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                     int initialState = AudioTrimmerFragment.INITIAL_STATE;
                     fragment.getClass();
                     AudioTimeline soundTrack = layout.getSoundTrack();
-                    j5.a_2.b(soundTrack);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack);
                     // Both offsets are read before the trims because setOffset(0) further down
                     // resets them. They are reapplied later, shifted back by the marker start.
                     int startOffset = soundTrack.startOffset;
                     int extraOffsetInSamples = layout.getExtraOffsetInSamples();
                     AudioTimeline soundTrack1 = layout.getSoundTrack();
-                    j5.a_2.b(soundTrack1);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack1);
                     app.filters.Filter marker = soundTrack1.filterWithMarker;
                     if (marker != null) {
                         int markerStart = marker.start;
                         int markerEnd = marker.end;
                         AudioTimeline soundTrack2 = layout.getSoundTrack();
-                        j5.a_2.b(soundTrack2);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack2);
                         int startFrames = soundTrack2.framesFromSamples(markerStart);
                         AudioTimeline timeline = layout.soundTrack;
-                        j5.a_2.b(timeline);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(timeline);
                         ArrayList list;
                         if (timeline.filterWithMarker == null) {
                             list = new ArrayList<>();
                         } else {
                             AudioTimeline timeline1 = layout.soundTrack;
-                            j5.a_2.b(timeline1);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(timeline1);
                             AudioTimeline timeline2 = layout.soundTrack;
-                            j5.a_2.b(timeline2);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(timeline2);
                             app.filters.Filter markerFilter = timeline2.filterWithMarker;
-                            j5.a_2.b(markerFilter);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(markerFilter);
                             app.filters.Filter parentFilter = markerFilter.parentFilter;
                             boolean covered;
                             if (parentFilter == null) {
@@ -113,11 +113,11 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                                 list = new ArrayList<>();
                             } else {
                                 AudioTimeline timeline3 = layout.soundTrack;
-                                j5.a_2.b(timeline3);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(timeline3);
                                 AudioTimeline timeline4 = layout.soundTrack;
-                                j5.a_2.b(timeline4);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(timeline4);
                                 app.filters.Filter marker2 = timeline4.filterWithMarker;
-                                j5.a_2.b(marker2);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(marker2);
                                 list = timeline3.collectFilters(marker2, false);
                                 layout.redrawEnvelope();
                                 Envolvente envolvente = layout.getEnvolvente();
@@ -125,7 +125,7 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                                 envolvente.invalidate();
                                 layout.getEnvolvente().setSelected(false);
                                 AudioTimeline timeline5 = layout.soundTrack;
-                                j5.a_2.b(timeline5);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(timeline5);
                                 timeline5.filterWithMarker = null;
                             }
                         }
@@ -136,9 +136,9 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                         app.filters.TrimFilter leftTrim = new app.filters.TrimFilter(0, markerStart);
                         int trimLength = leftTrim.end - leftTrim.start;
                         AudioTimeline timeline1 = layout.soundTrack;
-                        j5.a_2.b(timeline1);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(timeline1);
                         AudioSource source = timeline1.source;
-                        j5.a_2.b(source);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(source);
                         int rightEnd = source.totalSamples - trimLength;
                         app.filters.TrimFilter rightTrim = new app.filters.TrimFilter(markerEnd - trimLength, rightEnd);
                         // bindContainedFilters runs on each trim before that trim is added, and
@@ -150,7 +150,7 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                         list.add(leftTrim);
                         list.add(rightTrim);
                         MainActivity activity = fragment.getMainActivity();
-                        j5.a_2.b(layout.getSoundTrack());
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(layout.getSoundTrack());
                         // The collected filters and both trims are recorded together in one
                         // AddFiltersAction.
                         app.undo.AddFiltersAction addAction = new app.undo.AddFiltersAction(activity, list);
@@ -164,7 +164,7 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                         // With no audioPlayer the action ends here. By this point the trims and
                         // the undo entry have already been added.
                         if (player == null) {
-                            j5.a_2.H("audioPlayer");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                             throw null;
                         }
                         player.seekTo(0.0F);
@@ -183,18 +183,18 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                             layout.startScrollAnimation();
                         } else if (layout.getNReel() == 1) {
                             AudioTimeline soundTrack3 = layout.getSoundTrack();
-                            j5.a_2.b(soundTrack3);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack3);
                             layout.setExtraOffset(soundTrack3.endOffset - startFrames);
                         }
                         AudioTimeline soundTrack3 = layout.getSoundTrack();
-                        j5.a_2.b(soundTrack3);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack3);
                         fragment.applyTrimState(soundTrack3);
                         fragment.cancelTrimming();
                     }
                     // This runs whether or not a marker existed.
                     if (fragment.getMainActivity().getViewModel().currentTrack != null) {
                         ow binding = fragment.binding;
-                        j5.a_2.b(binding);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                         ((SoundTrackLayout) binding.t).autoScrollEnabled = true;
                     }
                     fragment.getMainActivity().getViewModel().notifyChanged();
@@ -210,25 +210,25 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                     if (timeline != null && timeline.filterWithMarker != null && timeline.allFilters.size() != 0) {
                         layout.removeVisibleFilters();
                         AudioTimeline timeline1 = layout.soundTrack;
-                        j5.a_2.b(timeline1);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(timeline1);
                         AudioTimeline timeline2 = layout.soundTrack;
-                        j5.a_2.b(timeline2);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(timeline2);
                         app.filters.Filter marker = timeline2.filterWithMarker;
-                        j5.a_2.b(marker);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(marker);
                         // Collection runs while the marker is still in allFilters.
                         timeline1.collectFilters(marker, true);
                         AudioTimeline timeline3 = layout.soundTrack;
-                        j5.a_2.b(timeline3);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(timeline3);
                         ArrayList allFilters = timeline3.allFilters;
                         AudioTimeline timeline4 = layout.soundTrack;
-                        j5.a_2.b(timeline4);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(timeline4);
                         app.filters.Filter filterToReplace = timeline4.filterWithMarker;
-                        j5.a_2.e(allFilters, "<this>");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(allFilters, "<this>");
                         int filterToReplaceIdx = allFilters.indexOf(filterToReplace);
                         AudioTimeline timeline5 = layout.soundTrack;
-                        j5.a_2.b(timeline5);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(timeline5);
                         Object removed = timeline5.allFilters.remove(filterToReplaceIdx);
-                        j5.a_2.d(removed, "soundTrack!!.filters.removeAt(filterToReplaceIdx)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(removed, "soundTrack!!.filters.removeAt(filterToReplaceIdx)");
                         app.filters.Filter original = (app.filters.Filter) removed;
                         int start = original.start;
                         int end = original.end;
@@ -246,7 +246,7 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                         replacement.replacementFilter = original.replacementFilter;
                         replacement.flags = original.flags;
                         AudioTimeline timeline6 = layout.soundTrack;
-                        j5.a_2.b(timeline6);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(timeline6);
                         // Filters linked to the removed filter are pointed at the replacement, so
                         // none keeps a link to a filter no longer in the list.
                         for (app.filters.Filter filter : (ArrayList<app.filters.Filter>) timeline6.allFilters) {
@@ -256,19 +256,19 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                         }
                         original.replacementFilter = null;
                         AudioTimeline timeline8 = layout.soundTrack;
-                        j5.a_2.b(timeline8);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(timeline8);
                         // Visible filters are rebuilt after the removal and before the replacement
                         // is added through the layout.
                         timeline8.rebuildVisibleFilters();
                         layout.addFilter(replacement);
                         AudioTimeline timeline9 = layout.soundTrack;
-                        j5.a_2.b(timeline9);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(timeline9);
                         timeline9.filterWithMarker = null;
                     }
                     // The last filter in allFilters, if there is one, becomes the selection. It is
                     // recorded as a SelectFilterAction and scrolled into view.
                     AudioTimeline soundTrack = layout.getSoundTrack();
-                    j5.a_2.b(soundTrack);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack);
                     ArrayList allFilters = soundTrack.allFilters;
                     if (allFilters.size() > 0) {
                         lastFilter = (app.filters.Filter) allFilters.get(allFilters.size() - 1);
@@ -280,12 +280,12 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                     if (lastFilter != null) {
                         MainActivity activity1 = fragment.getMainActivity();
                         MainActivity activity2 = fragment.getMainActivity();
-                        j5.a_2.b(layout.getSoundTrack());
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(layout.getSoundTrack());
                         activity1.pushUndoAction(new app.undo.SelectFilterAction(activity2, lastFilter, 0));
                         fragment.updateUndoRedoItems();
                     }
                     AudioTimeline soundTrack1 = layout.getSoundTrack();
-                    j5.a_2.b(soundTrack1);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack1);
                     fragment.applyTrimState(soundTrack1);
                     if (lastFilter != null) {
                         layout.ensureVisible(lastFilter.start);
@@ -293,7 +293,7 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
                     fragment.cancelTrimming();
                     if (fragment.getMainActivity().getViewModel().currentTrack != null) {
                         ow binding = fragment.binding;
-                        j5.a_2.b(binding);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                         ((SoundTrackLayout) binding.t).autoScrollEnabled = true;
                     }
                     fragment.getMainActivity().getViewModel().notifyChanged();
@@ -307,7 +307,7 @@ public final class TrimmerActionTask extends l8.g_2 implements k8.a_2 {
      */
     @Override
     public final Object g() {
-        b8.g_2 unit = b8.g_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (mode) {
             case 0:
                 runAction();

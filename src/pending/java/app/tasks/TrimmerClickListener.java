@@ -12,7 +12,7 @@ import app.audio.filters.Filter;
 import app.audio.filters.SimpleFilter;
 import app.audio.filters.VolumeFilter;
 import app.audio.playback.AudioTimeline;
-import app.checks.Checks;
+import checks.Preconditions;
 import app.layout.ConstraintParams;
 import app.listeners.SliderChangeListener;
 import app.media.PlaybackController;
@@ -42,13 +42,13 @@ public final class TrimmerClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 int initialState = AudioTrimmerFragment.INITIAL_STATE;
-                Checks.checkParameterNotNull(this.fragment, "this$0");
-                Checks.checkParameterNotNull(view, "view");
+                Preconditions.checkParameterNotNull(this.fragment, "this$0");
+                Preconditions.checkParameterNotNull(view, "view");
                 int id = view.getId();
                 ow binding = this.fragment.binding;
-                Checks.checkNotNull(binding);
+                Preconditions.checkNotNull(binding);
                 SoundTrackLayout soundTrackLayout = (SoundTrackLayout) binding.t;
-                Checks.checkNotNullExpression(soundTrackLayout, "binding.voiceTrackLayout");
+                Preconditions.checkNotNullExpressionValue(soundTrackLayout, "binding.voiceTrackLayout");
                 boolean fadeWasHighlighted = false;
                 boolean hasMasterTrack = true;
                 switch (id) {
@@ -60,31 +60,31 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     // totalWidth 800, a playhead at 900 gives 800 and one at -20 gives 0.
                     case R.id.fil_move_end_marker:
                         AudioTimeline soundTrack = soundTrackLayout.soundTrack;
-                        Checks.checkNotNull(soundTrack);
+                        Preconditions.checkNotNull(soundTrack);
                         int max = Math.max(0, soundTrack.playheadX);
                         AudioTimeline soundTrack2 = soundTrackLayout.soundTrack;
-                        Checks.checkNotNull(soundTrack2);
+                        Preconditions.checkNotNull(soundTrack2);
                         if (max > soundTrack2.totalWidth) {
                             AudioTimeline soundTrack3 = soundTrackLayout.soundTrack;
-                            Checks.checkNotNull(soundTrack3);
+                            Preconditions.checkNotNull(soundTrack3);
                             max = soundTrack3.totalWidth;
                         }
                         AudioTimeline soundTrack4 = soundTrackLayout.soundTrack;
-                        Checks.checkNotNull(soundTrack4);
+                        Preconditions.checkNotNull(soundTrack4);
                         soundTrack4.endMarker = max;
                         AudioTimeline soundTrack5 = soundTrackLayout.soundTrack;
-                        Checks.checkNotNull(soundTrack5);
+                        Preconditions.checkNotNull(soundTrack5);
                         int endMarker = soundTrack5.endMarker;
                         AudioTimeline soundTrack5b = soundTrackLayout.soundTrack;
-                        Checks.checkNotNull(soundTrack5b);
+                        Preconditions.checkNotNull(soundTrack5b);
                         // Keeps startMarker <= endMarker. If the end lands before the start, the
                         // start is pulled onto it and the selection collapses to zero width rather
                         // than inverting.
                         if (endMarker < soundTrack5b.startMarker) {
                             AudioTimeline soundTrack6 = soundTrackLayout.soundTrack;
-                            Checks.checkNotNull(soundTrack6);
+                            Preconditions.checkNotNull(soundTrack6);
                             AudioTimeline soundTrack7 = soundTrackLayout.soundTrack;
-                            Checks.checkNotNull(soundTrack7);
+                            Preconditions.checkNotNull(soundTrack7);
                             soundTrack6.startMarker = soundTrack7.endMarker;
                         }
                         // These calls run after both markers are final, so the filter fit and
@@ -97,30 +97,30 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     // and becomes the start marker.
                     case R.id.fil_move_start_marker:
                         AudioTimeline soundTrack8 = soundTrackLayout.soundTrack;
-                        Checks.checkNotNull(soundTrack8);
+                        Preconditions.checkNotNull(soundTrack8);
                         int max2 = Math.max(0, soundTrack8.playheadX);
                         AudioTimeline soundTrack9 = soundTrackLayout.soundTrack;
-                        Checks.checkNotNull(soundTrack9);
+                        Preconditions.checkNotNull(soundTrack9);
                         if (max2 > soundTrack9.totalWidth) {
                             AudioTimeline soundTrack10 = soundTrackLayout.soundTrack;
-                            Checks.checkNotNull(soundTrack10);
+                            Preconditions.checkNotNull(soundTrack10);
                             max2 = soundTrack10.totalWidth;
                         }
                         AudioTimeline soundTrack11 = soundTrackLayout.soundTrack;
-                        Checks.checkNotNull(soundTrack11);
+                        Preconditions.checkNotNull(soundTrack11);
                         soundTrack11.startMarker = max2;
                         AudioTimeline soundTrack12 = soundTrackLayout.soundTrack;
-                        Checks.checkNotNull(soundTrack12);
+                        Preconditions.checkNotNull(soundTrack12);
                         int startMarker = soundTrack12.startMarker;
                         AudioTimeline soundTrack12b = soundTrackLayout.soundTrack;
-                        Checks.checkNotNull(soundTrack12b);
+                        Preconditions.checkNotNull(soundTrack12b);
                         // A start past the end drags the end marker along, keeping startMarker <=
                         // endMarker.
                         if (startMarker > soundTrack12b.endMarker) {
                             AudioTimeline soundTrack13 = soundTrackLayout.soundTrack;
-                            Checks.checkNotNull(soundTrack13);
+                            Preconditions.checkNotNull(soundTrack13);
                             AudioTimeline soundTrack14 = soundTrackLayout.soundTrack;
-                            Checks.checkNotNull(soundTrack14);
+                            Preconditions.checkNotNull(soundTrack14);
                             soundTrack13.endMarker = soundTrack14.startMarker;
                         }
                         soundTrackLayout.fitSelectedFilter();
@@ -131,7 +131,7 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     case R.id.fil_play_selection:
                         this.fragment.pausePlayer();
                         AudioTimeline soundTrack15 = soundTrackLayout.getSoundTrack();
-                        Checks.checkNotNull(soundTrack15);
+                        Preconditions.checkNotNull(soundTrack15);
                         soundTrack15.playingSelection = true;
                         if (this.fragment.requireMainActivity().getViewModel().masterTrack == null) {
                             hasMasterTrack = false;
@@ -149,11 +149,11 @@ public final class TrimmerClickListener implements View.OnClickListener {
                             } else {
                                 // audioPlayer must be assigned before any click arrives. A null
                                 // here throws rather than silently skipping playback.
-                                Checks.throwUninitialized("audioPlayer");
+                                Preconditions.throwUninitialized("audioPlayer");
                                 throw null;
                             }
                         } else {
-                            Checks.throwUninitialized("audioPlayer");
+                            Preconditions.throwUninitialized("audioPlayer");
                             throw null;
                         }
 
@@ -165,7 +165,7 @@ public final class TrimmerClickListener implements View.OnClickListener {
                             playbackController3.runIfPlaying(new FadeSpec(this.fragment, soundTrackLayout, 1));
                             return;
                         } else {
-                            Checks.throwUninitialized("audioPlayer");
+                            Preconditions.throwUninitialized("audioPlayer");
                             throw null;
                         }
 
@@ -175,7 +175,7 @@ public final class TrimmerClickListener implements View.OnClickListener {
                             playbackController4.runIfPlaying(new FadeSpec(this.fragment, soundTrackLayout, 0));
                             return;
                         } else {
-                            Checks.throwUninitialized("audioPlayer");
+                            Preconditions.throwUninitialized("audioPlayer");
                             throw null;
                         }
 
@@ -183,20 +183,20 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     // after the block run either way.
                     case R.id.qm_show_markers:
                         ow binding2 = this.fragment.binding;
-                        Checks.checkNotNull(binding2);
+                        Preconditions.checkNotNull(binding2);
                         if (((SoundTrackLayout) binding2.t).getWaveformReady()) {
                             ow binding3 = this.fragment.binding;
-                            Checks.checkNotNull(binding3);
+                            Preconditions.checkNotNull(binding3);
                             SoundTrackLayout soundTrackLayout2 = (SoundTrackLayout) binding3.t;
                             AudioTimeline soundTrack16 = soundTrackLayout2.soundTrack;
-                            Checks.checkNotNull(soundTrack16);
+                            Preconditions.checkNotNull(soundTrack16);
                             int playheadX = soundTrack16.playheadX;
                             boolean playheadInTrack;
                             // The playhead counts as inside the track from 0 up to 4 pixels past
                             // totalWidth. With totalWidth 800, 804 qualifies and 805 does not.
                             if (playheadX >= 0) {
                                 AudioTimeline soundTrack17 = soundTrackLayout2.soundTrack;
-                                Checks.checkNotNull(soundTrack17);
+                                Preconditions.checkNotNull(soundTrack17);
                                 playheadInTrack = playheadX <= soundTrack17.totalWidth + 4;
                             } else {
                                 playheadInTrack = false;
@@ -205,13 +205,13 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                 // A master track is required here. checkNotNull throws if the view
                                 // model has none.
                                 AudioTimeline masterTrack = this.fragment.requireMainActivity().getViewModel().masterTrack;
-                                Checks.checkNotNull(masterTrack);
+                                Preconditions.checkNotNull(masterTrack);
                                 masterTrack.markersVisible = true;
                                 ow binding4 = this.fragment.binding;
-                                Checks.checkNotNull(binding4);
+                                Preconditions.checkNotNull(binding4);
                                 if (((SoundTrackLayout) binding4.t).canAddFilter()) {
                                     ow binding5 = this.fragment.binding;
-                                    Checks.checkNotNull(binding5);
+                                    Preconditions.checkNotNull(binding5);
                                     SoundTrackLayout soundTrackLayout3 = (SoundTrackLayout) binding5.t;
                                     AudioTimeline soundTrack18 = soundTrackLayout3.soundTrack;
                                     filterBlock:
@@ -219,22 +219,22 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                         if (soundTrack18 != null) {
                                             Filter filter = soundTrack18.selectedFilter;
                                             if (filter instanceof FadeFilter) {
-                                                Checks.checkNotNull(filter);
+                                                Preconditions.checkNotNull(filter);
                                                 // A selected fade filter showing this color is reset
                                                 // to -1. The flag records the reset so the envelope
                                                 // branch below shows control points instead of
                                                 // toggling them.
                                                 if (filter.color == 1879048192) {
                                                     AudioTimeline soundTrack19 = soundTrackLayout3.soundTrack;
-                                                    Checks.checkNotNull(soundTrack19);
+                                                    Preconditions.checkNotNull(soundTrack19);
                                                     Filter filter2 = soundTrack19.selectedFilter;
-                                                    Checks.checkNotNull(filter2);
+                                                    Preconditions.checkNotNull(filter2);
                                                     filter2.color = -1;
                                                     fadeWasHighlighted = true;
                                                 }
                                             }
                                             AudioTimeline soundTrack20 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack20);
+                                            Preconditions.checkNotNull(soundTrack20);
                                             Filter filter3 = soundTrack20.selectedFilter;
                                             // Gain carried into the replacement filter. It is 1.0
                                             // unless the selected filter is a VolumeFilter or
@@ -244,9 +244,9 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             boolean removed;
                                             if (filter3 != null) {
                                                 AudioTimeline soundTrack21 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack21);
+                                                Preconditions.checkNotNull(soundTrack21);
                                                 Filter filter4 = soundTrack21.selectedFilter;
-                                                Checks.checkNotNull(filter4);
+                                                Preconditions.checkNotNull(filter4);
                                                 // A kind-1 filter is not replaced. The click only
                                                 // shows or hides the envelope's control points. A
                                                 // reset fade highlight always shows them; otherwise
@@ -267,41 +267,41 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                                     break filterBlock;
                                                 }
                                                 AudioTimeline soundTrack22 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack22);
+                                                Preconditions.checkNotNull(soundTrack22);
                                                 if (soundTrack22.selectedFilter instanceof SimpleFilter) {
                                                     AudioTimeline soundTrack23 = soundTrackLayout3.soundTrack;
-                                                    Checks.checkNotNull(soundTrack23);
-                                                    Checks.checkNotNull((SimpleFilter) soundTrack23.selectedFilter);
+                                                    Preconditions.checkNotNull(soundTrack23);
+                                                    Preconditions.checkNotNull((SimpleFilter) soundTrack23.selectedFilter);
                                                     AudioTimeline soundTrack24 = soundTrackLayout3.soundTrack;
-                                                    Checks.checkNotNull(soundTrack24);
-                                                    Checks.checkNotNull((SimpleFilter) soundTrack24.selectedFilter);
+                                                    Preconditions.checkNotNull(soundTrack24);
+                                                    Preconditions.checkNotNull((SimpleFilter) soundTrack24.selectedFilter);
                                                 } else {
                                                     AudioTimeline soundTrack25 = soundTrackLayout3.soundTrack;
-                                                    Checks.checkNotNull(soundTrack25);
+                                                    Preconditions.checkNotNull(soundTrack25);
                                                     if (soundTrack25.selectedFilter instanceof BasicFilter) {
                                                         AudioTimeline soundTrack26 = soundTrackLayout3.soundTrack;
-                                                        Checks.checkNotNull(soundTrack26);
-                                                        Checks.checkNotNull((BasicFilter) soundTrack26.selectedFilter);
+                                                        Preconditions.checkNotNull(soundTrack26);
+                                                        Preconditions.checkNotNull((BasicFilter) soundTrack26.selectedFilter);
                                                         AudioTimeline soundTrack27 = soundTrackLayout3.soundTrack;
-                                                        Checks.checkNotNull(soundTrack27);
-                                                        Checks.checkNotNull((BasicFilter) soundTrack27.selectedFilter);
+                                                        Preconditions.checkNotNull(soundTrack27);
+                                                        Preconditions.checkNotNull((BasicFilter) soundTrack27.selectedFilter);
                                                     } else {
                                                         AudioTimeline soundTrack28 = soundTrackLayout3.soundTrack;
-                                                        Checks.checkNotNull(soundTrack28);
+                                                        Preconditions.checkNotNull(soundTrack28);
                                                         if (soundTrack28.selectedFilter instanceof VolumeFilter) {
                                                             AudioTimeline soundTrack29 = soundTrackLayout3.soundTrack;
-                                                            Checks.checkNotNull(soundTrack29);
+                                                            Preconditions.checkNotNull(soundTrack29);
                                                             VolumeFilter volumeFilter = (VolumeFilter) soundTrack29.selectedFilter;
-                                                            Checks.checkNotNull(volumeFilter);
+                                                            Preconditions.checkNotNull(volumeFilter);
                                                             gain = volumeFilter.gain;
                                                         } else {
                                                             AudioTimeline soundTrack30 = soundTrackLayout3.soundTrack;
-                                                            Checks.checkNotNull(soundTrack30);
+                                                            Preconditions.checkNotNull(soundTrack30);
                                                             if (soundTrack30.selectedFilter instanceof FadeFilter) {
                                                                 AudioTimeline soundTrack31 = soundTrackLayout3.soundTrack;
-                                                                Checks.checkNotNull(soundTrack31);
+                                                                Preconditions.checkNotNull(soundTrack31);
                                                                 FadeFilter fadeFilter = (FadeFilter) soundTrack31.selectedFilter;
-                                                                Checks.checkNotNull(fadeFilter);
+                                                                Preconditions.checkNotNull(fadeFilter);
                                                                 gain = fadeFilter.gain;
                                                             }
                                                         }
@@ -309,18 +309,18 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                                 }
                                                 // Drop the selected filter, remembering its predecessor
                                                 AudioTimeline soundTrack32 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack32);
+                                                Preconditions.checkNotNull(soundTrack32);
                                                 Filter filter5 = soundTrack32.selectedFilter;
-                                                Checks.checkNotNull(filter5);
+                                                Preconditions.checkNotNull(filter5);
                                                 previousFilter = filter5.previous;
                                                 AudioTimeline soundTrack33 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack33);
+                                                Preconditions.checkNotNull(soundTrack33);
                                                 soundTrackLayout3.removeFilter(soundTrack33.selectedFilter);
                                                 AudioTimeline soundTrack34 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack34);
+                                                Preconditions.checkNotNull(soundTrack34);
                                                 soundTrack34.rebuildFilters();
                                                 AudioTimeline soundTrack35 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack35);
+                                                Preconditions.checkNotNull(soundTrack35);
                                                 // Selection is cleared so no reference to the
                                                 // removed filter survives the rebuild.
                                                 soundTrack35.selectedFilter = null;
@@ -333,18 +333,18 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             }
                                             // Add a volume filter spanning the markers and select it
                                             AudioTimeline soundTrack36 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack36);
+                                            Preconditions.checkNotNull(soundTrack36);
                                             AudioTimeline soundTrack37 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack37);
+                                            Preconditions.checkNotNull(soundTrack37);
                                             int startSample = soundTrack36.pixelsToSamples(soundTrack37.startMarker);
                                             AudioTimeline soundTrack38 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack38);
+                                            Preconditions.checkNotNull(soundTrack38);
                                             AudioTimeline soundTrack39 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack39);
+                                            Preconditions.checkNotNull(soundTrack39);
                                             int endSample = soundTrack38.pixelsToSamples(soundTrack39.endMarker);
                                             VolumeFilter newFilter = new VolumeFilter(startSample, endSample, gain);
                                             AudioTimeline soundTrack40 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack40);
+                                            Preconditions.checkNotNull(soundTrack40);
                                             // The filter goes both into the track's list and onto
                                             // the waveform view, then the waveform redraws so it
                                             // appears at once.
@@ -352,21 +352,21 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             soundTrackLayout3.getWaveform().addFilter(newFilter);
                                             soundTrackLayout3.getWaveform().invalidate();
                                             AudioTimeline soundTrack41 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack41);
+                                            Preconditions.checkNotNull(soundTrack41);
                                             AudioTimeline soundTrack42 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack42);
+                                            Preconditions.checkNotNull(soundTrack42);
                                             ArrayList filters = soundTrack42.filters;
                                             AudioTimeline soundTrack43 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack43);
+                                            Preconditions.checkNotNull(soundTrack43);
                                             // The last list element is the filter just appended,
                                             // so this selects the new filter.
                                             soundTrack41.selectedFilter = (Filter) filters.get(soundTrack43.filters.size() - 1);
                                             AudioTimeline soundTrack44 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack44);
+                                            Preconditions.checkNotNull(soundTrack44);
                                             AudioTimeline soundTrack45 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack45);
+                                            Preconditions.checkNotNull(soundTrack45);
                                             Filter filter6 = soundTrack45.selectedFilter;
-                                            Checks.checkNotNull(filter6);
+                                            Preconditions.checkNotNull(filter6);
                                             int anchorX = soundTrack44.anchorX;
                                             // anchorX of -1 means no anchor. The pivot then falls
                                             // at the midpoint, e.g. start 1000 and end 3000 give
@@ -384,16 +384,16 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             // start while the stored start stays unchanged.
                                             if (removed) {
                                                 AudioTimeline soundTrack46 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack46);
+                                                Preconditions.checkNotNull(soundTrack46);
                                                 Filter filter7 = soundTrack46.selectedFilter;
-                                                Checks.checkNotNull(filter7);
+                                                Preconditions.checkNotNull(filter7);
                                                 savedStart = filter7.start;
                                                 AudioTimeline soundTrack47 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack47);
+                                                Preconditions.checkNotNull(soundTrack47);
                                                 Filter filter8 = soundTrack47.selectedFilter;
-                                                Checks.checkNotNull(filter8);
+                                                Preconditions.checkNotNull(filter8);
                                                 AudioTimeline soundTrack48 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack48);
+                                                Preconditions.checkNotNull(soundTrack48);
                                                 filter8.start = soundTrack48.anchorX;
                                             } else {
                                                 savedStart = 0;
@@ -402,22 +402,22 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             // new one in both directions, so the chain has no gap.
                                             if (previousFilter != null) {
                                                 AudioTimeline soundTrack49 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack49);
+                                                Preconditions.checkNotNull(soundTrack49);
                                                 previousFilter.next = soundTrack49.selectedFilter;
                                                 AudioTimeline soundTrack50 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack50);
+                                                Preconditions.checkNotNull(soundTrack50);
                                                 Filter filter9 = soundTrack50.selectedFilter;
-                                                Checks.checkNotNull(filter9);
+                                                Preconditions.checkNotNull(filter9);
                                                 filter9.previous = previousFilter;
                                             }
                                             AudioTimeline soundTrack51 = soundTrackLayout3.soundTrack;
-                                            Checks.checkNotNull(soundTrack51);
+                                            Preconditions.checkNotNull(soundTrack51);
                                             soundTrack51.rebuildFilters();
                                             if (removed) {
                                                 AudioTimeline soundTrack52 = soundTrackLayout3.soundTrack;
-                                                Checks.checkNotNull(soundTrack52);
+                                                Preconditions.checkNotNull(soundTrack52);
                                                 Filter filter10 = soundTrack52.selectedFilter;
-                                                Checks.checkNotNull(filter10);
+                                                Preconditions.checkNotNull(filter10);
                                                 filter10.start = savedStart;
                                             }
                                             // After a filter is added, its envelope control points
@@ -432,7 +432,7 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                         }
                                     }
                                     ow binding6 = this.fragment.binding;
-                                    Checks.checkNotNull(binding6);
+                                    Preconditions.checkNotNull(binding6);
                                     Envolvente envolvente4 = ((SoundTrackLayout) binding6.t).getEnvolvente();
                                     envolvente4.controlPointsVisible = false;
                                     System.currentTimeMillis();
@@ -444,19 +444,19 @@ public final class TrimmerClickListener implements View.OnClickListener {
                         // These three view updates run on every show-markers click, whether or not
                         // a filter was added.
                         ow binding7 = this.fragment.binding;
-                        Checks.checkNotNull(binding7);
+                        Preconditions.checkNotNull(binding7);
                         ImageButton imageButton = (ImageButton) binding7.p;
-                        Checks.checkNotNullExpression(imageButton, "binding.qmShowMarkers");
+                        Preconditions.checkNotNullExpressionValue(imageButton, "binding.qmShowMarkers");
                         q1_2.y(imageButton, null);
                         ow binding8 = this.fragment.binding;
-                        Checks.checkNotNull(binding8);
+                        Preconditions.checkNotNull(binding8);
                         ConstraintLayout trimButtons = (ConstraintLayout) binding8.s;
-                        Checks.checkNotNullExpression(trimButtons, "binding.trimButtons");
+                        Preconditions.checkNotNullExpressionValue(trimButtons, "binding.trimButtons");
                         q1_2.X(trimButtons);
                         ow binding9 = this.fragment.binding;
-                        Checks.checkNotNull(binding9);
+                        Preconditions.checkNotNull(binding9);
                         ImageButton imageButton2 = (ImageButton) binding9.b;
-                        Checks.checkNotNullExpression(imageButton2, "binding.fabAccept");
+                        Preconditions.checkNotNullExpressionValue(imageButton2, "binding.fabAccept");
                         q1_2.y(imageButton2, null);
                         return;
 
@@ -465,16 +465,16 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     case R.id.qm_zoom:
                         this.fragment.pausePlayer();
                         ow binding10 = this.fragment.binding;
-                        Checks.checkNotNull(binding10);
+                        Preconditions.checkNotNull(binding10);
                         if (((SoundTrackLayout) binding10.t).getWaveformReady()) {
                             ow binding11 = this.fragment.binding;
-                            Checks.checkNotNull(binding11);
+                            Preconditions.checkNotNull(binding11);
                             SoundTrackLayout soundTrackLayout4 = (SoundTrackLayout) binding11.t;
                             AudioTimeline soundTrack53 = soundTrackLayout4.soundTrack;
-                            Checks.checkNotNull(soundTrack53);
+                            Preconditions.checkNotNull(soundTrack53);
                             int playhead = soundTrack53.playheadX;
                             AudioTimeline soundTrack54 = soundTrackLayout4.soundTrack;
-                            Checks.checkNotNull(soundTrack54);
+                            Preconditions.checkNotNull(soundTrack54);
                             // Converts the playhead from track pixels to view pixels by
                             // subtracting the current scroll (scrollOffset + scrollDelta).
                             int visiblePlayhead = playhead - (soundTrack54.scrollOffset + soundTrack54.scrollDelta);
@@ -483,9 +483,9 @@ public final class TrimmerClickListener implements View.OnClickListener {
                             if (visiblePlayhead >= 0 && visiblePlayhead <= width) {
                                 // Keep the visible playhead as zoom center, unless it sits near an edge
                                 AudioTimeline soundTrack55 = soundTrackLayout4.soundTrack;
-                                Checks.checkNotNull(soundTrack55);
+                                Preconditions.checkNotNull(soundTrack55);
                                 AudioTimeline soundTrack56 = soundTrackLayout4.soundTrack;
-                                Checks.checkNotNull(soundTrack56);
+                                Preconditions.checkNotNull(soundTrack56);
                                 soundTrackLayout4.masterPlayheadSample = soundTrack55.pixelsToSamples(soundTrack56.playheadX);
                                 // A visible playhead in the outer quarters is recentred. With
                                 // width 1000, 200 (< 250) or 800 (> 750) becomes 500, while 600 is
@@ -498,57 +498,57 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                 // If the playhead is off screen, the centre of the view in track
                                 // pixels becomes the zoom point instead.
                                 AudioTimeline soundTrack57 = soundTrackLayout4.soundTrack;
-                                Checks.checkNotNull(soundTrack57);
+                                Preconditions.checkNotNull(soundTrack57);
                                 int center = (width / 2) + soundTrack57.scrollOffset + soundTrack57.scrollDelta;
                                 AudioTimeline soundTrack58 = soundTrackLayout4.soundTrack;
-                                Checks.checkNotNull(soundTrack58);
+                                Preconditions.checkNotNull(soundTrack58);
                                 // A view centre past the track end falls back to the middle of the
                                 // track. For example, totalWidth 600 gives 300.
                                 if (center > soundTrack58.totalWidth) {
                                     AudioTimeline soundTrack59 = soundTrackLayout4.soundTrack;
-                                    Checks.checkNotNull(soundTrack59);
+                                    Preconditions.checkNotNull(soundTrack59);
                                     center = soundTrack59.totalWidth / 2;
                                 }
                                 AudioTimeline soundTrack60 = soundTrackLayout4.soundTrack;
-                                Checks.checkNotNull(soundTrack60);
+                                Preconditions.checkNotNull(soundTrack60);
                                 soundTrackLayout4.masterPlayheadSample = soundTrack60.pixelsToSamples(center);
                                 soundTrackLayout4.masterPlayheadPosition = width / 2;
                             }
                             AudioTimeline soundTrack61 = soundTrackLayout4.soundTrack;
-                            Checks.checkNotNull(soundTrack61);
+                            Preconditions.checkNotNull(soundTrack61);
                             // The selected filter's range is saved as samples so it can be
                             // restored at the new zoom.
                             if (soundTrack61.selectedFilter != null) {
                                 AudioTimeline soundTrack62 = soundTrackLayout4.soundTrack;
-                                Checks.checkNotNull(soundTrack62);
+                                Preconditions.checkNotNull(soundTrack62);
                                 AudioTimeline soundTrack63 = soundTrackLayout4.soundTrack;
-                                Checks.checkNotNull(soundTrack63);
+                                Preconditions.checkNotNull(soundTrack63);
                                 soundTrackLayout4.fadeInSample = soundTrack62.pixelsToSamples(soundTrack63.startMarker);
                                 AudioTimeline soundTrack64 = soundTrackLayout4.soundTrack;
-                                Checks.checkNotNull(soundTrack64);
+                                Preconditions.checkNotNull(soundTrack64);
                                 AudioTimeline soundTrack65 = soundTrackLayout4.soundTrack;
-                                Checks.checkNotNull(soundTrack65);
+                                Preconditions.checkNotNull(soundTrack65);
                                 soundTrackLayout4.fadeOutSample = soundTrack64.pixelsToSamples(soundTrack65.endMarker);
                             }
                             AudioTimeline soundTrack66 = soundTrackLayout4.soundTrack;
-                            Checks.checkNotNull(soundTrack66);
+                            Preconditions.checkNotNull(soundTrack66);
                             AudioTimeline soundTrack67 = soundTrackLayout4.soundTrack;
-                            Checks.checkNotNull(soundTrack67);
+                            Preconditions.checkNotNull(soundTrack67);
                             soundTrack66.pixelsToSamples(soundTrack67.scrollDelta);
                         }
                         // Any earlier slider overlay is removed first, so only one view with id
                         // global_slider exists.
                         this.fragment.removeGlobalSlider();
                         ow binding12 = this.fragment.binding;
-                        Checks.checkNotNull(binding12);
+                        Preconditions.checkNotNull(binding12);
                         ConstraintLayout constraintLayout = (ConstraintLayout) binding12.a;
-                        Checks.checkNotNullExpression(constraintLayout, "binding.root");
+                        Preconditions.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         ow binding13 = this.fragment.binding;
-                        Checks.checkNotNull(binding13);
+                        Preconditions.checkNotNull(binding13);
                         int zoomLevel;
                         if (((SoundTrackLayout) binding13.t).getWaveformReady()) {
                             ow binding14 = this.fragment.binding;
-                            Checks.checkNotNull(binding14);
+                            Preconditions.checkNotNull(binding14);
                             // The slider runs 0..4 and is inverted against the zoom level. Zoom
                             // level 1 shows progress 3. Without a ready waveform it starts at the
                             // middle position 2.
@@ -601,8 +601,8 @@ public final class TrimmerClickListener implements View.OnClickListener {
 
             default:
                 int state = AudioTrimmerFragment.INITIAL_STATE;
-                Checks.checkParameterNotNull(this.fragment, "this$0");
-                Checks.checkParameterNotNull(view, "view");
+                Preconditions.checkParameterNotNull(this.fragment, "this$0");
+                Preconditions.checkParameterNotNull(view, "view");
                 AudioTrimmerFragment.onSliderBackgroundClick(view);
                 return;
         }

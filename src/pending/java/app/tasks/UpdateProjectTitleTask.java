@@ -22,7 +22,7 @@ public final class UpdateProjectTitleTask extends SuspendLambda implements Funct
     public final String $title;
 
     public UpdateProjectTitleTask(ProjectEntity projectEntity, MyProjectsFragment myProjectsFragment, String str, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$fragment2 = myProjectsFragment;
         this.$project = projectEntity;
         this.$title = str;

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * Coroutine body that queries the media store with the view model's query and hands the resulting
  * list to viewModel.videos.
  */
-public final class VideoListLoader extends g8.f_2 implements k8.p_2 {
+public final class VideoListLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final VideosViewModel viewModel;
 
     @Override
-    public final e8.e_2 b(Object value, e8.e_2 continuation) {
+    public final kotlin.coroutines.Continuation b(Object value, kotlin.coroutines.Continuation continuation) {
         return new VideoListLoader(this.viewModel, continuation);
     }
 
@@ -27,8 +27,8 @@ public final class VideoListLoader extends g8.f_2 implements k8.p_2 {
     public final Object e(Object object, Object object2) {
         // Runs the body on a fresh instance bound to the given continuation, passing the unit
         // value.
-        VideoListLoader loader = (VideoListLoader)this.b(((t8.s_2)object), ((e8.e_2)object2));
-        b8.g_2 unit = b8.g_2.a;
+        VideoListLoader loader = (VideoListLoader)this.b(((kotlinx.coroutines.CoroutineScope)object), ((kotlin.coroutines.Continuation)object2));
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         loader.h(unit);
         return unit;
     }
@@ -52,7 +52,7 @@ public final class VideoListLoader extends g8.f_2 implements k8.p_2 {
 
         String serlections;
         if (value != 0) {
-            String pattern = a6.a_2.p("%", model.query, "%");
+            String pattern = "%" + model.query + "%";
 
             boolean newerSdk;
             // The _display_name clause is only used when SDK_INT is above 28.
@@ -69,7 +69,7 @@ public final class VideoListLoader extends g8.f_2 implements k8.p_2 {
                 displayNameClause = "";
             }
 
-            serlections = a6.a_2.p("(", displayNameClause, " (TITLE LIKE ?))");
+            serlections = "(" + displayNameClause + " (TITLE LIKE ?))";
 
             if (displayNameClause.length() > 0) {
                 value = 1;
@@ -105,7 +105,7 @@ public final class VideoListLoader extends g8.f_2 implements k8.p_2 {
                     continue;
                 }
 
-                int titleIndex = cursor.getColumnIndexOrThrow(MainActivity.mediaTitle);
+                int titleIndex = cursor.getColumnIndexOrThrow(MainActivity.TITLE_COLUMN);
 
                 // A null title column gives an empty title, never null.
                 String title = "";
@@ -114,8 +114,8 @@ public final class VideoListLoader extends g8.f_2 implements k8.p_2 {
                     title = cursor.getString(titleIndex);
 
                     // Strip the extension from titles of .mp4 files
-                    if (s8.i_2.W(title, ".mp4", false)) {
-                        value = s8.i_2.d0(title, ".", 6);
+                    if (kotlin.text.StringsKt.endsWith(title, ".mp4", false)) {
+                        value = title.lastIndexOf(".");
 
                         if (value != -1) {
                             title = title.substring(0, value);
@@ -133,11 +133,11 @@ public final class VideoListLoader extends g8.f_2 implements k8.p_2 {
         // When the query returns a null cursor, an empty list is still handed to videos.
         model.videos.h(arrayList);
 
-        return b8.g_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    public VideoListLoader(VideosViewModel videosViewModel, e8.e_2 continuation) {
-        super(continuation);
+    public VideoListLoader(VideosViewModel videosViewModel, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.viewModel = videosViewModel;
     }
 }

@@ -22,7 +22,7 @@ public final class VideoQueryViewModel extends AndroidViewModel {
      */
     public static final String[] PROJECTION = {"_id", "_size", "duration", MainActivity.TITLE_COLUMN, "artist", "album", "_data"};
 
-    public androidx.lifecycle.j0_2 videos;
+    public androidx.lifecycle.MutableLiveData videos;
 
     public final Application app;
 

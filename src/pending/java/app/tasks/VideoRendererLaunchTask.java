@@ -3,12 +3,12 @@ package app.tasks;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.fragments.VideoRendererFragment;
 import com.pellania.melrarel.MainActivity;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import results.Results;
-import scope.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine step that saves the view-model state, then stores MainActivity.hasProject through
@@ -18,7 +18,7 @@ public final class VideoRendererLaunchTask extends SuspendLambda implements Func
     public final VideoRendererFragment fragment;
 
     public VideoRendererLaunchTask(VideoRendererFragment videoRendererFragment, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.fragment = videoRendererFragment;
     }
 
@@ -35,7 +35,7 @@ public final class VideoRendererLaunchTask extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failure handed in on resume is rethrown before any work is done.
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         VideoRendererFragment videoRendererFragment = this.fragment;
         videoRendererFragment.n().getViewModel().saveState();
         MainActivity activity = videoRendererFragment.n();

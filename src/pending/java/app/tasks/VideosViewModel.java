@@ -11,7 +11,7 @@ import app.callbacks.ExitActionHandler;
 
 import com.pellania.melrarel.MainActivity;
 
-public final class VideosViewModel extends androidx.lifecycle.a_2 {
+public final class VideosViewModel extends androidx.lifecycle.AndroidViewModel {
     /**
      * Columns are _id, _data and the title column; VideoListLoader reads them by name, so their
      * order does not matter to it.
@@ -21,12 +21,12 @@ public final class VideosViewModel extends androidx.lifecycle.a_2 {
     static {
         String mediaIdX = MediaStore.Video.Media._ID;
         String mediaPath = MediaStore.Video.Media.DATA;
-        String mediaTitle = MainActivity.mediaTitle;
+        String mediaTitle = MainActivity.TITLE_COLUMN;
         projection = new String[]{mediaIdX, mediaPath, mediaTitle};
     }
     public String query;
     public MediaStoreObserver observer;
-    public androidx.lifecycle.j0_2 videos;
+    public androidx.lifecycle.MutableLiveData videos;
 
     public VideosViewModel(Application application) {
         super(application);
@@ -69,7 +69,7 @@ public final class VideosViewModel extends androidx.lifecycle.a_2 {
         }
 
         // A new load is launched on every call, whether or not an observer already existed.
-        com.google.android.gms.internal.play_billing.q1_2.D(com.bumptech.glide.e_2.j(this), t8.a0_2.b,
+        com.google.android.gms.internal.play_billing.q1_2.D(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(),
                 new VideoListLoader(this, null), 2);
     }
 }

@@ -4,20 +4,21 @@ import android.media.AudioTrack;
 
 import androidx.lifecycle.z0_2;
 
-import app.callback.ActionCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import app.compat.DispatchRunnable;
+import compat.DispatchRunnable;
 
-import app.filter.FadeFilter;
-import app.filter.Filter;
-import app.filter.GainFilter;
-import app.filter.RampFilter;
-import app.filter.ShapeFilter;
-import app.filter.TrimFilter;
+import filters.BezierFilter;
+import filters.ConstantFilter;
+import filters.FadeFilter;
+import filters.Filter;
+import filters.SlopeFilter;
+import filters.TrimFilter;
 
-import app.text.Splitter;
+import kotlin.text.Regex;
 
-import app.util.ThemeUtils;
+import kotlin.math.MathKt;
 
 import java.nio.Buffer;
 import java.util.ArrayList;
@@ -35,25 +36,42 @@ public final class AudioTimeline {
    public AudioPlayer player;
    public boolean playing;
    public int pixelCursor;
-   public int startPixel;
-   public int endPixel;
+   public int startMarker;
+   public int endMarker;
    public int markerX;
    public int sampleCursor;
    public int byteCount;
    public int markerY;
    public boolean dirty;
    public boolean paused;
-   public int mode;
+   public int zoomLevel;
    public Filter filterWithMarker;
-   public ActionCallback callback;
+   public Function0<Unit> callback;
    public int startSample;
+   // Pixels at the current zoom: scroll offset of the view, extra offset added to it, playhead,
+   // track width, ms to start playing from; selection centre in samples (-1 none).
+   public int scrollOffset;
+   public int extraOffset;
+   public int playback;
+   public int maxSamples;
+   public int leadPixel;
+   public int selectionSamples = -1;
+   public boolean stopAtEnd;
+
+   public final int getOffset() {
+      return scrollOffset;
+   }
+
+   public final void setOffset(int offset) {
+      scrollOffset = offset;
+   }
 
    /**
     * When playing and the source is neither eof nor paused, the action runs on the caller's
     * thread. Otherwise it goes to a new thread through DispatchRunnable. When not playing it runs
     * directly. A null action is allowed.
     */
-   public final void stopWithCallback(ActionCallback action) {
+   public final void stopWithCallback(Function0<Unit> action) {
       AudioPlayer player = this.player;
       if (player != null && this.playing) {
          this.playing = false;
@@ -129,22 +147,22 @@ public final class AudioTimeline {
     * NumberFormatException. Filters are appended to allFilters.
     */
    public final void parseFilters(String data) {
-      String[] parts = ((Collection<?>) new Splitter("%").split(data)).toArray(new String[0]);
+      String[] parts = ((Collection<?>) new Regex("%").split(data, 0)).toArray(new String[0]);
       ArrayList<Filter> filters = this.allFilters;
       if (!" ".equals(parts[0])) {
          String first = parts[0];
-         for (String entry : ((Collection<?>) new Splitter("#").split(first)).toArray(new String[0])) {
+         for (String entry : ((Collection<?>) new Regex("#").split(first, 0)).toArray(new String[0])) {
             int type = Integer.parseInt(entry.substring(0, 1));
             Filter filter;
             switch (type) {
             case 0:
-               filter = new RampFilter(0.0F, 0.0F, 0, 0);
+               filter = new SlopeFilter(0.0F, 0.0F, 0, 0);
                break;
             case 1:
-               filter = new GainFilter(0, 0, 0.0F);
+               filter = new ConstantFilter(0, 0, 0.0F);
                break;
             case 2:
-               filter = new ShapeFilter(0.0F, 0.0F, 0, 0);
+               filter = new BezierFilter(0.0F, 0.0F, 0, 0);
                break;
             case 3:
                filter = new FadeFilter(0.0F, 0.0F, 0, 0);
@@ -161,28 +179,28 @@ public final class AudioTimeline {
       // Links resolve after every entry is loaded, so an id may point forward. Ids index
       // allFilters, including filters present before this call.
       for (Filter filter : filters) {
-         int overlappedById = filter.overlappedById;
-         if (overlappedById != -1) {
-            Filter overlapping = filters.get(overlappedById);
-            filter.overlappedBy = overlapping;
-            overlapping.addOverlapped(filter);
+         int ownerId = filter.ownerId;
+         if (ownerId != -1) {
+            Filter overlapping = filters.get(ownerId);
+            filter.owner = overlapping;
+            overlapping.addChild(filter);
          }
 
-         int replacementId = filter.replacementId;
-         if (replacementId != -1) {
-            filter.replacement = filters.get(replacementId);
+         int linkedId = filter.linkedId;
+         if (linkedId != -1) {
+            filter.linked = filters.get(linkedId);
          }
 
-         int originalId = filter.originalId;
-         if (originalId != -1) {
-            filter.original = filters.get(originalId);
+         int linkedToId = filter.linkedToId;
+         if (linkedToId != -1) {
+            filter.linkedTo = filters.get(linkedToId);
          }
       }
 
       // Only with exactly four fields are the pixel range and markerY read.
       if (parts.length == 4) {
-         this.startPixel = Integer.parseInt(parts[1]);
-         this.endPixel = Integer.parseInt(parts[2]);
+         this.startMarker = Integer.parseInt(parts[1]);
+         this.endMarker = Integer.parseInt(parts[2]);
          this.markerY = Integer.parseInt(parts[3]);
       }
 
@@ -196,7 +214,7 @@ public final class AudioTimeline {
       ArrayList<Filter> visible = this.visibleFilters;
       visible.clear();
       for (Filter filter : this.allFilters) {
-         if (filter.replacement == null && filter.overlappedBy == null) {
+         if (filter.linked == null && filter.owner == null) {
             visible.add(filter);
          }
       }
@@ -222,7 +240,7 @@ public final class AudioTimeline {
 
       int length = this.source.sampleTable.length;
       int bits = this.source.bitsPerSample;
-      switch (this.mode) {
+      switch (this.zoomLevel) {
       case 0:
          this.byteCount = length * bits * 2;
          break;
@@ -260,7 +278,7 @@ public final class AudioTimeline {
     */
    public final float getScale() {
       float scale;
-      switch (this.mode) {
+      switch (this.zoomLevel) {
       case 0:
          scale = 2.0F;
          break;
@@ -346,7 +364,7 @@ public final class AudioTimeline {
    public final int getFilterLength(Filter filter) {
       int extra = 0;
       for (Filter other : this.allFilters) {
-         if (other instanceof TrimFilter && other.overlappedBy == filter) {
+         if (other instanceof TrimFilter && other.owner == filter) {
             extra += this.getFilterLength(other);
          }
       }
@@ -368,7 +386,7 @@ public final class AudioTimeline {
    public final int pixelsFromTime(int time) {
       float scale = this.getScale();
       float samples = time * 1.0F * this.source.sampleRate * scale;
-      return ThemeUtils.roundToInt(samples / (1024 * 1000.0F) + 0.5F);
+      return MathKt.roundToInt(samples / (1024 * 1000.0F) + 0.5F);
    }
 
    /**
@@ -382,7 +400,7 @@ public final class AudioTimeline {
 
    public AudioTimeline(int initialMode) {
       super();
-      this.mode = initialMode;
+      this.zoomLevel = initialMode;
       this.allFilters = new ArrayList<>();
       this.visibleFilters = new ArrayList<>();
    }
@@ -394,40 +412,40 @@ public final class AudioTimeline {
    public final ArrayList<Filter> applyOverlap(Filter overlapping, boolean overlapTrims) {
       ArrayList<Filter> copies = new ArrayList<>();
       for (Filter filter : this.visibleFilters) {
-         int trimStart = filter.trimStart;
-         if (trimStart == 0 && filter.trimEnd == 0) {
+         int trimStart = filter.leftPad;
+         if (trimStart == 0 && filter.rightPad == 0) {
             continue;
          }
 
          int length = filter.end - filter.start;
          // Fully trimmed filters are attached to the overlapping one
-         if (trimStart + filter.trimEnd >= length) {
+         if (trimStart + filter.rightPad >= length) {
             if (!(filter instanceof TrimFilter)) {
-               filter.overlappedBy = overlapping;
-               overlapping.addOverlapped(filter);
+               filter.owner = overlapping;
+               overlapping.addChild(filter);
                continue;
             }
 
-            // Only trimStart is reset; trimEnd keeps its value.
-            filter.trimStart = 0;
+            // Only leftPad is reset; rightPad keeps its value.
+            filter.leftPad = 0;
             if (overlapTrims) {
-               filter.overlappedBy = overlapping;
-               overlapping.addOverlapped(filter);
+               filter.owner = overlapping;
+               overlapping.addChild(filter);
             }
             continue;
          }
 
          // Partly trimmed filters are replaced by a copy covering the remaining range
-         Filter copy = filter.copy();
-         copy.original = filter;
-         copy.start = filter.start + filter.trimStart;
-         copy.end = filter.end - filter.trimEnd;
-         copy.trimStart = 0;
-         copy.trimEnd = 0;
+         Filter copy = filter.createCounterpart();
+         copy.linkedTo = filter;
+         copy.start = filter.start + filter.leftPad;
+         copy.end = filter.end - filter.rightPad;
+         copy.leftPad = 0;
+         copy.rightPad = 0;
          copies.add(copy);
-         filter.replacement = copy;
-         filter.trimStart = 0;
-         filter.trimEnd = 0;
+         filter.linked = copy;
+         filter.leftPad = 0;
+         filter.rightPad = 0;
       }
 
       // Copies join allFilters before the rebuild, so they become visible and the replaced filters
@@ -465,42 +483,42 @@ public final class AudioTimeline {
       ArrayList<Float> params = new ArrayList<>();
       for (Filter filter : this.visibleFilters) {
          if (filter.getState() != 0) {
-            if (filter instanceof GainFilter) {
+            if (filter instanceof ConstantFilter) {
                params.add(Float.valueOf(1.0F));
-               params.add(Float.valueOf(filter.start + filter.trimStart));
-               params.add(Float.valueOf(filter.end - filter.trimEnd));
-               GainFilter gainFilter = (GainFilter) filter;
-               params.add(Float.valueOf(gainFilter.value));
-               params.add(Float.valueOf(gainFilter.value));
+               params.add(Float.valueOf(filter.start + filter.leftPad));
+               params.add(Float.valueOf(filter.end - filter.rightPad));
+               ConstantFilter gainFilter = (ConstantFilter) filter;
+               params.add(Float.valueOf(gainFilter.level));
+               params.add(Float.valueOf(gainFilter.level));
             }
 
             if (filter instanceof FadeFilter) {
                params.add(Float.valueOf(3.0F));
-               params.add(Float.valueOf(filter.start + filter.trimStart));
-               params.add(Float.valueOf(filter.end - filter.trimEnd));
+               params.add(Float.valueOf(filter.start + filter.leftPad));
+               params.add(Float.valueOf(filter.end - filter.rightPad));
                FadeFilter fadeFilter = (FadeFilter) filter;
-               params.add(Float.valueOf(fadeFilter.startValue));
-               params.add(Float.valueOf(fadeFilter.endValue));
+               params.add(Float.valueOf(fadeFilter.startLevel));
+               params.add(Float.valueOf(fadeFilter.endLevel));
                continue;
             }
 
-            if (filter instanceof RampFilter) {
+            if (filter instanceof SlopeFilter) {
                params.add(Float.valueOf(0.0F));
-               params.add(Float.valueOf(filter.start + filter.trimStart));
-               params.add(Float.valueOf(filter.end - filter.trimEnd));
-               RampFilter rampFilter = (RampFilter) filter;
-               params.add(Float.valueOf(rampFilter.startValue));
-               params.add(Float.valueOf(rampFilter.endValue));
+               params.add(Float.valueOf(filter.start + filter.leftPad));
+               params.add(Float.valueOf(filter.end - filter.rightPad));
+               SlopeFilter rampFilter = (SlopeFilter) filter;
+               params.add(Float.valueOf(rampFilter.startLevel));
+               params.add(Float.valueOf(rampFilter.endLevel));
                continue;
             }
 
-            if (filter instanceof ShapeFilter) {
+            if (filter instanceof BezierFilter) {
                params.add(Float.valueOf(2.0F));
-               params.add(Float.valueOf(filter.start + filter.trimStart));
-               params.add(Float.valueOf(filter.end - filter.trimEnd));
-               ShapeFilter shapeFilter = (ShapeFilter) filter;
-               params.add(Float.valueOf(shapeFilter.startValue));
-               params.add(Float.valueOf(shapeFilter.endValue));
+               params.add(Float.valueOf(filter.start + filter.leftPad));
+               params.add(Float.valueOf(filter.end - filter.rightPad));
+               BezierFilter shapeFilter = (BezierFilter) filter;
+               params.add(Float.valueOf(shapeFilter.startLevel));
+               params.add(Float.valueOf(shapeFilter.endLevel));
             }
          }
       }

@@ -2,8 +2,8 @@ package app.audio.playback;
 
 import android.os.Handler;
 
-import app.callback.ActionCallback;
-import app.soundtrack.SoundTrackAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.task.PlayerRunnable;
 
 /**
@@ -14,7 +14,7 @@ public final class PlaybackWaiter implements Runnable {
    public final AudioPlayer player;
    public final Handler handler;
    public final int delayMs;
-   public final ActionCallback callback;
+   public final Function0<Unit> callback;
 
    @Override
    public final void run() {
@@ -36,7 +36,7 @@ public final class PlaybackWaiter implements Runnable {
       handler.post(new PlayerRunnable(player, this.delayMs, this.callback, 4));
    }
 
-   public PlaybackWaiter(AudioPlayer player, Handler handler, int delayMs, SoundTrackAction callback) {
+   public PlaybackWaiter(AudioPlayer player, Handler handler, int delayMs, Function0<Unit> callback) {
       super();
       this.player = player;
       this.handler = handler;

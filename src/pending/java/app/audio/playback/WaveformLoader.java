@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.pellania.myviews.SoundTrackLayout;
 
-import app.compat.DispatchRunnable;
+import compat.DispatchRunnable;
 
-import app.holder.ResultHolder;
+import kotlin.jvm.internal.Ref;
 
 import app.media.PlayerListener;
 
@@ -23,17 +23,17 @@ import java.nio.ByteBuffer;
  * and updates the sound track layout on the UI thread.
  */
 public final class WaveformLoader implements PlayerListener {
-   public final ResultHolder view;
+   public final Ref.IntRef view;
    public final SoundTrackPair filter;
    public final AudioSource source;
 
    @Override
    public final void onSeek(int time) {
-      ResultHolder view = this.view;
+      Ref.IntRef view = this.view;
       // Only a changed value is stored and posted to the UI thread, so repeated values cause no
       // redraw.
-      if (time != view.value) {
-         view.value = time;
+      if (time != view.element) {
+         view.element = time;
          SoundTrackLayout layout = this.filter.layout;
          Activity activity = layout.activity;
          activity.runOnUiThread(new TrackLayoutRunnable(layout, time, 2));
@@ -54,7 +54,7 @@ public final class WaveformLoader implements PlayerListener {
       SoundTrackPair pair = this.filter;
       SoundTrackLayout layout = pair.layout;
       Activity activity = layout.activity;
-      activity.runOnUiThread(new DispatchRunnable(layout, 23, pair.waveData));
+      activity.runOnUiThread(new DispatchRunnable(layout, 23, pair.source));
    }
 
    @Override
@@ -69,7 +69,7 @@ public final class WaveformLoader implements PlayerListener {
    public final void onStop() {
    }
 
-   public WaveformLoader(ResultHolder view, SoundTrackPair filter, AudioSource source) {
+   public WaveformLoader(Ref.IntRef view, SoundTrackPair filter, AudioSource source) {
       super();
       this.view = view;
       this.filter = filter;

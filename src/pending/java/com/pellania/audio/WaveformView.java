@@ -12,9 +12,9 @@ import android.view.View;
 
 import androidx.activity.b_2;
 
-import app.audio.filters.FadeFilter;
-import app.audio.filters.Filter;
-import app.audio.filters.TrimFilter;
+import filters.FadeFilter;
+import filters.Filter;
+import filters.TrimFilter;
 import app.audio.playback.AudioSource;
 import app.audio.playback.AudioTimeline;
 import app.audio.playback.MarkerListener;
@@ -22,7 +22,7 @@ import app.audio.playback.ViewGestureListener;
 import app.media.ThemeAttrIds;
 import app.soundtrack.EditorController;
 import app.soundtrack.TrackCallback;
-import app.util.Preconditions;
+import checks.Preconditions;
 import app.melrarel.util.VideoFileHelper;
 
 import com.google.android.gms.internal.ads.w01;
@@ -71,19 +71,19 @@ public final class WaveformView extends View {
         }
 
         float pixelsPerSample = this.pixelsPerSample;
-        int start = filter.sourceStart + filter.sourceLength;
+        int start = filter.start + filter.leftPad;
         Preconditions.checkNotNull(waveData);
         float frameDurationInMillis = 1024;
         // Positions become columns as value / 1024 * pixelsPerSample. For example, 4096 gives 8
         // columns at zoom 0 (2.0) and 0.5, truncated to 0, at zoom 4 (0.125).
         int startX = (int) ((start / frameDurationInMillis) * pixelsPerSample);
         int endX;
-        // With overlapped trims, the end is trimStart + trimOverlap instead of trimStart -
-        // trimEnd.
+        // With overlapped trims, the end is end + overlapLength instead of end -
+        // rightPad.
         if (considerOverlappedTrimFilters) {
-            endX = filter.trimStart + filter.trimOverlap;
+            endX = filter.end + filter.overlapLength;
         } else {
-            endX = filter.trimStart - filter.trimEnd;
+            endX = filter.end - filter.rightPad;
         }
         Preconditions.checkNotNull(waveData);
         endX = (int) ((endX / frameDurationInMillis) * pixelsPerSample);
@@ -136,8 +136,8 @@ public final class WaveformView extends View {
             int j;
             Preconditions.checkNotNull(scaledPeaks);
             int pixelRange = endX - startX;
-            int fadeInXStart = (int)((float) fadeFilter.fadeIn / (float) samplesPerPixel);
-            int fadeOutXStart = (int)((float) fadeFilter.fadeOut / (float) samplesPerPixel);
+            int fadeInXStart = (int)((float) fadeFilter.fadeLength / (float) samplesPerPixel);
+            int fadeOutXStart = (int)((float) fadeFilter.fadeLength / (float) samplesPerPixel);
             // When the two fades together are wider than the range, each gets half of it. For
             // example, a range of 10 with fades of 8 and 6 gives 5 and 5.
             if (fadeInXStart + fadeOutXStart > pixelRange) {
@@ -209,7 +209,7 @@ public final class WaveformView extends View {
         Preconditions.checkNotNull(samples);
         int nSamples = samples.length;
         Preconditions.checkNotNull(waveData);
-        int nChannels = waveData.channels;
+        int nChannels = waveData.channelCount;
         if (this.zoomLevel == 0) {
             // Zoom 0 stores two entries per sample and channel. The entry at 2 * nChannels * i is
             // the midpoint of samples i - 1 and i, and the entry nChannels later is sample i
@@ -414,7 +414,7 @@ public final class WaveformView extends View {
     public final void setFilterRange(Filter filter) {
         Preconditions.checkNotNullParameter(filter, "filter");
         // This uses the same range as applyFilter with overlapped trims off.
-        updateRange(filter.sourceStart + filter.sourceLength, filter.trimStart - filter.trimEnd);
+        updateRange(filter.start + filter.leftPad, filter.end - filter.rightPad);
     }
 
     /**
@@ -511,7 +511,7 @@ public final class WaveformView extends View {
         // Seconds covered by one column is 1024 / (rate * pixelsPerSample). At 44100 Hz and zoom 1
         // that is about 0.0232 s, which is above 0.02, so only every fifth second gets a grid
         // line.
-        float secondsPerPx = 1024 / (waveData.rate * samplesPerPx);
+        float secondsPerPx = 1024 / (waveData.sampleRate * samplesPerPx);
         boolean drawGridLines = secondsPerPx > 0.02F;
         float secondsAtLeftEdge = (float) startX * secondsPerPx;
         int previousSecond = (int) secondsAtLeftEdge;
@@ -731,7 +731,7 @@ public final class WaveformView extends View {
         Preconditions.checkNotNull(samples);
         int nSamples = samples.length;
         Preconditions.checkNotNull(waveData);
-        int nChannels = waveData.channels;
+        int nChannels = waveData.channelCount;
         if (zoomLevel != 0) {
             if (zoomLevel != 1) {
                 if (zoomLevel != 2) {

@@ -1,13 +1,20 @@
 package com.pellania.db;
 
-import persistence.BaseDatabase;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import projects.ProjectDao;
 
-public abstract class AppDb extends BaseDatabase {
+public abstract class AppDb extends RoomDatabase {
     public static AppDb instance;
     /**
      * Implemented by AppDb_Impl, which creates a single ProjectDao lazily.
      */
     public abstract ProjectDao getProjectDao();
+
+    /** Called by the schema delegate when the database is open: Room's generated onOpen step. */
+    public void onOpened(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+    }
 }

@@ -1,6 +1,7 @@
 package com.pellania.db;
 
 import android.content.Context;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import checks.Preconditions;
 
@@ -13,40 +14,38 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import migrations.SchemaMigration;
-
-import persistence.ChangeTracker;
-import persistence.DatabaseConfig;
-import persistence.OpenCallback;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
 
 import projects.ProjectDao;
 
 import schema.DatabaseDelegate;
 
-import storage.HelperConfig;
-import storage.OpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class AppDb_Impl extends AppDb {
     public volatile ProjectDao _projectDao;
     @Override
-    public OpenHelper createOpenHelper(DatabaseConfig config) {
-        final OpenCallback openHelper = new OpenCallback(config, new DatabaseDelegate(this,
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        final RoomOpenHelper openHelper = new RoomOpenHelper(config, new DatabaseDelegate(this,
             1, 1), "d01461d51ce579a0e828590e44f25a97", "23804e4f4ed9922b1767e7a28e72565e");
         final Context context = config.context;
         // Fails here, naming the parameter, when the config carries no context.
         Preconditions.checkParameterNotNull(context, "context");
-        final HelperConfig _sqliteConfig = new HelperConfig(context, config.name, openHelper, false, false);
-        final OpenHelper _helper = config.helperFactory.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(context).name(config.name).callback(openHelper).build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public ChangeTracker createChangeTracker() {
+    public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Only the Project table is tracked. Both maps are empty because no shadow tables or views
         // are declared.
-        return new ChangeTracker(this, _shadowTablesMap, _viewTables, "Project");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Project");
     }
 
     @Override
@@ -57,18 +56,33 @@ public final class AppDb_Impl extends AppDb {
         return _typeConvertersMap;
     }
 
-    @Override
     public Set<Class<?>> getRequiredAutoMigrationSpecs() {
         final HashSet<Class<?>> _autoMigrationSpecs = new HashSet<Class<?>>();
         return _autoMigrationSpecs;
     }
 
-    @Override
-    public List<SchemaMigration> getAutoMigrations(
+    public List<Migration> getAutoMigrations(
             final LinkedHashMap autoMigrationSpecs) {
         // There are no auto-migrations, so the spec map is ignored and an empty list is always
         // returned.
-        return Arrays.asList(new SchemaMigration[0]);
+        return Arrays.asList(new Migration[0]);
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `Project`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -16,12 +16,11 @@ import bindings.SubtitleBinding;
 
 import checks.Preconditions;
 
-import com.bumptech.glide.f_2;
 import com.google.android.gms.internal.play_billing.q1_2;
 
 import ui.click.ClickDispatcher;
 
-import screens.BaseFragment;
+import app.tasks.BaseFragment;
 import app.tasks.SubtitleTextLoader;
 
 /**
@@ -36,32 +35,32 @@ public final class AddSubtitleFragment extends BaseFragment {
     public static final int WORD_MODE = 0;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         Preconditions.checkParameterNotNull(inflater, "inflater");
         View view = inflater.inflate(com.pellania.melrarel.R.layout.fr_add_subtitle, parent, false);
         // Holds the id of the view being looked up, for the error message if it is missing
         int missingId = com.pellania.melrarel.R.id.fab_accept;
         // Views are looked up in order. missingId is set just before each lookup, so a null result
         // falls through to the throw below naming that view.
-        ImageButton fabAccept = (ImageButton) f_2.u(com.pellania.melrarel.R.id.fab_accept, view);
+        ImageButton fabAccept = (ImageButton) view.findViewById(com.pellania.melrarel.R.id.fab_accept);
         if (fabAccept != null) {
             missingId = com.pellania.melrarel.R.id.lyrics;
-            EditText lyrics = (EditText) f_2.u(com.pellania.melrarel.R.id.lyrics, view);
+            EditText lyrics = (EditText) view.findViewById(com.pellania.melrarel.R.id.lyrics);
             if (lyrics != null) {
                 missingId = com.pellania.melrarel.R.id.radio_group;
-                RadioGroup radioGroup = (RadioGroup) f_2.u(com.pellania.melrarel.R.id.radio_group, view);
+                RadioGroup radioGroup = (RadioGroup) view.findViewById(com.pellania.melrarel.R.id.radio_group);
                 if (radioGroup != null) {
                     missingId = com.pellania.melrarel.R.id.radio_paragraph;
-                    RadioButton radioParagraph = (RadioButton) f_2.u(com.pellania.melrarel.R.id.radio_paragraph, view);
+                    RadioButton radioParagraph = (RadioButton) view.findViewById(com.pellania.melrarel.R.id.radio_paragraph);
                     if (radioParagraph != null) {
                         missingId = com.pellania.melrarel.R.id.radio_phrase;
-                        RadioButton radioPhrase = (RadioButton) f_2.u(com.pellania.melrarel.R.id.radio_phrase, view);
+                        RadioButton radioPhrase = (RadioButton) view.findViewById(com.pellania.melrarel.R.id.radio_phrase);
                         if (radioPhrase != null) {
                             missingId = com.pellania.melrarel.R.id.radio_word;
-                            RadioButton radioWord = (RadioButton) f_2.u(com.pellania.melrarel.R.id.radio_word, view);
+                            RadioButton radioWord = (RadioButton) view.findViewById(com.pellania.melrarel.R.id.radio_word);
                             if (radioWord != null) {
                                 SubtitleBinding inflate = new SubtitleBinding((ConstraintLayout) view, fabAccept, lyrics,
-                                        radioGroup, radioParagraph, radioPhrase, radioWord, 5);
+                                        radioGroup, radioParagraph, radioPhrase, radioWord);
                                 this.binding = inflate;
                                 ConstraintLayout root = (ConstraintLayout) inflate.root;
                                 Preconditions.checkExpressionNotNull(root, "binding.root");
@@ -79,7 +78,7 @@ public final class AddSubtitleFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // Releases the views. Any later use of binding must expect null until the view is
         // recreated.
         binding = null;
@@ -121,7 +120,7 @@ public final class AddSubtitleFragment extends BaseFragment {
     public void handleIntent(Intent intent) {
         Preconditions.checkParameterNotNull(intent, "intent");
         // Only stored on the host activity. This fragment does not act on the intent itself.
-        getHostActivity().receivedIntent = intent;
+        getHostActivity().pendingIntent = intent;
     }
 
     @Override public void onSearchStarted() {

@@ -1,6 +1,5 @@
 package com.pellania.fragments;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,33 +14,30 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.f_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.j1_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.j0_2;
-import androidx.lifecycle.k1_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.v_2;
 
 import adapters.AudioChooserAdapter;
 
-import c8.i_2;
-
 import callbacks.ResultCallback;
 
 import ui.click.ClickDispatcher;
 
-import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
 
-import contracts.ResultContract;
-
 import app.tasks.AudioTrackViewModel;
-import core.BaseFragment;
+import app.tasks.BaseFragment;
 import core.ChooseSongCallback;
 import app.tasks.FunctionObserver;
 import app.tasks.SongFragmentAction;
@@ -51,20 +47,21 @@ import databinding.ChooseSongBinding;
 
 import app.dialog.FilterSongsDialog;
 
-import intents.IntentUtils;
+import app.melrarel.util.VideoFileHelper;
 
 import java.util.ArrayList;
+
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import toast.ToastUtils;
 
-import views.TrimHelpBinding;
 
 public final class ChooseSongFragment extends BaseFragment {
    public static final int DEFAULT_REQUEST_FLAG;
    public ChooseSongBinding binding;
-   public f_2 filePicker;
+   public ActivityResultLauncher<String> getSongUriARL;
    public String filterText = "";
    public AudioChooserAdapter adapter;
    public Menu optionsMenu;
@@ -72,23 +69,23 @@ public final class ChooseSongFragment extends BaseFragment {
    public AudioTrackViewModel viewModel;
 
    @Override
-   public final View H(LayoutInflater inflater, ViewGroup container) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(inflater, "inflater");
-      this.f0();
+      this.setHasOptionsMenu(true);
       View view = inflater.inflate(R.layout.fr_choose_song, container, false);
       // missingId tracks each lookup, so the exception names the first required view that was not
       // found.
       int missingId = R.id.fab_open_fab;
-      ImageButton fabOpenFab = (ImageButton) com.bumptech.glide.f_2.u(R.id.fab_open_fab, view);
+      ImageButton fabOpenFab = (ImageButton) view.findViewById(R.id.fab_open_fab);
       if (fabOpenFab != null) {
          ConstraintLayout rootLayout = (ConstraintLayout) view;
          missingId = R.id.no_audios_message;
-         TextView noAudiosMessage = (TextView) com.bumptech.glide.f_2.u(R.id.no_audios_message, view);
+         TextView noAudiosMessage = (TextView) view.findViewById(R.id.no_audios_message);
          if (noAudiosMessage != null) {
             missingId = R.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.f_2.u(R.id.recycler_view, view);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
             if (recyclerView != null) {
-               ChooseSongBinding newBinding = new ChooseSongBinding(rootLayout, fabOpenFab, rootLayout, noAudiosMessage, recyclerView, 5);
+               ChooseSongBinding newBinding = new ChooseSongBinding(rootLayout, fabOpenFab, rootLayout, noAudiosMessage, recyclerView);
                this.binding = newBinding;
                ConstraintLayout root;
                switch (5) {
@@ -109,24 +106,24 @@ public final class ChooseSongFragment extends BaseFragment {
    }
 
    @Override
-   public final void J() {
-      this.G = true;
+   public final void onDestroyView() {
+      super.onDestroyView();
       // The binding is dropped together with the view. Every later access asserts it is non-null,
       // so those paths must run only while a view exists.
       this.binding = null;
    }
 
    @Override
-   public final void U(View view, Bundle savedInstanceState) {
+   public final void onViewCreated(View view, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(view, "view");
-      super.U(view, savedInstanceState);
+      super.onViewCreated(view, savedInstanceState);
       MainActivity activity = this.getMainActivity();
       activity.searchQueryChanged = false;
       this.optionsMenu = null;
       this.filterText = "";
       ChooseSongBinding currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
-      ((RecyclerView) currentBinding.recyclerView).g(new v_2(this, 1));
+      ((RecyclerView) currentBinding.recyclerView).addOnScrollListener(new v_2(this, 1));
       this.adapter = new AudioChooserAdapter();
       currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
@@ -155,28 +152,28 @@ public final class ChooseSongFragment extends BaseFragment {
       currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
       ((ImageButton) currentBinding.fabOpenFab).setOnClickListener(new ClickDispatcher(this, 18));
-      MainActivity.showPleaseWaitDefault$default(this.getMainActivity(), null, null, 3);
+      MainActivity.showPleaseWaitDefault(this.getMainActivity(), null, null, 3);
       AudioTrackViewModel model = this.viewModel;
       if (model == null) {
          Intrinsics.throwUninitializedPropertyAccessException("vm");
          throw null;
       }
-      model.defaultOnly = this.getMainActivity().restartCounter;
+      model.filterType = this.getMainActivity().restartCounter;
       model = this.viewModel;
       if (model == null) {
          Intrinsics.throwUninitializedPropertyAccessException("vm");
          throw null;
       }
       // Create the song list on first use and start loading it
-      if (model.liveData == null) {
-         model.liveData = new j0_2();
-         model.reload();
+      if (model.tracksLiveData == null) {
+         model.tracksLiveData = new MutableLiveData();
+         model.loadTracks();
       }
-      f0_2 liveData = model.liveData;
+      LiveData liveData = model.tracksLiveData;
       Intrinsics.checkNotNull(liveData);
-      j1_2 lifecycleOwner = this.v();
+      LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
       ChooseSongCallback songsObserver = new ChooseSongCallback(this, 2);
-      liveData.d(lifecycleOwner, new FunctionObserver(0, songsObserver));
+      liveData.observe(lifecycleOwner, new FunctionObserver(0, songsObserver));
       model = this.viewModel;
       if (model == null) {
          Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -193,13 +190,13 @@ public final class ChooseSongFragment extends BaseFragment {
          }
          if (!Intrinsics.areEqual("", model.searchQuery)) {
             model.searchQuery = "";
-            model.reload();
+            model.loadTracks();
          }
       }
    }
 
    @Override
-   public final void G(Menu menu, MenuInflater inflater) {
+   public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
       Intrinsics.checkNotNullParameter(menu, "menu");
       Intrinsics.checkNotNullParameter(inflater, "inflater");
       this.optionsMenu = menu;
@@ -211,17 +208,13 @@ public final class ChooseSongFragment extends BaseFragment {
    }
 
    @Override
-   public final boolean N(MenuItem item) {
+   public final boolean onOptionsItemSelected(MenuItem item) {
       Intrinsics.checkNotNullParameter(item, "item");
       if (item.getItemId() == android.R.id.home) {
-         this.onBackPressed();
+         this.onSearchStarted();
       } else if (item.getItemId() == R.id.action_filter_songs) {
          FilterSongsDialog filterDialog = new FilterSongsDialog();
-         filterDialog.r0 = true;
-         Dialog dialog = filterDialog.w0;
-         if (dialog != null) {
-            dialog.setCancelable(true);
-         }
+         filterDialog.setCancelable(true);
 
          filterDialog.filterType = this.getMainActivity().restartCounter;
          filterDialog.filterListener = new ChooseSongCallback(this, 3);
@@ -233,13 +226,13 @@ public final class ChooseSongFragment extends BaseFragment {
    }
 
    @Override
-   public final void D(int requestCode, int resultCode, Intent intent) {
-      super.D(requestCode, resultCode, intent);
+   public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+      super.onActivityResult(requestCode, resultCode, intent);
       ArrayList uris;
       Uri uri;
       // Only the first URI is imported. A null intent or an empty URI list does nothing.
-      if (intent != null && !(uris = IntentUtils.getUris(intent)).isEmpty()) {
-         uri = (Uri) i_2.C0(uris);
+      if (intent != null && !(uris = VideoFileHelper.getUrisFromIntent(intent)).isEmpty()) {
+         uri = (Uri) CollectionsKt.firstOrNull(uris);
       } else {
          uri = null;
       }
@@ -249,13 +242,13 @@ public final class ChooseSongFragment extends BaseFragment {
    }
 
    @Override
-   public final void E(Context context) {
+   public final void onAttach(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      super.E(context);
-      ResultContract contract = new ResultContract(0);
-      this.filePicker = this.X(new ResultCallback(this, 7), contract);
+      super.onAttach(context);
+      ActivityResultContracts.GetContent contract = new ActivityResultContracts.GetContent();
+      this.getSongUriARL = this.registerForActivityResult(contract, new ResultCallback(this, 7));
       // viewModel is assigned here. Every method that reads it throws if it is still null.
-      this.viewModel = (AudioTrackViewModel) new TrimHelpBinding((k1_2) this).get(AudioTrackViewModel.class);
+      this.viewModel = (AudioTrackViewModel) new ViewModelProvider(this).get(AudioTrackViewModel.class);
    }
 
    @Override
@@ -266,13 +259,13 @@ public final class ChooseSongFragment extends BaseFragment {
    }
 
    @Override
-   public final void onBackPressed() {
+   public final void onSearchStarted() {
       // This is the same deferral as in applyFilter. While a scroll is pending, back handling is
       // posted to the list and this call returns at once.
       if (this.scrollPending) {
          ChooseSongBinding currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
-         ((RecyclerView) currentBinding.recyclerView).g0();
+         ((RecyclerView) currentBinding.recyclerView).stopScroll();
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          ((RecyclerView) currentBinding.recyclerView).post(new SongFragmentAction(this, 0));
@@ -291,7 +284,7 @@ public final class ChooseSongFragment extends BaseFragment {
    }
 
    @Override
-   public final void onSearchTextChanged(String newText) {
+   public final void onQueryChanged(String newText) {
       Intrinsics.checkNotNullParameter(newText, "newText");
       this.filterText = newText;
       this.applyFilter();
@@ -303,7 +296,7 @@ public final class ChooseSongFragment extends BaseFragment {
       if (this.scrollPending) {
          ChooseSongBinding currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
-         ((RecyclerView) currentBinding.recyclerView).g0();
+         ((RecyclerView) currentBinding.recyclerView).stopScroll();
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          ((RecyclerView) currentBinding.recyclerView).post(new SongFragmentAction(this, 1));
@@ -348,7 +341,7 @@ public final class ChooseSongFragment extends BaseFragment {
       // The model is reloaded only when the trimmed filter differs from the current query. Adding
       // outer spaces or retyping the same text causes no reload and no please-wait.
       if (!Intrinsics.areEqual(filter, model.searchQuery)) {
-         MainActivity.showPleaseWaitDefault$default(this.getMainActivity(), null, null, 3);
+         MainActivity.showPleaseWaitDefault(this.getMainActivity(), null, null, 3);
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -356,15 +349,15 @@ public final class ChooseSongFragment extends BaseFragment {
          }
          if (!Intrinsics.areEqual(filter, model.searchQuery)) {
             model.searchQuery = filter;
-            model.reload();
+            model.loadTracks();
          }
       }
    }
 
    public final void importSong(Uri uri) {
       // The please-wait overlay is shown before the import is handed to SongUriHandler.
-      MainActivity.showPleaseWaitDefault$default(this.getMainActivity(), null, null, 3);
-      c_2.o(this).d(new SongUriHandler(this, uri, null));
+      MainActivity.showPleaseWaitDefault(this.getMainActivity(), null, null, 3);
+      LifecycleOwnerKt.getLifecycleScope(this).launchWhenStarted(new SongUriHandler(this, uri, null));
    }
 
    static {

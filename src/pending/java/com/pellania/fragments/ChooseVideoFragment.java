@@ -38,7 +38,6 @@ import ui.click.ClickDispatcher;
 
 import collections.ListHelpers;
 
-import com.bumptech.glide.f_2;
 import com.google.android.gms.internal.ads.i5;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.melrarel.EditorViewModel;
@@ -60,7 +59,7 @@ import app.media.MediaItem2;
 import permissions.PermissionHelper;
 
 import app.tasks.AudioListObserver;
-import screens.BaseFragment;
+import app.tasks.BaseFragment;
 import app.tasks.FontDeleteAction;
 import app.tasks.LoadVideosTask;
 import screens.MediaListViewModel;
@@ -134,15 +133,15 @@ public final class ChooseVideoFragment extends BaseFragment {
         f0();
         View inflate = layoutInflater.inflate(R.layout.fr_choose_video, viewGroup, false);
         int missingId = R.id.fab_google_photos;
-        ImageButton imageButton = (ImageButton) f_2.u(R.id.fab_google_photos, inflate);
+        ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.fab_google_photos);
         if (imageButton != null) {
             missingId = R.id.fab_open_saf;
-            ImageButton imageButton2 = (ImageButton) f_2.u(R.id.fab_open_saf, inflate);
+            ImageButton imageButton2 = (ImageButton) inflate.findViewById(R.id.fab_open_saf);
             if (imageButton2 != null) {
                 ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
-                TextView textView = (TextView) f_2.u(R.id.no_audios_message, inflate);
+                TextView textView = (TextView) inflate.findViewById(R.id.no_audios_message);
                 if (textView != null) {
-                    RecyclerView recyclerView = (RecyclerView) f_2.u(R.id.recycler_view, inflate);
+                    RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
                     if (recyclerView != null) {
                         this.binding = new ScreenBinding(constraintLayout, imageButton, imageButton2, constraintLayout, textView, recyclerView, 4);
                         Preconditions.checkExpressionNotNull(constraintLayout, "binding.root");
@@ -180,9 +179,9 @@ public final class ChooseVideoFragment extends BaseFragment {
     @Override
     public final void Q() {
         super.Q();
-        // The activity's pendingTask is run whenever Q is called, but only if one is set.
-        if (getMainActivity().pendingTask != null) {
-            getMainActivity().runPendingTask();
+        // The activity's pendingAction is run whenever Q is called, but only if one is set.
+        if (getMainActivity().pendingAction != null) {
+            getMainActivity().runPendingAction();
         }
     }
 
@@ -246,7 +245,7 @@ public final class ChooseVideoFragment extends BaseFragment {
                 // Without the photos app, this button gets neither a listener nor an icon.
                 q1_2.x(imageButton);
             }
-            MainActivity.showLoading(getMainActivity(), null, null, 3);
+            MainActivity.showPleaseWaitDefault(getMainActivity(), null, null, 3);
             final AudioListObserver observer = new AudioListObserver(this);
             VideoQueryViewModel viewModel = this.vm;
             if (viewModel != null) {
@@ -472,7 +471,7 @@ public final class ChooseVideoFragment extends BaseFragment {
             // Loading is shown and the list reloaded only when the trimmed text differs from the
             // current filter. Adding a trailing space therefore triggers no reload.
             if (!Preconditions.areEqual(trimmed, viewModel.filter)) {
-                MainActivity.showLoading(getMainActivity(), null, null, 3);
+                MainActivity.showPleaseWaitDefault(getMainActivity(), null, null, 3);
                 VideoQueryViewModel viewModel2 = this.vm;
                 if (viewModel2 != null) {
                     if (!Preconditions.areEqual(trimmed, viewModel2.filter)) {
@@ -498,7 +497,6 @@ public final class ChooseVideoFragment extends BaseFragment {
         if (TextMatching.equalsText("file", uri.getScheme())) {
             String path = uri.getPath();
             Preconditions.checkNotNull(path);
-            int companionValue = MainActivity.companionValue;
             mediaItem2 = VideoFileHelper.fromPath(activity, path);
         } else {
             VideoFileHelper itemFactory = VideoQueryViewModel.itemFactory;

@@ -17,18 +17,13 @@ import checks.Preconditions;
 
 import ui.click.ClickDispatcher;
 
-import com.bumptech.glide.f_2;
 import com.pellania.melrarel.R;
 
 import holders.TrimHelpBinding;
 
-import html.HtmlText;
-
 import java.util.Locale;
 
-import screens.BaseFragment;
-
-import text.TextJoin;
+import app.tasks.BaseFragment;
 
 /**
  * Help screen with a link to an example video and a privacy policy entry.
@@ -38,16 +33,16 @@ public final class HelpFragment extends BaseFragment {
     public TrimHelpBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Preconditions.checkParameterNotNull(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fr_help, container, false);
         int missingId = R.id.example_of_use;
-        TextView textView = (TextView) f_2.u(R.id.example_of_use, inflate);
+        TextView textView = (TextView) inflate.findViewById(R.id.example_of_use);
         if (textView != null) {
             missingId = R.id.privacy_policy;
-            TextView textView2 = (TextView) f_2.u(R.id.privacy_policy, inflate);
+            TextView textView2 = (TextView) inflate.findViewById(R.id.privacy_policy);
             if (textView2 != null) {
-                TrimHelpBinding trimHelpBinding = new TrimHelpBinding((ScrollView) inflate, textView, textView2, 28, 0);
+                TrimHelpBinding trimHelpBinding = new TrimHelpBinding((ScrollView) inflate, textView, textView2);
                 this.binding = trimHelpBinding;
                 ScrollView root;
                 switch (28) {
@@ -67,7 +62,7 @@ public final class HelpFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        this.G = true;
+        super.onDestroyView();
         // binding is released with the view and is not valid again until the next onCreateView.
         this.binding = null;
     }
@@ -83,28 +78,28 @@ public final class HelpFragment extends BaseFragment {
         textView.setClickable(true);
         // Without LinkMovementMethod, the anchor set below would render but not react to taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        String string = s().getString(R.string.help_example_of_use);
+        String string = getResources().getString(R.string.help_example_of_use);
         Preconditions.checkExpressionNotNull(string, "resources.getString(R.string.help_example_of_use)");
         // Only the language code is compared, so every Spanish locale gets the Spanish video. All
         // other languages share the other link.
         if (Preconditions.areEqual(Locale.getDefault().getLanguage(), "es")) {
-            str = TextJoin.join("<a href='https://www.youtube.com/watch?v=7F2Pmoicek4'>", string, "</a>");
+            str = "<a href='https://www.youtube.com/watch?v=7F2Pmoicek4'>" + string + "</a>";
         } else {
-            str = TextJoin.join("<a href='https://www.youtube.com/watch?v=DMFvxyKBlnc'>", string, "</a>");
+            str = "<a href='https://www.youtube.com/watch?v=DMFvxyKBlnc'>" + string + "</a>";
         }
-        // From API 24, the single-argument Html.fromHtml is deprecated, so HtmlText handles those
-        // versions.
+        // From API 24, the single-argument Html.fromHtml is deprecated, so those versions pass
+        // FROM_HTML_MODE_LEGACY.
         if (Build.VERSION.SDK_INT >= 24) {
             TrimHelpBinding trimHelpBinding2 = this.binding;
             Preconditions.checkNotNull(trimHelpBinding2);
-            ((TextView) trimHelpBinding2.primaryText).setText(HtmlText.fromHtml(str));
+            ((TextView) trimHelpBinding2.primaryText).setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
         } else {
             TrimHelpBinding trimHelpBinding3 = this.binding;
             Preconditions.checkNotNull(trimHelpBinding3);
             ((TextView) trimHelpBinding3.primaryText).setText(Html.fromHtml(str));
         }
         final TextView textView3 = (TextView) view.findViewById(R.id.privacy_policy);
-        SpannableString spannableString = new SpannableString(t(R.string.privacy_policy));
+        SpannableString spannableString = new SpannableString(getString(R.string.privacy_policy));
         // The span covers the whole text, from 0 to its length.
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
         textView3.setText(spannableString);
@@ -116,7 +111,7 @@ public final class HelpFragment extends BaseFragment {
     public final void handleIntent(Intent intent) {
         Preconditions.checkParameterNotNull(intent, "intent");
         // Intents reaching this screen are only stored on the activity, not opened here.
-        getMainActivity().lastIntent = intent;
+        getMainActivity().pendingIntent = intent;
     }
 
     @Override

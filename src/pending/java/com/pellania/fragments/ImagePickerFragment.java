@@ -33,7 +33,7 @@ import com.pellania.melrarel.R;
 
 import app.audio.playback.AudioTimeline;
 
-import tasks.BaseFragment;
+import app.tasks.BaseFragment;
 import app.tasks.FunctionObserver;
 import app.tasks.ImagePickerLoadCoroutine;
 import app.tasks.PickerResultCallback;
@@ -155,22 +155,22 @@ public final class ImagePickerFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fr_image_picker, container, false);
         // id always holds the last view looked up, so the exception names the first missing view.
         int id = R.id.fab_from_camera;
-        ImageButton imageButton = (ImageButton) com.bumptech.glide.f_2.u(id, view);
+        ImageButton imageButton = (ImageButton) view.findViewById(id);
         if (imageButton != null) {
             id = R.id.fab_from_gallery;
-            ImageButton imageButton2 = (ImageButton) com.bumptech.glide.f_2.u(id, view);
+            ImageButton imageButton2 = (ImageButton) view.findViewById(id);
             if (imageButton2 != null) {
                 id = R.id.fab_google_photos;
-                ImageButton imageButton3 = (ImageButton) com.bumptech.glide.f_2.u(id, view);
+                ImageButton imageButton3 = (ImageButton) view.findViewById(id);
                 if (imageButton3 != null) {
                     id = R.id.fab_ok;
-                    ImageButton imageButton4 = (ImageButton) com.bumptech.glide.f_2.u(id, view);
+                    ImageButton imageButton4 = (ImageButton) view.findViewById(id);
                     if (imageButton4 != null) {
                         id = R.id.grid;
-                        RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.f_2.u(id, view);
+                        RecyclerView recyclerView = (RecyclerView) view.findViewById(id);
                         if (recyclerView != null) {
                             id = R.id.no_images_message;
-                            TextView textView = (TextView) com.bumptech.glide.f_2.u(id, view);
+                            TextView textView = (TextView) view.findViewById(id);
                             if (textView != null) {
                                 ConstraintLayout root = (ConstraintLayout) view;
                                 this.binding = new SubtitleBinding(root, imageButton, imageButton2, imageButton3, imageButton4, recyclerView, textView, 6);

@@ -68,7 +68,7 @@ import playback.ThumbnailFrame
 import results.ResultHandler
 import screens.ActivityCallback
 import screens.AudioIntentTask
-import screens.BaseFragment
+import app.tasks.BaseFragment
 import screens.ColorPickedListener
 import screens.CopyFontsTask
 import screens.ExportListener
@@ -132,8 +132,8 @@ class MainFragment : BaseFragment() {
         fun scaleRectToView(subtitle: SubtitleData) {
             // Seconds become thumbnail pixels in proportion: with start 7.5, thumbSeconds 5 and
             // thumbWidth 120, startX is 180. toInt drops the fraction.
-            subtitle.startX = (subtitle.start / MainActivity.thumbSeconds * MainActivity.thumbWidth).toInt()
-            subtitle.endX = (subtitle.end / MainActivity.thumbSeconds * MainActivity.thumbWidth).toInt()
+            subtitle.startX = (subtitle.start / MainActivity.scaleFactor * MainActivity.thumbsWidth).toInt()
+            subtitle.endX = (subtitle.end / MainActivity.scaleFactor * MainActivity.thumbsWidth).toInt()
         }
 
         @JvmStatic
@@ -805,7 +805,7 @@ class MainFragment : BaseFragment() {
         u5.e_2.E(u5.e_2.I(mainActivity()))
         // The modified flag is cleared after the reset, so the fresh project starts with no
         // unsaved changes.
-        MainActivity.projectModified = false
+        MainActivity.hasProject = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -869,7 +869,7 @@ class MainFragment : BaseFragment() {
         // stop. The exit finishes later, not here.
         if (pendingTask) {
             pendingExit = true
-            MainActivity.projectModified = false
+            MainActivity.hasProject = false
             JNI.stopIt(true)
             return
         }
@@ -893,7 +893,7 @@ class MainFragment : BaseFragment() {
             subtitlesView.invalidate()
         } else if (ThumbnailsAdapter.selectionMode) {
             setThumbnailSelectionMode(false)
-        } else if (MainActivity.projectModified) {
+        } else if (MainActivity.hasProject) {
             confirmSaveChanges()
         } else if (mainActivity().vm.soundTrack != null) {
             startNewProject()
@@ -989,7 +989,7 @@ class MainFragment : BaseFragment() {
 
             R.id.nav_my_videos -> onPageSelected(R.id.destination_my_videos)
 
-            R.id.nav_new_project -> if (MainActivity.projectModified) confirmSaveChanges() else startNewProject()
+            R.id.nav_new_project -> if (MainActivity.hasProject) confirmSaveChanges() else startNewProject()
 
             // Reversal is in place, so starts and widths must be recomputed before the adapter
             // redraws.
@@ -998,7 +998,7 @@ class MainFragment : BaseFragment() {
                 Collections.reverse(files)
                 refreshAfterReorder()
                 thumbnailsAdapter.refresh(true)
-                MainActivity.projectModified = true
+                MainActivity.hasProject = true
             }
 
             // A project that already exists is saved in place. Without one, the save-as dialog is
@@ -1338,7 +1338,7 @@ class MainFragment : BaseFragment() {
                     // With thumbs_width 120 and a minimum of 40 the range is 0..160, and a current
                     // width of 100 reads 60.
                     ruler.setRange(0f, (thumbWidth * 2 - minThumbWidth * 2).toFloat(), 1f)
-                    ruler.setCurrentValue((MainActivity.thumbWidth.toInt() - minThumbWidth).toFloat())
+                    ruler.setCurrentValue((MainActivity.thumbsWidth.toInt() - minThumbWidth).toFloat())
                 }
                 q1_2.x(colorPicker)
             }
@@ -1681,7 +1681,7 @@ class MainFragment : BaseFragment() {
         // freed only in the else branch.
         if (pendingTask) {
             pendingStop = true
-            MainActivity.projectModified = false
+            MainActivity.hasProject = false
             JNI.stopIt(true)
         } else {
             q1_2.x(getMainPanel().soundTrackLayout)
@@ -1806,7 +1806,7 @@ class MainFragment : BaseFragment() {
         }
         // The project is marked modified even when every line was already used and nothing
         // changed.
-        MainActivity.projectModified = true
+        MainActivity.hasProject = true
     }
 
     fun endSubtitleSegment() {
@@ -1824,7 +1824,7 @@ class MainFragment : BaseFragment() {
             }
             mainActivity().vm.currSubtitle = null
         }
-        MainActivity.projectModified = true
+        MainActivity.hasProject = true
     }
 
     fun removePanels() {
@@ -1905,7 +1905,7 @@ class MainFragment : BaseFragment() {
         // native work stopped. Navigation completes after the task ends.
         if (pendingTask) {
             pendingDestination = newDestinationId
-            MainActivity.projectModified = false
+            MainActivity.hasProject = false
             JNI.stopIt(true)
             return
         }
@@ -1997,7 +1997,7 @@ class MainFragment : BaseFragment() {
         // and syncPlayerToWaveform scale by it.
         maxScrollWidth = mainActivity().vm.secondsToPx(player.duration)
         if (matchImagesDuration) {
-            MainActivity.projectModified = true
+            MainActivity.hasProject = true
         }
     }
 

@@ -19,7 +19,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
 import com.bumptech.glide.o_2;
 import com.google.android.gms.internal.ads.a40;
 import com.google.android.gms.internal.ads.xp;
@@ -36,7 +35,7 @@ import app.navigation.BillingResult;
 import app.billing.BillingClientWrapper;
 import app.billing.BillingTask;
 
-import tasks.BaseFragment;
+import app.tasks.BaseFragment;
 import app.tasks.CoinPurchaseListener;
 import app.tasks.MainFragmentCallback;
 import app.tasks.MyCoinsCallback;
@@ -128,7 +127,7 @@ public final class MyCoinsFragment extends BaseFragment {
          fragment.getMainActivity();
          // updateCoinsDisplay prints this value as the balance, so resetting the user views makes
          // the next display show 0.
-         MainActivity.thumbsHeight = 0;
+         MainActivity.coins = 0;
       } catch (final Exception e) {
          e.printStackTrace();
       }
@@ -143,46 +142,46 @@ public final class MyCoinsFragment extends BaseFragment {
    public final View H(LayoutInflater inflater, ViewGroup container) {
       final View view = inflater.inflate(R.layout.fr_my_coins, container, false);
       int id = R.id.big_coins_icon;
-      final ImageView bigCoinsIcon = (ImageView) f_2.u(R.id.big_coins_icon, view);
+      final ImageView bigCoinsIcon = (ImageView) view.findViewById(R.id.big_coins_icon);
       if (bigCoinsIcon != null) {
          id = R.id.buy_1000_coins;
-         final BuyCoinsButton buy1000Coins = (BuyCoinsButton) f_2.u(R.id.buy_1000_coins, view);
+         final BuyCoinsButton buy1000Coins = (BuyCoinsButton) view.findViewById(R.id.buy_1000_coins);
          if (buy1000Coins != null) {
             id = R.id.buy_150_coins;
-            final BuyCoinsButton buy150Coins = (BuyCoinsButton) f_2.u(R.id.buy_150_coins, view);
+            final BuyCoinsButton buy150Coins = (BuyCoinsButton) view.findViewById(R.id.buy_150_coins);
             if (buy150Coins != null) {
                id = R.id.buy_1_coin;
-               final BuyCoinsButton buy1Coins = (BuyCoinsButton) f_2.u(R.id.buy_1_coin, view);
+               final BuyCoinsButton buy1Coins = (BuyCoinsButton) view.findViewById(R.id.buy_1_coin);
                if (buy1Coins != null) {
                   id = R.id.buy_3000_coins;
-                  final BuyCoinsButton buy3000Coins = (BuyCoinsButton) f_2.u(R.id.buy_3000_coins, view);
+                  final BuyCoinsButton buy3000Coins = (BuyCoinsButton) view.findViewById(R.id.buy_3000_coins);
                   if (buy3000Coins != null) {
                      id = R.id.buy_400_coins;
-                     final BuyCoinsButton buy400Coins = (BuyCoinsButton) f_2.u(R.id.buy_400_coins, view);
+                     final BuyCoinsButton buy400Coins = (BuyCoinsButton) view.findViewById(R.id.buy_400_coins);
                      if (buy400Coins != null) {
                         id = R.id.buy_50_coins;
-                        final BuyCoinsButton buy50Coins = (BuyCoinsButton) f_2.u(R.id.buy_50_coins, view);
+                        final BuyCoinsButton buy50Coins = (BuyCoinsButton) view.findViewById(R.id.buy_50_coins);
                         if (buy50Coins != null) {
                            id = R.id.buy_5_coins;
-                           final BuyCoinsButton buy5Coins = (BuyCoinsButton) f_2.u(R.id.buy_5_coins, view);
+                           final BuyCoinsButton buy5Coins = (BuyCoinsButton) view.findViewById(R.id.buy_5_coins);
                            if (buy5Coins != null) {
                               id = R.id.curr_coins;
-                              final TextView currCoins = (TextView) f_2.u(R.id.curr_coins, view);
+                              final TextView currCoins = (TextView) view.findViewById(R.id.curr_coins);
                               if (currCoins != null) {
                                  id = R.id.earn_1_coin;
-                                 final BuyCoinsButton earn1Coins = (BuyCoinsButton) f_2.u(R.id.earn_1_coin, view);
+                                 final BuyCoinsButton earn1Coins = (BuyCoinsButton) view.findViewById(R.id.earn_1_coin);
                                  if (earn1Coins != null) {
                                     id = R.id.log_in;
-                                    final Button logIn = (Button) f_2.u(R.id.log_in, view);
+                                    final Button logIn = (Button) view.findViewById(R.id.log_in);
                                     if (logIn != null) {
                                        id = R.id.rows_container;
-                                       final ConstraintLayout rowsContainer = (ConstraintLayout) f_2.u(R.id.rows_container, view);
+                                       final ConstraintLayout rowsContainer = (ConstraintLayout) view.findViewById(R.id.rows_container);
                                        if (rowsContainer != null) {
                                           id = R.id.sign_in_container;
-                                          final LinearLayout signInContainer = (LinearLayout) f_2.u(R.id.sign_in_container, view);
+                                          final LinearLayout signInContainer = (LinearLayout) view.findViewById(R.id.sign_in_container);
                                           if (signInContainer != null) {
                                              id = R.id.user_photo;
-                                             final ImageButton userPhoto = (ImageButton) f_2.u(R.id.user_photo, view);
+                                             final ImageButton userPhoto = (ImageButton) view.findViewById(R.id.user_photo);
                                              if (userPhoto != null) {
                                                 final ScrollView mainView = (ScrollView) view;
                                                 binding = new a40(mainView, bigCoinsIcon, buy1000Coins, buy150Coins, buy1Coins, buy3000Coins, buy400Coins, buy50Coins, buy5Coins, currCoins, earn1Coins, logIn, rowsContainer, signInContainer, userPhoto);
@@ -363,12 +362,12 @@ public final class MyCoinsFragment extends BaseFragment {
    }
 
    /**
-    * Shows MainActivity.thumbsHeight as the balance and makes the text visible if it was GONE.
+    * Shows MainActivity.coins as the balance and makes the text visible if it was GONE.
     * Needs a live binding.
     */
    public final void updateCoinsDisplay() {
       getMainActivity().hidePleaseWait();
-      ((TextView) binding.j).setText(String.valueOf(MainActivity.thumbsHeight));
+      ((TextView) binding.j).setText(String.valueOf(MainActivity.coins));
       if (((TextView) binding.j).getVisibility() == View.GONE) {
          q1_2.X((TextView) binding.j);
       }

@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.v_2
-import tasks.BaseFragment
+import app.tasks.BaseFragment
 import tasks.DeleteProjectsAction
 import app.tasks.FunctionObserver
 import app.tasks.ImportProjectTask
@@ -33,7 +33,6 @@ import app.dialog.RenameDialog
 import app.navigation.NavActionHandler
 import app.melrarel.util.VideoFileHelper
 import adapters.MyProjectsAdapter
-import com.bumptech.glide.f_2
 import com.google.android.gms.internal.play_billing.q1_2
 import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.R
@@ -124,10 +123,10 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         // missingId tracks which lookup failed so the exception names that view: no_items_message
         // first, then rv_projects.
         var missingId = R.id.no_items_message
-        val noItemsMessage = f_2.u(R.id.no_items_message, view) as TextView?
+        val noItemsMessage = view.findViewById<TextView?>(R.id.no_items_message)
         if (noItemsMessage != null) {
             missingId = R.id.rv_projects
-            val rvProjects = f_2.u(R.id.rv_projects, view) as RecyclerView?
+            val rvProjects = view.findViewById<RecyclerView?>(R.id.rv_projects)
             if (rvProjects != null) {
                 val binding = MyProjectsBinding(layout, layout, noItemsMessage, rvProjects, 10).also {
                     _binding = it

@@ -102,10 +102,10 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
     int missingId = R.id.no_items_message;
     // missingId tracks the lookup that is about to run, so the thrown exception names the view
     // that was not found.
-    TextView noItemsMessage = (TextView) com.bumptech.glide.f_2.u(R.id.no_items_message, view);
+    TextView noItemsMessage = (TextView) view.findViewById(R.id.no_items_message);
     if (noItemsMessage != null) {
       missingId = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.f_2.u(R.id.recycler_view, view);
+      RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
       if (recyclerView != null) {
         binding = new FragmentMyVideosBinding(root, root, noItemsMessage, recyclerView);
         return root;

@@ -28,7 +28,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
@@ -48,7 +47,7 @@ import navigation.ScreenNavigator;
 
 import options.FadeTransitionOptions;
 
-import screens.BaseFragment;
+import app.tasks.BaseFragment;
 import app.tasks.FlagResetLambda;
 import app.tasks.MainActivityCallback;
 import app.tasks.VideoRendererAction;
@@ -72,43 +71,43 @@ public final class VideoRendererFragment extends BaseFragment {
     public final View H(@NonNull LayoutInflater inflater, ViewGroup container) {
         View inflate = inflater.inflate(R.layout.fr_render_video, container, false);
         int id = R.id.available_space;
-        TextView textView = (TextView) f_2.u(R.id.available_space, inflate);
+        TextView textView = (TextView) inflate.findViewById(R.id.available_space);
         if (textView != null) {
             id = R.id.bar;
-            ProgressBar progressBar = (ProgressBar) f_2.u(R.id.bar, inflate);
+            ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.bar);
             if (progressBar != null) {
                 id = R.id.cancel;
-                Button button = (Button) f_2.u(R.id.cancel, inflate);
+                Button button = (Button) inflate.findViewById(R.id.cancel);
                 if (button != null) {
                     id = com.applovin.mediation.R.id.continue_button;
-                    Button button2 = (Button) f_2.u(com.applovin.mediation.R.id.continue_button, inflate);
+                    Button button2 = (Button) inflate.findViewById(com.applovin.mediation.R.id.continue_button);
                     if (button2 != null) {
                         id = R.id.cv_created_panel;
-                        ConstraintLayout constraintLayout = (ConstraintLayout) f_2.u(R.id.cv_created_panel, inflate);
+                        ConstraintLayout constraintLayout = (ConstraintLayout) inflate.findViewById(R.id.cv_created_panel);
                         if (constraintLayout != null) {
                             id = R.id.cv_creating_panel;
-                            CardView cardView = (CardView) f_2.u(R.id.cv_creating_panel, inflate);
+                            CardView cardView = (CardView) inflate.findViewById(R.id.cv_creating_panel);
                             if (cardView != null) {
                                 id = R.id.left_text;
-                                TextView textView2 = (TextView) f_2.u(R.id.left_text, inflate);
+                                TextView textView2 = (TextView) inflate.findViewById(R.id.left_text);
                                 if (textView2 != null) {
                                     id = R.id.main_centered_container;
-                                    LinearLayout linearLayout = (LinearLayout) f_2.u(R.id.main_centered_container, inflate);
+                                    LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.main_centered_container);
                                     if (linearLayout != null) {
                                         id = R.id.progress_title;
-                                        TextView textView3 = (TextView) f_2.u(R.id.progress_title, inflate);
+                                        TextView textView3 = (TextView) inflate.findViewById(R.id.progress_title);
                                         if (textView3 != null) {
                                             id = R.id.right_text;
-                                            TextView textView4 = (TextView) f_2.u(R.id.right_text, inflate);
+                                            TextView textView4 = (TextView) inflate.findViewById(R.id.right_text);
                                             if (textView4 != null) {
                                                 id = R.id.thumbnail_image;
-                                                ImageView imageView = (ImageView) f_2.u(R.id.thumbnail_image, inflate);
+                                                ImageView imageView = (ImageView) inflate.findViewById(R.id.thumbnail_image);
                                                 if (imageView != null) {
                                                     id = R.id.thumbnail_image_fg;
-                                                    View thumbnailForeground = f_2.u(R.id.thumbnail_image_fg, inflate);
+                                                    View thumbnailForeground = inflate.findViewById(R.id.thumbnail_image_fg);
                                                     if (thumbnailForeground != null) {
                                                         id = R.id.video_share;
-                                                        ImageButton imageButton = (ImageButton) f_2.u(R.id.video_share, inflate);
+                                                        ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.video_share);
                                                         if (imageButton != null) {
                                                             ScrollView scrollView = (ScrollView) inflate;
                                                             binding = new FrRenderVideoBinding(scrollView, textView, progressBar, button, button2, constraintLayout, cardView, textView2, linearLayout, textView3, textView4, imageView, thumbnailForeground, imageButton);
@@ -294,7 +293,7 @@ public final class VideoRendererFragment extends BaseFragment {
                 VideoFileHelper.showToast(getMainActivity(), R.string.no_internet_connection, true);
                 q1_2.L(1, getMainActivity(), "pco");
                 getMainActivity();
-                MainActivity.thumbsHeight = 0;
+                MainActivity.coins = 0;
             }
         }
     }

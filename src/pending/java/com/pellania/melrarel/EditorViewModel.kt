@@ -81,6 +81,8 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
          */
         var editingVideo = false
         var hasSession = false
+        /** While set, a tap on the video preview does not toggle playback (androidx.lifecycle.z0_2 kind 7). */
+        @JvmField var blocked = false
     }
 
     // ═══════════════════ Thumbnail helpers ══════════════════════════════

@@ -102,7 +102,7 @@ class JNI {
 		}
 
 		private var progressCallback: ((Int) -> Unit)? = null
-		private var workProgressListener: PlayerListener? = null
+		@JvmField var workProgressListener: PlayerListener? = null
 		private var instance: JNI? = null
 		fun getInstance(): JNI {
 			if (instance == null) {
@@ -142,7 +142,7 @@ class JNI {
 	}
 
 	var rendererHolder: RendererHolder? = null
-	private var mode = 0
+	var mode = 0
 
 
 

@@ -152,7 +152,7 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
             MainFragment mainFragment = ((SubtitlesSeekListener) recyclerViewListener).fragment;
             // Keeps following the playhead only while audio is enabled and the fragment has both
             // scroll flags set; invalidating the thumbnails list requests the next draw.
-            if (mainFragment.getMainActivity().isAudioEnabled && mainFragment.scrollRequested && mainFragment.autoScrolling) {
+            if (mainFragment.getMainActivity().autoScrollEnabled && mainFragment.scrollRequested && mainFragment.autoScrolling) {
                 mainFragment.autoScrollThumbnails((int) mainFragment.getMainActivity().getViewModel().playheadX);
                 mainFragment.getMainPanel().getRvThumbnails().invalidate();
             }

@@ -15,7 +15,7 @@ import com.pellania.audio.WaveformView
 import com.pellania.melrarel.JNI
 import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.R
-import app.compat.TouchGestureHandler
+import androidx.core.view.GestureDetectorCompat
 import filters.BezierFilter
 import filters.ConstantFilter
 import filters.FadeFilter
@@ -31,14 +31,14 @@ import app.audio.playback.PlaybackWaiter
 import app.audio.playback.WaveformListener
 import app.audio.playback.WaveformLoader
 import app.soundtrack.EditorController
-import soundtrack.FadeSpec
-import soundtrack.RecognitionCallback
+import app.media.OffsetCallback
+import app.soundtrack.SoundTrackPair
 import app.soundtrack.SoundTrackTask
 import app.soundtrack.TouchDragHandler
 import app.soundtrack.TrackCallback
 import app.soundtrack.TrackPositionListener
 import app.soundtrack.WaveformAlphaAction
-import tasks.BaseFragment
+import app.tasks.BaseFragment
 import java.nio.ByteBuffer
 
 class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), MarkerListener, WaveformListener {
@@ -90,7 +90,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             q1_2.x(layout.progress)
             q1_2.N(layout.envolvente)
             layout.envolvente.setOnFingerTouchListener(layout.fingerTouchListener)
-            layout.envolvente.touchGestureHandler = TouchGestureHandler(layout.activity,
+            layout.envolvente.touchGestureHandler = GestureDetectorCompat(layout.activity,
                 layout.envolvente.invalidateRunnable)
             q1_2.x(layout.startMarker)
             q1_2.x(layout.endMarker)
@@ -128,7 +128,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     var scrollOffset = 0
     var savedStartPixel = 0
     var savedEndPixel = 0
-    var masterTrackListener: FadeSpec? = null
+    var masterTrackListener: OffsetCallback? = null
     var commonEventsListener: EditorController? = null
     var playingEventsListener: TrackPositionListener? = null
     var playbackListener: TrackCallback? = null
@@ -167,28 +167,28 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     q1_2.N(progress)
                     progress.setIndeterminate(false)
                     val source = AudioSource(0)
-                    val onResult = RecognitionCallback(this, source)
+                    val onResult = SoundTrackPair(this, source)
                     val lastProgress = Ref.IntRef()
                     lastProgress.element = -1
                     val info = source.rawInfo
                     // Buffer size in bytes is estimatedNumSamples / frameSize / channelCount * 4,
                     // truncated at each division. For example, 4,410,000 / 1024 / 2 * 4 = 8612.
                     source.byteBuffer = ByteBuffer.allocateDirect(info.estimatedNumSamples / info.frameSize / source.channelCount * 4)
-                    val jni = JNI.instance
+                    val jni = JNI.getInstance()
                     val buffer = source.byteBuffer
                     val channelCount = source.channelCount
                     val loader = WaveformLoader(lastProgress, onResult, source)
                     jni.mode = 1
-                    JNI.listener = loader
+                    JNI.workProgressListener = loader
                     val args = arrayOf<Any>(buffer!!, channelCount, 0)
                     // Native processing is stopped before the new decode thread starts. Decoding
                     // runs off the UI thread, and results arrive through the loader set as
                     // JNI.listener.
                     JNI.stopItJni(false)
-                    Thread { jni.processAudio(args) }.start()
+                    Thread { jni.runNativeTask(*args) }.start()
                 }
                 // Set in both branches, so any change to the track refreshes the playhead.
-                soundTrack.onChanged = { updatePlayback() }
+                soundTrack.callback = { updatePlayback() }
                 waveform.nReel = 0
             }
         }
@@ -321,7 +321,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // The playhead moves only once the player reaches startSeconds, which is set by
             // playFrom and starts at -1.
             if (posSeconds >= startSeconds) {
-                st.playback = st.pixelsFromMs(positionMs)
+                st.playback = st.pixelsFromTime(positionMs)
                 waveform.setPlayback(st.playback)
                 if (st.stopAtEnd && st.playback >= st.endMarker) {
                     commonEventsListener?.onEndReached()
@@ -349,9 +349,9 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             if (visibleStart > st.maxSamples) st.maxSamples else visibleStart
         val sStart = st.startMarker
         val sEnd = st.endMarker
-        waveform.startPixel = sStart
-        waveform.endPixel = sEnd
-        waveform.offset = visibleEnd
+        waveform.fadeInEnd = sStart
+        waveform.fadeOutStart = sEnd
+        waveform.scrollX = visibleEnd
         waveform.invalidate()
     }
 
@@ -559,7 +559,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     val startSample: Int
         get() {
             val time = soundTrack!!.samplesToSeconds(soundTrack!!.startMarker)
-            val fs = soundTrack!!.source!!.samplesPerSecond
+            val fs = soundTrack!!.source!!.sampleRate
             // Seconds times rate, truncated. 1.5 s at 44100 gives 66150.
             return (time * fs).toInt()
         }

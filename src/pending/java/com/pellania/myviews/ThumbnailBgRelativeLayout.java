@@ -39,10 +39,10 @@ public class ThumbnailBgRelativeLayout extends RelativeLayout {
         }
         if (showLeftHandle || showRightHandle) {
             if (showLeftHandle) {
-                canvas.drawBitmap(MainActivity.leftHandleBitmap, 0.0f, (getHeight() / 2.0f) - (MainActivity.leftHandleBitmap.getWidth() / 2.0f), (Paint) null);
+                canvas.drawBitmap(MainActivity.startResizeBitmap, 0.0f, (getHeight() / 2.0f) - (MainActivity.startResizeBitmap.getWidth() / 2.0f), (Paint) null);
             }
             if (showRightHandle) {
-                canvas.drawBitmap(MainActivity.rightHandleBitmap, (getWidth() - MainActivity.rightHandleBitmap.getWidth()), (getHeight() / 2.0f) - (MainActivity.rightHandleBitmap.getWidth() / 2.0f), (Paint) null);
+                canvas.drawBitmap(MainActivity.endResizeBitmap, (getWidth() - MainActivity.endResizeBitmap.getWidth()), (getHeight() / 2.0f) - (MainActivity.endResizeBitmap.getWidth() / 2.0f), (Paint) null);
             }
         }
         if (showOverlay) {

@@ -1,0 +1,5 @@
+package app.audio.playback;
+
+/** Owner of a WaveformView (SoundTrackLayout). */
+public interface WaveformListener {
+}

@@ -1,0 +1,6 @@
+package app.media;
+
+/** Told the new scroll offset (pixels) of the soundtrack, so other timelines can follow it. */
+public interface OffsetCallback {
+   void onOffsetChanged(int offset);
+}

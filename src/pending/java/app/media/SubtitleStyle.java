@@ -1,0 +1,63 @@
+package app.media;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+
+/**
+ * Style of the lyrics text: font, size, colours, outline, placement of the text box on the video,
+ * and the dim overlay (maxLines = dim level 0-10, shadowRadius = dim RGB).
+ */
+public final class SubtitleStyle {
+    public String fontName;
+    public Typeface typeface;
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public float textSize = 60f;
+    public float textScale = 1f;
+    public int textColor = -1;
+    public float outlineWidth = 2f;
+    public int outlineColor = -16777216;
+    /** RGB of the dim overlay. */
+    public int shadowRadius = -16777216;
+    /** Dim level in tenths, 0 = none. */
+    public int maxLines;
+    /** Outline passes; 10 and more draw a thick outline. */
+    public int lineCount;
+    public Paint.Align alignment = Paint.Align.CENTER;
+    /** Width of the text box as a fraction of the video width. */
+    public float bottomMargin = 0.9f;
+    /** Centre of the text box as fractions of the video size. */
+    public float positionX = 0.5f;
+    public float positionY = 0.8f;
+    /** Draws fake bold. */
+    public boolean underline;
+    public boolean italic;
+    public boolean bold;
+    /** Blurs the outline. */
+    public boolean visible;
+
+    public SubtitleStyle() {
+        paint.setTextSize(textSize);
+    }
+
+    public final void copyFrom(SubtitleStyle other) {
+        fontName = other.fontName;
+        typeface = other.typeface;
+        paint.set(other.paint);
+        textSize = other.textSize;
+        textScale = other.textScale;
+        textColor = other.textColor;
+        outlineWidth = other.outlineWidth;
+        outlineColor = other.outlineColor;
+        shadowRadius = other.shadowRadius;
+        maxLines = other.maxLines;
+        lineCount = other.lineCount;
+        alignment = other.alignment;
+        bottomMargin = other.bottomMargin;
+        positionX = other.positionX;
+        positionY = other.positionY;
+        underline = other.underline;
+        italic = other.italic;
+        bold = other.bold;
+        visible = other.visible;
+    }
+}

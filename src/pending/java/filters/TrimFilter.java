@@ -1,0 +1,19 @@
+package filters;
+
+/** Cuts its range out of the soundtrack (type 4). */
+public class TrimFilter extends Filter {
+
+   public TrimFilter(int start, int end) {
+      super(start, end);
+   }
+
+   @Override
+   public int color() {
+      return 0xFFE57373;
+   }
+
+   @Override
+   public Filter createCounterpart() {
+      return copyRangeTo(new TrimFilter(start, end));
+   }
+}
