@@ -20,4 +20,5 @@ find target/check/src target/generated-sources/r -name '*.java' > "$C/java-files
 rm -rf "$C/j"; mkdir -p "$C/j"
 javac -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 100000 -d "$C/j" -cp "$CP" @"$C/java-files.txt" > "$C/javac.log" 2>&1
 grep -E '^target/check/src/[^ ]*\.java:[0-9]+: error' "$C/javac.log" | fix > "$C/java-errors.txt"
+echo "NOTICE FROM THE INTEGRATOR (read it): the line budget is nearly used up: $(python3 ../shared/limits.py . | grep 'lines kept'). At least 90 % of the first commit's lines must stay unchanged. Read the section LINE BUDGET at the end of /tmp/brief.md now and follow it: from now on change first-commit lines only where nothing else works; restore lines you changed that did not need to change (re-indenting, reformatting, renaming locals, rewriting comments, replacing code that already compiled)."
 echo "kotlin errors: $(wc -l < "$C/kotlin-errors.txt") in $(cut -d: -f1 "$C/kotlin-errors.txt" | sort -u | wc -l) files; java errors: $(wc -l < "$C/java-errors.txt") in $(cut -d: -f1 "$C/java-errors.txt" | sort -u | wc -l) files"

@@ -21,9 +21,12 @@ class ChooseVideoAdapter(
     val recyclerView: RecyclerView,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    @JvmField
     var onItemClick: ((Int) -> Unit)? = null
+    @JvmField
     var onItemLongClick: ((Int) -> Unit)? = null
 
+    @JvmField
     val differ = AsyncListDiffer(this, ItemDiffCallback(1))
     val clickListener = ClickDispatcher(this, 3)
 
@@ -43,8 +46,8 @@ class ChooseVideoAdapter(
         val item = LayoutInflater.from(parent.context).inflate(R.layout.item_choose_video, parent, false)
         // Listeners are attached once per created view, not per bind, so they must not capture a
         // position. Holders move between positions.
-        item.findViewById<ImageButton>(R.id.video_show_more).setOnClickListener(clickListener)
-        item.findViewById<CardView>(R.id.row_play_video).apply {
+        item.findViewById<ImageButton>(R.id.video_show_more)!!.setOnClickListener(clickListener)
+        item.findViewById<CardView>(R.id.row_play_video)!!.apply {
             setOnClickListener(clickListener)
             setOnLongClickListener(MultiLongClickListener(this@ChooseVideoAdapter, 0))
         }
@@ -64,7 +67,7 @@ class ChooseVideoAdapter(
             // Glide.with(fragment) ties the request to the fragment's lifecycle.
             Glide.with(fragment)
                 .load(item.getContentUri())
-                .j(R.drawable.ic_play_circle_outline_24dp)
+                .placeholder(R.drawable.ic_play_circle_outline_24dp)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.thumbnail)
         } catch (e: Exception) {

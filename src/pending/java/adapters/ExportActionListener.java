@@ -4,10 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.internal.play_billing.q1_2;
+import com.google.android.gms.internal.ads.y4_2;
 import com.larswerkman.holocolorpicker.ColorPicker;
+import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
 
 import app.dialog.ColorPickerDialog;
+import app.settings.AppSettings;
 import app.dialog.ExportDialog;
 import app.dialog.SaveAsDialog;
 import kotlin.jvm.functions.Function1;
@@ -22,6 +25,7 @@ public final class ExportActionListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
     public final Object extra;
+    public static final int[] QUALITY_SIDES = {240, 360, 480, 720, 1080};
 
     public ExportActionListener(Object target, int kind, Object extra) {
         this.target = target;
@@ -72,12 +76,26 @@ public final class ExportActionListener implements View.OnClickListener {
                 int id = v.getId();
                 if (id == R.id.create_video) {
                     EditText titleInput = (EditText) extra;
-                    if (titleInput.getText().toString().trim().isEmpty()) {
+                    String name = titleInput.getText().toString().trim();
+                    if (name.isEmpty()) {
                         titleInput.setError(dialog.getString(R.string.empty_field));
                         return;
                     }
-                    // Dismissing saves name, watermark choice and quality into exportState, which
-                    // the rendering screen reads.
+                    AppSettings.title = name;
+                    AppSettings.fileName = name;
+                    if (dialog.videoWidth == -1) {
+                        // The spinner's rows are 240p, 360p, 480p, 720p and 1080p, as many as the
+                        // source reaches; the row gives the shorter side, the preview the ratio.
+                        int side = QUALITY_SIDES[Math.max(0, dialog.qualityPosition)];
+                        y4_2 size = AppSettings.sizeForAspectRatio(MainActivity.bitmapWidth / (float) MainActivity.bitmapHeight, side);
+                        AppSettings.outputWidth = size.c;
+                        AppSettings.outputHeight = size.d;
+                    } else {
+                        AppSettings.outputWidth = dialog.videoWidth;
+                        AppSettings.outputHeight = dialog.videoHeight;
+                    }
+                    // Dismissing also keeps name, watermark choice and quality row in exportState
+                    // for the next time the dialog opens.
                     dialog.dismiss();
                     if (dialog.holder != null) {
                         dialog.holder.fragment.onPageSelected(R.id.destination_rendering);

@@ -16,7 +16,7 @@ import com.pellania.melrarel.R
 
 import java.io.File
 
-class FontAdapter(val fragment: MainFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FontAdapter(@JvmField val fragment: MainFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val inflater = fragment.mainActivity().layoutInflater
     val extension = "webp"
@@ -30,14 +30,28 @@ class FontAdapter(val fragment: MainFragment) : RecyclerView.Adapter<RecyclerVie
         if (Build.VERSION.SDK_INT >= 23) fragment.mainActivity().resources.getColor(R.color.dialogBgSuperLight, null)
         else fragment.mainActivity().resources.getColor(R.color.dialogBgSuperLight)
 
+    @JvmField
     var onFontSelected: ((Int) -> Unit)? = null
+    @JvmField
     var onAddFont: (() -> Unit)? = null
-    var onDeleteFont: ((Int, String) -> Unit)? = null
+    @JvmField
+    var onDeleteFont: ((FontItem, Int) -> Unit)? = null
 
-    private var items: List<FontItem> = emptyList()
+    @JvmField
+    var items: List<FontItem> = emptyList()
+    @JvmField
     var selectedPosition = -1
 
+    @JvmField
     var lastSelectedPosition = -1
+
+    // The editor's names for the selection and the three callbacks.
+    var selectedPos get() = selectedPosition; set(value) { selectedPosition = value }
+    var previousPos get() = lastSelectedPosition; set(value) { lastSelectedPosition = value }
+    var clickListener get() = onFontSelected; set(value) { onFontSelected = value }
+    var longClickListener get() = onAddFont; set(value) { onAddFont = value }
+    @Suppress("UNCHECKED_CAST")
+    var deleteListener: Function2<*, *, *>? get() = onDeleteFont; set(value) { onDeleteFont = value as ((FontItem, Int) -> Unit)? }
 
     // The first list set gets an extra trailing item for adding a custom font
     fun setItems(value: List<FontItem>) {
@@ -65,10 +79,10 @@ class FontAdapter(val fragment: MainFragment) : RecyclerView.Adapter<RecyclerVie
             layout = inflater.inflate(R.layout.item_font_custom, parent, false) as ConstraintLayout
         }
         val holder = FontViewHolder(viewType, layout)
-        layout.setOnClickListener(FontClickListener(viewType, this, holder))
+        layout.setOnClickListener(OptionClickListener(viewType, this, holder))
         if (viewType == 0) {
             // Only regular rows (type 0) get a delete listener.
-            holder.deleteButton.setOnClickListener(AdapterClickListener(this, 1, holder))
+            holder.deleteButton.setOnClickListener(ExportActionListener(this, 1, holder))
         }
         return holder
     }

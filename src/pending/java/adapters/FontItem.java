@@ -23,7 +23,7 @@ public final class FontItem {
             return false;
         }
         FontItem fontItem = (FontItem) obj;
-        if (!j5.a_2.a(this.name, fontItem.name) || this.custom != fontItem.custom) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, fontItem.name) || this.custom != fontItem.custom) {
             return false;
         }
         return true;

@@ -2,10 +2,12 @@ package adapters;
 
 import androidx.recyclerview.widget.DiffUtil;
 
+import com.google.android.gms.internal.play_billing.q1_2;
+
 import app.media.MediaItem;
 import app.media.MediaItem2;
 import app.media.SongItem;
-import data.ProjectEntity;
+import app.projects.ProjectEntity;
 
 /**
  * The kind names the item type: 0 SongItem, 1 and 4 MediaItem2, 2 MediaItem, 3 ProjectEntity.

@@ -35,12 +35,15 @@ class MyProjectsAdapter(val fragment: MyProjectsFragment, val recyclerView: Recy
         if (it.endsWith("/")) it else "$it/"
     }
 
+    @JvmField
     val differ = AsyncListDiffer(this, ItemDiffCallback(3))
     val clickListener = ClickDispatcher(this, 4)
     var onItemClick: ((Int) -> Unit)? = null
     var onSelectionChanged: ((Int) -> Unit)? = null
-    var onDelete: ((Int, String) -> Unit)? = null
+    var onDelete: ((View, Int) -> Unit)? = null
+    @JvmField
     var selectionMode = false
+    @JvmField
     var selectedCount = 0
 
     @Suppress("UNCHECKED_CAST")
@@ -92,8 +95,8 @@ class MyProjectsAdapter(val fragment: MyProjectsFragment, val recyclerView: Recy
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val item = LayoutInflater.from(parent.context).inflate(R.layout.item_my_projects, parent, false)
-        item.findViewById<ImageButton>(R.id.show_more).setOnClickListener(clickListener)
-        item.findViewById<CardView>(R.id.root).apply {
+        item.findViewById<ImageButton>(R.id.show_more)!!.setOnClickListener(clickListener)
+        item.findViewById<CardView>(R.id.root)!!.apply {
             setOnClickListener(clickListener)
             setOnLongClickListener(MultiLongClickListener(this@MyProjectsAdapter, 1))
         }
@@ -138,7 +141,7 @@ class MyProjectsAdapter(val fragment: MyProjectsFragment, val recyclerView: Recy
             Glide.with(fragment)
                 .load(thumbsDir + item.thumbnailName)
                 .transition(DrawableTransitionOptions.withCrossFade(thumbnailCache))
-                .j(R.drawable.ic_projects_24dp)
+                .placeholder(R.drawable.ic_projects_24dp)
                 .into(imageView)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -22,13 +22,19 @@ class MyVideosAdapter(
     val recyclerView: RecyclerView,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    @JvmField
     var onItemClick: ((Int) -> Unit)? = null
+    @JvmField
     var onItemLongClick: ((Int) -> Unit)? = null
-    var onDelete: ((Int, Long) -> Unit)? = null
+    @JvmField
+    var onDelete: ((View, Int) -> Unit)? = null
 
+    @JvmField
     val differ = AsyncListDiffer(this, ItemDiffCallback(4))
     val clickListener = ClickDispatcher(this, 5)
+    @JvmField
     var selectionMode = false
+    @JvmField
     var selectedCount = 0
 
     @Suppress("UNCHECKED_CAST")
@@ -89,8 +95,8 @@ class MyVideosAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val item = LayoutInflater.from(parent.context).inflate(R.layout.item_my_videos, parent, false)
         val holder = MediaViewHolder(item)
-        item.findViewById<ImageButton>(R.id.show_more).setOnClickListener(clickListener)
-        item.findViewById<CardView>(R.id.root).apply {
+        item.findViewById<ImageButton>(R.id.show_more)!!.setOnClickListener(clickListener)
+        item.findViewById<CardView>(R.id.root)!!.apply {
             setOnClickListener(clickListener)
             setOnLongClickListener(MultiLongClickListener(this@MyVideosAdapter, 2))
         }
@@ -132,7 +138,7 @@ class MyVideosAdapter(
             Glide.with(fragment)
                 .load(item.getContentUri())
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .e(R.drawable.ic_play_circle_outline_24dp)
+                .error(R.drawable.ic_play_circle_outline_24dp)
                 .into(imageView)
         } catch (e: Exception) {
             e.printStackTrace()

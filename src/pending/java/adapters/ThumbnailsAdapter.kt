@@ -25,27 +25,56 @@ class ThumbnailsAdapter(
      * These flags are shared by every ThumbnailsAdapter instance, not held per list.
      */
     companion object {
+        @JvmField
         var isResizing = false
+        @JvmField
         var showResizers = false
+        @JvmField
+        var selectionMode = false
     }
 
+    @JvmField
     val activity = fragment.mainActivity()
     var onItemClick: ((Int) -> Unit)? = null
+    @JvmField
     var onItemLongClick: ((Int) -> Unit)? = null
+    @JvmField
     var onResize: (() -> Unit)? = null
+    // The editor's names for the three callbacks.
+    var clickListener get() = onItemClick; set(value) { onItemClick = value }
+    var longClickListener get() = onItemLongClick; set(value) { onItemLongClick = value }
+    var changeListener get() = onResize; set(value) { onResize = value }
 
+    @JvmField
     val resizerTouchMargin =
         activity.resources.getDimensionPixelOffset(R.dimen.resizer_touch_margin)
 
+    @JvmField
     var touchStartX = 0
+    @JvmField
     var touchStartWidth = 0
+    @JvmField
     var activeIndex = 0
+    @JvmField
     var lastX = 0
+    @JvmField
     var lastWidth = 0
+    @JvmField
     var thumbWidth = 0
+    @JvmField
     var thumbHeight = 0
 
     val invalidateObserver = y0_2.q
+
+    /** Drag to reorder (ItemTouchCallback): the picture moves in the view model and the strip is laid out again. */
+    override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
+        val thumbnails = activity.viewModel.thumbnails
+        if (fromPosition !in thumbnails.indices || toPosition !in thumbnails.indices) return false
+        thumbnails.add(toPosition, thumbnails.removeAt(fromPosition))
+        activity.viewModel.updateThumbnailOffsets()
+        notifyItemMoved(fromPosition, toPosition)
+        return true
+    }
 
     fun getPositionOf(view: View): Int? {
         val recycler = recyclerView

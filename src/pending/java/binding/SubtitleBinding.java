@@ -29,4 +29,9 @@ public final class SubtitleBinding {
         this.fifth = fifth;
         this.noImagesMessage = noImagesMessage;
     }
+
+    /** As the fragment calls it: the trailing int is the id R8 gave this binding when it merged the bindings. */
+    public SubtitleBinding(ConstraintLayout root, ImageButton first, ImageButton second, ImageButton third, ImageButton fourth, RecyclerView fifth, TextView noImagesMessage, int classId) {
+        this(root, first, second, third, fourth, fifth, noImagesMessage);
+    }
 }

@@ -20,4 +20,9 @@ public final class MyProjectsBinding {
         this.noItemsMessage = noItemsMessage;
         this.rvProjects = rvProjects;
     }
+
+    /** As the fragment calls it: the trailing int is the id R8 gave this binding when it merged the bindings. */
+    public MyProjectsBinding(ConstraintLayout root, ConstraintLayout mainLayout, TextView noItemsMessage, RecyclerView rvProjects, int classId) {
+        this(root, mainLayout, noItemsMessage, rvProjects);
+    }
 }

@@ -25,4 +25,9 @@ public final class ScreenBinding {
         this.noAudiosMessage = noAudiosMessage;
         this.recyclerView = recyclerView;
     }
+
+    /** As the fragment calls it: the trailing int is the id R8 gave this binding when it merged the bindings. */
+    public ScreenBinding(ConstraintLayout root, ImageButton fabGooglePhotos, ImageButton fabOpenSaf, ConstraintLayout mainLayout, TextView noAudiosMessage, RecyclerView recyclerView, int classId) {
+        this(root, fabGooglePhotos, fabOpenSaf, mainLayout, noAudiosMessage, recyclerView);
+    }
 }

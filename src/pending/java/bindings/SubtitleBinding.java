@@ -28,4 +28,9 @@ public final class SubtitleBinding {
         this.radioPhrase = radioPhrase;
         this.radioWord = radioWord;
     }
+
+    /** As the fragment calls it: the trailing int is the id R8 gave this binding when it merged the bindings. */
+    public SubtitleBinding(ConstraintLayout root, ImageButton fabAccept, EditText lyricsInput, RadioGroup radioGroup, RadioButton radioParagraph, RadioButton radioPhrase, RadioButton radioWord, int classId) {
+        this(root, fabAccept, lyricsInput, radioGroup, radioParagraph, radioPhrase, radioWord);
+    }
 }

@@ -36,8 +36,8 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Runnable that carries a target and a payload and runs the task selected by {@code kind}. Kinds 17
- * and up are the app's; the library's kinds 0 to 16 are not kept here.
+ * Runnable that carries a target and a payload and runs the task selected by {@code kind}.
+ * Kinds 17 and up are the app's; the library's kinds 0 to 16 are not kept here.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -79,8 +79,8 @@ public final class DispatchRunnable implements Runnable {
                 // Waits until both flags of the sound file are cleared, then calls back on the handler
                 while (true) {
                     AudioSource audioSource = audioPlayer.source;
-                    boolean decoding = audioSource.decoding;
-                    if (!(audioSource.loading | decoding)) {
+                    boolean decoding = audioSource.paused;
+                    if (!(audioSource.eof | decoding)) {
                         audioPlayer.handler.post(new androidx.activity.b_2(musicData, 16));
                         return;
                     }
@@ -164,6 +164,9 @@ public final class DispatchRunnable implements Runnable {
                             break;
                         case "pellania.video_lyrics.buy_150_coins":
                             coins = 150;
+                            break;
+                        case "pellania.video_lyrics.buy_3000_coins":
+                            coins = 3000;
                             break;
                         default:
                             coins = 0;

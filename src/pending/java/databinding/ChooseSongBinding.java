@@ -23,4 +23,9 @@ public final class ChooseSongBinding {
         this.noAudiosMessage = noAudiosMessage;
         this.recyclerView = recyclerView;
     }
+
+    /** As the fragment calls it: the trailing int is the id R8 gave this binding when it merged the bindings. */
+    public ChooseSongBinding(ConstraintLayout root, ImageButton fabOpenFab, ConstraintLayout mainLayout, TextView noAudiosMessage, RecyclerView recyclerView, int classId) {
+        this(root, fabOpenFab, mainLayout, noAudiosMessage, recyclerView);
+    }
 }

@@ -2,7 +2,6 @@ package filters;
 
 /** Cuts its range out of the soundtrack (type 4). */
 public class TrimFilter extends Filter {
-
    public TrimFilter(int start, int end) {
       super(start, end);
    }
@@ -13,7 +12,7 @@ public class TrimFilter extends Filter {
    }
 
    @Override
-   public Filter createCounterpart() {
+   public Filter copy() {
       return copyRangeTo(new TrimFilter(start, end));
    }
 }

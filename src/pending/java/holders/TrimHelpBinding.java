@@ -16,4 +16,9 @@ public final class TrimHelpBinding {
         this.primaryText = primaryText;
         this.privacyPolicy = privacyPolicy;
     }
+
+    /** As the fragment calls it: the trailing int is the id R8 gave this binding when it merged the bindings. */
+    public TrimHelpBinding(ScrollView root, TextView primaryText, TextView privacyPolicy, int classId, int unused) {
+        this(root, primaryText, privacyPolicy);
+    }
 }

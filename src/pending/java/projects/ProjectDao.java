@@ -59,6 +59,11 @@ public final class ProjectDao {
         };
     }
 
+    /** The name VideoImporter reads the database by. */
+    public RoomDatabase getDb() {
+        return database;
+    }
+
     private static void bindEntity(SupportSQLiteStatement stmt, ProjectEntity value) {
         stmt.bindLong(1, value.id);
         bindText(stmt, 2, value.title);

@@ -20,8 +20,8 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Runs one of several actions, chosen by kind c, on target d. Each kind casts d to its own type,
  * so a target and kind that don't match fail with ClassCastException only when run() executes. Any
- * kind above 21 falls to the default branch. Kinds 15 to 21 and the default are the app's; the
- * library's kinds 0 to 14 are not kept here.
+ * kind above 21 falls to the default branch.
+ * Kinds 15 to 21 and the default are the app's; the library's kinds 0 to 14 are not kept here.
  */
 public final class b_2 implements Runnable {
     public final int c;

@@ -18,8 +18,8 @@ import app.media.PlaybackController2;
 
 import app.tasks.SubtitlesSeekListener;
 
-// Shared lambda whose behaviour is selected by d, acting on e. Kinds 4 to 7 are the app's; the
-// library's kinds 0 to 3 are not kept here.
+// Shared lambda whose behaviour is selected by d, acting on e
+// Kinds 4 to 7 are the app's; the library's kinds 0 to 3 are not kept here.
 public final class z0_2 extends Lambda implements Function0 {
    /**
     * d selects the branch in invoke() and b(). e is cast to the type that branch expects, so a

@@ -1,9 +1,11 @@
 package app.billing;
 
-import app.store.StoreResult;
-import app.util.Preconditions;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
-public final class BillingSetupListener {
+import checks.Preconditions;
+
+public final class BillingSetupListener implements BillingClientStateListener {
 
     public final BillingClientWrapper client;
     public final Runnable onFinished;
@@ -17,14 +19,23 @@ public final class BillingSetupListener {
      * Only response code 0 sets connected and runs the follow-up. Any other code leaves connected
      * unchanged and drops the runnable.
      */
-    public final void onBillingSetupFinished(StoreResult billingResult) {
+    @Override
+    public final void onBillingSetupFinished(BillingResult billingResult) {
         Preconditions.checkNotNull(billingResult, "billingResult");
-        if (billingResult.responseCode == 0) {
+        if (billingResult.getResponseCode() == 0) {
             this.client.connected = true;
+            this.client.ready = true;
             Runnable runnable = this.onFinished;
             if (runnable != null) {
                 runnable.run();
             }
         }
+    }
+
+    /** A lost connection is set up again by the next request. */
+    @Override
+    public final void onBillingServiceDisconnected() {
+        this.client.connected = false;
+        this.client.ready = false;
     }
 }

@@ -2,16 +2,15 @@ package app.dialog;
 
 import android.view.View;
 
-import callback.BooleanCallback;
-
-import util.ExitActionHandler;
+import app.action.ExitActionHandler;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the clicked view to callback. callback must not be null, because onClick does not check
  * it.
  */
 public final class ClickListener implements View.OnClickListener {
-    public final BooleanCallback callback;
+    public final Function1 callback;
     public final int mode;
 
     public ClickListener(int mode, ExitActionHandler handler) {

@@ -8,21 +8,21 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
 import com.google.android.gms.internal.play_billing.q1_2;
+import com.bumptech.glide.f_2;
 import com.pellania.melrarel.R;
 import com.pellania.melrarel.RecentColors;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
 
-import app.compat.RestoreProjectsWorker;
+import androidx.fragment.app.DialogFragment;
 
 import adapters.ExportActionListener;
 
 import binding.AlertBinding;
 
-import callback.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -30,41 +30,49 @@ import java.util.ArrayList;
  * Colour picker dialog. U reads centerColor, showOpacity and recentColors when the view is set up,
  * so set them before then.
  */
-public final class ColorPickerDialog extends RestoreProjectsWorker {
+public final class ColorPickerDialog extends DialogFragment {
     public AlertBinding binding;
-    public BooleanCallback callback;
+    public Function1 callback;
     public int centerColor;
     public ArrayList recentColors;
     public boolean showOpacity;
+
+    // The editor's names: an outline colour has no opacity; the starting colour; the callback.
+    public boolean getOutlineMode() { return showOpacity; }
+    public void setOutlineMode(boolean outlineMode) { showOpacity = outlineMode; }
+    public int getColor() { return centerColor; }
+    public void setColor(int color) { centerColor = color; }
+    public Function1 getListener() { return callback; }
+    public void setListener(Function1 listener) { callback = listener; }
 
     public ColorPickerDialog() {
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Each required child is looked up in turn. i always holds the id of the last lookup, so
         // the exception below names the first view that was not found.
         View view = inflater.inflate(R.layout.diag_color_picker, container, false);
         int i = R.id.cancel;
-        Button button = (Button) f_2.u(i, view);
+        Button button = (Button) view.findViewById(i);
         if (button != null) {
             i = R.id.opacitybar;
-            OpacityBar opacityBar = (OpacityBar) f_2.u(i, view);
+            OpacityBar opacityBar = (OpacityBar) view.findViewById(i);
             if (opacityBar != null) {
                 i = R.id.picker;
-                ColorPicker colorPicker = (ColorPicker) f_2.u(i, view);
+                ColorPicker colorPicker = (ColorPicker) view.findViewById(i);
                 if (colorPicker != null) {
                     i = R.id.rc_container;
-                    RecentColors recentColors = (RecentColors) f_2.u(i, view);
+                    RecentColors recentColors = (RecentColors) view.findViewById(i);
                     if (recentColors != null) {
                         i = R.id.rc_label;
-                        TextView textView = (TextView) f_2.u(i, view);
+                        TextView textView = (TextView) view.findViewById(i);
                         if (textView != null) {
                             i = R.id.rename;
-                            Button button2 = (Button) f_2.u(i, view);
+                            Button button2 = (Button) view.findViewById(i);
                             if (button2 != null) {
                                 i = R.id.svbar;
-                                SVBar sVBar = (SVBar) f_2.u(i, view);
+                                SVBar sVBar = (SVBar) view.findViewById(i);
                                 if (sVBar != null) {
                                     AlertBinding alertBinding = new AlertBinding((LinearLayout) view, button, opacityBar, colorPicker, recentColors, textView, button2, sVBar, 8);
                                     this.binding = alertBinding;
@@ -83,25 +91,21 @@ public final class ColorPickerDialog extends RestoreProjectsWorker {
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Clearing the binding after super.J() keeps no reference to the old views; binding stays
         // null until H runs again.
         this.binding = null;
     }
 
     @Override
-    public final void U(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         ColorPicker colorPicker = (ColorPicker) view.findViewById(R.id.picker);
         SVBar sVBar = (SVBar) view.findViewById(R.id.svbar);
         OpacityBar opacityBar = (OpacityBar) view.findViewById(R.id.opacitybar);
         // Link both bars to the picker and give them its current colour
-        colorPicker.D = sVBar;
-        sVBar.setColorPicker(colorPicker);
-        colorPicker.D.setColor(colorPicker.r);
-        colorPicker.E = opacityBar;
-        opacityBar.setColorPicker(colorPicker);
-        colorPicker.E.setColor(colorPicker.r);
+        colorPicker.addSVBar(sVBar);
+        colorPicker.addOpacityBar(opacityBar);
         // Old and new centre get the same colour, so the picker opens showing no change. setColor
         // comes after both bars are linked, so the bars follow it.
         colorPicker.setOldCenterColor(this.centerColor);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.melrarel.R;
@@ -18,8 +18,8 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        y_2 fragment = this.owner;
-        Context context = fragment.Z();
+        Fragment fragment = this.owner;
+        Context context = fragment.requireActivity();
         String message = context.getString(R.string.something_went_wrong);
         // 1 is Toast.LENGTH_LONG and 48 is Gravity.TOP.
         Toast toast = Toast.makeText(context, message, 1);

@@ -18,16 +18,13 @@ import app.action.ExitActionHandler
 import app.callback.ActionCallback
 import com.bumptech.glide.f_2
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.google.android.gms.internal.ads.dn
 import com.google.android.gms.internal.play_billing.q1_2
 import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.R
-import app.compat.s0_2
-import p3.n2_2
+import androidx.fragment.app.DialogFragment
 import p3.n_2
-import r3.d0_2
 
-class ExitWithAdDialog : s0_2() {
+class ExitWithAdDialog : DialogFragment() {
 
   @JvmField
   var binding: n_2? = null
@@ -43,25 +40,30 @@ class ExitWithAdDialog : s0_2() {
   var okText: String? = null
   @JvmField
   var cancelText: String? = null
+  // The editor's names for the texts and the exit callback.
+  var message get() = messageText; set(value) { messageText = value }
+  var positiveText get() = okText; set(value) { okText = value }
+  var negativeText get() = cancelText; set(value) { cancelText = value }
+  var listener get() = nativeAdLoader; set(value) { nativeAdLoader = value }
 
-  override fun H(
-    inflater: LayoutInflater, group: ViewGroup?
+  override fun onCreateView(
+    inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?
   ): View {
     val view = inflater.inflate(R.layout.diag_exit_with_ad, group, false)
     // Id of the first required child view that could not be found
     var missingId = R.id.cancel
-    val cancel = f_2.u(R.id.cancel, view) as Button?
+    val cancel = view.findViewById<Button>(R.id.cancel)
     if (cancel != null) {
       val mainLayout = view as ConstraintLayout
-      val message = f_2.u(com.applovin.sdk.R.id.message, view) as TextView?
+      val message = view.findViewById<TextView>(R.id.message)
       if (message != null) {
-        val nativeAdCard = f_2.u(R.id.native_ad_card, view) as CardView?
+        val nativeAdCard = view.findViewById<CardView>(R.id.native_ad_card)
         if (nativeAdCard != null) {
-          val nativeAdPlaceholder = f_2.u(R.id.native_ad_placeholder, view) as FrameLayout?
+          val nativeAdPlaceholder = view.findViewById<FrameLayout>(R.id.native_ad_placeholder)
           if (nativeAdPlaceholder != null) {
-            val ok = f_2.u(R.id.ok, view) as Button?
+            val ok = view.findViewById<Button>(R.id.ok)
             if (ok != null) {
-              val title = f_2.u(com.applovin.sdk.R.id.title, view) as TextView?
+              val title = view.findViewById<TextView>(R.id.title)
               if (title != null) {
                 // The positional order here fixes the binding fields used later: b is cancel, d
                 // the message, e the ad card, f the placeholder, g ok and h the title.
@@ -71,7 +73,7 @@ class ExitWithAdDialog : s0_2() {
                 )
                 return mainLayout
               }
-              missingId = com.applovin.sdk.R.id.title
+              missingId = R.id.title
             } else {
               missingId = R.id.ok
             }
@@ -82,7 +84,7 @@ class ExitWithAdDialog : s0_2() {
           missingId = R.id.native_ad_card
         }
       } else {
-        missingId = com.applovin.sdk.R.id.message
+        missingId = R.id.message
       }
     }
     // Failing inflation reports the first missing required view by resource name rather than
@@ -91,28 +93,24 @@ class ExitWithAdDialog : s0_2() {
     throw NullPointerException("Missing required view with ID: $resourceName")
   }
 
-  override fun J() {
-    super.J()
+  override fun onDestroyView() {
+    super.onDestroyView()
     // The binding is cleared with the view, so any binding!! access after this point throws.
     binding = null
   }
 
 
-  override fun Q() {
-    G = true
+  override fun onResume() {
+    super.onResume()
 
-    val mainActivity = m() as? MainActivity
+    val mainActivity = activity as? MainActivity
 
     // The ad is filled in only when the host is MainActivity and already holds an ad; otherwise
     // the placeholder keeps its current content.
     if (mainActivity != null && mainActivity.rewardAd != null) {
       q1_2.N(binding!!.e as CardView)
       // The inflater is created once and cached in N for later calls.
-      var inflater = N
-      if (inflater == null) {
-        inflater = L(null)
-        N = inflater
-      }
+      val inflater = layoutInflater
       val adView = inflater.inflate(R.layout.ad_unified, null) as NativeAdView
       val nativeAd = mainActivity.rewardAd!!
       adView.mediaView = adView.findViewById(R.id.ad_media)
@@ -124,30 +122,30 @@ class ExitWithAdDialog : s0_2() {
       adView.starRatingView = adView.findViewById(R.id.ad_stars)
       adView.storeView = adView.findViewById(R.id.ad_store)
       adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
-      val internalAd = nativeAd as dn
-      val adInterface = internalAd.a
+      val internalAd = nativeAd
+      val adInterface = internalAd
       // Each ad asset is fetched the same way: a RemoteException is logged and the asset is
       // treated as absent.
       val headline = try {
-        adInterface.l0()
+        adInterface.headline
       } catch (e: RemoteException) {
-        d0_2.h("", e)
+        e.printStackTrace()
         null
       }
       (adView.headlineView as TextView).text = headline
       val mediaContent = try {
-        if (adInterface.d0() != null) n2_2(adInterface.d0()) else null
+        adInterface.mediaContent
       } catch (e: RemoteException) {
-        d0_2.h("", e)
+        e.printStackTrace()
         null
       }
       if (mediaContent != null) {
         adView.mediaView!!.setMediaContent(mediaContent)
       }
       val body = try {
-        adInterface.i0()
+        adInterface.body
       } catch (e: RemoteException) {
-        d0_2.h("", e)
+        e.printStackTrace()
         null
       }
       // Absent text assets are made INVISIBLE so they keep their layout space, while a missing
@@ -157,16 +155,16 @@ class ExitWithAdDialog : s0_2() {
       } else {
         adView.bodyView!!.visibility = View.VISIBLE
         (adView.bodyView as TextView).text = try {
-          adInterface.i0()
+          adInterface.body
         } catch (e: RemoteException) {
-          d0_2.h("", e)
+          e.printStackTrace()
           null
         }
       }
       val callToAction = try {
-        adInterface.g0()
+        adInterface.callToAction
       } catch (e: RemoteException) {
-        d0_2.h("", e)
+        e.printStackTrace()
         null
       }
       if (callToAction == null) {
@@ -174,25 +172,25 @@ class ExitWithAdDialog : s0_2() {
       } else {
         adView.callToActionView!!.visibility = View.VISIBLE
         (adView.callToActionView as Button).text = try {
-          adInterface.g0()
+          adInterface.callToAction
         } catch (e: RemoteException) {
-          d0_2.h("", e)
+          e.printStackTrace()
           null
         }
       }
-      val icon = internalAd.c
+      val icon = internalAd.icon
       if (icon == null) {
         adView.iconView!!.visibility = View.GONE
       } else {
         (adView.iconView as ImageView).setImageDrawable(
-          icon.b
+          icon.drawable
         )
         adView.iconView!!.visibility = View.VISIBLE
       }
       val price = try {
-        adInterface.m0()
+        adInterface.price
       } catch (e: RemoteException) {
-        d0_2.h("", e)
+        e.printStackTrace()
         null
       }
       if (price == null) {
@@ -200,16 +198,16 @@ class ExitWithAdDialog : s0_2() {
       } else {
         adView.priceView!!.visibility = View.VISIBLE
         (adView.priceView as TextView).text = try {
-          adInterface.m0()
+          adInterface.price
         } catch (e: RemoteException) {
-          d0_2.h("", e)
+          e.printStackTrace()
           null
         }
       }
       val store = try {
-        adInterface.o0()
+        adInterface.store
       } catch (e: RemoteException) {
-        d0_2.h("", e)
+        e.printStackTrace()
         null
       }
       if (store == null) {
@@ -217,18 +215,18 @@ class ExitWithAdDialog : s0_2() {
       } else {
         adView.storeView!!.visibility = View.VISIBLE
         (adView.storeView as TextView).text = try {
-          adInterface.o0()
+          adInterface.store
         } catch (e: RemoteException) {
-          d0_2.h("", e)
+          e.printStackTrace()
           null
         }
       }
       // A rating of -1.0 means the ad has no star rating
       val starRating = try {
-        val rating = adInterface.j()
+        val rating = adInterface.starRating ?: -1.0
         if (rating != -1.0) rating else null
       } catch (e: RemoteException) {
-        d0_2.h("", e)
+        e.printStackTrace()
         null
       }
       if (starRating == null) {
@@ -236,10 +234,10 @@ class ExitWithAdDialog : s0_2() {
       } else {
         val ratingBar = adView.starRatingView as RatingBar
         val currentRating = try {
-          val rating = adInterface.j()
+          val rating = adInterface.starRating ?: -1.0
           if (rating != -1.0) rating else null
         } catch (e: RemoteException) {
-          d0_2.h("", e)
+          e.printStackTrace()
           null
         }
         // This relies on the second read also giving a rating other than -1.0; a null here throws.
@@ -247,18 +245,18 @@ class ExitWithAdDialog : s0_2() {
         adView.starRatingView!!.visibility = View.VISIBLE
       }
       val advertiser = try {
-        adInterface.e0()
+        adInterface.advertiser
       } catch (e: RemoteException) {
-        d0_2.h("", e)
+        e.printStackTrace()
         null
       }
       if (advertiser == null) {
         adView.advertiserView!!.visibility = View.INVISIBLE
       } else {
         (adView.advertiserView as TextView).text = try {
-          adInterface.e0()
+          adInterface.advertiser
         } catch (e: RemoteException) {
-          d0_2.h("", e)
+          e.printStackTrace()
           null
         }
         adView.advertiserView!!.visibility = View.VISIBLE
@@ -271,8 +269,8 @@ class ExitWithAdDialog : s0_2() {
     }
   }
 
-  override fun R(outState: Bundle) {
-    super.R(outState)
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
     // The four texts are saved so the dialog can restore them after being recreated.
     outState.putString(EXTRA_TITLE, titleText)
     outState.putString(EXTRA_MESSAGE, messageText)
@@ -281,7 +279,7 @@ class ExitWithAdDialog : s0_2() {
 
   }
 
-  override fun U(view: View, savedInstanceState: Bundle?) {
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     if (nativeAdLoader == null) {
       view.post(b_2(this, 18))
     }

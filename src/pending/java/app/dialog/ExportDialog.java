@@ -20,8 +20,8 @@ import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.melrarel.R;
 
 import adapters.ExportActionListener;
-import app.compat.s0_2;
-import j5.a_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
 import selection.QualitySelectListener;
 import app.tasks.FragmentWithListener;
 import toggle.ExportCheckListener;
@@ -36,7 +36,7 @@ import java.util.Random;
  * watermark flag and quality position are written to the host activity's exportState bundle when
  * the dialog is dismissed.
  */
-public final class ExportDialog extends s0_2 {
+public final class ExportDialog extends DialogFragment {
     public String videoName;
     public boolean removeWatermark;
     public int videoWidth = -1;
@@ -47,53 +47,62 @@ public final class ExportDialog extends s0_2 {
     public static final int STATE_NONE = 0;
     public int savedStateCount;
     public int sourceHeight;
+    public int[] exportPresets;
+
+    // The editor's names: the largest size offered, the saved quality row and the holder.
+    public int getMaxResolution() { return sourceHeight; }
+    public void setMaxResolution(int maxResolution) { sourceHeight = maxResolution; }
+    public int getQualitySpinnerPos() { return qualityPosition; }
+    public void setQualitySpinnerPos(int position) { qualityPosition = position; }
+    public FragmentWithListener getListener() { return holder; }
+    public void setListener(FragmentWithListener listener) { holder = listener; }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container) {
-        a_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Each lookup stores its id in id before it runs. When one fails, the exception below
         // names exactly the view that was missing. All twelve views must exist or no binding is
         // built.
         View root = inflater.inflate(R.layout.diag_export, container, false);
         int id = R.id.cancel;
-        Button cancel = (Button) com.bumptech.glide.f_2.u(id, root);
+        Button cancel = (Button) root.findViewById(id);
         if (cancel != null) {
             id = R.id.chk_remove_watermark;
-            CheckBox chkRemoveWatermark = (CheckBox) com.bumptech.glide.f_2.u(id, root);
+            CheckBox chkRemoveWatermark = (CheckBox) root.findViewById(id);
             if (chkRemoveWatermark != null) {
                 id = R.id.create_video;
-                Button createVideo = (Button) com.bumptech.glide.f_2.u(id, root);
+                Button createVideo = (Button) root.findViewById(id);
                 if (createVideo != null) {
                     id = R.id.fixed_video_size;
-                    TextView fixedVideoSize = (TextView) com.bumptech.glide.f_2.u(id, root);
+                    TextView fixedVideoSize = (TextView) root.findViewById(id);
                     if (fixedVideoSize != null) {
                         id = R.id.goto_my_coins;
-                        Button gotoMyCoins = (Button) com.bumptech.glide.f_2.u(id, root);
+                        Button gotoMyCoins = (Button) root.findViewById(id);
                         if (gotoMyCoins != null) {
                             id = R.id.quality_label;
-                            TextView toggleQualityView = (TextView) com.bumptech.glide.f_2.u(id, root);
+                            TextView toggleQualityView = (TextView) root.findViewById(id);
                             if (toggleQualityView != null) {
                                 id = R.id.quality_spinner;
-                                Spinner qualitySpinner = (Spinner) com.bumptech.glide.f_2.u(id, root);
+                                Spinner qualitySpinner = (Spinner) root.findViewById(id);
                                 if (qualitySpinner != null) {
                                     id = R.id.title_input;
-                                    EditText titleInput = (EditText) com.bumptech.glide.f_2.u(id, root);
+                                    EditText titleInput = (EditText) root.findViewById(id);
                                     if (titleInput != null) {
                                         id = R.id.video_name_cont;
-                                        LinearLayout videoNameCont = (LinearLayout) com.bumptech.glide.f_2.u(id, root);
+                                        LinearLayout videoNameCont = (LinearLayout) root.findViewById(id);
                                         if (videoNameCont != null) {
                                             id = R.id.watermark_explanation;
-                                            TextView watermarkExplanation = (TextView) com.bumptech.glide.f_2.u(id, root);
+                                            TextView watermarkExplanation = (TextView) root.findViewById(id);
                                             if (watermarkExplanation != null) {
                                                 id = R.id.watermark_help;
-                                                ImageButton watermarkHelp = (ImageButton) com.bumptech.glide.f_2.u(id, root);
+                                                ImageButton watermarkHelp = (ImageButton) root.findViewById(id);
                                                 if (watermarkHelp != null) {
                                                     id = R.id.watermark_no_coins_available;
-                                                    TextView watermarkNoCoinsAvailable = (TextView) com.bumptech.glide.f_2.u(id, root);
+                                                    TextView watermarkNoCoinsAvailable = (TextView) root.findViewById(id);
                                                     if (watermarkNoCoinsAvailable != null) {
                                                         binding = new ResultLayout((LinearLayout) root, cancel, chkRemoveWatermark, createVideo, fixedVideoSize, gotoMyCoins, toggleQualityView, qualitySpinner, titleInput, videoNameCont, watermarkExplanation, watermarkHelp, watermarkNoCoinsAvailable);
                                                         LinearLayout linearLayout = binding.getRootLayout();
-                                                        a_2.d(linearLayout, "binding.root");
+                                                        Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.root");
                                                         return linearLayout;
                                                     }
                                                 }
@@ -114,24 +123,24 @@ public final class ExportDialog extends s0_2 {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         // binding is null from here on, so anything that reads it afterwards, such as saveState,
         // would throw.
         binding = null;
     }
 
     @Override
-    public void R(Bundle outState) {
-        super.R(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Written on every save, so any instance rebuilt from this state takes the closing path in
         // U instead of setting up its views again.
         outState.putBoolean("closeMeWhenRestoring", true);
     }
 
     @Override
-    public void U(View view, Bundle savedInstanceState) {
-        a_2.e(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // A dialog recreated from saved state is closed instead of being shown again
         if (savedInstanceState != null && savedInstanceState.getBoolean("closeMeWhenRestoring", false)) {
             // Posted to the view's queue, so it runs after this method returns. None of the setup
@@ -140,7 +149,7 @@ public final class ExportDialog extends s0_2 {
         } else {
             if (videoWidth == -1) {
                 final Spinner qualitySpinner = (Spinner) binding.imageView;
-                a_2.d(qualitySpinner, "binding.qualitySpinner");
+                Intrinsics.checkNotNullExpressionValue(qualitySpinner, "binding.qualitySpinner");
                 ArrayList<String> spinItems = new ArrayList<>();
                 // Only heights the source reaches are offered, and 240p is always present, so the
                 // list holds 1 to 5 entries. A sourceHeight of 720 gives 240p, 360p, 480p and
@@ -150,7 +159,7 @@ public final class ExportDialog extends s0_2 {
                 if (sourceHeight >= 480) spinItems.add("480p");
                 if (sourceHeight >= 720) spinItems.add("720p");
                 if (sourceHeight >= 1080) spinItems.add("1080p");
-                FragmentActivity context = ExportDialog.this.m();
+                FragmentActivity context = ExportDialog.this.getActivity();
                 if (context != null) {
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, spinItems);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -162,22 +171,22 @@ public final class ExportDialog extends s0_2 {
                 qualitySpinner.setOnItemSelectedListener(new QualitySelectListener(ExportDialog.this));
             } else {
                 TextView fixedVideoSize = binding.counterView;
-                a_2.d(fixedVideoSize, "binding.fixedVideoSize");
+                Intrinsics.checkNotNullExpressionValue(fixedVideoSize, "binding.fixedVideoSize");
                 q1_2.N(fixedVideoSize);
                 Spinner qualitySpinner = (Spinner) binding.imageView;
-                a_2.d(qualitySpinner, "binding.qualitySpinner");
+                Intrinsics.checkNotNullExpressionValue(qualitySpinner, "binding.qualitySpinner");
                 q1_2.x(qualitySpinner);
                 TextView qualityLabel = binding.timeView;
-                a_2.d(qualityLabel, "binding.qualityLabel");
+                Intrinsics.checkNotNullExpressionValue(qualityLabel, "binding.qualityLabel");
                 q1_2.x(qualityLabel);
                 // For example, a width of 1280 and a height of 720 show as "1280x720".
                 binding.counterView.setText(videoWidth + "x" + videoHeight);
             }
             EditText titleInput = (EditText) binding.inputField;
-            a_2.d(titleInput, "binding.titleInput");
+            Intrinsics.checkNotNullExpressionValue(titleInput, "binding.titleInput");
             // A name is generated only when none was set, so a name given by the caller is kept.
             // The random part ranges from 0 to 999999.
-            if (videoName == null) videoName = androidx.activity.result.e_2.a("video_", new Random().nextInt(1000000));
+            if (videoName == null) videoName = "video_" + new Random().nextInt(1000000);
             titleInput.setText(videoName);
             // One listener instance handles all four buttons.
             View.OnClickListener actionListener = new ExportActionListener(ExportDialog.this, 4, titleInput);
@@ -186,16 +195,16 @@ public final class ExportDialog extends s0_2 {
             ((Button) binding.titleView).setOnClickListener(actionListener);
             ((ImageButton) binding.footerButton).setOnClickListener(actionListener);
             TextView watermarkExplanation = (TextView) binding.contentFrame;
-            a_2.d(watermarkExplanation, "binding.watermarkExplanation");
+            Intrinsics.checkNotNullExpressionValue(watermarkExplanation, "binding.watermarkExplanation");
             q1_2.x(watermarkExplanation);
             TextView watermarkNoCoinsAvailable = (TextView) binding.actionButton;
-            a_2.d(watermarkNoCoinsAvailable, "binding.watermarkNoCoinsAvailable");
+            Intrinsics.checkNotNullExpressionValue(watermarkNoCoinsAvailable, "binding.watermarkNoCoinsAvailable");
             q1_2.x(watermarkNoCoinsAvailable);
             Button gotoMyCoins = (Button) binding.titleView;
-            a_2.d(gotoMyCoins, "binding.gotoMyCoins");
+            Intrinsics.checkNotNullExpressionValue(gotoMyCoins, "binding.gotoMyCoins");
             q1_2.x(gotoMyCoins);
             final CheckBox chkRemoveWatermark = (CheckBox) binding.toggleView;
-            a_2.d(chkRemoveWatermark, "binding.chkRemoveWatermark");
+            Intrinsics.checkNotNullExpressionValue(chkRemoveWatermark, "binding.chkRemoveWatermark");
             // The stored removeWatermark replaces the checkbox's layout default only once
             // savedStateCount is above zero.
             if (savedStateCount > STATE_NONE) {
@@ -212,9 +221,9 @@ public final class ExportDialog extends s0_2 {
      */
     public final void saveState(Bundle bundle) {
         EditText titleInput = (EditText) binding.inputField;
-        a_2.d(titleInput, "binding.titleInput");
+        Intrinsics.checkNotNullExpressionValue(titleInput, "binding.titleInput");
         CheckBox chkRemoveWatermark = (CheckBox) binding.toggleView;
-        a_2.d(chkRemoveWatermark, "binding.chkRemoveWatermark");
+        Intrinsics.checkNotNullExpressionValue(chkRemoveWatermark, "binding.chkRemoveWatermark");
         String videoName = titleInput.getText().toString();
         boolean removeWatermark = chkRemoveWatermark.isChecked();
         bundle.clear();
@@ -225,7 +234,7 @@ public final class ExportDialog extends s0_2 {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        a_2.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
         FragmentWithListener handler = holder;
         if (handler != null) {
@@ -237,7 +246,7 @@ public final class ExportDialog extends s0_2 {
                 if (bundle != null) {
                     exportDialog.saveState(bundle);
                 } else {
-                    a_2.H("exportState");
+                    Intrinsics.throwUninitializedPropertyAccessException("exportState");
                     throw null;
                 }
             } catch (Exception exception) {

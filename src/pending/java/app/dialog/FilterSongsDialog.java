@@ -13,69 +13,72 @@ import android.widget.TextView;
 import com.pellania.melrarel.R;
 
 import ui.click.ClickDispatcher;
-import app.compat.s0_2;
-import j5.a_2;
-import k8.l_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import ui.layout.ResultLayout;
 
 /**
  * Lets the user pick one song filter. filterType decides which radio button starts checked.
  */
-public final class FilterSongsDialog extends s0_2 {
+public final class FilterSongsDialog extends DialogFragment {
     /**
      * 6 matches no case in U, so by default the radio button in the switch's default branch starts
      * checked.
      */
     public int filterType = 6;
     public ResultLayout binding;
-    public l_2 filterListener;
+    public Function1 filterListener;
+
+    /** The click handler's name for filterListener. */
+    public Function1 getListener() { return filterListener; }
     public static final int STATE_NONE = 0;
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container) {
-        a_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Each lookup sets id first, so a missing view is reported under its own resource name.
         // All twelve views must exist before the binding is built.
         View root = inflater.inflate(R.layout.diag_filter_songs, container, false);
         int id = R.id.cancel;
-        Button cancel = (Button) com.bumptech.glide.f_2.u(id, root);
+        Button cancel = (Button) root.findViewById(id);
         if (cancel != null) {
             id = R.id.choose_track_title;
-            TextView chooseTrackTitle = (TextView) com.bumptech.glide.f_2.u(id, root);
+            TextView chooseTrackTitle = (TextView) root.findViewById(id);
             if (chooseTrackTitle != null) {
                 id = R.id.filter_show_alarm;
-                RadioButton filterShowAlarm = (RadioButton) com.bumptech.glide.f_2.u(id, root);
+                RadioButton filterShowAlarm = (RadioButton) root.findViewById(id);
                 if (filterShowAlarm != null) {
                     id = R.id.filter_show_all;
-                    RadioButton filterShowAll = (RadioButton) com.bumptech.glide.f_2.u(id, root);
+                    RadioButton filterShowAll = (RadioButton) root.findViewById(id);
                     if (filterShowAll != null) {
                         id = R.id.filter_show_m4a;
-                        RadioButton filterShowM4a = (RadioButton) com.bumptech.glide.f_2.u(id, root);
+                        RadioButton filterShowM4a = (RadioButton) root.findViewById(id);
                         if (filterShowM4a != null) {
                             id = R.id.filter_show_mp3;
-                            RadioButton filterShowMp3 = (RadioButton) com.bumptech.glide.f_2.u(id, root);
+                            RadioButton filterShowMp3 = (RadioButton) root.findViewById(id);
                             if (filterShowMp3 != null) {
                                 id = R.id.filter_show_music;
-                                RadioButton filterShowMusic = (RadioButton) com.bumptech.glide.f_2.u(id, root);
+                                RadioButton filterShowMusic = (RadioButton) root.findViewById(id);
                                 if (filterShowMusic != null) {
                                     id = R.id.filter_show_notification;
-                                    RadioButton filterShowNotification = (RadioButton) com.bumptech.glide.f_2.u(id, root);
+                                    RadioButton filterShowNotification = (RadioButton) root.findViewById(id);
                                     if (filterShowNotification != null) {
                                         id = R.id.filter_show_ringtone;
-                                        RadioButton filterShowRingtone = (RadioButton) com.bumptech.glide.f_2.u(id, root);
+                                        RadioButton filterShowRingtone = (RadioButton) root.findViewById(id);
                                         if (filterShowRingtone != null) {
                                             id = R.id.ok;
-                                            Button ok = (Button) com.bumptech.glide.f_2.u(id, root);
+                                            Button ok = (Button) root.findViewById(id);
                                             if (ok != null) {
                                                 id = R.id.radioButtons;
-                                                RadioGroup radioButtons = (RadioGroup) com.bumptech.glide.f_2.u(id, root);
+                                                RadioGroup radioButtons = (RadioGroup) root.findViewById(id);
                                                 if (radioButtons != null) {
                                                     id = R.id.video_name_cont;
-                                                    LinearLayout videoNameCont = (LinearLayout) com.bumptech.glide.f_2.u(id, root);
+                                                    LinearLayout videoNameCont = (LinearLayout) root.findViewById(id);
                                                     if (videoNameCont != null) {
                                                         binding = new ResultLayout((LinearLayout) root, cancel, chooseTrackTitle, filterShowAlarm, filterShowAll, filterShowM4a, filterShowMp3, filterShowMusic, filterShowNotification, filterShowRingtone, ok, radioButtons, videoNameCont);
                                                         LinearLayout linearLayout = binding.getRootLayout();
-                                                        a_2.d(linearLayout, "binding.root");
+                                                        Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.root");
                                                         return linearLayout;
                                                     }
                                                 }
@@ -95,15 +98,15 @@ public final class FilterSongsDialog extends s0_2 {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the view references; binding is null from here on.
         binding = null;
     }
 
     @Override
-    public void U(View view, Bundle savedInstanceState) {
-        a_2.e(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // The ok and cancel buttons share this one listener instance.
         ClickDispatcher okCancelListener = new ClickDispatcher(FilterSongsDialog.this, 10);
         ((Button) binding.primaryButton).setOnClickListener(okCancelListener);

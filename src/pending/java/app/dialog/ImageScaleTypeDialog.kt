@@ -17,13 +17,12 @@ import com.google.android.gms.internal.play_billing.q1_2
 import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.R
 import ui.layout.ImageScaleTypeBinding
-import app.compat.s0_2
+import androidx.fragment.app.DialogFragment
 import java.math.BigDecimal
 import java.math.RoundingMode
-import k8.l_2
 import app.melrarel.util.VideoFileHelper
 
-class ImageScaleTypeDialog : s0_2 {
+class ImageScaleTypeDialog : DialogFragment {
 
     companion object {
         const val DEFAULT_SCALE_TYPE: Int = 0 // center_inside
@@ -48,21 +47,27 @@ class ImageScaleTypeDialog : s0_2 {
     var backgroundColor = 0
     var scaleType: Int = DEFAULT_SCALE_TYPE
 
-    var listener: l_2? = null
+    var listener: ((Int) -> Unit)? = null
 
     var showFrames: Boolean = false
 
     var binding: ImageScaleTypeBinding? = null
 
-    override fun H(
+    // The editor's names: a video project hides the frame choices; colour and picture of the frame.
+    var isVideo get() = showFrames; set(value) { showFrames = value }
+    var bgColor get() = backgroundColor; set(value) { backgroundColor = value }
+    var preview get() = bitmap; set(value) { bitmap = value }
+
+    override fun onCreateView(
         inflater: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View? {
         val realRoot = inflater.inflate(R.layout.diag_image_scale_type, container, false)
 
         // Finds a required child view, failing with the missing view's resource name
         fun requireView(id: Int): View =
-            f_2.u(id, realRoot) as View?
+            realRoot.findViewById<View>(id)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + realRoot.resources.getResourceName(id)
                 )
@@ -97,19 +102,19 @@ class ImageScaleTypeDialog : s0_2 {
      * Only previewBitmap is recycled, because this dialog created it in U. The bitmap passed in is
      * left untouched.
      */
-    override fun I() {
-        super.I()
+    override fun onDestroy() {
+        super.onDestroy()
         previewBitmap?.recycle()
         previewBitmap = null
     }
 
-    override fun J() {
-        super.J()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // After this, every binding!! access throws until H inflates the views again.
         binding = null
     }
 
-    override fun U(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A single dispatcher instance handles every row and both buttons.
         val l = ClickDispatcher(this, 11)
         binding!!.wrapping.setOnClickListener(l)
@@ -137,11 +142,11 @@ class ImageScaleTypeDialog : s0_2 {
 
             // wrapping
             var lp = binding!!.imageWrapping.layoutParams as FrameLayout.LayoutParams
-            var targetHeight = s().getDimensionPixelSize(R.dimen.video_ratio_default_frame_height)
+            var targetHeight = resources.getDimensionPixelSize(R.dimen.video_ratio_default_frame_height)
             // The width is derived from the layout's current height, scaled by the bitmap's aspect
             // ratio.
             var targetWidth = (lp.height * previewRatio).toInt()
-            val maxWidth = s().getDimensionPixelSize(R.dimen.image_scale_type_max_width)
+            val maxWidth = resources.getDimensionPixelSize(R.dimen.image_scale_type_max_width)
             // The width is capped and the height recomputed to keep the ratio. For example, with a
             // ratio of 2.0 and a maxWidth of 300, the result is 300x150.
             if (targetWidth > maxWidth) {
@@ -158,7 +163,7 @@ class ImageScaleTypeDialog : s0_2 {
             // The preview is a fixed 88x50, so the gradient below is centred at (44, 25).
             previewBitmap = Bitmap.createBitmap(
                 88, 50,
-                bitmap!!.config,
+                bitmap!!.config!!,
             )
             val previewGradient = VideoFileHelper.createSweepGradient(
                 bitmap,

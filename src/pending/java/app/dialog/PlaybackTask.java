@@ -2,11 +2,11 @@ package app.dialog;
 
 import android.media.MediaPlayer;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentActivity;
 
-import callback.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-import media.MediaItemInfo;
+import app.media.SongItem;
 
 /**
  * Index 0 refreshes the progress while playing; any other index creates and starts the player.
@@ -39,7 +39,7 @@ public final class PlaybackTask implements Runnable {
                     if (playerDialog.mediaPlayer.isPlaying()) {
                         // Reposts the same progressTask every 10 ms only while playing. After a
                         // pause the loop stops until startPlayback posts it again.
-                        playerDialog.b0().postDelayed(playerDialog.progressTask, 10L);
+                        playerDialog.requireView().postDelayed(playerDialog.progressTask, 10L);
                     }
                 }
                 return;
@@ -51,8 +51,8 @@ public final class PlaybackTask implements Runnable {
                 playerDialog.mediaPlayer = newPlayer;
 
                 try {
-                    b0_2 activity = playerDialog.Z();
-                    MediaItemInfo track = playerDialog.track;
+                    FragmentActivity activity = playerDialog.requireActivity();
+                    SongItem track = playerDialog.track;
                     newPlayer.setDataSource(activity, track.getUri());
                     // prepare() is synchronous, so the player is ready before the listeners are
                     // set and playback starts.
@@ -63,8 +63,8 @@ public final class PlaybackTask implements Runnable {
                 } catch (Exception e) {
                     // Any exception during setup ends in g0(false, false), then onFailed when one
                     // is set.
-                    playerDialog.g0(false, false);
-                    ActionCallback onFailed = playerDialog.onFailed;
+                    playerDialog.dismiss();
+                    Function0 onFailed = playerDialog.onFailed;
                     if (onFailed != null) {
                         onFailed.invoke();
                     }

@@ -11,23 +11,24 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.f_2;
 import com.pellania.melrarel.R;
 
-import app.compat.RestoreProjectsWorker;
+import androidx.fragment.app.DialogFragment;
 
-import callback.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 import dao.ProjectDao;
 
 import listeners.SeekBarListener;
 
-import media.MediaItemInfo;
+import app.media.SongItem;
 
 import ui.click.ClickDispatcher;
 
-import util.ThemeUtils;
+import kotlin.math.MathKt;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -36,7 +37,7 @@ import java.util.Locale;
  * Set duration, in seconds, and track before U runs. A null track closes the dialog instead of
  * playing.
  */
-public final class PlayerDialog extends RestoreProjectsWorker {
+public final class PlayerDialog extends DialogFragment {
     public boolean autoPlay;
     public ProjectDao binding;
     public float duration;
@@ -44,8 +45,8 @@ public final class PlayerDialog extends RestoreProjectsWorker {
      * Starts at 0, so the current-time label is not redrawn until the shown second differs from 0.
      */
     public int lastSeconds;
-    public ActionCallback onFailed;
-    public MediaItemInfo track;
+    public Function0 onFailed;
+    public SongItem track;
     public MediaPlayer mediaPlayer;
     /**
      * One shared instance, so every repost schedules the same runnable.
@@ -57,23 +58,23 @@ public final class PlayerDialog extends RestoreProjectsWorker {
     }
 
     @Override
-    public final View H(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.diag_custom_player, container, false);
         int i = R.id.player_curr_time;
-        TextView textView = (TextView) f_2.u(i, view);
+        TextView textView = (TextView) view.findViewById(i);
         // i holds the id of the last lookup, so the exception names the first missing view.
         if (textView != null) {
             i = R.id.player_play_pause;
-            ImageButton imageButton = (ImageButton) f_2.u(i, view);
+            ImageButton imageButton = (ImageButton) view.findViewById(i);
             if (imageButton != null) {
                 i = R.id.player_slider;
-                SeekBar seekBar = (SeekBar) f_2.u(i, view);
+                SeekBar seekBar = (SeekBar) view.findViewById(i);
                 if (seekBar != null) {
                     i = R.id.player_title;
-                    TextView textView2 = (TextView) f_2.u(i, view);
+                    TextView textView2 = (TextView) view.findViewById(i);
                     if (textView2 != null) {
                         i = R.id.player_tot_time;
-                        TextView textView3 = (TextView) f_2.u(i, view);
+                        TextView textView3 = (TextView) view.findViewById(i);
                         if (textView3 != null) {
                             LinearLayout root = (LinearLayout) view;
                             this.binding = new ProjectDao(root, textView, imageButton, seekBar, textView2, textView3, 2);
@@ -89,17 +90,17 @@ public final class PlayerDialog extends RestoreProjectsWorker {
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // binding is null after this, and the update methods dereference it without a check.
         this.binding = null;
     }
 
     @Override
-    public final void U(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (this.track == null) {
             // Nothing to play: close the dialog
-            c_2.o(this).d(new StopPlayerAction(this, null));
+            LifecycleOwnerKt.getLifecycleScope(this).launchWhenStarted(new StopPlayerAction(this, null));
         } else {
             ClickDispatcher clickListener2 = new ClickDispatcher(this, 9);
             ((ImageButton) this.binding.playPause).setOnClickListener(clickListener2);
@@ -109,7 +110,7 @@ public final class PlayerDialog extends RestoreProjectsWorker {
             // slider max 130200.
             float totalSeconds = this.duration;
             int min = (int) (totalSeconds / 60.0F);
-            int sec = ThemeUtils.roundToInt(totalSeconds) - min * 60;
+            int sec = MathKt.roundToInt(totalSeconds) - min * 60;
             ((SeekBar) this.binding.slider).setMax((int) (totalSeconds * 1000));
             Object[] args = new Object[]{min, sec};
             String totalTime = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(args, args.length));
@@ -127,7 +128,7 @@ public final class PlayerDialog extends RestoreProjectsWorker {
             updatePlayPauseIcon(true);
             // The first progress refresh comes 10 ms after start; PlaybackTask keeps reposting it
             // while playing.
-            this.b0().postDelayed(this.progressTask, 10L);
+            this.requireView().postDelayed(this.progressTask, 10L);
         }
     }
 
@@ -142,7 +143,7 @@ public final class PlayerDialog extends RestoreProjectsWorker {
     public final void updateTimeLabel(float playPosition) {
         // Same split as the total: 61.4 s gives min 1, sec 1, label "1:1".
         int min = (int) (playPosition / 60.0F);
-        int sec = ThemeUtils.roundToInt(playPosition) - min * 60;
+        int sec = MathKt.roundToInt(playPosition) - min * 60;
         // Only redraw the label when the shown second changes
         if (sec != this.lastSeconds) {
             Object[] args = new Object[]{min, sec};

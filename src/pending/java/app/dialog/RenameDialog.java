@@ -14,33 +14,34 @@ import com.bumptech.glide.f_2;
 import com.pellania.melrarel.R;
 
 import ui.click.ClickDispatcher;
-import app.compat.s0_2;
+import androidx.fragment.app.DialogFragment;
 import items.RenameItemBinding;
-import k8.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class RenameDialog extends s0_2 {
+public final class RenameDialog extends DialogFragment {
    public RenameItemBinding binding;
-   public l_2 listener;
+   public Function1 listener;
    public String initialName;
+   public String newName;
 
    /**
     * Inflates diag_rename_item, builds the binding and returns its root. If any required view is
     * absent, it throws a NullPointerException naming the first absent id.
     */
    @Override
-   public View H(LayoutInflater inflater, ViewGroup container) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.diag_rename_item, container, false);
       // Each id is stored in missingId just before it is looked up, so the message names the
       // lookup that failed. Keep this pairing when adding views.
       int missingId = R.id.cancel;
-      Button cancel = (Button)f_2.u(R.id.cancel, view);
+      Button cancel = (Button)view.findViewById(R.id.cancel);
       if(cancel != null) {
          ConstraintLayout layout = (ConstraintLayout)view;
          missingId = R.id.rename;
-         Button rename = (Button)f_2.u(R.id.rename, view);
+         Button rename = (Button)view.findViewById(R.id.rename);
          if(rename != null) {
-            missingId = com.applovin.sdk.R.id.title;
-            EditText title = (EditText)f_2.u(com.applovin.sdk.R.id.title, view);
+            missingId = R.id.title;
+            EditText title = (EditText)view.findViewById(R.id.title);
             if(title != null) {
                this.binding = new RenameItemBinding(layout, cancel, layout, rename, title, 4);
                ConstraintLayout root = (ConstraintLayout)this.binding.root;
@@ -58,13 +59,13 @@ public final class RenameDialog extends s0_2 {
     * after H and before J.
     */
    @Override
-   public void J() {
-      super.J();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.binding = null;
    }
 
    @Override
-   public void U(View view, Bundle savedInstanceState) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       RenameItemBinding itemBinding = this.binding;
       EditText title = (EditText)itemBinding.title;
       String name = this.initialName;

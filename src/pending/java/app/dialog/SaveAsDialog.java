@@ -14,14 +14,14 @@ import com.pellania.melrarel.R;
 
 import adapters.ExportActionListener;
 import databinding.SaveAsBinding;
-import app.compat.s0_2;
-import k8.a_2;
-import k8.l_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class SaveAsDialog extends s0_2 {
-   public a_2 dismissHandler;
+public final class SaveAsDialog extends DialogFragment {
+   public Function0 dismissHandler;
    public SaveAsBinding binding;
-   public l_2 listener;
+   public Function1 listener;
    public String initialTitle;
 
    /**
@@ -29,16 +29,16 @@ public final class SaveAsDialog extends s0_2 {
     * names the first absent id in that order.
     */
    @Override
-   public View H(LayoutInflater inflater, ViewGroup container) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.diag_save_as, container, false);
       int missingId = R.id.cancel;
-      Button cancel = (Button)f_2.u(R.id.cancel, view);
+      Button cancel = (Button)view.findViewById(R.id.cancel);
       if(cancel != null) {
          missingId = R.id.save;
-         Button save = (Button)f_2.u(R.id.save, view);
+         Button save = (Button)view.findViewById(R.id.save);
          if(save != null) {
             missingId = R.id.title_input;
-            EditText titleInput = (EditText)f_2.u(R.id.title_input, view);
+            EditText titleInput = (EditText)view.findViewById(R.id.title_input);
             if(titleInput != null) {
                LinearLayout layout = (LinearLayout)view;
                this.binding = new SaveAsBinding(layout, cancel, save, titleInput);
@@ -52,13 +52,13 @@ public final class SaveAsDialog extends s0_2 {
    }
 
    @Override
-   public void J() {
-      super.J();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.binding = null;
    }
 
    @Override
-   public void U(View view, Bundle savedInstanceState) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       SaveAsBinding saveBinding = this.binding;
       EditText titleInput = (EditText)saveBinding.titleInput;
       String title = this.initialTitle;
@@ -85,9 +85,9 @@ public final class SaveAsDialog extends s0_2 {
    @Override
    public void onDismiss(DialogInterface dialog) {
       super.onDismiss(dialog);
-      a_2 handler = this.dismissHandler;
+      Function0 handler = this.dismissHandler;
       if(handler != null) {
-         handler.g();
+         handler.invoke();
       }
    }
 }

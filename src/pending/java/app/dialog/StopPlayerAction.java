@@ -1,45 +1,41 @@
 package app.dialog;
 
-import b8.g_2;
-
-import e8.e_2;
-
-import g8.f_2;
-
-import k8.p_2;
-
-import result.Results;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that dismisses the player dialog.
  */
-public final class StopPlayerAction extends f_2 implements p_2 {
+public final class StopPlayerAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlayerDialog owner;
 
-    public StopPlayerAction(PlayerDialog owner, e_2 completion) {
-        super(completion);
+    public StopPlayerAction(PlayerDialog owner, Continuation completion) {
+        super(2, completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object e(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         // Each call works on a fresh copy made by b, then runs h on it straight away with g_2.a.
-        StopPlayerAction action = (StopPlayerAction) b(scope, (e_2) completion);
-        g_2 unit = g_2.a;
-        action.h(unit);
+        StopPlayerAction action = (StopPlayerAction) create(scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         // A failed result is rethrown here, before g0 is called on the owner.
-        Results.throwOnFailure(result);
-        this.owner.g0(false, false);
-        return g_2.a;
+        ResultKt.throwOnFailure(result);
+        this.owner.dismiss();
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final e_2 b(Object scope, e_2 completion) {
+    public final Continuation create(Object scope, Continuation completion) {
         return new StopPlayerAction(this.owner, completion);
     }
 }

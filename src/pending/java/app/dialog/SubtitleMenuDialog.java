@@ -8,18 +8,18 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
 import com.google.android.gms.internal.play_billing.q1_2;
+import com.bumptech.glide.f_2;
 import com.pellania.melrarel.R;
 
 import ui.click.ClickDispatcher;
-import app.compat.s0_2;
-import k8.l_2;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.functions.Function1;
 import menus.SubtitleMenuBinding;
 
-public final class SubtitleMenuDialog extends s0_2 {
+public final class SubtitleMenuDialog extends DialogFragment {
    public SubtitleMenuBinding binding;
-   public l_2 listener;
+   public Function1 listener;
    public String subtitleText;
    public boolean resizeHidden;
 
@@ -28,22 +28,22 @@ public final class SubtitleMenuDialog extends s0_2 {
     * starting with hide_resize_subtitle.
     */
    @Override
-   public View H(LayoutInflater inflater, ViewGroup container) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.diag_subtitle_menu, container, false);
       int missingId = R.id.hide_resize_subtitle;
-      Button hideResize = (Button)f_2.u(R.id.hide_resize_subtitle, view);
+      Button hideResize = (Button)view.findViewById(R.id.hide_resize_subtitle);
       if(hideResize != null) {
          missingId = R.id.remove_all_subtitles;
-         Button removeAll = (Button)f_2.u(R.id.remove_all_subtitles, view);
+         Button removeAll = (Button)view.findViewById(R.id.remove_all_subtitles);
          if(removeAll != null) {
             missingId = R.id.remove_subtitle;
-            Button removeSubtitle = (Button)f_2.u(R.id.remove_subtitle, view);
+            Button removeSubtitle = (Button)view.findViewById(R.id.remove_subtitle);
             if(removeSubtitle != null) {
                missingId = R.id.resize_subtitle;
-               Button resizeSubtitle = (Button)f_2.u(R.id.resize_subtitle, view);
+               Button resizeSubtitle = (Button)view.findViewById(R.id.resize_subtitle);
                if(resizeSubtitle != null) {
                   missingId = R.id.subtitle_text;
-                  TextView text = (TextView)f_2.u(R.id.subtitle_text, view);
+                  TextView text = (TextView)view.findViewById(R.id.subtitle_text);
                   if(text != null) {
                      LinearLayout layout = (LinearLayout)view;
                      this.binding = new SubtitleMenuBinding(layout, hideResize, removeAll, removeSubtitle, resizeSubtitle, text, 3);
@@ -59,8 +59,8 @@ public final class SubtitleMenuDialog extends s0_2 {
    }
 
    @Override
-   public void J() {
-      super.J();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.binding = null;
    }
 
@@ -68,7 +68,7 @@ public final class SubtitleMenuDialog extends s0_2 {
     * binding is read with no null check, so this must run after H and before J.
     */
    @Override
-   public void U(View view, Bundle savedInstanceState) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       ClickDispatcher clickListener = new ClickDispatcher(this, 14);
       // This is looked up from the view passed in, not from the binding. That view must be the one
       // H returned, or hideResize is null and attaching its listener below throws.

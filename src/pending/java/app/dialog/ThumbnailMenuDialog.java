@@ -12,16 +12,16 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.f_2;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.gms.internal.play_billing.q1_2;
+import com.bumptech.glide.f_2;
 import com.pellania.melrarel.R;
 
 import adapters.ThumbnailsAdapter;
 import ui.click.ClickDispatcher;
-import app.compat.s0_2;
-import k8.p_2;
-import app.media.ImageViewState;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.functions.Function2;
+import app.media.ThumbnailFrame;
 import thumbnails.ThumbnailMenuBinding;
 
 import java.util.Arrays;
@@ -31,54 +31,60 @@ import java.util.Locale;
  * showResizer starts as true. image must be assigned before U runs, because U reads its fields
  * without a null check.
  */
-public final class ThumbnailMenuDialog extends s0_2 {
-   public ImageViewState image;
+public final class ThumbnailMenuDialog extends DialogFragment {
+   public ThumbnailFrame image;
    public ThumbnailMenuBinding binding;
-   public p_2 listener;
+   public Function2 listener;
    public boolean showResizer = true;
+
+   // The editor's names: the frame, and whether more than one frame is left (resizing needs two).
+   public ThumbnailFrame getThumbnail() { return image; }
+   public void setThumbnail(ThumbnailFrame thumbnail) { image = thumbnail; }
+   public boolean getCanDelete() { return showResizer; }
+   public void setCanDelete(boolean canDelete) { showResizer = canDelete; }
 
    /**
     * Twelve child views are required besides the root. The exception names the first absent id in
     * this lookup order, from tm_add_image to tm_video_ratio.
     */
    @Override
-   public View H(LayoutInflater inflater, ViewGroup container) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.diag_thumbnail_menu, container, false);
       int missingId = R.id.tm_add_image;
-      Button addImage = (Button)f_2.u(R.id.tm_add_image, view);
+      Button addImage = (Button)view.findViewById(R.id.tm_add_image);
       if(addImage != null) {
          missingId = R.id.tm_change_color;
-         Button changeColor = (Button)f_2.u(R.id.tm_change_color, view);
+         Button changeColor = (Button)view.findViewById(R.id.tm_change_color);
          if(changeColor != null) {
             missingId = R.id.tm_delete_all_thumbs;
-            Button deleteAllThumbs = (Button)f_2.u(R.id.tm_delete_all_thumbs, view);
+            Button deleteAllThumbs = (Button)view.findViewById(R.id.tm_delete_all_thumbs);
             if(deleteAllThumbs != null) {
                missingId = R.id.tm_delete_thumb;
-               Button deleteThumb = (Button)f_2.u(R.id.tm_delete_thumb, view);
+               Button deleteThumb = (Button)view.findViewById(R.id.tm_delete_thumb);
                if(deleteThumb != null) {
                   missingId = R.id.tm_duration;
-                  EditText duration = (EditText)f_2.u(R.id.tm_duration, view);
+                  EditText duration = (EditText)view.findViewById(R.id.tm_duration);
                   if(duration != null) {
                      missingId = R.id.tm_hide_resizer;
-                     Button hideResizer = (Button)f_2.u(R.id.tm_hide_resizer, view);
+                     Button hideResizer = (Button)view.findViewById(R.id.tm_hide_resizer);
                      if(hideResizer != null) {
                         missingId = R.id.tm_ok;
-                        Button ok = (Button)f_2.u(R.id.tm_ok, view);
+                        Button ok = (Button)view.findViewById(R.id.tm_ok);
                         if(ok != null) {
                            missingId = R.id.tm_ok_container;
-                           FrameLayout okContainer = (FrameLayout)f_2.u(R.id.tm_ok_container, view);
+                           FrameLayout okContainer = (FrameLayout)view.findViewById(R.id.tm_ok_container);
                            if(okContainer != null) {
                               missingId = R.id.tm_resize;
-                              Button resize = (Button)f_2.u(R.id.tm_resize, view);
+                              Button resize = (Button)view.findViewById(R.id.tm_resize);
                               if(resize != null) {
                                  missingId = R.id.tm_thumb_image;
-                                 ImageView thumbImage = (ImageView)f_2.u(R.id.tm_thumb_image, view);
+                                 ImageView thumbImage = (ImageView)view.findViewById(R.id.tm_thumb_image);
                                  if(thumbImage != null) {
                                     missingId = R.id.tm_time_container;
-                                    LinearLayout timeContainer = (LinearLayout)f_2.u(R.id.tm_time_container, view);
+                                    LinearLayout timeContainer = (LinearLayout)view.findViewById(R.id.tm_time_container);
                                     if(timeContainer != null) {
                                        missingId = R.id.tm_video_ratio;
-                                       Button videoRatio = (Button)f_2.u(R.id.tm_video_ratio, view);
+                                       Button videoRatio = (Button)view.findViewById(R.id.tm_video_ratio);
                                        if(videoRatio != null) {
                                           this.binding = new ThumbnailMenuBinding((LinearLayout)view, addImage, changeColor, deleteAllThumbs, deleteThumb, duration, hideResizer, ok, okContainer, resize, thumbImage, timeContainer, videoRatio);
                                           LinearLayout root = this.binding.getRootLayout();
@@ -101,13 +107,13 @@ public final class ThumbnailMenuDialog extends s0_2 {
    }
 
    @Override
-   public void J() {
-      super.J();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.binding = null;
    }
 
    @Override
-   public void U(View view, Bundle savedInstanceState) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       // One listener serves nine views. The binding's field names differ from the layout ids, so
       // match them through the local names used below, such as counterView as hideResizer and
       // actionButton as resize.
@@ -130,7 +136,7 @@ public final class ThumbnailMenuDialog extends s0_2 {
       ((Button)menuBinding.footerButton).setOnClickListener(clickListener);
       menuBinding = this.binding;
       ((ImageView)menuBinding.imageView).setOnClickListener(clickListener);
-      ImageViewState state = this.image;
+      ThumbnailFrame state = this.image;
       // When dirty, q1_2.x is applied to toggleView, titleView, actionButton and both containers.
       // Otherwise it is applied only to secondaryButton and primaryButton. q1_2.N is never called
       // here, so unlisted views keep their state from the layout.
@@ -201,7 +207,7 @@ public final class ThumbnailMenuDialog extends s0_2 {
       // one decimal, for example baseScale 3.0 gives "3.0" and 2.46 gives "2.5".
       Locale locale = Locale.US;
       Object[] args = new Object[1];
-      ImageViewState scaleState = this.image;
+      ThumbnailFrame scaleState = this.image;
       args[0] = scaleState.baseScale;
       String duration = String.format(locale, "%.1f", Arrays.copyOf(args, 1));
       menuBinding = this.binding;

@@ -12,22 +12,22 @@ import com.pellania.melrarel.R;
 
 import ui.click.ClickDispatcher;
 import databinding.TrimHelpBinding;
-import app.compat.s0_2;
+import androidx.fragment.app.DialogFragment;
 
-public final class TrimHelpDialog extends s0_2 {
+public final class TrimHelpDialog extends DialogFragment {
    public TrimHelpBinding binding;
 
    /**
     * Only ok is required. The root serves as both binding arguments that precede it.
     */
    @Override
-   public View H(LayoutInflater inflater, ViewGroup container) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.diag_trim_help, container, false);
       // The cast runs before the ok lookup, so a root that is not a ScrollView fails with
       // ClassCastException, not with the missing-id message.
       ScrollView scrollView = (ScrollView)view;
       int missingId = R.id.ok;
-      Button ok = (Button)f_2.u(R.id.ok, view);
+      Button ok = (Button)view.findViewById(R.id.ok);
       if(ok != null) {
          this.binding = new TrimHelpBinding(scrollView, scrollView, ok, 27, 0);
          ScrollView root = (ScrollView)this.binding.root;
@@ -39,8 +39,8 @@ public final class TrimHelpDialog extends s0_2 {
    }
 
    @Override
-   public void J() {
-      super.J();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.binding = null;
    }
 
@@ -48,7 +48,7 @@ public final class TrimHelpDialog extends s0_2 {
     * binding is read with no null check, so this must run after H and before J.
     */
    @Override
-   public void U(View view, Bundle savedInstanceState) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       TrimHelpBinding helpBinding = this.binding;
       Button ok = (Button)helpBinding.ok;
       ok.setOnClickListener(new ClickDispatcher(this, 16));

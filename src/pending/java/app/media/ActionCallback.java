@@ -1,31 +1,31 @@
 package app.media;
 
-import functions.Action;
-import functions.UnaryFunction;
-import lambdas.LambdaBase;
-import results.EmptyResult;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Runs the action, if one is set, whatever the variant. The Boolean argument's value is ignored.
  */
-public final class ActionCallback extends LambdaBase implements UnaryFunction {
-    public final Action action;
+public final class ActionCallback extends Lambda implements Function1 {
+    public final Function0 action;
     public final int variant;
 
     @Override
     public final Object invoke(Object obj) {
         ((Boolean) obj).booleanValue();
         // The unboxing above still throws if the argument is null or not a Boolean.
-        EmptyResult unit = EmptyResult.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
-                Action action = this.action;
+                Function0 action = this.action;
                 if (action != null) {
                     action.invoke();
                 }
                 break;
             default:
-                Action action2 = this.action;
+                Function0 action2 = this.action;
                 if (action2 != null) {
                     action2.invoke();
                 }
@@ -34,7 +34,7 @@ public final class ActionCallback extends LambdaBase implements UnaryFunction {
         return unit;
     }
 
-    public ActionCallback(int i, Action action) {
+    public ActionCallback(int i, Function0 action) {
         super(1);
         this.variant = i;
         this.action = action;

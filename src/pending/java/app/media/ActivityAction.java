@@ -1,20 +1,18 @@
 package app.media;
 
-import android.os.RemoteException;
+import android.util.Log;
 
-import com.google.android.gms.internal.ads.dn;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.pellania.melrarel.MainActivity;
 
-import ads.AdEventListener;
-import ads.LoadFailure;
-import logging.AdLogger;
-import rewarded.NativeAdHolder;
 
 /**
  * Behaviour depends on kind. Kind 0 drops a reward ad that failed to show. Other kinds reload on
  * failure, and kind 1 also reloads when shown.
  */
-public final class ActivityAction extends AdEventListener {
+public final class ActivityAction extends FullScreenContentCallback {
     public final int kind;
     public final MainActivity activity;
 
@@ -25,7 +23,7 @@ public final class ActivityAction extends AdEventListener {
     }
 
     @Override
-    public final void onAdFailedToShow(LoadFailure l2) {
+    public final void onAdFailedToShowFullScreenContent(AdError l2) {
         int i2 = this.kind;
         MainActivity mainActivity = this.activity;
         switch (i2) {
@@ -33,15 +31,15 @@ public final class ActivityAction extends AdEventListener {
             {
                 // A RemoteException is only logged; the ad and the loading flag are cleared either
                 // way.
-                NativeAdHolder adHolder = mainActivity.rewardAd;
+                NativeAd adHolder = mainActivity.rewardAd;
                 if (adHolder != null) {
-                    dn adWrapper = (dn) adHolder;
+                    NativeAd adWrapper = adHolder;
 
                     try {
 
-                        adWrapper.a.n0();
-                    } catch (RemoteException e) {
-                        AdLogger.logError("", e);
+                        adWrapper.destroy();
+                    } catch (RuntimeException e) {
+                        Log.e("", "", e);
                     }
                 }
                 mainActivity.rewardAd = null;
@@ -56,7 +54,7 @@ public final class ActivityAction extends AdEventListener {
     }
 
     @Override
-    public final void onAdShowed() {
+    public final void onAdShowedFullScreenContent() {
         int i2 = this.kind;
         MainActivity mainActivity = this.activity;
         switch (i2) {

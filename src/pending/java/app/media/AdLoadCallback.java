@@ -1,15 +1,15 @@
 package app.media;
 
-import com.google.android.gms.internal.ads.m21;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.pellania.melrarel.MainActivity;
 
-import ads.LoadFailure;
-import interstitial.InterstitialAdHolder;
 
 /**
  * Load callback that stores the loaded interstitial ad in MainActivity.
  */
-public final class AdLoadCallback extends m21 {
+public final class AdLoadCallback extends InterstitialAdLoadCallback {
     public final MainActivity activity;
 
     public AdLoadCallback(MainActivity activity) {
@@ -18,7 +18,7 @@ public final class AdLoadCallback extends m21 {
     }
 
     @Override
-    public final void y(LoadFailure error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         // On failure the stored ad is cleared; both outcomes then run onAdDismissed.
         MainActivity activity = this.activity;
         activity.interstitialAd = null;
@@ -26,9 +26,9 @@ public final class AdLoadCallback extends m21 {
     }
 
     @Override
-    public final void z(Object p1) {
+    public final void onAdLoaded(InterstitialAd p1) {
         // The stored ad replaces any previous one.
-        InterstitialAdHolder ad = (InterstitialAdHolder) p1;
+        InterstitialAd ad = (InterstitialAd) p1;
         MainActivity activity = this.activity;
         activity.interstitialAd = ad;
         MainActivity.onAdDismissed(activity);

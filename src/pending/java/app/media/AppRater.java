@@ -4,10 +4,8 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.internal.ads.fm0;
+import androidx.appcompat.app.AlertDialog;
 import com.pellania.melrarel.R;
-
-import dialog.DialogParams;
 
 import java.util.Locale;
 
@@ -201,22 +199,19 @@ public final class AppRater {
       apprater_never = "No, Thanks";
     }
     // The dialog is styled by R.style.AppRaterDialogTheme rather than by the activity's own theme.
-    fm0 builder = new fm0(activity, R.style.AppRaterDialogTheme);
-    DialogParams params = (DialogParams) builder.e_3;
-    params.title = apprater_title;
-    params.message = apprater_content;
-    params.positiveButtonText = apprater_rate;
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppRaterDialogTheme);
+    AlertDialog.Builder params = builder;
+    params.setTitle(apprater_title);
+    params.setMessage(apprater_content);
     // The second argument picks the action: 0 goes with the rate button, 1 with remind-later and 2
     // with never. Changing a code moves that action to a different button.
-    params.positiveButtonListener = new RaterDialogListener(this, 0);
-    params.negativeButtonText = apprater_later;
-    params.negativeButtonListener = new RaterDialogListener(this, 1);
+    params.setPositiveButton(apprater_rate, new RaterDialogListener(this, 0));
+    params.setNegativeButton(apprater_later, new RaterDialogListener(this, 1));
     // The never choice sits on the neutral button, leaving positive for rating and negative for
     // postponing.
-    params.neutralButtonText = apprater_never;
-    params.neutralButtonListener = new RaterDialogListener(this, 2);
+    params.setNeutralButton(apprater_never, new RaterDialogListener(this, 2));
     // No preference is read here, so the dialog appears on every call. Deciding when to show it is
     // up to the caller.
-    builder.d().show();
+    builder.create().show();
   }
 }

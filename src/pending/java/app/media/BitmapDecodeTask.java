@@ -1,7 +1,6 @@
 package app.media;
 
 import androidx.exifinterface.media.ExifInterface;
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -29,6 +28,15 @@ public final class BitmapDecodeTask extends SuspendLambda implements Function2<O
    public final int $maxSize;
    public final ImageViewState $request;
 
+   /** Kotlin callers run the body directly, inside their own withContext. */
+   public BitmapDecodeTask(ImageViewState request, MainFragment fragment, Ref.ObjectRef holder, int maxSize) {
+      this(request, fragment, holder, maxSize, null);
+   }
+
+   public final Object run() {
+      return this.invokeSuspend(Unit.INSTANCE);
+   }
+
    public BitmapDecodeTask(ImageViewState request, MainFragment fragment, Ref.ObjectRef holder, int maxSize, Continuation completion) {
       super(2, completion);
       this.$request = request;
@@ -44,7 +52,7 @@ public final class BitmapDecodeTask extends SuspendLambda implements Function2<O
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((BitmapDecodeTask)this.create((CoroutineScope)scope, (Continuation)completion)).h(Unit.INSTANCE);
+      return ((BitmapDecodeTask)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
@@ -70,7 +78,7 @@ public final class BitmapDecodeTask extends SuspendLambda implements Function2<O
          // If the orientation cannot be read, the unrotated file dimensions are kept.
          try {
             Intrinsics.checkNotNull(path);
-            int orientation = new ExifInterface(path).c();
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF orientations 5-8 are rotated by 90 degrees, so width and height swap
             if(orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
                int swap = width;
@@ -113,22 +121,20 @@ public final class BitmapDecodeTask extends SuspendLambda implements Function2<O
       Object outcome;
 
       try {
-         com.bumptech.glide.q_2 requestManager = com.bumptech.glide.b_2.e(fragment);
-         Context context = requestManager.d;
-         com.bumptech.glide.o_2 builder = new com.bumptech.glide.o_2(requestManager.c, requestManager, Bitmap.class, context).u(com.bumptech.glide.q_2.m).A(request.path);
-         b3.e_2 future = new b3.e_2(targetWidth, targetHeight);
-         builder.z(future, future, builder, com.google.android.gms.internal.play_billing.q1_2.o);
+         com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(fragment);
+         com.bumptech.glide.RequestBuilder builder = requestManager.asBitmap().load(request.path);
+         com.bumptech.glide.request.FutureTarget future = builder.submit(targetWidth, targetHeight);
          // get() blocks until the load finishes or fails, so this body must not run on the main
          // thread.
          Object loaded = future.get();
          Intrinsics.checkNotNullExpressionValue(loaded, "futureBitmap.get()");
          Bitmap bitmap = (Bitmap)loaded;
-         holder.c = new DecodedImage(bitmap, request.path);
+         holder.element = new DecodedImage(bitmap, request.path);
          outcome = Unit.INSTANCE;
       } catch (Throwable e) {
          outcome = ResultKt.createFailure(e);
       }
 
-      return new Result(outcome);
+      return outcome;
    }
 }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 /**
  * Pairs a bitmap with the path it belongs to.
  */
-public final class BitmapWithPath {
+public class BitmapWithPath {
     public final Bitmap bitmap;
     public final String path;
 

@@ -28,17 +28,17 @@ public final class BooleanCallbackFunction extends Lambda implements Function2 {
         switch (kind) {
             case 0:
                 if (callback != null) {
-                    callback.g();
+                    callback.invoke();
                 }
                 return;
             case 1:
                 if (callback != null) {
-                    callback.g();
+                    callback.invoke();
                 }
                 return;
             default:
                 if (callback != null) {
-                    callback.g();
+                    callback.invoke();
                 }
                 return;
         }

@@ -6,8 +6,8 @@ public final class EditorState {
    public final SubtitleStyle history;
    public int color;
    public int mode;
-   public final ArrayList items = new ArrayList();
-   public final ArrayList selected;
+   public final ArrayList<ThumbnailFrame> items = new ArrayList<>();
+   public final ArrayList<app.soundtrack.SubtitleData> selected;
 
    /**
     * Each state starts with empty items and selected lists, mode 1, and its own SubtitleStyle.

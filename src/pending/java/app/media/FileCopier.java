@@ -15,9 +15,9 @@ import java.util.zip.ZipOutputStream;
 
 import app.tasks.MainFragmentCallback2;
 import checks.Preconditions;
-import functions.BooleanCallback;
-import text.Splitter;
-import text.TextKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Copies, zips and unzips with percentage progress. The static cancelled flag is shared by all
@@ -30,7 +30,7 @@ public final class FileCopier {
     public static boolean cancelled;
     public int lastPercent = -1;
     public long expectedBytes;
-    public BooleanCallback progressListener;
+    public Function1 progressListener;
     public int processedBytes;
     public int totalSize;
     public int copiedBytes;
@@ -52,7 +52,7 @@ public final class FileCopier {
      * here; processedBytes, copiedBytes and lastPercent keep values from earlier calls on this
      * instance.
      */
-    public final long copy(File from, File to, BooleanCallback progressCancel) {
+    public final long copy(File from, File to, Function1 progressCancel) {
         long result;
         Preconditions.checkParameterNotNull(from, "from");
         Preconditions.checkParameterNotNull(to, "to");
@@ -80,7 +80,7 @@ public final class FileCopier {
             // An existing target directory is reused.
             if (!to.exists() && !to.mkdirs()) {
                 String targetPath = to.getAbsolutePath();
-                String message = androidx.activity.result.e_2.b("Cannot create directory ", targetPath);
+                String message = "Cannot create directory " + targetPath;
                 throw new IOException(message);
             }
             String[] children = from.list();
@@ -94,7 +94,7 @@ public final class FileCopier {
             File parent = to.getParentFile();
             if (parent != null && !parent.exists() && !parent.mkdirs()) {
                 String parentPath = parent.getAbsolutePath();
-                String message = androidx.activity.result.e_2.b("Cannot create directory ", parentPath);
+                String message = "Cannot create directory " + parentPath;
                 throw new IOException(message);
             }
             if (!FileCopier.isUpToDate(from, to)) {
@@ -121,7 +121,7 @@ public final class FileCopier {
                         continue;
                     }
                     this.lastPercent = i;
-                    BooleanCallback progress_listener = this.progressListener;
+                    Function1 progress_listener = this.progressListener;
                     if(progress_listener != null) {
                         progress_listener.invoke(Math.min(i, 100));
                     }
@@ -137,7 +137,7 @@ public final class FileCopier {
                 int percent = (int)(processed / (expected_bytes * 1.0) * 100);
                 if (percent != this.lastPercent) {
                     this.lastPercent = percent;
-                    BooleanCallback listener = this.progressListener;
+                    Function1 listener = this.progressListener;
                     if(listener != null) {
                         listener.invoke(Math.min(percent, 100));
                     }
@@ -158,7 +158,7 @@ public final class FileCopier {
         if(from.isDirectory()) {
             if (!to.exists() && !to.mkdirs()) {
                 String targetPath = to.getAbsolutePath();
-                String message = androidx.activity.result.e_2.b("Cannot create directory ", targetPath);
+                String message = "Cannot create directory " + targetPath;
                 throw new IOException(message);
             }
             String[] children = from.list();
@@ -172,7 +172,7 @@ public final class FileCopier {
             File parent = to.getParentFile();
             if (parent != null && !parent.exists() && !parent.mkdirs()) {
                 String parentPath = parent.getAbsolutePath();
-                String message = androidx.activity.result.e_2.b("Cannot create directory ", parentPath);
+                String message = "Cannot create directory " + parentPath;
                 throw new IOException(message);
             }
             if (to.exists() && to.length() == from.length() && to.lastModified() == from.lastModified()) {
@@ -198,7 +198,7 @@ public final class FileCopier {
                     int i = (int)(processed / (expected * 1.0) * 100);
                     if (i != this.lastPercent) {
                         this.lastPercent = i;
-                        BooleanCallback progress_listener = this.progressListener;
+                        Function1 progress_listener = this.progressListener;
                         if(progress_listener != null) {
                             progress_listener.invoke(Math.min(i, 100));
                         }
@@ -214,7 +214,7 @@ public final class FileCopier {
                 int processed_bytes = (int)(processed / (expected_bytes * 1.0) * 100);
                 if (processed_bytes != this.lastPercent) {
                     this.lastPercent = processed_bytes;
-                    BooleanCallback listener = this.progressListener;
+                    Function1 listener = this.progressListener;
                     if(listener != null) {
                         listener.invoke(Math.min(processed_bytes, 100));
                     }
@@ -249,7 +249,23 @@ public final class FileCopier {
      * Returns false only on IOException; a cancel also returns true. Progress is measured against
      * totalBytes.
      */
-    public final boolean unzip(InputStream source, String targetDir, long totalBytes, MainFragmentCallback2 listener) {
+    /** The name CopyUriTask calls unzip by. */
+    public final boolean unzipStream(InputStream source, String targetDir, long totalBytes, MainFragmentCallback2 listener) { return unzip(source, targetDir, totalBytes, listener); }
+
+    /**
+     * Unzips the project archive source into targetDir (ImportProjectTask): the archive's size, -1 when the
+     * copy was cancelled, -2 when it failed.
+     */
+    public final long unzip(File source, File targetDir, Function1 listener) {
+        try (InputStream input = new java.io.FileInputStream(source)) {
+            boolean done = unzip(input, targetDir.getAbsolutePath(), source.length(), listener);
+            return FileCopier.cancelled ? -1 : done ? source.length() : -2;
+        } catch (IOException e) {
+            return -2;
+        }
+    }
+
+    public final boolean unzip(InputStream source, String targetDir, long totalBytes, Function1 listener) {
         this.progressListener = listener;
         try {
             this.processedBytes = 0;
@@ -268,7 +284,7 @@ public final class FileCopier {
                 // Each entry's canonical path must start with targetDir, or a SecurityException is
                 // thrown. Only IOException is caught here, so it reaches the caller. A
                 // non-canonical targetDir makes even ordinary entries fail this test.
-                if(!TextKt.startsWith(canonicalPath, targetDir)) {
+                if(!StringsKt.startsWith(canonicalPath, targetDir, false)) {
                     throw new SecurityException("Zip Path Traversal Vulnerability");
                 }
                 if (entry.isDirectory()) {
@@ -339,7 +355,7 @@ public final class FileCopier {
                 byte[] data = new byte[2048];
                 FileInputStream fi = new FileInputStream(source);
                 BufferedInputStream origin = new BufferedInputStream(fi, 2048);
-                String[] split = (String[]) ((Collection) new Splitter("/").split(source)).toArray(new String[0]);
+                String[] split = (String[]) ((Collection) new Regex("/").split(source, 0)).toArray(new String[0]);
                 // A single file is stored under its last "/" segment: "/a/b/song.mp3" gives
                 // "song.mp3".
                 String file_name = split.length == 0 ? "" : split[split.length - 1];
@@ -409,7 +425,7 @@ public final class FileCopier {
                         break;
                     }
                     this.lastPercent = percent;
-                    BooleanCallback progress_listener = this.progressListener;
+                    Function1 progress_listener = this.progressListener;
                     if(progress_listener != null) {
                         progress_listener.invoke(Math.min(percent, 100));
                     }

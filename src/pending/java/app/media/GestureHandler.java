@@ -13,9 +13,9 @@ import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
 import com.pellania.melrarel.VideoPlayerScreen;
 
-import functions.ActionCallback;
-import app.compat.TouchGestureHandler;
-import intrinsics.Preconditions;
+import kotlin.jvm.functions.Function0;
+import androidx.core.view.GestureDetectorCompat;
+import checks.Preconditions;
 import ui.click.TouchForwarder;
 
 /**
@@ -25,7 +25,7 @@ import ui.click.TouchForwarder;
 public final class GestureHandler implements GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener {
 
     public final GestureListener listener;
-    public final TouchGestureHandler gestureDetector;
+    public final GestureDetectorCompat gestureDetector;
     public final ScaleGestureDetector scaleDetector;
 
     // Scroll state
@@ -55,7 +55,7 @@ public final class GestureHandler implements GestureDetector.OnGestureListener, 
         Preconditions.checkNotNullParameter(targetView, "targetView");
         Preconditions.checkNotNullParameter(listener, "listener");
         this.listener = listener;
-        this.gestureDetector = new TouchGestureHandler(context, this);
+        this.gestureDetector = new GestureDetectorCompat(context, this);
         this.scaleDetector = new ScaleGestureDetector(context, this);
 
         Resources resources = context.getResources();
@@ -128,9 +128,9 @@ public final class GestureHandler implements GestureDetector.OnGestureListener, 
             float xTap = motionEvent.getX();
             float yTap = motionEvent.getY();
             VideoPlayerScreen absl = (VideoPlayerScreen) listener;
-            ActionCallback tapCallback = absl.tapCallback;
+            Function0 tapCallback = absl.onPreviewTapped;
             if (tapCallback != null) {
-                tapCallback.run();
+                tapCallback.invoke();
             }
             // Every tap becomes the reference for the next one, whether or not the callback ran.
             lastTapX = motionEvent.getX();
@@ -207,7 +207,7 @@ public final class GestureHandler implements GestureDetector.OnGestureListener, 
                     // Together with the outer check, the line is edited only when a handle was
                     // grabbed, legacyMode is on and a segment covers playbackTime. Otherwise the
                     // scroll falls through to thumbnail movement.
-                    if (absl.activity.findSegmentAt(PlaybackController2.playbackTime) != null) {
+                    if (absl.activity.findSegmentAt(PlaybackController2.currentTime) != null) {
                         // Switch on the handle type that was grabbed
                         switch (absl.grabbedHandle) {
                             case 0:  // left edge
@@ -218,7 +218,7 @@ public final class GestureHandler implements GestureDetector.OnGestureListener, 
                                 }
                                 // Edge drags recompute the center from both edges, unless xRatio
                                 // is exactly 0.5; then the center stays put.
-                                if (!(absl.activity.getViewModel().subtitleStyle.xRatio == 0.5f))
+                                if (!(absl.activity.getViewModel().subtitleStyle.positionX == 0.5f))
                                     absl.lineCenterX = ((absl.lineLeft + absl.lineRight) / 2f);
                                 break;
                             case 2:  // right edge
@@ -227,7 +227,7 @@ public final class GestureHandler implements GestureDetector.OnGestureListener, 
                                     Preconditions.throwUninitializedProperty("activity");
                                     throw null;
                                 }
-                                if (!(absl.activity.getViewModel().subtitleStyle.xRatio == 0.5f))
+                                if (!(absl.activity.getViewModel().subtitleStyle.positionX == 0.5f))
                                     absl.lineCenterX = ((absl.lineLeft + absl.lineRight) / 2f);
                                 break;
                             case 4:  // track: moving the whole line
@@ -272,24 +272,24 @@ public final class GestureHandler implements GestureDetector.OnGestureListener, 
                             Preconditions.throwUninitializedProperty("activity");
                             throw null;
                         }
-                        absl.activity.getViewModel().subtitleStyle.widthRatio = newStyleWidth;
+                        absl.activity.getViewModel().subtitleStyle.bottomMargin = newStyleWidth;
                         if (absl.activity == null) {
                             Preconditions.throwUninitializedProperty("activity");
                             throw null;
                         }
                         EditorViewModel viewModel = absl.activity.getViewModel();
                         float newStyleX = (absl.lineCenterX - absl.videoRect.left) / videoWidth;
-                        viewModel.subtitleStyle.xRatio = newStyleX;
+                        viewModel.subtitleStyle.positionX = newStyleX;
                         if (absl.activity == null) {
                             Preconditions.throwUninitializedProperty("activity");
                             throw null;
                         }
                         EditorViewModel viewModel1 = absl.activity.getViewModel();
                         float newStyleY = (absl.lineY - absl.videoRect.top) / (absl.videoRect.height() * 1f);
-                        viewModel1.subtitleStyle.yRatio = newStyleY;
-                        ActionCallback drawCallback = absl.redrawCallback;
+                        viewModel1.subtitleStyle.positionY = newStyleY;
+                        Function0 drawCallback = absl.onSubtitledRectChanged;
                         if (drawCallback != null) {
-                            drawCallback.run();
+                            drawCallback.invoke();
                         }
                         // Returning here keeps thumbnails from moving on the same event.
                         return true;
@@ -304,7 +304,7 @@ public final class GestureHandler implements GestureDetector.OnGestureListener, 
                     }
                     // Moves the thumbnail at the current playback time by the finger delta and
                     // refreshes; -1 means none.
-                    int thumbIndex = absl.activity.getViewModel().indexAtTime(PlaybackController2.playbackTime);
+                    int thumbIndex = absl.activity.getViewModel().indexAtTime(PlaybackController2.currentTime);
                     if (thumbIndex != -1) {
                         if (absl.activity == null) {
                             Preconditions.throwUninitializedProperty("activity");
@@ -359,26 +359,26 @@ public final class GestureHandler implements GestureDetector.OnGestureListener, 
             Preconditions.throwUninitializedProperty("activity");
             throw null;
         }
-        if (absl.activity.findSegmentAt(PlaybackController2.playbackTime) != null) {
+        if (absl.activity.findSegmentAt(PlaybackController2.currentTime) != null) {
             if (absl.activity == null) {
                 Preconditions.throwUninitializedProperty("activity");
                 throw null;
             }
             // Rebuilds pixel geometry from the style ratios, e.g. widthRatio 0.5 and xRatio 0.5 on
             // a rect from 0 to 1000 give left 250, center 500 and right 750.
-            float width = (absl.activity.getViewModel().subtitleStyle.widthRatio * absl.videoRect.width());
+            float width = (absl.activity.getViewModel().subtitleStyle.bottomMargin * absl.videoRect.width());
             float left = absl.videoRect.left;
             if (absl.activity == null) {
                 Preconditions.throwUninitializedProperty("activity");
                 throw null;
             }
-            absl.lineCenterX = (absl.activity.getViewModel().subtitleStyle.xRatio * absl.videoRect.width() + left);
+            absl.lineCenterX = (absl.activity.getViewModel().subtitleStyle.positionX * absl.videoRect.width() + left);
             float top = absl.videoRect.top;
             if (absl.activity == null) {
                 Preconditions.throwUninitializedProperty("activity");
                 throw null;
             }
-            absl.lineY = (absl.activity.getViewModel().subtitleStyle.yRatio * absl.videoRect.height() + top);
+            absl.lineY = (absl.activity.getViewModel().subtitleStyle.positionY * absl.videoRect.height() + top);
             float center = absl.lineCenterX;
             float halfSize = width / 2f;
             absl.lineLeft = center - halfSize;
@@ -423,9 +423,9 @@ public final class GestureHandler implements GestureDetector.OnGestureListener, 
         }
 
         // Redraws so the hit result shows at once.
-        ActionCallback downCallback = absl.redrawCallback;
+        Function0 downCallback = absl.onSubtitledRectChanged;
         if (downCallback != null) {
-            downCallback.run();
+            downCallback.invoke();
         }
 
         return true;

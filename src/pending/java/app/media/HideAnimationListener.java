@@ -3,16 +3,16 @@ package app.media;
 import android.view.View;
 import android.view.animation.Animation;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hides the view when its animation ends, then runs the optional callback.
  */
 public final class HideAnimationListener implements Animation.AnimationListener {
     public final View $view;
-    public final ActionCallback $callback;
+    public final Function0 $callback;
 
-    public HideAnimationListener(View $view, ActionCallback $callback) {
+    public HideAnimationListener(View $view, Function0 $callback) {
         this.$view = $view;
         this.$callback = $callback;
     }
@@ -25,9 +25,9 @@ public final class HideAnimationListener implements Animation.AnimationListener 
     public final void onAnimationEnd(Animation p0) {
         // The view is already GONE when the callback runs.
         this.$view.setVisibility(View.GONE);
-        ActionCallback callback = this.$callback;
+        Function0 callback = this.$callback;
         if (callback != null) {
-            callback.run();
+            callback.invoke();
         }
     }
 

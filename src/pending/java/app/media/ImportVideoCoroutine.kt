@@ -3,6 +3,8 @@ package app.media
 import com.pellania.melrarel.MainActivity
 import android.net.Uri
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Coroutine worker that imports a video from a [Uri] into the temp_video folder
@@ -15,8 +17,11 @@ import java.io.File
 class ImportVideoCoroutine(
     private val activity: MainActivity,
     private val uri: Uri,
-    private val callback: (String?) -> Unit
-) {
+    private val callback: (String?) -> Unit,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>? = null
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
 
     suspend fun run() {
         // Internal storage is used when external storage is unavailable.

@@ -4,13 +4,16 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Build;
 import android.view.View;
+import android.view.animation.Interpolator;
 
 import adapters.ThumbnailsAdapter;
 import adapters.ThumbnailsCallback;
 
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.sdk.R;
+import androidx.recyclerview.R;
 
 import java.util.WeakHashMap;
 
@@ -18,9 +21,9 @@ import java.util.WeakHashMap;
  * Drag helper for thumbnails. It raises the dragged view, restores it afterwards, and scrolls the
  * list when a drag passes the list's edge.
  */
-public final class ItemTouchCallback {
-   public static final q0.d_2 dragDecelerator = new q0.d_2(1);
-   public static final q0.d_2 scrollDecelerator = new q0.d_2(2);
+public final class ItemTouchCallback extends ItemTouchHelper.Callback {
+   public static final Interpolator dragDecelerator = t -> t * t * t * t * t;
+   public static final Interpolator scrollDecelerator = t -> (t - 1.0F) * (t - 1.0F) * (t - 1.0F) * (t - 1.0F) * (t - 1.0F) + 1.0F;
    public int maxScrollPerFrame = -1;
    public final ThumbnailsCallback callback;
 
@@ -32,13 +35,13 @@ public final class ItemTouchCallback {
     * Restores the elevation that onChildDraw saved and clears the tag, so the next drag saves a
     * fresh value.
     */
-   public static void clearView(androidx.recyclerview.widget.v1_2 viewHolder) {
+   public static void clearView(RecyclerView.ViewHolder viewHolder) {
       View itemView = viewHolder.itemView;
       // Elevation is only handled on API 21 and above.
       if(Build.VERSION.SDK_INT >= 21) {
          Object tag = itemView.getTag(R.id.item_touch_helper_previous_elevation);
          if(tag instanceof Float) {
-            k0.k1_2.w(itemView, (Float)tag);
+            ViewCompat.setElevation(itemView, (Float)tag);
          }
 
          itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
@@ -48,14 +51,14 @@ public final class ItemTouchCallback {
       itemView.setTranslationY(0.0F);
    }
 
-   public static int getMovementFlags(RecyclerView recyclerView, androidx.recyclerview.widget.v1_2 viewHolder) {
+   @Override
+   public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
       Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
       Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-      WeakHashMap viewTags = k0.k1_2.a;
       int flags;
       int extraFlags;
       // flags differ for left-to-right and right-to-left layouts
-      if(k0.s0_2.d(recyclerView) == 0) {
+      if(ViewCompat.getLayoutDirection(recyclerView) == 0) {
          flags = 771;
          extraFlags = 786444;
       } else {
@@ -66,19 +69,19 @@ public final class ItemTouchCallback {
       return flags | extraFlags;
    }
 
-   public static void onChildDraw(RecyclerView recyclerView, androidx.recyclerview.widget.v1_2 viewHolder, float dX, float dY, boolean isCurrentlyActive) {
+   public static void onChildDraw(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
       View itemView = viewHolder.itemView;
       // The tag is null only on the first active frame of a drag, so the original elevation is
       // saved once and never overwritten mid-drag.
       if(Build.VERSION.SDK_INT >= 21 && isCurrentlyActive && itemView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-         Float previousElevation = k0.k1_2.g(itemView);
+         Float previousElevation = ViewCompat.getElevation(itemView);
          int childCount = recyclerView.getChildCount();
          float maxElevation = 0.0F;
 
          for(int index = 0; index < childCount; ++index) {
             View child = recyclerView.getChildAt(index);
             if(child != itemView) {
-               float elevation = k0.k1_2.g(child);
+               float elevation = ViewCompat.getElevation(child);
                if(elevation > maxElevation) {
                   maxElevation = elevation;
                }
@@ -87,7 +90,7 @@ public final class ItemTouchCallback {
 
          // Example: siblings at elevation 2 and 4 put the dragged view at 5, above every other
          // child.
-         k0.k1_2.w(itemView, maxElevation + 1.0F);
+         ViewCompat.setElevation(itemView, maxElevation + 1.0F);
          itemView.setTag(R.id.item_touch_helper_previous_elevation, previousElevation);
       }
 
@@ -123,5 +126,15 @@ public final class ItemTouchCallback {
       }
 
       return scroll;
+   }
+
+   /** A picture dragged over another one takes its place in the strip. */
+   @Override
+   public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+      return callback.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+   }
+
+   @Override
+   public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
    }
 }

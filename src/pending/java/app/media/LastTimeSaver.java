@@ -4,11 +4,12 @@ import android.content.SharedPreferences;
 
 import com.pellania.melrarel.MainActivity;
 
-import ads.ShowFailure;
-import intrinsics.Preconditions;
-import theme.ThemeUtils;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import checks.Preconditions;
+import android.preference.PreferenceManager;
 
-public final class LastTimeSaver extends ThemeUtils {
+public final class LastTimeSaver extends FullScreenContentCallback {
     public final MainActivity activity;
 
     public LastTimeSaver(MainActivity mainActivity) {
@@ -21,24 +22,24 @@ public final class LastTimeSaver extends ThemeUtils {
      * writes asynchronously.
      */
     @Override
-    public final void onAdDismissed() {
+    public final void onAdDismissedFullScreenContent() {
         MainActivity mainActivity = this.activity;
         mainActivity.nativeAd = null;
         long timeMillis = System.currentTimeMillis();
 
         Preconditions.checkNotNullParameter(mainActivity, "<this>");
 
-        SharedPreferences.Editor editor_ = com.bumptech.glide.c_2.m(mainActivity).edit();
+        SharedPreferences.Editor editor_ = PreferenceManager.getDefaultSharedPreferences(mainActivity).edit();
         editor_.putLong("key_ltr", timeMillis);
         editor_.apply();
 
     }
 
     @Override
-    public final void onAdFailedToShowFull(ShowFailure p0) {
+    public final void onAdFailedToShowFullScreenContent(AdError p0) {
     }
 
     @Override
-    public final void onAdShowed() {
+    public final void onAdShowedFullScreenContent() {
     }
 }

@@ -44,6 +44,8 @@ public final class LyricsFrameRenderer {
     public static Bitmap logoBitmap = null;
 
     public static final Object lock = new Object();
+    /** The same lock, under the name MainFragmentCallback uses. */
+    public static final Object LOCK = lock;
 
     public final RectF logoRect;
 
@@ -65,6 +67,18 @@ public final class LyricsFrameRenderer {
     
     public static boolean sweepMode = false;
     public static boolean skipFade = false;
+    /** Set by the render worker while it draws decoded video frames instead of pictures. */
+    public boolean drawingVideo;
+    /** Cleared by the render worker when a render ends. */
+    public static boolean rendering;
+    // The names the render worker uses.
+    public Rect getDstRect() { return dst; }
+    public Rect getSrcRect() { return src; }
+    public Bitmap getCachedBitmap() { return shaderLayerBitmap; }
+    public void setCachedBitmap(Bitmap bitmap) { shaderLayerBitmap = bitmap; }
+    public void drawWatermark(float currentTime, float onScreenLength) { drawLogo(currentTime, onScreenLength); }
+    public void drawThumbnail(Bitmap bitmap, float time, int index) { drawFrame(bitmap, time, index); }
+    public void drawBackground(float time, int bgColor) { drawEmptyFrame(time, bgColor); }
     public SweepGradient sweepShader = null;
     public boolean hasDrawn = false;
 
@@ -173,7 +187,7 @@ public final class LyricsFrameRenderer {
 
         try {
             // The image fades in over bitmapArea.scaleX seconds, so with scaleX 1.0 and time 0.25
-            // alpha is 63. It is fully opaque while editing, with skipFade, or when the left margin is 0 (first picture).
+            // alpha is 63. It is fully opaque while editing, with skipFade, or when left is 0.
             int alpha = (!EditorViewModel.editingVideo && !LyricsFrameRenderer.skipFade && bitmapArea.left != 0 && time < bitmapArea.scaleX) ? (int) (255 * (time / bitmapArea.scaleX)) : 255;
             paint.setAlpha(alpha);
             switch (mode) {

@@ -5,16 +5,16 @@ import com.pellania.myviews.ProgressCircle;
 import com.pellania.melrarel.MainActivity;
 
 import app.tasks.BaseFragment;
-import functions.UnaryFunction;
-import lambdas.LambdaBase;
-import results.EmptyResult;
-import runtime.Preconditions;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import checks.Preconditions;
 
 /**
  * The variant picks the target. Variants 0 to 5 and unknown values route a number through
  * applyProgress; 6 drives the activity's progress circle.
  */
-public final class MainActivityAction extends LambdaBase implements UnaryFunction {
+public final class MainActivityAction extends Lambda implements Function1 {
     public final MainActivity activity;
     public final int variant;
 
@@ -27,20 +27,20 @@ public final class MainActivityAction extends LambdaBase implements UnaryFunctio
         MainActivity activity = this.activity;
         switch (variant) {
             case 0:
-                activity.getViewModel().progress.update(value);
+                activity.getViewModel().selectedIndex.postValue(value);
                 return;
             case 1:
-                activity.getViewModel().progress.update(value);
+                activity.getViewModel().selectedIndex.postValue(value);
                 return;
             // Stage one: 50 gives 45.
             case 2:
                 // first stage fills 90% of the bar
-                activity.getViewModel().progress.update((int) (value / 100.0F * 90));
+                activity.getViewModel().selectedIndex.postValue((int) (value / 100.0F * 90));
                 return;
             // Stage two: 50 gives 95, and 100 gives 100.
             case 3:
                 // second stage fills the remaining 10%
-                activity.getViewModel().progress.update((int) (value / 100.0F * 10) + 90);
+                activity.getViewModel().selectedIndex.postValue((int) (value / 100.0F * 10) + 90);
                 return;
             case 4:
                 {
@@ -61,14 +61,14 @@ public final class MainActivityAction extends LambdaBase implements UnaryFunctio
                     return;
                 }
             default:
-                activity.getViewModel().progress.update(value);
+                activity.getViewModel().selectedIndex.postValue(value);
                 return;
         }
     }
 
     @Override
     public final Object invoke(Object obj) {
-        EmptyResult unit = EmptyResult.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
                 applyProgress(((Number) obj).intValue());
@@ -106,7 +106,7 @@ public final class MainActivityAction extends LambdaBase implements UnaryFunctio
                             throw null;
                         }
                         ProgressCircle progressCircle = (ProgressCircle) binding.i;
-                        if (progressCircle.isIndeterminate) {
+                        if (progressCircle.indeterminate) {
                             progressCircle.setIndeterminate(false);
                         }
                         i5 binding2 = activity.binding;

@@ -1,12 +1,14 @@
 package app.media;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.google.android.gms.internal.ads.dn;
-import com.google.android.gms.internal.ads.g8_2;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.pellania.fragments.MyCoinsFragment;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
@@ -14,16 +16,12 @@ import com.pellania.melrarel.R;
 import app.tasks.BaseFragment;
 import app.tasks.MyCoinsCallback;
 import checks.Preconditions;
-import logging.AdLogger;
-import nativeads.NativeAdHolder;
-import nativeads.NativeAdLoadedListener;
-import rewards.RewardEarnedListener;
 
 /**
  * Forwards several callback types to the held MainActivity.
  */
-public final class MainActivityCallbacks implements RewardEarnedListener, NativeAdLoadedListener,
-        androidx.activity.result.c_2, AppLovinSdk.SdkInitializationListener {
+public final class MainActivityCallbacks implements OnUserEarnedRewardListener, NativeAd.OnNativeAdLoadedListener,
+        androidx.activity.result.ActivityResultCallback, AppLovinSdk.SdkInitializationListener {
 
     public final MainActivity activity;
 
@@ -32,7 +30,7 @@ public final class MainActivityCallbacks implements RewardEarnedListener, Native
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onActivityResult(Object o) {
         Boolean granted = (Boolean) o;
         int padding = MainActivity.iconPaddingPx;
         MainActivity this$0 = activity;
@@ -48,23 +46,23 @@ public final class MainActivityCallbacks implements RewardEarnedListener, Native
     }
 
     @Override
-    public final void onNativeAdLoaded(dn ad) {
+    public final void onNativeAdLoaded(NativeAd ad) {
         int padding = MainActivity.iconPaddingPx;
         MainActivity this$0 = activity;
         Preconditions.checkParameterNotNull(this$0, "this$0");
-        NativeAdHolder previousAd = this$0.rewardAd;
+        NativeAd previousAd = this$0.rewardAd;
         // The previously held ad goes through n0 on its a field before the field is overwritten. A
         // RemoteException is logged and the replacement still happens.
         if (previousAd != null) {
-            dn previous = (dn) previousAd;
+            NativeAd previous = previousAd;
             try {
                 // Lets the RemoteException handler compile; the call itself declares no checked exception
                 if (false) {
                     throw (RemoteException) null;
                 }
-                previous.a.n0();
+                previous.destroy();
             } catch (RemoteException e) {
-                AdLogger.logError("", e);
+                Log.e("", "", e);
             }
         }
         this$0.rewardAd = ad;
@@ -74,7 +72,7 @@ public final class MainActivityCallbacks implements RewardEarnedListener, Native
     }
 
     @Override
-    public final void onRewardEarned(g8_2 reward) {
+    public final void onUserEarnedReward(RewardItem reward) {
         int padding = MainActivity.iconPaddingPx;
         MainActivity this$0 = activity;
         Preconditions.checkParameterNotNull(this$0, "this$0");

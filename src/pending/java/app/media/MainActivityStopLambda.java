@@ -16,6 +16,15 @@ import com.pellania.melrarel.EditorViewModel;
 public final class MainActivityStopLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public final EditorViewModel activity;
 
+   /** EditorViewModel runs the body directly, inside its own coroutine. */
+   public MainActivityStopLambda(EditorViewModel activity) {
+      this(activity, null);
+   }
+
+   public final Object invoke() {
+      return this.invokeSuspend(Unit.INSTANCE);
+   }
+
    public MainActivityStopLambda(EditorViewModel activity, Continuation completion) {
       super(2, completion);
       this.activity = activity;

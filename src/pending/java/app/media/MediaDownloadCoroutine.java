@@ -13,17 +13,16 @@ import java.io.OutputStream;
 
 import app.tasks.IntCallbackAdapter;
 import checks.Preconditions;
-import continuations.Continuation;
-import functions.BooleanCallback;
-import functions.Function2;
-import lambdas.SuspendLambda;
-import paths.UriPathResolver;
-import refs.ResultHolder2;
-import results.Results;
-import scopes.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 import app.melrarel.util.VideoFileHelper;
-import text.TextKt;
-import units.Unit;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * Turns the Uri into a local file path and stores it in holder.value. When no readable path is
@@ -31,10 +30,10 @@ import units.Unit;
  */
 public final class MediaDownloadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
-  public final ResultHolder2 holder;
+  public final Ref.ObjectRef holder;
   public final Uri uri;
   public final UriHelper storage;
-  public final BooleanCallback progressCallback;
+  public final Function1 progressCallback;
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
@@ -48,17 +47,17 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
 
   @Override
   public final Object invokeSuspend(Object result) {
-    Results.throwOnFailure(result);
+    ResultKt.throwOnFailure(result);
     IntCallbackAdapter progress = new IntCallbackAdapter(1, progressCallback);
     UriHelper helper = storage;
     helper.getClass();
     String path = uri.toString();
     Preconditions.checkExpressionNotNull(path, "uri.toString()");
     // A path that already starts with "/" is used as given, with no resolution.
-    boolean isAbsolute = TextKt.startsWith(path, "/");
+    boolean isAbsolute = StringsKt.startsWith(path, "/", false);
     Context context = helper.context;
     if (!isAbsolute) {
-        if (TextKt.startsWith(path, "file://")) {
+        if (StringsKt.startsWith(path, "file://", false)) {
             path = path.substring(7);
             Preconditions.checkExpressionNotNull(path, "this as java.lang.String).substring(startIndex)");
         } else {
@@ -68,8 +67,8 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                 File audioFile;
                 // The local audio file is used only when the authority matches, the path contains
                 // "Music/" and the file exists. Otherwise the generic resolvers are tried.
-                if (authority != null && TextKt.contains(authority, "com.example.studio") && (uriPath = uri.getPath()) != null
-                        && TextKt.contains(uriPath, "Music/")
+                if (authority != null && StringsKt.contains(authority, "com.example.studio", false) && (uriPath = uri.getPath()) != null
+                        && StringsKt.contains(uriPath, "Music/", false)
                         && (audioFile = VideoFileHelper.getAudioFile(context, VideoFileHelper.getFileName(uriPath))).exists()) {
                     path = audioFile.getAbsolutePath();
                 } else {
@@ -135,9 +134,9 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                     Preconditions.checkNotNull(namePath);
                     // Prefixing "/" means a slash is always found. For "song.mp3", lastSegment is
                     // "song.mp3" and fileName is "song". A name with no dot is kept whole.
-                    String lastSegment = namePath.substring(TextKt.lastIndexOf(namePath, "/", 6) + 1);
+                    String lastSegment = namePath.substring(namePath.lastIndexOf("/") + 1);
                     Preconditions.checkExpressionNotNull(lastSegment, "this as java.lang.String).substring(startIndex)");
-                    int dotIndex = TextKt.lastIndexOf(lastSegment, ".", 6);
+                    int dotIndex = lastSegment.lastIndexOf(".");
                     fileName = lastSegment.substring(0, dotIndex == -1 ? lastSegment.length() : dotIndex);
                     Preconditions.checkExpressionNotNull(fileName, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     cursor.close();
@@ -157,7 +156,7 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                 extension = UriHelper.audioMimeToExtension(resolver.getType(uri));
             }
             if (extension == null && displayName != null && displayName.length() > 0) {
-                int dotIndex = TextKt.lastIndexOf(displayName, ".", 6);
+                int dotIndex = displayName.lastIndexOf(".");
                 if (dotIndex != -1) {
                     extension = displayName.substring(dotIndex + 1);
                     Preconditions.checkExpressionNotNull(extension, "this as java.lang.String).substring(startIndex)");
@@ -221,12 +220,12 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
         // Every non-null result is decoded once more before it is stored.
         path = UriHelper.decodePath(path);
     }
-    holder.value = path;
+    holder.element = path;
     return Unit.INSTANCE;
 }
 
-public MediaDownloadCoroutine(ResultHolder2 holder, UriHelper uriHelper, Uri uri, BooleanCallback progressCallback, Continuation continuation) {
-    super(continuation);
+public MediaDownloadCoroutine(Ref.ObjectRef holder, UriHelper uriHelper, Uri uri, Function1 progressCallback, Continuation continuation) {
+    super(2, continuation);
     this.holder = holder;
     this.storage = uriHelper;
     this.uri = uri;

@@ -6,19 +6,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import base.UnitValue;
-import coroutines.Resumable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.melrarel.util.VideoFileHelper;
-import functions.BiCallback;
-import functions.BooleanCallback;
-import intrinsics.Preconditions;
-import lambdas.SuspendBlock;
-import paths.UriPathResolver;
-import refs.ResultHolder2;
-import results.Results;
-import scopes.TaskScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import checks.Preconditions;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 import app.tasks.IntCallbackAdapter;
-import text.TextKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,14 +29,23 @@ import java.io.OutputStream;
  * Resolves a uri to a readable local file path and stores it in $resultHolder, or stores null. It
  * may copy the content into downloadDir and reports copy progress through $scope.
  */
-public final class MediaFetcher extends SuspendBlock implements BiCallback {
-    public final ResultHolder2 $resultHolder;
+public final class MediaFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Ref.ObjectRef $resultHolder;
     public final MediaUriResolver this$0;
     public final Uri $uri;
-    public final BooleanCallback $scope;
+    public final Function1 $scope;
 
-    public MediaFetcher(ResultHolder2 $resultHolder, MediaUriResolver this$0, Uri $uri, BooleanCallback $scope, Resumable $completion) {
-        super($completion);
+    /** Kotlin callers run the body directly, inside their own withContext. */
+    public MediaFetcher(Ref.ObjectRef $resultHolder, MediaUriResolver this$0, Uri $uri, Function1 $scope) {
+        this($resultHolder, this$0, $uri, $scope, null);
+    }
+
+    public final Object run() {
+        return this.invokeSuspend(Unit.INSTANCE);
+    }
+
+    public MediaFetcher(Ref.ObjectRef $resultHolder, MediaUriResolver this$0, Uri $uri, Function1 $scope, Continuation $completion) {
+        super(2, $completion);
         this.$resultHolder = $resultHolder;
         this.this$0 = this$0;
         this.$uri = $uri;
@@ -48,15 +56,15 @@ public final class MediaFetcher extends SuspendBlock implements BiCallback {
     public final Object invoke(Object p1, Object p2) {
         // Runs a fresh copy made by create to completion in one step. The return value is always
         // the unit value; the path goes only to $resultHolder.
-        MediaFetcher fetcher = (MediaFetcher) create((TaskScope) p1, (Resumable) p2);
-        UnitValue unit = UnitValue.INSTANCE;
+        MediaFetcher fetcher = (MediaFetcher) create((CoroutineScope) p1, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
         fetcher.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        Results.throwOnFailure($result);
+        ResultKt.throwOnFailure($result);
         // Receives whole percentages during a copy, each value only once in a row.
         IntCallbackAdapter callback = new IntCallbackAdapter(2, this.$scope);
         MediaUriResolver this_ = this.this$0;
@@ -68,8 +76,8 @@ public final class MediaFetcher extends SuspendBlock implements BiCallback {
         String filePath = uri.toString();
         Preconditions.checkNotNullExpressionValue(filePath, "uri.toString()");
         Context context = this_.activity;
-        if (!TextKt.startsWith(filePath, "/")) {
-            if (TextKt.startsWith(filePath, "file://")) {
+        if (!StringsKt.startsWith(filePath, "/", false)) {
+            if (StringsKt.startsWith(filePath, "file://", false)) {
                 filePath = filePath.substring(7);
                 Preconditions.checkNotNullExpressionValue(filePath, "this as java.lang.String).substring(startIndex)");
             } else {
@@ -79,9 +87,9 @@ public final class MediaFetcher extends SuspendBlock implements BiCallback {
                     String authority = uri.getAuthority();
                     // This shortcut needs the authority to contain the given string, the path to
                     // contain "Movie/", and the named file to exist.
-                    if (authority != null && TextKt.contains(authority, "com.pellania")) {
+                    if (authority != null && StringsKt.contains(authority, "com.pellania", false)) {
                         String path = uri.getPath();
-                        if (path != null && TextKt.contains(path, "Movie/")) {
+                        if (path != null && StringsKt.contains(path, "Movie/", false)) {
                             String fileName = VideoFileHelper.getFileName(path);
                             Preconditions.checkNotNullParameter(context, "context");
                             File videosDir = VideoFileHelper.getVideosDir(context);
@@ -160,9 +168,9 @@ public final class MediaFetcher extends SuspendBlock implements BiCallback {
                         Preconditions.checkNotNull(slashName);
                         // The leading "/" makes lastIndexOf always find a slash, and then the last
                         // extension is cut off, e.g. "dir/clip.v1.mp4" gives "clip.v1".
-                        String name2 = slashName.substring(TextKt.lastIndexOf(slashName, "/", 6) + 1);
+                        String name2 = slashName.substring(slashName.lastIndexOf("/") + 1);
                         Preconditions.checkNotNullExpressionValue(name2, "this as java.lang.String).substring(startIndex)");
-                        int dotIndex = TextKt.lastIndexOf(name2, ".", 6);
+                        int dotIndex = name2.lastIndexOf(".");
                         name = name2.substring(0, dotIndex == -1 ? name2.length() : dotIndex);
                         Preconditions.checkNotNullExpressionValue(name, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                         cursor.close();
@@ -182,7 +190,7 @@ public final class MediaFetcher extends SuspendBlock implements BiCallback {
                     }
                 }
                 if (extension == null && displayName != null && displayName.length() > 0) {
-                    int startIndex2 = TextKt.lastIndexOf(displayName, ".", 6);
+                    int startIndex2 = displayName.lastIndexOf(".");
                     if (startIndex2 != -1) {
                         extension = displayName.substring(startIndex2 + 1);
                         Preconditions.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
@@ -258,8 +266,8 @@ public final class MediaFetcher extends SuspendBlock implements BiCallback {
         if (filePath != null) {
             filePath = MediaUriResolver.decodeUriString(filePath);
         }
-        this.$resultHolder.value = filePath;
-        return UnitValue.INSTANCE;
+        this.$resultHolder.element = filePath;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -273,7 +281,7 @@ public final class MediaFetcher extends SuspendBlock implements BiCallback {
     }
 
     @Override
-    public final Resumable create(Object value, Resumable $completion) {
+    public final Continuation create(Object value, Continuation $completion) {
         return new MediaFetcher(this.$resultHolder, this.this$0, this.$uri, this.$scope, $completion);
     }
 }

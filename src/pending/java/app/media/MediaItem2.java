@@ -38,6 +38,13 @@ public final class MediaItem2 {
         this.fromExternalStorage = fromExternalStorage;
     }
 
+    // The names the list rows use: size label, second line, third line and the selection mark.
+    public final String getSizeLabel() { return size; }
+    public final String getSubtitle() { return artist; }
+    public final String getFolderName() { return name; }
+    public final boolean getChecked() { return selected; }
+    public final void setChecked(boolean checked) { selected = checked; }
+
     public final Uri getUri(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // A MediaStore id always takes precedence over the path.
@@ -50,7 +57,7 @@ public final class MediaItem2 {
                     return Uri.fromFile(new File(this.path));
                 }
                 try {
-                    return FileProvider.b(context, new File(path));
+                    return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
                 } catch (Exception e2) {
                     return getContentUri();
                 }

@@ -1,6 +1,7 @@
 package app.media;
 
 import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -31,6 +32,15 @@ public final class MediaRenameTask extends SuspendLambda implements Function2<Ob
    public final MediaItem2 item;
    public final String newName;
    public final Ref.IntRef resultHolder;
+
+   /** Kotlin callers run the body directly, inside their own withContext. */
+   public MediaRenameTask(MediaItem2 item, String newName, Ref.IntRef resultHolder, MainActivity activity) {
+      this(item, newName, resultHolder, activity, null);
+   }
+
+   public final Object run() {
+      return this.invokeSuspend(Unit.INSTANCE);
+   }
 
    public MediaRenameTask(MediaItem2 item, String newName, Ref.IntRef resultHolder, MainActivity activity, Continuation completion) {
       super(2, completion);
@@ -64,20 +74,20 @@ public final class MediaRenameTask extends SuspendLambda implements Function2<Ob
          // The original file's extension is appended to the new name after stripExtension.
          File to = new File(from.getParentFile(), w01.m(VideoFileHelper.stripExtension(this.newName, true), ".", extension));
          if(from.renameTo(to)) {
-            this.resultHolder.c = 1;
+            this.resultHolder.element = 1;
             // item.path changes only after renameTo succeeds. On failure it keeps the old path.
             MediaItem2 item = this.item;
             String absolutePath = to.getAbsolutePath();
             Intrinsics.checkNotNullExpressionValue(absolutePath, "to.absolutePath");
             item.path = absolutePath;
          } else {
-            this.resultHolder.c = 0;
+            this.resultHolder.element = 0;
          }
       } else {
          String displayName;
          // Under scoped storage the extension may be added to the display name. Otherwise newName
          // is used as given.
-         if(VideoFileHelper.isScopedStorageRequired() && !s8.i_2.W(this.newName, ".".concat(extension), false)) {
+         if(VideoFileHelper.isScopedStorageRequired() && !StringsKt.endsWith(this.newName, ".".concat(extension), false)) {
             displayName = w01.m(this.newName, ".", extension);
          } else {
             displayName = this.newName;
@@ -98,7 +108,7 @@ public final class MediaRenameTask extends SuspendLambda implements Function2<Ob
          } catch (Exception e) {
          }
 
-         this.resultHolder.c = updated;
+         this.resultHolder.element = updated;
       }
 
       return Unit.INSTANCE;

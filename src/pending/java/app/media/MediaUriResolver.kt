@@ -8,9 +8,11 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MediaUriResolver(val activity: MainActivity) {
+class MediaUriResolver(@JvmField val activity: MainActivity) {
 
     var outputFile: File? = null
+    /** The same folder, under the name MediaFetcher reads. */
+    @JvmField var downloadDir: File? = null
 
     /**
      * Resolves the content of a URI into the output directory on the IO dispatcher.
@@ -27,6 +29,7 @@ class MediaUriResolver(val activity: MainActivity) {
     ): String? {
         // Stored so the worker can read the destination through this resolver.
         this.outputFile = outputFile
+        this.downloadDir = outputFile
         val result = Ref.ObjectRef<String?>()
         withContext(Dispatchers.IO) {
             MediaFetcher(result, this@MediaUriResolver, uri, callback).run()
@@ -40,9 +43,9 @@ class MediaUriResolver(val activity: MainActivity) {
     }
 
     companion object {
-        var failed = false
+        @JvmField var failed = false
 
-        fun decodeUriString(uri: String): String {
+        @JvmStatic fun decodeUriString(uri: String): String {
             return try {
                 if (!uri.startsWith("content://com.")) {
                     URLDecoder.decode(uri, "UTF-8")
@@ -58,7 +61,7 @@ class MediaUriResolver(val activity: MainActivity) {
             }
         }
 
-        fun mimeToExtension(mime: String): String? {
+        @JvmStatic fun mimeToExtension(mime: String): String? {
             // MIME types sit at even indices, each followed by its extension.
             val mimeExtensions = arrayOf(
                 "video/3gpp", ".3gp",

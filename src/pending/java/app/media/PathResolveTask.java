@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 
 import app.convert.MediaUriConverter;
-import app.storage.UriPathResolver;
 
 import com.pellania.melrarel.EditorViewModel;
 
@@ -29,6 +28,15 @@ public final class PathResolveTask extends SuspendLambda implements Function2<Ob
     public final ArrayList paths;
     public final EditorViewModel viewModel;
 
+    /** EditorViewModel runs the body directly, inside its own withContext. */
+    public PathResolveTask(List list, ArrayList arrayList, EditorViewModel viewModel) {
+        this(list, arrayList, viewModel, null);
+    }
+
+    public final Object invoke() {
+        return this.invokeSuspend(Unit.INSTANCE);
+    }
+
     public PathResolveTask(List list, ArrayList arrayList, EditorViewModel viewModel, Continuation continuation) {
         super(2, continuation);
         this.uris = list;
@@ -43,7 +51,7 @@ public final class PathResolveTask extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        PathResolveTask task = (PathResolveTask) b((CoroutineScope) obj, (Continuation) obj2);
+        PathResolveTask task = (PathResolveTask) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
@@ -86,7 +94,7 @@ public final class PathResolveTask extends SuspendLambda implements Function2<Ob
                     arrayList.add(path);
                     // Percentage of all URIs with a path so far, e.g. 3 of 4 gives 75. A null
                     // conversion is skipped and does not advance it.
-                    viewModel.selectedIndex.h(new Integer((int) ((float) count / totalUris * 100.0f)));
+                    viewModel.selectedIndex.postValue(new Integer((int) ((float) count / totalUris * 100.0f)));
                 }
             }
         }

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.gms.internal.ads.ow;
 import com.pellania.fragments.AudioTrimmerFragment;
@@ -44,12 +45,12 @@ public final class PlaybackController {
         this.lastSecond = -1;
         ow binding = fragment.binding;
         Intrinsics.checkNotNull(binding);
-        ((ImageButton) binding.l).setOnClickListener(new ui.click.ViewClickListener(this, 24));
+        ((ImageButton) binding.l).setOnClickListener(new ui.click.ClickDispatcher(this, 24));
         ow binding1 = fragment.binding;
         Intrinsics.checkNotNull(binding1);
         SeekBar seekBar = (SeekBar) binding1.n;
-        WeakHashMap weakHashMap = k0.k1_2.a;
-        k0.s0_2.j(seekBar, 0);
+        // The seek bar runs left to right whatever the layout direction.
+        ViewCompat.setLayoutDirection(seekBar, ViewCompat.LAYOUT_DIRECTION_LTR);
         ow binding2 = fragment.binding;
         Intrinsics.checkNotNull(binding2);
         ((SeekBar) binding2.n).setOnSeekBarChangeListener(new h1.SeekBarChangeListener(this, 3));
@@ -109,7 +110,7 @@ public final class PlaybackController {
         }
         // Looping is read from the activity's editor state, not from this controller's own
         // timeline.
-        app.audio.playback.AudioTimeline audioTimeline = this.activity.getEditorState().audioTimeline;
+        app.audio.playback.AudioTimeline audioTimeline = this.activity.getEditorState().audioEditor;
         boolean z = audioTimeline != null && audioTimeline.looping;
         // Near the end: start again from the beginning
         if (this.position > this.duration - 0.5f && !z) {
@@ -133,11 +134,11 @@ public final class PlaybackController {
     public final void stop(Function0 callback) {
         updatePlayButton(false);
         if (this.audioTimeline == null) {
-            callback.g();
+            callback.invoke();
             return;
         }
         if (!isPlaying()) {
-            callback.g();
+            callback.invoke();
             return;
         }
         app.audio.playback.AudioTimeline audioTimeline = this.audioTimeline;
@@ -199,5 +200,57 @@ public final class PlaybackController {
         String format = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(x)}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         textView.setText(format);
+    }
+
+    // The names the trimmer's other classes use for the members above.
+    /** Stops playback before the controller is bound to a track again (AudioTrimmerListener). */
+    public final void reset() {
+        if (isPlaying()) {
+            togglePlayback();
+        }
+    }
+
+    /** Shows the position again: the time label and the seek bar (PlaybackCallback). */
+    public final void redraw() {
+        updateCurrentTimeText();
+        updateSeekBar();
+    }
+
+    public final void runIfPlaying(Function0 callback) {
+        stop(callback);
+    }
+
+    public final void updateCurrentTimeLabel() {
+        updateCurrentTimeText();
+    }
+
+    public final void seekTo(float f) {
+        setPosition(f);
+    }
+
+    public final void setPlaybackTime2(float f) {
+        setPosition(f);
+    }
+
+    public final void applyPosition() {
+        setPosition(this.position);
+    }
+
+    public final app.audio.playback.AudioTimeline getPlayer() {
+        return this.audioTimeline;
+    }
+
+    /** Writes both time labels and the seek bar again. */
+    public final void refreshViews() {
+        this.lastSecond = -1;
+        this.lastProgress = -1;
+        updateDurationText();
+        updateCurrentTimeText();
+        updateSeekBar();
+    }
+
+    /** The voice track follows the position again (after the track changed). */
+    public final void refreshPlayback() {
+        getVoiceTrackLayout().setPlaybackTime(this.position);
     }
 }

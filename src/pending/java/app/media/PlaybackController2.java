@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import androidx.lifecycle.z0_2;
 
 import com.applovin.exoplayer2.b.a0_2;
-import com.bumptech.glide.c_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.fragments.MainFragment;
 import com.pellania.myviews.SoundTrackLayout;
@@ -19,27 +19,38 @@ import com.pellania.melrarel.MyTextView;
 import com.pellania.melrarel.R;
 import com.pellania.melrarel.VideoPlayerScreen;
 
-import java.util.WeakHashMap;
-
 import app.audio.playback.AudioTimeline;
 import app.soundtrack.SubtitleData;
 import app.tasks.SubtitlesSeekListener;
 import data.AppDatabase;
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import listeners.SeekBarListener;
-import runtime.Preconditions;
+import checks.Preconditions;
 import ui.click.ClickDispatcher;
-import ui.layout.ResultLayout;
+import databinding.FrMainBinding;
 import util.ExitActionHandler;
-import util.ThemeUtils;
-import views.ViewFlags;
-import views.ViewStateCache;
+import kotlin.math.MathKt;
+import androidx.core.view.ViewCompat;
 
 /**
  * Keeps the seek bar, time label, current thumbnail line, soundtrack scroll and player in step
  * with currentTime, and toggles play and pause. transitioning is true while playing.
  */
 public final class PlaybackController2 {
+    // The names MainFragment uses.
+    public final void refresh(boolean redraw) { setScreenPlaying(redraw); }
+    public final boolean isPlaying() { return transitioning; }
+    public final void stop(boolean fromUser, Function0 onStopped) { pauseWithCallback(fromUser, onStopped); }
+    public final void stopThen(boolean fromUser, Function0 onStopped) { pauseWithCallback(fromUser, onStopped); }
+    public final void schedule(boolean fromUser, Function0 onStopped) { pauseWithCallback(fromUser, onStopped); }
+    public final void togglePlay() { skipToNextLine(); }
+    public final VideoPlayerScreen getScreen() { return getPlayerScreen(); }
+    public final databinding.FrMainBinding getBinding() { return fragment.binding; }
+    public final void refreshDurationViews() { updateTimeLabel(); }
+    public final void redraw(boolean clearFirst) { getPlayerScreen().redraw(clearFirst); }
+    public final void onThumbnailsChanged() { getPlayerScreen().redraw(true); }
+    /** After the size of the video changed: the screen takes the new size and draws again. */
+    public final void reset() { getPlayerScreen().updateScreenRect(); getPlayerScreen().redraw(true); }
     /**
      * Static, so lineIndex and currentTime are shared by every instance; -1 means no line yet.
      */
@@ -55,6 +66,8 @@ public final class PlaybackController2 {
     public boolean ready;
     public boolean pausedByUser;
     public boolean transitioning;
+    /** The same state as transitioning (true while playing), under the name the editor reads. */
+    public boolean playing;
 
     public int seekProgress;
     public int lastSeekProgress;
@@ -68,8 +81,8 @@ public final class PlaybackController2 {
 
     public Runnable pendingAction;
     public final ExitActionHandler onLoaded;
-    public final LabelUpdater secondUpdater;
-    public final LabelUpdater seekUpdater;
+    public final ProgressUpdater secondUpdater;
+    public final ProgressUpdater seekUpdater;
 
     public PlaybackController2(MainFragment fragment, SoundTrackLayout soundTrackLayout2) {
         Preconditions.checkNotNullParameter(fragment, "fragment");
@@ -83,8 +96,8 @@ public final class PlaybackController2 {
         // Label updates are posted to the main thread through this handler.
         this.handler = new Handler(Looper.getMainLooper());
         this.onLoaded = new ExitActionHandler(this, 9);
-        this.secondUpdater = new LabelUpdater(this, 0);
-        this.seekUpdater = new LabelUpdater(this, 1);
+        this.secondUpdater = new ProgressUpdater(this, 0);
+        this.seekUpdater = new ProgressUpdater(this, 1);
 
         VideoPlayerScreen videoPlayerScreen = (VideoPlayerScreen) binding().contentFrame;
         Preconditions.checkNotNullExpressionValue(videoPlayerScreen, "binding.playerScreen");
@@ -94,8 +107,8 @@ public final class PlaybackController2 {
         ImageButton imageButton = (ImageButton) binding().footerButton;
         imageButton.setOnClickListener(new ClickDispatcher(this, 27));
         SeekBar seekBar2 = (SeekBar) binding().actionButton;
-        WeakHashMap viewStates = ViewStateCache.cache;
-        ViewFlags.set(seekBar2, 0);
+        // The seek bar runs left to right whatever the layout direction.
+        ViewCompat.setLayoutDirection(seekBar2, ViewCompat.LAYOUT_DIRECTION_LTR);
         ((SeekBar) binding().actionButton).setOnSeekBarChangeListener(new SeekBarListener(this, 4));
         int i = MainActivity.iconPaddingPx;
         // One seek-bar step per unit of getScreenSize().x. With 1080 and a duration of 60, time 30
@@ -104,8 +117,8 @@ public final class PlaybackController2 {
         ((SeekBar) binding().actionButton).setMax(max);
     }
 
-    public final ResultLayout binding() {
-        ResultLayout resultLayout = this.fragment.binding;
+    public final FrMainBinding binding() {
+        FrMainBinding resultLayout = this.fragment.binding;
         Preconditions.checkNotNull(resultLayout);
         return resultLayout;
     }
@@ -133,7 +146,7 @@ public final class PlaybackController2 {
             lineIndex = directIndex;
             // Notifies now once the first thumbnail is loaded. Until then the call waits in
             // pendingAction while the current and next images load.
-            if (getActivity().getViewModel().thumbnailAt(0).isLoaded) {
+            if (getActivity().getViewModel().thumbnailAt(0).dirty) {
                 notifyPlayback(updateLabels, seekPlayer);
             } else {
                 this.pendingAction = new PlaybackRunnable(this, updateLabels, seekPlayer);
@@ -147,7 +160,7 @@ public final class PlaybackController2 {
                     Preconditions.checkNotNullParameter(onLoaded2, "onLoaded");
                     // Thumbnails with an empty imagePath are not loaded.
                     if (!(frame.imagePath.length() == 0)) {
-                        c_2.o(fragment2).d(new FetchResultCoroutine(frame, fragment2, which, onLoaded2, null));
+                        LifecycleOwnerKt.getLifecycleScope(fragment2).launchWhenStarted(new FetchResultCoroutine(frame, fragment2, which, onLoaded2, null));
                     }
                     preloadNext(line);
                 }
@@ -177,7 +190,7 @@ public final class PlaybackController2 {
             ExitActionHandler onLoaded2 = this.onLoaded;
             Preconditions.checkNotNullParameter(onLoaded2, "onLoaded");
             if (!(nextFrame.imagePath.length() == 0)) {
-                c_2.o(fragment2).d(new FetchResultCoroutine(nextFrame, fragment2, which, onLoaded2, null));
+                LifecycleOwnerKt.getLifecycleScope(fragment2).launchWhenStarted(new FetchResultCoroutine(nextFrame, fragment2, which, onLoaded2, null));
             }
         }
     }
@@ -227,9 +240,9 @@ public final class PlaybackController2 {
                 int i = nextIndex + 1;
                 if (i >= getActivity().getViewModel().thumbnails.size()) {
                     ThumbnailFrame last = getActivity().getViewModel().thumbnailAt(getActivity().getViewModel().thumbnails.size() - 1);
-                    lineEndTime = last.startTime + last.duration;
+                    lineEndTime = last.zoom + last.baseScale;
                 } else if (i >= 0) {
-                    lineEndTime = getActivity().getViewModel().thumbnailAt(i).startTime;
+                    lineEndTime = getActivity().getViewModel().thumbnailAt(i).zoom;
                 }
                 if (getActivity().hasLoadedSubtitles()) {
                     EditorViewModel viewModel = getActivity().getViewModel();
@@ -242,6 +255,7 @@ public final class PlaybackController2 {
                 }
                 this.selectedIndex = -1;
                 this.transitioning = true;
+                this.playing = true;
                 updatePlayButton(true);
                 SubtitlesSeekListener subtitlesSeekListener = this.listener;
                 if (subtitlesSeekListener != null) {
@@ -257,9 +271,9 @@ public final class PlaybackController2 {
                         Preconditions.checkNotNullExpressionValue(lastEntry, "activity.vm.subtitles[ac\u2026ty.vm.subtitles.size - 1]");
                         SubtitleData lastSubtitle = (SubtitleData) lastEntry;
                         if (lastSubtitle.endTime == Float.MAX_VALUE) {
-                            viewMode = lastSubtitle.textIndex;
+                            viewMode = lastSubtitle.lineIndex;
                         } else {
-                            viewMode = 1 + lastSubtitle.textIndex;
+                            viewMode = 1 + lastSubtitle.lineIndex;
                         }
                         if (viewMode >= fragment2.getMainActivity().getViewModel().subStrings.size()) {
                             viewMode = fragment2.getMainActivity().getViewModel().subStrings.size() - 1;
@@ -319,25 +333,35 @@ public final class PlaybackController2 {
      * transitioning is always false afterwards. onStopped runs at once, unless audio was playing,
      * in which case the audio editor runs it after stopping.
      */
-    public final void pauseWithCallback(boolean fromUser, Action onStopped) {
+    public final void pauseWithCallback(boolean fromUser, Function0 onStopped) {
         getActivity().runOnUiThread(new a0_2(2, this, fromUser));
         if (getActivity().getViewModel().audioEditor == null) {
             this.transitioning = false;
+            this.playing = false;
             if (onStopped != null) {
                 onStopped.invoke();
             }
         } else if (!this.transitioning) {
             this.transitioning = false;
+            this.playing = false;
             if (onStopped != null) {
                 onStopped.invoke();
             }
         } else {
             this.transitioning = false;
+            this.playing = false;
             AudioTimeline audioEditor = getActivity().getViewModel().audioEditor;
             if (audioEditor != null) {
                 audioEditor.stopWithCallback(onStopped);
             }
         }
+    }
+
+    /** Furthest position played so far, in ms, and the name PlaybackCallback (kind 0) calls updateTime by. */
+    public int maxPositionMs;
+
+    public final void updateMaxPosition(float time2, boolean seekPlayer, boolean timeJumped) {
+        updateTime(time2, seekPlayer, timeJumped);
     }
 
     public final void updateTime(float time2, boolean seekPlayer, boolean timeJumped) {
@@ -366,7 +390,7 @@ public final class PlaybackController2 {
                     }
                     preloadNext(line);
                 }
-                this.lineEndTime = getActivity().getViewModel().thumbnailAt(lineIndex).duration + this.lineEndTime;
+                this.lineEndTime = getActivity().getViewModel().thumbnailAt(lineIndex).baseScale + this.lineEndTime;
             } else {
                 pause();
             }
@@ -396,7 +420,7 @@ public final class PlaybackController2 {
     public final void updateTimeLabel() {
         float f = currentTime;
         // The second within the minute, rounded: 125.6 gives 6, and 59.7 gives 60.
-        int second = ThemeUtils.roundToInt(f - (((int) (f / 60.0f)) * 60));
+        int second = MathKt.roundToInt(f - (((int) (f / 60.0f)) * 60));
         if (second != this.lastSecond) {
             this.handler.post(this.secondUpdater);
             this.lastSecond = second;
@@ -434,4 +458,21 @@ public final class PlaybackController2 {
 	public final void releaseScreen() {
 		getPlayerScreen().release();
 	}
+
+    // The names the editor's other classes use.
+    /** Starts playback from the current time unless it already plays. */
+    public final void play() {
+        if (!this.transitioning) {
+            advanceLine();
+        }
+    }
+
+    /** Seeks, then plays on from there (the seek began while playing). */
+    public final void seekPending(float time) {
+        jumpTo(time);
+    }
+
+    public final void setActive(boolean active) {
+        this.ready = active;
+    }
 }

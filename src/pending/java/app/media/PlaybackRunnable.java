@@ -1,6 +1,6 @@
 package app.media;
 
-import runtime.Preconditions;
+import checks.Preconditions;
 
 /**
  * A deferred call to notifyPlayback, with force passed as updateLabels and notify as seekPlayer.

@@ -4,8 +4,8 @@ import android.widget.SeekBar;
 
 import com.pellania.melrarel.MyTextView;
 
-import intrinsics.Preconditions;
-import theme.ThemeUtils;
+import checks.Preconditions;
+import kotlin.math.MathKt;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -30,8 +30,8 @@ public final class ProgressUpdater implements Runnable {
             case 0:
                 Preconditions.checkNotNullParameter(playbackController, "this$0");
                 // Splits playbackTime by 60, e.g. 125.6 gives 2 and round(5.6).
-                int currentSeconds = (int) (PlaybackController2.playbackTime / 60.0f);
-                int seconds = ThemeUtils.round(PlaybackController2.playbackTime - (currentSeconds * 60));
+                int currentSeconds = (int) (PlaybackController2.currentTime / 60.0f);
+                int seconds = MathKt.roundToInt(PlaybackController2.currentTime - (currentSeconds * 60));
                 MyTextView myTextView = (MyTextView) playbackController.binding().timeText;
                 // ENGLISH keeps ASCII digits on any device locale. %d does not pad, so 2 and 6
                 // show as "2:6".

@@ -19,6 +19,8 @@ public final class PurchaseManager {
     public final MainActivity activity;
     public final AdLoadListener listener;
     public final ArrayList skuDetailsList;
+    /** The same list, under the name SkuDetailsTask reads. */
+    public final ArrayList skuDetails;
     public boolean purchasePending;
 
     public PurchaseManager(MainActivity mActivity, AdLoadListener listener) {
@@ -26,7 +28,12 @@ public final class PurchaseManager {
         this.activity = mActivity;
         this.listener = listener;
         this.skuDetailsList = new ArrayList();
+        this.skuDetails = this.skuDetailsList;
         this.billingClient = new app.billing.BillingClientWrapper(mActivity, new BillingListenerHolder(this));
+    }
+
+    public final void launchPurchase(String productId) {
+        purchase(productId);
     }
 
     public final void purchase(String productId) {
@@ -53,16 +60,16 @@ public final class PurchaseManager {
                 SkuDetails skuDetails = (SkuDetails) it.next();
                 // Matched on productId in the SKU's JSON. An id not in the list does nothing and
                 // shows nothing.
-                if (Intrinsics.areEqual(skuDetails.b.optString("productId"), productId)) {
+                if (Intrinsics.areEqual(skuDetails.getSku(), productId)) {
                     app.billing.BillingClientWrapper billingClientWrapper = this.billingClient;
                     Intrinsics.checkNotNull(billingClientWrapper);
-                    app.compat.DispatchRunnable dispatchRunnable = new app.compat.DispatchRunnable(skuDetails, 18, billingClientWrapper);
+                    compat.DispatchRunnable dispatchRunnable = new compat.DispatchRunnable(skuDetails, 18, billingClientWrapper);
                     // Runs the purchase flow at once if the wrapper is ready; otherwise it is
                     // queued with runWhenReady.
-                    if (billingClientWrapper.ready) {
+                    if (billingClientWrapper.connected) {
                         dispatchRunnable.run();
                     } else {
-                        billingClientWrapper.runWhenReady(dispatchRunnable);
+                        billingClientWrapper.runWhenConnected(dispatchRunnable);
                     }
                     return;
                 }

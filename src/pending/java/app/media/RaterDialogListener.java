@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import j5.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves every rater button: kind 0 opens the store page, 1 postpones, any
@@ -22,7 +22,7 @@ public final class RaterDialogListener implements DialogInterface.OnClickListene
         SharedPreferences.Editor editor;
         switch (kind) {
             case 0: {
-                a_2.e(rater, "this$0");
+                Intrinsics.checkNotNullParameter(rater, "this$0");
                 // The rater is switched off before leaving for the store, so it stays off even if
                 // opening the store fails.
                 editor = rater.preferences.edit();
@@ -40,7 +40,7 @@ public final class RaterDialogListener implements DialogInterface.OnClickListene
                 break;
             }
             case 1: {
-                a_2.e(rater, "this$0");
+                Intrinsics.checkNotNullParameter(rater, "this$0");
                 editor = rater.preferences.edit();
                 // Records only when the user postponed; showRater is left unchanged.
                 editor.putLong("lastRemindMeLater", System.currentTimeMillis());
@@ -48,7 +48,7 @@ public final class RaterDialogListener implements DialogInterface.OnClickListene
                 break;
             }
             default: {
-                a_2.e(rater, "this$0");
+                Intrinsics.checkNotNullParameter(rater, "this$0");
                 editor = rater.preferences.edit();
                 editor.putBoolean("showRater", false);
                 editor.apply();

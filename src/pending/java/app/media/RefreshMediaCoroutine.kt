@@ -2,19 +2,24 @@ package app.media
 
 import androidx.lifecycle.lifecycleScope
 import com.pellania.melrarel.MainActivity
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RefreshMediaCoroutine(
     private val activity: MainActivity,
     private val refresh: Boolean,
-    private val items: ArrayList<MediaItem2>
-) {
+    private val items: List<MediaItem2>,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>? = null
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val result = Ref.IntRef()
         withContext(Dispatchers.IO) {
-            VideoDeleter(result, activity, items).run()
+            VideoDeleter(result, activity, ArrayList(items)).run()
         }
         activity.hidePleaseWait()
         // Here 0 means failure and any nonzero result counts as success.
@@ -24,7 +29,7 @@ class RefreshMediaCoroutine(
             // A refresh is launched only when requested and only while a fragment is current.
             val fragment = activity.currentFragment
             if (fragment != null) {
-                fragment.lifecycleScope.launchWhenStarted(ProgressTheme(fragment))
+                fragment.lifecycleScope.launchWhenStarted(TrimLoadContinuation(fragment, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

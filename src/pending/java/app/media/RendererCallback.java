@@ -10,7 +10,7 @@ import com.pellania.melrarel.VideoRendererWorker;
  * Progress callback. classId picks the branch: 0 and 1 report audio progress, and any other value
  * reports creation progress.
  */
-public final class RendererCallback extends Lambda implements Function1 {
+public final class RendererCallback extends Lambda<Unit> implements Function1<Object, Unit> {
    public final int classId;
    public final VideoRendererWorker worker;
 
@@ -53,7 +53,7 @@ public final class RendererCallback extends Lambda implements Function1 {
     * value must be a Number; anything else throws ClassCastException.
     */
    @Override
-   public final Object invoke(Object value) {
+   public final Unit invoke(Object value) {
       switch(this.classId) {
       case 0:
          this.dispatch(((Number)value).intValue());

@@ -34,7 +34,7 @@ public final class ResizerIconsLoader extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ResizerIconsLoader resizerIconsLoader = (ResizerIconsLoader) b((CoroutineScope) obj, (Continuation) obj2);
+        ResizerIconsLoader resizerIconsLoader = (ResizerIconsLoader) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         resizerIconsLoader.invokeSuspend(unit);
         return unit;
@@ -46,7 +46,7 @@ public final class ResizerIconsLoader extends SuspendLambda implements Function2
 
         int paddingDP = MainActivity.iconPaddingPx;
 
-        androidx.appcompat.app.a_2 appCompatActivity = this.activity;
+        androidx.appcompat.app.AppCompatActivity appCompatActivity = this.activity;
         Resources resources = appCompatActivity.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_resize_24dp, null);

@@ -1,20 +1,20 @@
 package app.media;
 
-import com.google.android.gms.internal.ads.m21;
-import com.google.android.gms.internal.ads.xp;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.pellania.fragments.MyCoinsFragment;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
 
-import adsupport.AdLoadError;
 import app.tasks.BaseFragment;
-import runtime.Preconditions;
+import checks.Preconditions;
 
 /**
  * Stores or drops the ad on MainActivity. When MyCoinsFragment is on screen, it also hides the
  * wait dialog and answers a pending request.
  */
-public final class RewardedAdListener extends m21 {
+public final class RewardedAdListener extends RewardedAdLoadCallback {
     public final MainActivity activity;
 
     public RewardedAdListener(MainActivity activity) {
@@ -22,7 +22,7 @@ public final class RewardedAdListener extends m21 {
     }
 
     @Override
-    public final void y(AdLoadError adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         MainActivity mainActivity = this.activity;
         MyCoinsFragment fragment = null;
         // Drops any previous ad, so a failed load leaves nothing to show.
@@ -47,15 +47,15 @@ public final class RewardedAdListener extends m21 {
     }
 
     @Override
-    public final void z(Object ad) {
-        xp rewardedAd = (xp) ad;
+    public final void onAdLoaded(RewardedAd ad) {
+        RewardedAd rewardedAd = (RewardedAd) ad;
         // A null ad fails this check; an ad that is not an xp fails the cast above.
         Preconditions.checkNotNullParameter(rewardedAd, "rewardedAd");
         MainActivity mainActivity = this.activity;
         mainActivity.nativeAd = rewardedAd;
         mainActivity.isPlaying = false;
         LastTimeSaver lastTimeSaver = new LastTimeSaver(mainActivity);
-        rewardedAd.c.c = lastTimeSaver;
+        rewardedAd.setFullScreenContentCallback(lastTimeSaver);
         BaseFragment currentFragment = mainActivity.currentFragment;
         MyCoinsFragment fragment = null;
         if (currentFragment instanceof MyCoinsFragment) {

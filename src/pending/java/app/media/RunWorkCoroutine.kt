@@ -1,6 +1,7 @@
 package app.media
 
 import app.tasks.BaseFragment
+import com.pellania.melrarel.R
 import kotlinx.coroutines.CoroutineScope
 
 class RunWorkCoroutine(
@@ -11,7 +12,7 @@ class RunWorkCoroutine(
 ) {
     suspend fun run(coroutineScope: CoroutineScope) {
         // An optional message resource and cancel action are shown while block runs.
-        host.mainActivity().showPleaseWait(message, onCancel)
+        host.mainActivity().showPleaseWait(message ?: R.string.please_wait, onCancel)
         coroutineScope.block()
         host.mainActivity().hidePleaseWait()
     }

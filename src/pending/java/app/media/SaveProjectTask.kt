@@ -4,9 +4,11 @@ import android.view.Gravity
 import android.widget.Toast
 import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.R
-import app.melrarel.ui.ToastUtils
+import toast.ToastUtils
 import java.io.File
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,7 +24,7 @@ suspend fun SaveProjectTask(activity: MainActivity, listener: ((Boolean) -> Unit
     when (result.element) {
         0 -> {
             activity.viewModel.selectedIndex.value = 100
-            ToastUtils.showToast(
+            ToastUtils.show(
                 64,
                 activity,
                 Toast.makeText(activity, activity.getString(R.string.saved_exc), Toast.LENGTH_SHORT),
@@ -40,7 +42,7 @@ suspend fun SaveProjectTask(activity: MainActivity, listener: ((Boolean) -> Unit
 
         else -> {
             MainActivity.hasProject = previousHasProgress
-            ToastUtils.showToast(
+            ToastUtils.show(
                 64,
                 activity,
                 Toast.makeText(activity, activity.getString(R.string.cancelled), Toast.LENGTH_SHORT),
@@ -49,4 +51,15 @@ suspend fun SaveProjectTask(activity: MainActivity, listener: ((Boolean) -> Unit
             )
         }
     }
+}
+
+/** Coroutine body for Java callers: launching it runs SaveProjectTask above. */
+class SaveProjectTask(
+    private val activity: MainActivity,
+    private val listener: ((Boolean) -> Unit)?,
+    private val importDir: File,
+    private val title: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = SaveProjectTask(activity, listener, importDir, title)
 }

@@ -4,15 +4,20 @@ import android.view.Gravity
 import android.widget.Toast
 import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.R
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ui.ToastUtils
+import toast.ToastUtils
 
 class SaveResultCoroutine(
     private val activity: MainActivity,
-    private val callback: ((Boolean) -> Unit)?
-) {
+    private val callback: ((Boolean) -> Unit)?,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>? = null
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val result = Ref.IntRef()
         withContext(Dispatchers.IO) {

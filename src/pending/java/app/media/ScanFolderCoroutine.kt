@@ -2,15 +2,20 @@ package app.media
 
 import androidx.lifecycle.lifecycleScope
 import com.pellania.melrarel.MainActivity
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ScanFolderCoroutine(
     private val activity: MainActivity,
     private val entry: MediaItem2,
-    private val baseName: String
-) {
+    private val baseName: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>? = null
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val result = Ref.IntRef()
 
@@ -26,7 +31,7 @@ class ScanFolderCoroutine(
         } else if (entry.id == -1L) {
             val fragment = activity.currentFragment
             if (fragment != null) {
-                fragment.lifecycleScope.launchWhenStarted(DataRefreshTask(fragment))
+                fragment.lifecycleScope.launchWhenStarted(DataRefreshTask(fragment, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

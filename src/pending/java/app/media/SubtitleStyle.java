@@ -8,6 +8,19 @@ import android.graphics.Typeface;
  * and the dim overlay (maxLines = dim level 0-10, shadowRadius = dim RGB).
  */
 public final class SubtitleStyle {
+    // The names MainFragment uses: highlight = dim RGB, outline blur, background = dim level.
+    public int getHighlightColor() { return shadowRadius; }
+    public void setHighlightColor(int color) { shadowRadius = color; }
+    public boolean getOutlineBlur() { return visible; }
+    public void setOutlineBlur(boolean blur) { visible = blur; }
+    public int getBackgroundSize() { return maxLines; }
+    public void setBackgroundSize(int size) { maxLines = size; }
+    /** Base text size in pixels of the video (the scale applies on top). */
+    public void setBaseSize(float size) { textSize = size; paint.setTextSize(size * textScale); }
+    // The names the render worker uses.
+    public int getBackgroundOpacity() { return maxLines; }
+    public int getBackgroundColor() { return shadowRadius; }
+    public void setTextSize(float size) { textSize = size; }
     public String fontName;
     public Typeface typeface;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

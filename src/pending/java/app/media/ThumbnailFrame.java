@@ -1,7 +1,5 @@
 package app.media;
 
-import android.graphics.Point;
-
 import com.pellania.melrarel.MainActivity;
 
 /**
@@ -9,28 +7,29 @@ import com.pellania.melrarel.MainActivity;
  * timeline, how it is fitted and panned, and its transition config. A dirty frame has no picture
  * to load and shows a solid colour.
  */
-public final class ThumbnailFrame implements ConfigOwner {
-    public String path;
-    /** Seconds on screen. */
-    public float baseScale;
-    /** Start time on the timeline, in seconds. */
-    public float zoom;
-    /** Width on the timeline, in pixels. */
-    public int layer;
-    /** 0-6: fit, fill and sweep-gradient modes (see LyricsFrameRenderer.drawThumbnail). */
-    public int mode;
-    /** Pan of the picture, as fractions of its size. */
-    public float offsetX;
-    public float offsetY;
-    /** Picture size in pixels, EXIF rotation applied. */
-    public Point viewSize = new Point();
-    public boolean dirty;
-    public boolean locked;
-    public TrimmerConfig content;
+public final class ThumbnailFrame extends ImageViewState implements ConfigOwner {
+    // The names MainFragment uses: start and duration in seconds, width in pixels, scale type = mode.
+    public float getStart() { return zoom; }
+    public void setStart(float start) { zoom = start; }
+    public float getDuration() { return baseScale; }
+    public void setDuration(float duration) { baseScale = duration; }
+    public int getWidth() { return layer; }
+    public int getScaleType() { return mode; }
+    public void setScaleType(int scaleType) { mode = scaleType; }
+    /** In a video project every thumbnail is a frame of the video. */
+    public boolean isVideo() { return com.pellania.melrarel.EditorViewModel.editingVideo; }
+    public void setOffset(float x, float y) { offsetX = x; offsetY = y; }
+    // The names the render worker uses: solid colour = dirty, animation type = mode, pan = offset,
+    // transition = content.
+    public boolean isSolidColor() { return dirty; }
+    public int getAnimationType() { return mode; }
+    public float getPanX() { return offsetX; }
+    public float getPanY() { return offsetY; }
+    public float getStartTime() { return zoom; }
+    public TrimmerConfig getTransition() { return content; }
 
     public ThumbnailFrame(String path, float baseScale) {
-        this.path = path;
-        this.baseScale = baseScale;
+        super(path, baseScale);
     }
 
     /**

@@ -11,12 +11,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.w01;
 import com.pellania.melrarel.MainActivity;
 
 import java.io.File;
-
-import time.Timestamps;
 
 import database.AppDatabase;
 
@@ -46,13 +43,13 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
         MainActivity.deleteUnusedFiles(mainActivity, null);
         // The old thumbnail is deleted up front; a new one is created only after a successful
         // copy.
-        if (mainActivity.getViewModel().project.thumbnail != null) {
+        if (mainActivity.getViewModel().projectInfo.thumbnail != null) {
             String nm;
             Context applicationContext = mainActivity.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             File file = new File(applicationContext.getFilesDir(), "thumbnails");
             file.mkdirs();
-            nm = mainActivity.getViewModel().project.thumbnail;
+            nm = mainActivity.getViewModel().projectInfo.thumbnail;
             Intrinsics.checkNotNull(nm);
             new File(file, nm).delete();
         }
@@ -70,7 +67,7 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
         appContext = mainActivity.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(appContext, "applicationContext");
         File projectsDir = VideoFileHelper.getProjectsDir(appContext);
-        String fileName = mainActivity.getViewModel().project.fileName;
+        String fileName = mainActivity.getViewModel().projectInfo.path;
         Intrinsics.checkNotNull(fileName);
         File file4 = new File(projectsDir, fileName);
         FileCopier copier = new FileCopier();
@@ -98,26 +95,26 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
         // Only a failed copy is reported, through state.c; a cancelled copy changes nothing,
         // leaving thumbnail, info file and database row untouched.
         if (copiedSize == -2L) {
-            state.c = -1;
+            state.element = -1;
         } else if (copiedSize >= 0L) {
             MainActivity.deleteUnusedFiles(mainActivity, file4);
             // The name is "t" plus the formatted current time plus ".webp".
-            String thumbName = w01.l(Timestamps.format("t", System.currentTimeMillis()), ".webp");
+            String thumbName = "t" + System.currentTimeMillis() + ".webp";
             appContext = mainActivity.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(appContext, "applicationContext");
             File thumbnailsDir = new File(appContext.getFilesDir(), "thumbnails");
             thumbnailsDir.mkdirs();
             MainActivity.createThumbnail(mainActivity, new File(thumbnailsDir, thumbName));
             String sizeText = VideoFileHelper.formatSize(copiedSize);
-            String title = mainActivity.getViewModel().project.title;
+            String title = mainActivity.getViewModel().projectInfo.title;
             Intrinsics.checkNotNull(title);
-            MainActivity.writeInfoFile(file4, title, mainActivity.getViewModel().project.fileName, sizeText, thumbName);
+            MainActivity.writeInfoFile(file4, title, mainActivity.getViewModel().projectInfo.path, sizeText, thumbName);
             String formattedSize = VideoFileHelper.formatSize(copiedSize);
             // The database row is updated last, after the info file holds the same thumbnail name
             // and size.
-            mainActivity.getViewModel().project.thumbnail = thumbName;
-            mainActivity.getViewModel().project.size = formattedSize;
-            AppDatabase.getInstance(mainActivity).projectDao().update(mainActivity.getViewModel().project);
+            mainActivity.getViewModel().projectInfo.thumbnail = thumbName;
+            mainActivity.getViewModel().projectInfo.size = formattedSize;
+            AppDatabase.getInstance(mainActivity).getProjectDao().update(mainActivity.getViewModel().projectInfo);
         }
         return Unit.INSTANCE;
     }
@@ -125,6 +122,15 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
     @Override
     public final Continuation create(Object object, Continuation continuation) {
         return new ThumbnailMoveTask(activity, state, continuation);
+    }
+
+    /** Kotlin callers run the body directly, inside their own withContext. */
+    public ThumbnailMoveTask(MainActivity mainActivity, Ref.IntRef resultHolder) {
+        this(mainActivity, resultHolder, null);
+    }
+
+    public final Object run() {
+        return this.invokeSuspend(Unit.INSTANCE);
     }
 
     public ThumbnailMoveTask(MainActivity mainActivity, Ref.IntRef resultHolder, Continuation continuation) {

@@ -24,6 +24,15 @@ import java.util.Iterator;
 public final class ThumbnailSizeTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final EditorViewModel activity;
 
+   /** EditorViewModel runs the body directly, inside its own withContext. */
+   public ThumbnailSizeTask(EditorViewModel activity) {
+      this(activity, null);
+   }
+
+   public final Object invoke() {
+      return this.invokeSuspend(Unit.INSTANCE);
+   }
+
    public ThumbnailSizeTask(EditorViewModel activity, Continuation completion) {
       super(2, completion);
       this.activity = activity;
@@ -63,7 +72,7 @@ public final class ThumbnailSizeTask extends SuspendLambda implements Function2<
                try {
                   Intrinsics.checkNotNull(path);
                   ExifInterface exif = new ExifInterface(path);
-                  int orientation = exif.c();
+                  int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                   // EXIF orientations 5-8 are rotated by 90 degrees, so width and height swap
                   if(orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
                      // options.outWidth still holds the original width, so no temporary is needed.

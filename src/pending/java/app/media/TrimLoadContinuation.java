@@ -27,7 +27,7 @@ public final class TrimLoadContinuation extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body directly and returns the unit value. The first argument is not used by b.
-        TrimLoadContinuation continuation = (TrimLoadContinuation) b((CoroutineScope) obj, (Continuation) obj2);
+        TrimLoadContinuation continuation = (TrimLoadContinuation) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;

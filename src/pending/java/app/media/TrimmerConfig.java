@@ -21,13 +21,14 @@ public final class TrimmerConfig {
     public float scaleFactor = 1f;
     public int gravity;
     public boolean enabled;
+    /** The transition's length in seconds (the fade-in time), as the render worker names it. */
+    public float getDuration() { return scaleX; }
 
     public TrimmerConfig(ConfigOwner owner) {
     }
 
     /**
-     * equals and hashCode cover the same nine style fields, not the transition fields. A new style
-     * field must be added to both.
+     * equals and hashCode cover the same nine fields. A new field must be added to both.
      */
     @Override
     public final boolean equals(Object obj) {

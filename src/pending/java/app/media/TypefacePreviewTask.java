@@ -1,6 +1,7 @@
 package app.media;
 
 import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
@@ -108,7 +109,7 @@ public final class TypefacePreviewTask extends SuspendLambda implements Function
                     int n2 = MainActivity.iconPaddingPx;
                     String string = outFile.getName();
                     Intrinsics.checkNotNullExpressionValue(string, "name");
-                    String substringAfterLast = i_2.k0(string, "");
+                    String substringAfterLast = StringsKt.substringAfterLast(string, '.', "");
                     try {
                         FileOutputStream fileOutputStream;
                         if (Intrinsics.areEqual(substringAfterLast, "png")) {

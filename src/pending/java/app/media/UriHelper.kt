@@ -6,25 +6,27 @@ import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
-import app.melrarel.action.ExitActionHandler
 import java.io.File
 import java.net.URLDecoder
 import java.util.regex.Pattern
 
 class UriHelper(application: Application) {
 
-    private val context: Context = application
+    @JvmField val context: Context = application
     /**
      * The file is kept on the instance, so overlapping calls overwrite each other's target.
      */
     private var outputFile: File? = null
+    /** The same folder, under the name MediaDownloadCoroutine reads. */
+    @JvmField var downloadDir: File? = null
 
-    suspend fun resolveUriToFile(uri: Uri, outputFile: File, type: ExitActionHandler): String? {
+    suspend fun resolveUriToFile(uri: Uri, outputFile: File, type: (Int) -> Unit): String? {
         this.outputFile = outputFile
+        this.downloadDir = outputFile
         val holder = Ref.ObjectRef<String?>()
         // Launch a coroutine on an IO dispatcher for blocking operations
         withContext(Dispatchers.IO) {
-            resolveUri(holder, uri, type)
+            MediaDownloadCoroutine(holder, this@UriHelper, uri, type, null).invokeSuspend(Unit)
         }
         // Null when resolveUri stored nothing.
         return holder.element
@@ -32,7 +34,7 @@ class UriHelper(application: Application) {
 
     companion object {
 
-        fun decodePath(input: String): String {
+        @JvmStatic fun decodePath(input: String): String {
             var path = input
             try {
                 if (!path.startsWith("content://com.")) { // If it is normal file paths
@@ -58,7 +60,7 @@ class UriHelper(application: Application) {
             return path
         }
 
-        fun audioMimeToExtension(mime: String?): String? {
+        @JvmStatic fun audioMimeToExtension(mime: String?): String? {
             // Entries alternate MIME type, then extension, and are read in pairs. Because the
             // match uses contains, the first entry found inside the given type wins, and types
             // with parameters still match. Extensions are returned in the case written here.

@@ -2,11 +2,14 @@ package app.media;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import android.content.ContentResolver;
@@ -19,7 +22,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import com.google.android.gms.internal.ads.w01;
+import app.convert.MediaUriConverter;
 
 import java.io.File;
 import java.util.List;
@@ -34,6 +37,33 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
     public final Ref.ObjectRef uriPathHolder;
     public final Context context;
     public final Uri uri;
+
+    /** Resolves at once on the calling thread; the callers already run on the IO dispatcher. */
+    public static String getPath(Context context, Uri uri) {
+        Ref.ObjectRef holder = new Ref.ObjectRef();
+        new UriPathResolver(holder, context, uri, null).invokeSuspend(Unit.INSTANCE);
+        return (String) holder.element;
+    }
+
+    /** The name PathResolveTask calls getPath by. */
+    public static String resolve(Context context, Uri uri) {
+        return getPath(context, uri);
+    }
+
+    /** The _data column (the file path) of the first row the query finds, or null. */
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        if (uri == null) {
+            return null;
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 
     public UriPathResolver(Ref.ObjectRef uriPathHolder, Context context, Uri uri, Continuation continuation) {
         super(2, continuation);
@@ -51,7 +81,7 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UriPathResolver uriPathResolver = (UriPathResolver) b((CoroutineScope) obj, (Continuation) obj2);
+        UriPathResolver uriPathResolver = (UriPathResolver) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         uriPathResolver.invokeSuspend(unit);
         return unit;
@@ -75,11 +105,11 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
                 if (DocumentsContract.isDocumentUri(context, uri)) {
                     boolean externalStorage = Intrinsics.areEqual("com.android.externalstorage.documents", uri.getAuthority());
                     // parts keeps this default when the id gives no segments or only empty ones.
-                    List parts = c8.k_2.c;
+                    List parts = CollectionsKt.emptyList();
                     if (externalStorage) {
                         String documentId = DocumentsContract.getDocumentId(uri);
                         Intrinsics.checkNotNullExpressionValue(documentId, "docId");
-                        List list = new s8.d_2(":").a(documentId);
+                        List list = new Regex(":").split(documentId, 0);
                         // Drop trailing empty segments
                         trimExternal:
                         {
@@ -90,15 +120,15 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
                                         break trimExternal;
                                     }
                                 } while (((String) listIterator.previous()).length() == 0);
-                                parts = c8.i_2.I0((Iterable) list, listIterator.nextIndex() + 1);
+                                parts = CollectionsKt.take((Iterable) list, listIterator.nextIndex() + 1);
                             }
                         }
                         // For the "primary" volume, strArr[0] is the volume and strArr[1] the
                         // relative path. An id with fewer than two segments throws on strArr[1].
                         // Other volumes leave str null.
                         String[] strArr = (String[]) parts.toArray(new String[0]);
-                        if (s8.i_2.X("primary", strArr[0])) {
-                            str = w01.m(Environment.getExternalStorageDirectory().toString(), "/", strArr[1]);
+                        if (StringsKt.equals("primary", strArr[0], true)) {
+                            str = Environment.getExternalStorageDirectory().toString() + "/" + strArr[1];
                         }
                     } else if (Intrinsics.areEqual("com.android.providers.downloads.documents", uri.getAuthority())) {
                         if (sdk <= 28) {
@@ -109,8 +139,8 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
                             Pattern compile = Pattern.compile("[-+]?\\d*\\.?\\d+");
                             Intrinsics.checkNotNullExpressionValue(compile, "compile(pattern)");
                             if (!compile.matcher(documentId).matches()) {
-                                String rawPath = (String) s8.i_2.i0(documentId, new String[]{":"}).get(1);
-                                if (s8.i_2.j0(rawPath, "/")) {
+                                String rawPath = (String) StringsKt.split(documentId, new String[]{":"}, false, 0).get(1);
+                                if (StringsKt.startsWith(rawPath, "/", false)) {
                                     if (new File(rawPath).exists()) {
                                         str = rawPath;
                                     }
@@ -140,7 +170,7 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
                                             Uri.parse(s),
                                             Long.valueOf(documentId).longValue());
                                     Intrinsics.checkNotNullExpressionValue(withAppendedId, "withAppendedId(Uri.parse\u2026va.lang.Long.valueOf(id))");
-                                    str2 = l4.a_2.k(context, withAppendedId, null, null);
+                                    str2 = getDataColumn(context, withAppendedId, null, null);
                                     if (str2 != null) {
                                         break;
                                     }
@@ -153,7 +183,7 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
                                 if (str2 == null) {
                                     String value = uri.toString();
                                     Intrinsics.checkNotNullExpressionValue(value, "uri.toString()");
-                                    if (s8.i_2.V(value, "providers.downloads")) {
+                                    if (StringsKt.contains(value, "providers.downloads", false)) {
                                         ContentResolver contentResolver = context.getContentResolver();
                                         Cursor query;
                                         try {
@@ -197,7 +227,7 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
                     } else if (Intrinsics.areEqual("com.android.providers.media.documents", uri.getAuthority())) {
                         String docId = DocumentsContract.getDocumentId(uri);
                         Intrinsics.checkNotNullExpressionValue(docId, "docId");
-                        List split = new s8.d_2(":").a(docId);
+                        List split = new Regex(":").split(docId, 0);
                         // Drop trailing empty segments
                         trimMedia:
                         {
@@ -208,7 +238,7 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
                                         break trimMedia;
                                     }
                                 } while (((String) listIterator2.previous()).length() == 0);
-                                parts = c8.i_2.I0((Iterable) split, listIterator2.nextIndex() + 1);
+                                parts = CollectionsKt.take((Iterable) split, listIterator2.nextIndex() + 1);
                             }
                         }
                         String[] strings = (String[]) parts.toArray(new String[0]);
@@ -228,25 +258,25 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
                         }
                         // The second segment is the row id. Example: docId "audio:42" queries the
                         // external audio table for _id 42.
-                        str = l4.a_2.k(context, contentUri, "_id=?", new String[]{strings[1]});
-                    } else if (s8.i_2.X("file", uri.getScheme())) {
-                        str = l4.a_2.m(uri);
+                        str = getDataColumn(context, contentUri, "_id=?", new String[]{strings[1]});
+                    } else if (StringsKt.equals("file", uri.getScheme(), true)) {
+                        str = uri.getPath();
                     }
-                } else if (s8.i_2.X(
-                        "content", uri.getScheme())) {
+                } else if (StringsKt.equals(
+                        "content", uri.getScheme(), true)) {
                     if (sdk <= 28) {
-                        str = l4.a_2.k(context, uri, null, null);
+                        str = getDataColumn(context, uri, null, null);
                     }
-                } else if (s8.i_2.X("file", uri.getScheme())) {
-                    str = l4.a_2.m(uri);
+                } else if (StringsKt.equals("file", uri.getScheme(), true)) {
+                    str = uri.getPath();
                 }
             }
         }
         Ref.ObjectRef uriPathHolder = this.uriPathHolder;
-        uriPathHolder.c = str;
+        uriPathHolder.element = str;
         // Any null result lands here, including every case on Android 10 and later.
         if (str == null) {
-            uriPathHolder.c = new b6.MediaUriConverter(context).resolvePath(uri);
+            uriPathHolder.element = new MediaUriConverter(context).resolvePath(uri);
         }
         return Unit.INSTANCE;
     }

@@ -57,7 +57,7 @@ public final class VideoDeleter extends SuspendLambda implements Function2<Objec
 
     Uri uri;
     // The first item picks the volume for the whole batch, so the list must not be empty.
-    if (((MediaItem2) videos.get(0)).external) {
+    if (((MediaItem2) videos.get(0)).fromExternalStorage) {
       uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     } else {
       uri = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
@@ -68,6 +68,15 @@ public final class VideoDeleter extends SuspendLambda implements Function2<Objec
     return Unit.INSTANCE;
   }
 
+
+  /** Kotlin callers run the body directly, inside their own withContext. */
+  public VideoDeleter(Ref.IntRef deletedCount, MainActivity activity, ArrayList videos) {
+    this(deletedCount, activity, videos, null);
+  }
+
+  public final Object run() {
+    return this.invokeSuspend(Unit.INSTANCE);
+  }
 
   public VideoDeleter(Ref.IntRef deletedCount, MainActivity activity, ArrayList videos, Continuation completion) {
     super(2, completion);

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import runtime.Preconditions;
+import checks.Preconditions;
 
 /**
  * Encodes frames drawn by a FrameRenderer onto the codec's input surface as H.264 and writes them
@@ -34,6 +34,10 @@ public final class VideoEncoder {
     public int trackIndex;
     public boolean muxerStarted;
     public MediaCodec.BufferInfo bufferInfo;
+    // The names the render worker uses: frame listener = frameSource, surface = frameRenderer.
+    public RendererHolder getFrameListener() { return frameSource; }
+    public void setFrameListener(RendererHolder listener) { frameSource = listener; }
+    public FrameRenderer getSurface() { return frameRenderer; }
 
     public VideoEncoder(Bitmap bitmap, int width, int height, int frameRate, int bitrate, String outputPath) {
         this.bitmap = bitmap;

@@ -2,8 +2,8 @@ package app.media
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
 import com.pellania.melrarel.MainActivity
 import app.melrarel.database.AppDatabase
 import app.melrarel.project.ProjectEntity
@@ -93,14 +93,14 @@ suspend fun VideoImporter(activity: MainActivity, importDir: File, result: Ref.I
     val database = projectDao.db as RoomDatabase
     // The query below runs synchronously and must not be inside a suspending transaction.
     database.assertNotSuspendingTransaction()
-    val cursor = d_2.E(database, query, false)
+    val cursor = DBUtil.query(database, query, false)
     val latestEntry = try {
-        val idIndex = c_2.l(cursor, "id")
-        val titleIndex = c_2.l(cursor, "title")
-        val sizeIndex = c_2.l(cursor, "size")
-        val thumbnailIndex = c_2.l(cursor, "thumbnail")
-        val pathIndex = c_2.l(cursor, "path")
-        val dateIndex = c_2.l(cursor, "date")
+        val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+        val titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title")
+        val sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "size")
+        val thumbnailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail")
+        val pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path")
+        val dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date")
         // An empty table leaves projectInfo null.
         if (cursor.moveToFirst()) {
             val entry = ProjectEntity()
@@ -121,10 +121,11 @@ suspend fun VideoImporter(activity: MainActivity, importDir: File, result: Ref.I
     viewModel.projectInfo = latestEntry
     val editorViewModel = activity.viewModel
     withContext(Dispatchers.IO) {
-        ThumbnailSizeTask(editorViewModel)
+        ThumbnailSizeTask(editorViewModel).invoke()
     }
     // create or update the session file so it can be added to the exported project if there is any
     activity.viewModel.saveState()
     val session = File(VideoFileHelper.getCurrProjDir(activity), "session.txt")
     VideoFileHelper.copyFile(session, File(importDir, "session.txt"))
 }
+

@@ -7,6 +7,8 @@ import com.pellania.melrarel.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.video.FrameCaptureSurface
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun VideoLoader(activity: MainActivity, maxWidth: Int, maxHeight: Int, listener: ((Boolean) -> Unit)?) {
     MainActivity.showPleaseWaitDefault(activity)
@@ -59,4 +61,15 @@ suspend fun VideoLoader(activity: MainActivity, maxWidth: Int, maxHeight: Int, l
     activity.hidePleaseWait()
     // True only if the controller survived setup and attach.
     listener?.invoke(activity.playerController != null)
+}
+
+/** Coroutine body for Java callers: launching it runs VideoLoader above. */
+class VideoLoader(
+    private val activity: MainActivity,
+    private val maxWidth: Int,
+    private val maxHeight: Int,
+    private val listener: ((Boolean) -> Unit)?,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = VideoLoader(activity, maxWidth, maxHeight, listener)
 }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.melrarel.MainActivity;
 
-import intrinsics.Preconditions;
+import checks.Preconditions;
 
 public final class VideoResizer implements Runnable {
     public final PlaybackController2 controller;

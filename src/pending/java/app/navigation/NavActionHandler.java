@@ -4,22 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
-import androidx.lifecycle.y0_2;
-import androidx.recyclerview.widget.z0_2;
 
 import adapters.FontAdapter;
 import adapters.FontItem;
 import app.media.LyricsFrameRenderer;
 import app.media.SaveProjectTask;
 import app.media.ThumbnailFrame;
-import app.sequence.LazySequence;
 import app.tasks.FlagResetLambda;
 import app.tasks.MyProjectsRefreshCoroutine;
 import auth.drive.DriveSignInManager;
 import auth.drive.SignInListener;
-import base.Unit;
+import kotlin.Unit;
 import checks.Preconditions;
-import collections.SequenceUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.internal.ads.w01;
 import com.google.android.gms.internal.play_billing.q1_2;
@@ -28,26 +24,26 @@ import com.pellania.fragments.MyProjectsFragment;
 import com.pellania.melrarel.EditorViewModel;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
-import data.AppDatabase;
-import database.SqlDatabase;
-import entities.ProjectEntity;
-import functions.ActionCallback;
-import functions.BooleanCallback;
-import lambdas.LambdaBase;
-import queries.QueryHolder;
-import text.TextKt;
+import app.database.AppDatabase;
+import app.projects.ProjectEntity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * One callback class whose behaviour is chosen by type, with target and payload cast differently
- * for each type. Type 0 builds nav options, 1 and 2 run database work, 3 handles a yes/no result,
+ * for each type. Type 3 handles a yes/no result,
  * 4 and 5 handle list clicks, 7 handles sign-in, and 6 and the rest create projects. A target or
  * payload that does not match its type fails with ClassCastException.
  */
-public final class NavActionHandler extends LambdaBase implements BooleanCallback {
+public final class NavActionHandler extends Lambda<Unit> implements Function1<Object, Unit> {
    public final int type;
    public final Object target;
    public final Object payload;
@@ -57,25 +53,6 @@ public final class NavActionHandler extends LambdaBase implements BooleanCallbac
       this.type = type;
       this.target = target;
       this.payload = payload;
-   }
-
-   /**
-    * Type 1 runs target as an SQL statement, with payload as its bind arguments.
-    */
-   public final Object runOnDb(SqlDatabase db) {
-      switch (this.type) {
-         case 1:
-            Preconditions.checkParameterNotNull(db, "db");
-            db.execSql((String)this.target, (Object[])this.payload);
-            return null;
-         default:
-            Preconditions.checkParameterNotNull(db, "db");
-            QueryHolder query = (QueryHolder) this.target;
-            query.getClass();
-            db.query(null);
-            query.getClass();
-            throw null;
-      }
    }
 
    /**
@@ -193,7 +170,7 @@ public final class NavActionHandler extends LambdaBase implements BooleanCallbac
             project.title = title;
             MyProjectsFragment fragment = (MyProjectsFragment) this.payload;
             MainActivity.showPleaseWaitDefault(fragment.getMainActivity(), null, null, 3);
-            q1_2.D(com.bumptech.glide.c_2.o(fragment), null, new MyProjectsRefreshCoroutine(project, fragment, title, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MyProjectsRefreshCoroutine(project, fragment, title, null));
             return;
          }
          default: {
@@ -221,9 +198,9 @@ public final class NavActionHandler extends LambdaBase implements BooleanCallbac
                // Only the last path segment is kept, so a title containing '/' does not leave its
                // parent folders in the name. Spaces become '_', and every other non letter or
                // digit is dropped, so "My song: v2" becomes "My_song_v2".
-               name = name.substring(TextKt.lastIndexOf(name, "/", 6) + 1);
+               name = name.substring(name.lastIndexOf("/") + 1);
                Preconditions.checkExpressionNotNull(name, "this as java.lang.String).substring(startIndex)");
-               String underscored = TextKt.replaceAll(name, " ", "_");
+               String underscored = name.replace(" ", "_");
                StringBuilder newName = new StringBuilder();
                int length = underscored.length();
 
@@ -261,84 +238,26 @@ public final class NavActionHandler extends LambdaBase implements BooleanCallbac
                }
             }
 
-            BooleanCallback callback = (BooleanCallback) this.payload;
+            Function1 callback = (Function1) this.payload;
 
             // The wait dialog is shown before the save task is launched. The task is given the
             // callback.
             activity.showPleaseWait(R.string.saving, FlagResetLambda.VARIANT_9);
-            q1_2.D(com.bumptech.glide.c_2.o(activity), null, new SaveProjectTask(activity, callback, projectDir, title, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveProjectTask(activity, callback, projectDir, title, null));
          }
       }
    }
 
    @Override
-   public final Object invoke(Object var1) {
+   public final Unit invoke(Object var1) {
       Unit unit = Unit.INSTANCE;
       switch (this.type) {
-         case 0: {
-            NavOptionsBuilder builder = (NavOptionsBuilder) var1;
-            Preconditions.checkParameterNotNull(builder, "$this$navOptions");
-            y0_2 animSetup = y0_2.h;
-            LaunchOptionsBuilder animBuilder = new LaunchOptionsBuilder();
-            animSetup.invoke(animBuilder);
-            int enterAnim = animBuilder.enterAnim;
-            z0_2 options = builder.optionsBuilder;
-            options.a = enterAnim;
-            options.b = animBuilder.exitAnim;
-            options.c = -1;
-            options.d = -1;
-            // When the destination is a graph and no element of the sequence built from it equals
-            // the current destination's parent, the back stack is popped to the graph's start.
-            // With no current destination, null is compared, so no element matches.
-            NavDestination destination = (NavDestination) this.target;
-            boolean isGraph = destination instanceof NavGraph;
-            boolean popToRoot = false;
-            if (isGraph) {
-               int destinationCompanion = NavDestination.destinationCompanion;
-               Preconditions.checkParameterNotNull(destination, "<this>");
-               LazySequence hierarchy = SequenceUtils.generateFrom(destination, y0_2.l);
-               NavigationController controller = (NavigationController) this.payload;
-               Iterator iterator = hierarchy.iterator();
-               boolean noneMatches = true;
-
-               while (iterator.hasNext()) {
-                  NavDestination item = (NavDestination)iterator.next();
-                  NavDestination current = controller.getCurrentDestination();
-                  if (Preconditions.areEqual(item, current != null ? current.parent : null)) {
-                     noneMatches = false;
-                     break;
-                  }
-               }
-
-               if (noneMatches) {
-                  popToRoot = true;
-               }
-            }
-
-            if (popToRoot) {
-               int graphCompanion = NavGraph.graphCompanion;
-               // Pop up to the start destination id of the controller's graph. Inclusiveness comes
-               // from the pop-up builder after its setup has run.
-               int startId = androidx.fragment.app.u0_2.t(((NavigationController) this.payload).getGraph()).j;
-               y0_2 popUpToSetup = y0_2.i;
-               builder.popUpToId = startId;
-               PopUpToBuilder popUpToBuilder = new PopUpToBuilder();
-               popUpToSetup.invoke(popUpToBuilder);
-               builder.popUpToInclusive = popUpToBuilder.inclusive;
-            }
-
-            return unit;
-         }
-         case 1:
-            return this.runOnDb((SqlDatabase) var1);
-         case 2:
-            return this.runOnDb((SqlDatabase) var1);
          case 3:
             // A true result resets the player and then runs the payload action. A false result
             // hides the wait dialog, starts a new project and opens any pending intent.
             if ((Boolean) var1) {
                ((MainFragment) this.target).getPlayer().reset();
-               ((ActionCallback) this.payload).invoke();
+               ((Function0) this.payload).invoke();
             } else {
                MainFragment fragment = (MainFragment) this.target;
                fragment.getMainActivity().hidePleaseWait();
@@ -361,7 +280,7 @@ public final class NavActionHandler extends LambdaBase implements BooleanCallbac
             // The Drive service is set up before the listener is told. The listener may be null,
             // and then only setup happens.
             DriveSignInManager.initDriveService((DriveSignInManager) this.target, googleAccount);
-            BillingResult credentials = new BillingResult(googleAccount.g, googleAccount.f, googleAccount.h);
+            BillingResult credentials = new BillingResult(googleAccount.getDisplayName(), googleAccount.getEmail(), googleAccount.getPhotoUrl());
             SignInListener listener = (SignInListener) this.payload;
             if (listener != null) {
                listener.onSignedIn(credentials);

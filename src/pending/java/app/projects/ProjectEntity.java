@@ -14,7 +14,23 @@ public class ProjectEntity {
     public String thumbnail;
     public String path;
     public long date;
+    /** The "My projects" list's name for the thumbnail file. */
+    public String getThumbnailName() { return thumbnail; }
     /** Ticked in the "My projects" list; not stored. */
     @Ignore
     public boolean selected;
+
+    // The names EditorViewModel uses for the same columns.
+    public String getName() { return title; }
+    public void setName(String name) { title = name; }
+    public String getSubtitlesPath() { return size; }
+    public void setSubtitlesPath(String value) { size = value; }
+    public String getAudioPath() { return thumbnail; }
+    public void setAudioPath(String value) { thumbnail = value; }
+    public String getVideoPath() { return path; }
+    public void setVideoPath(String value) { path = value; }
+    public long getLastModified() { return date; }
+    public void setLastModified(long value) { date = value; }
+    /** The project's folder under Projects/. */
+    public String getFileName() { return path; }
 }

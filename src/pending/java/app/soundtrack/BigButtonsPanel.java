@@ -34,21 +34,21 @@ public final class BigButtonsPanel extends ConstraintLayout {
         View.inflate(activity, R.layout.panel_big_buttons, this);
 
         View rewindButton = findViewById(R.id.sub_rewind);
-        j5.a_2.d(rewindButton, "findViewById(R.id.sub_rewind)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rewindButton, "findViewById(R.id.sub_rewind)");
         // The cast throws ClassCastException if the layout ever gives sub_rewind a view that is
         // not an ImageButton; the other three lookups follow the same rule.
         this.setSubRewind((ImageButton) rewindButton);
 
         View undoButton = findViewById(R.id.sub_undo);
-        j5.a_2.d(undoButton, "findViewById(R.id.sub_undo)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(undoButton, "findViewById(R.id.sub_undo)");
         this.setSubUndo((ImageButton) undoButton);
 
         View subMenuStartButton = findViewById(R.id.sub_menu_start);
-        j5.a_2.d(subMenuStartButton, "findViewById(R.id.sub_menu_start)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(subMenuStartButton, "findViewById(R.id.sub_menu_start)");
         this.setSubMenuStart((ImageButton) subMenuStartButton);
 
         View subMenuEndButton = findViewById(R.id.sub_menu_end);
-        j5.a_2.d(subMenuEndButton, "findViewById(R.id.sub_menu_end)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(subMenuEndButton, "findViewById(R.id.sub_menu_end)");
         this.setSubMenuEnd((ImageButton) subMenuEndButton);
     }
 
@@ -57,22 +57,22 @@ public final class BigButtonsPanel extends ConstraintLayout {
      * finished.
      */
     public final void setSubMenuEnd(ImageButton subMenuEnd) {
-        j5.a_2.e(subMenuEnd, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subMenuEnd, "<set-?>");
         this.subMenuEnd = subMenuEnd;
     }
 
     public final void setSubMenuStart(ImageButton subMenuStart) {
-        j5.a_2.e(subMenuStart, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subMenuStart, "<set-?>");
         this.subMenuStart = subMenuStart;
     }
 
     public final void setSubRewind(ImageButton subRewind) {
-        j5.a_2.e(subRewind, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subRewind, "<set-?>");
         this.subRewind = subRewind;
     }
 
     public final void setSubUndo(ImageButton subUndo) {
-        j5.a_2.e(subUndo, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subUndo, "<set-?>");
         this.subUndo = subUndo;
     }
 
@@ -85,7 +85,7 @@ public final class BigButtonsPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("subMenuEnd");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("subMenuEnd");
             throw null;
         }
     }
@@ -95,7 +95,7 @@ public final class BigButtonsPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("subMenuStart");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("subMenuStart");
             throw null;
         }
     }
@@ -105,7 +105,7 @@ public final class BigButtonsPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("subRewind");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("subRewind");
             throw null;
         }
     }
@@ -115,7 +115,7 @@ public final class BigButtonsPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("subUndo");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("subUndo");
             throw null;
         }
     }

@@ -42,53 +42,53 @@ public final class EditTextPanel extends ConstraintLayout {
         // Each of the twelve lookups casts to ImageButton, which throws ClassCastException if the
         // layout gives that id any other view type.
         View bkgShadowButton = findViewById(R.id.edit_bkg_shadow);
-        j5.a_2.d(bkgShadowButton, "findViewById(R.id.edit_bkg_shadow)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bkgShadowButton, "findViewById(R.id.edit_bkg_shadow)");
         // Every field is filled through its setter here, so all twelve getters succeed once
         // construction has finished.
         this.setEditBkgShadow((ImageButton) bkgShadowButton);
 
         View sizeButton = findViewById(R.id.edit_size);
-        j5.a_2.d(sizeButton, "findViewById(R.id.edit_size)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sizeButton, "findViewById(R.id.edit_size)");
         this.setEditSize((ImageButton) sizeButton);
 
         View fontButton = findViewById(R.id.edit_font);
-        j5.a_2.d(fontButton, "findViewById(R.id.edit_font)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fontButton, "findViewById(R.id.edit_font)");
         this.setEditFont((ImageButton) fontButton);
 
         View colorButton = findViewById(R.id.edit_color);
-        j5.a_2.d(colorButton, "findViewById(R.id.edit_color)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(colorButton, "findViewById(R.id.edit_color)");
         this.setEditColor((ImageButton) colorButton);
 
         View centerTextButton = findViewById(R.id.edit_center_text);
-        j5.a_2.d(centerTextButton, "findViewById(R.id.edit_center_text)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(centerTextButton, "findViewById(R.id.edit_center_text)");
         this.setEditCenterText((ImageButton) centerTextButton);
 
         View alignLeftButton = findViewById(R.id.edit_align_left);
-        j5.a_2.d(alignLeftButton, "findViewById(R.id.edit_align_left)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(alignLeftButton, "findViewById(R.id.edit_align_left)");
         this.setEditAlignLeft((ImageButton) alignLeftButton);
 
         View alignCenterButton = findViewById(R.id.edit_align_center);
-        j5.a_2.d(alignCenterButton, "findViewById(R.id.edit_align_center)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(alignCenterButton, "findViewById(R.id.edit_align_center)");
         this.setEditAlignCenter((ImageButton) alignCenterButton);
 
         View alignRightButton = findViewById(R.id.edit_align_right);
-        j5.a_2.d(alignRightButton, "findViewById(R.id.edit_align_right)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(alignRightButton, "findViewById(R.id.edit_align_right)");
         this.setEditAlignRight((ImageButton) alignRightButton);
 
         View capitalLettersButton = findViewById(R.id.edit_capital_letters);
-        j5.a_2.d(capitalLettersButton, "findViewById(R.id.edit_capital_letters)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(capitalLettersButton, "findViewById(R.id.edit_capital_letters)");
         this.setEditCapitalLetters((ImageButton) capitalLettersButton);
 
         View boldButton = findViewById(R.id.edit_bold);
-        j5.a_2.d(boldButton, "findViewById(R.id.edit_bold)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(boldButton, "findViewById(R.id.edit_bold)");
         this.setEditBold((ImageButton) boldButton);
 
         View italicButton = findViewById(R.id.edit_italic);
-        j5.a_2.d(italicButton, "findViewById(R.id.edit_italic)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(italicButton, "findViewById(R.id.edit_italic)");
         this.setEditItalic((ImageButton) italicButton);
 
         View shadowButton = findViewById(R.id.edit_shadow);
-        j5.a_2.d(shadowButton, "findViewById(R.id.edit_shadow)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(shadowButton, "findViewById(R.id.edit_shadow)");
         this.setEditShadow((ImageButton) shadowButton);
     }
 
@@ -97,62 +97,62 @@ public final class EditTextPanel extends ConstraintLayout {
      * in the constructor, and outside code may call them again to replace a button.
      */
     public final void setEditAlignCenter(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editAlignCenter = button;
     }
 
     public final void setEditAlignLeft(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editAlignLeft = button;
     }
 
     public final void setEditAlignRight(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editAlignRight = button;
     }
 
     public final void setEditBkgShadow(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editBkgShadow = button;
     }
 
     public final void setEditBold(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editBold = button;
     }
 
     public final void setEditCapitalLetters(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editCapitalLetters = button;
     }
 
     public final void setEditCenterText(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editCenterText = button;
     }
 
     public final void setEditColor(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editColor = button;
     }
 
     public final void setEditFont(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editFont = button;
     }
 
     public final void setEditItalic(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editItalic = button;
     }
 
     public final void setEditShadow(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editShadow = button;
     }
 
     public final void setEditSize(ImageButton button) {
-        j5.a_2.e(button, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.editSize = button;
     }
 
@@ -165,7 +165,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editAlignCenter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editAlignCenter");
             throw null;
         }
     }
@@ -175,7 +175,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editAlignLeft");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editAlignLeft");
             throw null;
         }
     }
@@ -185,7 +185,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editAlignRight");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editAlignRight");
             throw null;
         }
     }
@@ -199,7 +199,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editBkgShadow");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editBkgShadow");
             throw null;
         }
     }
@@ -209,7 +209,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editBold");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editBold");
             throw null;
         }
     }
@@ -219,7 +219,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editCapitalLetters");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editCapitalLetters");
             throw null;
         }
     }
@@ -233,7 +233,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editCenterText");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editCenterText");
             throw null;
         }
     }
@@ -243,7 +243,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editColor");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editColor");
             throw null;
         }
     }
@@ -253,7 +253,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editFont");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editFont");
             throw null;
         }
     }
@@ -263,7 +263,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editItalic");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editItalic");
             throw null;
         }
     }
@@ -273,7 +273,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editShadow");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editShadow");
             throw null;
         }
     }
@@ -283,7 +283,7 @@ public final class EditTextPanel extends ConstraintLayout {
         if (button != null) {
             return button;
         } else {
-            j5.a_2.H("editSize");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editSize");
             throw null;
         }
     }

@@ -10,9 +10,13 @@ import com.pellania.melrarel.R;
 
 import app.audio.playback.AudioPlayer;
 import app.audio.playback.AudioTimeline;
-import workers.WriterThread;
+import app.worker.WriterThread;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class SoundTrackAction extends l8.g_2 implements k8.a_2 {
+public final class SoundTrackAction extends Lambda implements Function0 {
    public final int mode;
 
    public final SoundTrackLayout layout;
@@ -32,43 +36,43 @@ public final class SoundTrackAction extends l8.g_2 implements k8.a_2 {
          SoundTrackLayout layout = this.layout;
          Activity activity = layout.activity;
          if (activity == null) {
-            j5.a_2.H("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
          }
          // runOnUiThread runs the stop task at once when already on the UI thread, before
          // stopPlayback. From any other thread it is only queued and may run after stopPlayback.
          activity.runOnUiThread(new SoundTrackTask(layout, 2));
          AudioTimeline soundTrack = layout.getSoundTrack();
-         j5.a_2.b(soundTrack);
+         Intrinsics.checkNotNull(soundTrack);
          soundTrack.stopPlayback();
          return;
       }
       case 2: {
          AudioTimeline soundTrack = this.layout.getSoundTrack();
-         j5.a_2.b(soundTrack);
+         Intrinsics.checkNotNull(soundTrack);
          soundTrack.playing = true;
          AudioTimeline soundTrack1 = this.layout.getSoundTrack();
-         j5.a_2.b(soundTrack1);
+         Intrinsics.checkNotNull(soundTrack1);
          AudioPlayer player = soundTrack1.player;
-         j5.a_2.b(player);
+         Intrinsics.checkNotNull(player);
          // The player is started only when it is not already playing; calling this again while it
          // plays leaves the running player alone.
          start: {
             if (!player.isPlaying()) {
-               player.running = true;
+               player.playing = true;
                AudioTrack audioTrack = player.audioTrack;
-               j5.a_2.b(audioTrack);
+               Intrinsics.checkNotNull(audioTrack);
                // Flushing before play drops any audio left in the track's buffer from earlier
                // playback.
                audioTrack.flush();
                try {
                   AudioTrack audioTrack1 = player.audioTrack;
-                  j5.a_2.b(audioTrack1);
+                  Intrinsics.checkNotNull(audioTrack1);
                   audioTrack1.play();
                } catch (Exception e) {
-                  k8.a_2 onError = player.onError;
+                  Function0<Unit> onError = player.onError;
                   if (onError != null) {
-                     onError.g();
+                     onError.invoke();
                   }
                   // If play() throws, the error callback runs and no writer thread is started.
                   break start;
@@ -80,7 +84,7 @@ public final class SoundTrackAction extends l8.g_2 implements k8.a_2 {
          layout.isPlaying = true;
          MainActivity activity = layout.activity;
          if (activity == null) {
-            j5.a_2.H("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
          }
          // The layout is synced with the activity's playback only when the activity asks for it.
@@ -98,7 +102,7 @@ public final class SoundTrackAction extends l8.g_2 implements k8.a_2 {
       default: {
          MainActivity activity = this.layout.activity;
          if (activity == null) {
-            j5.a_2.H("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
          }
          // The value 1 is Toast.LENGTH_LONG.
@@ -109,8 +113,8 @@ public final class SoundTrackAction extends l8.g_2 implements k8.a_2 {
    }
 
    @Override
-   public final Object g() {
-      b8.g_2 unit = b8.g_2.a;
+   public final Object invoke() {
+      Unit unit = Unit.INSTANCE;
       switch(this.mode) {
       case 0:
          perform();

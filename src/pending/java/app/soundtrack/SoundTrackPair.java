@@ -10,9 +10,12 @@ import app.audio.playback.AudioSource;
 public final class SoundTrackPair {
    public final SoundTrackLayout layout;
    public final AudioSource source;
+   /** The same source, under the waveform loader's name. */
+   public final AudioSource waveData;
 
    public SoundTrackPair(SoundTrackLayout layout, AudioSource source) {
       this.layout = layout;
       this.source = source;
+      this.waveData = source;
    }
 }

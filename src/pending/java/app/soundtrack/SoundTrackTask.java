@@ -5,8 +5,9 @@ import com.pellania.fragments.MainFragment;
 import com.pellania.myviews.SoundTrackLayout;
 
 import app.audio.playback.AudioTimeline;
-import listeners.PlaybackStopHandler;
-import preview.TrackPreview;
+import app.media.PlaybackController;
+import app.tasks.PlaybackCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable class that does three jobs: action 0 refreshes the layout, 1 reports progress, and
@@ -22,6 +23,11 @@ public final class SoundTrackTask implements Runnable {
       this.layout = layout;
    }
 
+   /** Action 0: refresh the layout. */
+   public SoundTrackTask(SoundTrackLayout layout) {
+      this(layout, 0);
+   }
+
    @Override
    public final void run() {
       int action = this.action;
@@ -30,7 +36,7 @@ public final class SoundTrackTask implements Runnable {
       case 0: {
          // reading the static field forces SoundTrackLayout's class initialization
          int clinit = SoundTrackLayout.clinitTrigger;
-         j5.a_2.e(layout, "this$0");
+         Intrinsics.checkNotNullParameter(layout, "this$0");
          // The refresh runs only once a sound track is set; with no track, this case does nothing.
          if (layout.soundTrack != null) {
             layout.updateBounds();
@@ -40,7 +46,7 @@ public final class SoundTrackTask implements Runnable {
          return;
       }
       case 1: {
-         j5.a_2.e(layout, "this$0");
+         Intrinsics.checkNotNullParameter(layout, "this$0");
          q1_2.x(layout.getProgress());
          ProgressListener progressListener = layout.progressListener;
          if (progressListener != null) {
@@ -49,34 +55,34 @@ public final class SoundTrackTask implements Runnable {
          return;
       }
       default: {
-         j5.a_2.e(layout, "this$0");
+         Intrinsics.checkNotNullParameter(layout, "this$0");
          TrackPositionListener playingEventsListener = layout.playingEventsListener;
          if (playingEventsListener != null) {
             // This cast is outside the try, so a listener of any other type throws
             // ClassCastException to the caller. The MainFragment cast below is outside it too.
-            PlaybackStopHandler handler = (PlaybackStopHandler) playingEventsListener;
+            PlaybackCallback handler = (PlaybackCallback) playingEventsListener;
             int kind = handler.kind;
-            Object owner = handler.owner;
+            Object owner = handler.target;
             switch(kind) {
             case 0: {
                MainFragment fragment = (MainFragment) owner;
                fragment.getPlaybackController().pause();
-               fragment.isPlaying = false;
+               fragment.getPlayer().transitioning = false;
                break;
             }
-            // Any kind other than 0 expects a TrackPreview owner. Exceptions in this branch are
+            // Any kind other than 0 expects a PlaybackController owner. Exceptions in this branch are
             // printed and swallowed, so playback state may stay unchanged.
             default:
                try {
-                  TrackPreview preview = (TrackPreview) owner;
-                  AudioTimeline soundTrack = ((TrackPreview) owner).soundTrack;
-                  j5.a_2.b(soundTrack);
+                  PlaybackController preview = (PlaybackController) owner;
+                  AudioTimeline soundTrack = ((PlaybackController) owner).audioTimeline;
+                  Intrinsics.checkNotNull(soundTrack);
                   preview.position = soundTrack.playbackPosition();
-                  TrackPreview preview1 = (TrackPreview) owner;
-                  preview1.position = ((TrackPreview) owner).position;
-                  preview1.updateTimeText();
+                  PlaybackController preview1 = (PlaybackController) owner;
+                  preview1.position = ((PlaybackController) owner).position;
+                  preview1.updateCurrentTimeText();
                   preview1.updateSeekBar();
-                  ((TrackPreview) owner).setPlaying(false);
+                  ((PlaybackController) owner).updatePlayButton(false);
                   break;
                } catch (Exception e) {
                   e.printStackTrace();

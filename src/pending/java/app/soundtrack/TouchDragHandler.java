@@ -3,17 +3,21 @@ package app.soundtrack;
 import com.pellania.myviews.SoundTrackLayout;
 
 import app.audio.playback.AudioTimeline;
-import filters.BalanceFilter;
 import filters.FadeFilter;
 import filters.Filter;
-import filters.PanFilter;
-import filters.VolumeFilter;
+import filters.GainFilter;
+import filters.RampFilter;
+import filters.ShapeFilter;
 
 public final class TouchDragHandler implements OnFingerTouchListener {
    public final SoundTrackLayout layout;
 
+   /** The same layout, under the envelope's name. */
+   public final SoundTrackLayout soundTrackLayout;
+
    public TouchDragHandler(SoundTrackLayout layout) {
       this.layout = layout;
+      this.soundTrackLayout = layout;
    }
 
    public final void onDrag(int touchId, int y) {
@@ -30,23 +34,23 @@ public final class TouchDragHandler implements OnFingerTouchListener {
       }
 
       AudioTimeline soundTrack = layout.getSoundTrack();
-      j5.a_2.b(soundTrack);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack);
       Filter filterToDraw = soundTrack.filterWithMarker;
       // Filter values are 1 - factor, so the top edge means 1.0 and the midpoint means 0. Touch id
       // 0 sets the left side and any other id sets the right side.
-      if (filterToDraw instanceof PanFilter) {
+      if (filterToDraw instanceof RampFilter) {
          if (touchId == 0) {
-            ((PanFilter)filterToDraw).left = 1.0F - factor;
+            ((RampFilter)filterToDraw).startValue = 1.0F - factor;
          } else {
-            ((PanFilter)filterToDraw).right = 1.0F - factor;
+            ((RampFilter)filterToDraw).endValue = 1.0F - factor;
          }
 
          layout.getWaveform().setFilterRange(filterToDraw);
          layout.getWaveform().applyFilter(filterToDraw);
          layout.redrawEnvelope();
          layout.getWaveform().invalidate();
-      } else if (filterToDraw instanceof VolumeFilter) {
-         ((VolumeFilter)filterToDraw).volume = 1.0F - factor;
+      } else if (filterToDraw instanceof GainFilter) {
+         ((GainFilter)filterToDraw).value = 1.0F - factor;
          layout.getWaveform().setFilterRange(filterToDraw);
          layout.getWaveform().applyFilter(filterToDraw);
          layout.redrawEnvelope();
@@ -59,11 +63,11 @@ public final class TouchDragHandler implements OnFingerTouchListener {
          } else {
             SoundTrackLayout.applyMarkerDrag(layout, value, true);
          }
-      } else if (filterToDraw instanceof BalanceFilter) {
+      } else if (filterToDraw instanceof ShapeFilter) {
          if (touchId == 0) {
-            ((BalanceFilter)filterToDraw).left = 1.0F - factor;
+            ((ShapeFilter)filterToDraw).startValue = 1.0F - factor;
          } else {
-            ((BalanceFilter)filterToDraw).right = 1.0F - factor;
+            ((ShapeFilter)filterToDraw).endValue = 1.0F - factor;
          }
 
          layout.getWaveform().setFilterRange(filterToDraw);

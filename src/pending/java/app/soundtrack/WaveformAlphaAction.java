@@ -4,7 +4,7 @@ import com.pellania.myviews.SoundTrackLayout;
 
 import app.audio.playback.AudioTimeline;
 
-public final class WaveformAlphaAction extends l8.g_2 implements k8.l_2 {
+public final class WaveformAlphaAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public final int mode;
 
    public final SoundTrackLayout layout;
@@ -13,6 +13,11 @@ public final class WaveformAlphaAction extends l8.g_2 implements k8.l_2 {
       super(1);
       this.mode = mode;
       this.layout = layout;
+   }
+
+   /** Mode 0: fade the unselected parts out. */
+   public WaveformAlphaAction(SoundTrackLayout layout) {
+      this(layout, 0);
    }
 
    /**
@@ -29,7 +34,7 @@ public final class WaveformAlphaAction extends l8.g_2 implements k8.l_2 {
          if (fraction >= 1.0F) {
             layout.getWaveform().setShowBorders(false);
             AudioTimeline soundTrack = layout.getSoundTrack();
-            j5.a_2.b(soundTrack);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack);
             soundTrack.startSample = 0;
             layout.updateBounds();
          }
@@ -49,7 +54,7 @@ public final class WaveformAlphaAction extends l8.g_2 implements k8.l_2 {
 
    @Override
    public final Object invoke(Object value) {
-      b8.g_2 unit = b8.g_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       switch(this.mode) {
       case 0:
          update(((Number) value).floatValue());

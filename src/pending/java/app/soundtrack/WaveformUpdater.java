@@ -7,45 +7,50 @@ import com.pellania.myviews.SoundTrackLayout;
 
 import app.audio.playback.AudioSource;
 import app.audio.playback.AudioTimeline;
-import t8.s_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class WaveformUpdater extends g8.f_2 implements k8.p_2 {
+public final class WaveformUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
    public final SoundTrackLayout layout;
 
-   public WaveformUpdater(SoundTrackLayout layout, e8.e_2 continuation) {
-      super(continuation);
+   public WaveformUpdater(SoundTrackLayout layout, Continuation continuation) {
+      super(2, continuation);
       this.layout = layout;
    }
 
    @Override
-   public final Object e(Object scope, Object continuation) {
-      WaveformUpdater updater = (WaveformUpdater) b((s_2) scope, (e8.e_2) continuation);
-      b8.g_2 unit = b8.g_2.a;
-      updater.h(unit);
+   public final Object invoke(Object scope, Object continuation) {
+      WaveformUpdater updater = (WaveformUpdater) create((CoroutineScope) scope, (Continuation) continuation);
+      Unit unit = Unit.INSTANCE;
+      updater.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Object h(Object result) {
-      l4.a_2.z(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       SoundTrackLayout layout = this.layout;
       WaveformView waveform = layout.getWaveform();
       AudioTimeline soundTrack = layout.getSoundTrack();
-      j5.a_2.b(soundTrack);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack);
       AudioSource source = soundTrack.source;
       AudioTimeline soundTrack1 = layout.getSoundTrack();
-      j5.a_2.b(soundTrack1);
-      int zoomLevel = soundTrack1.zoomLevel;
+      kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack1);
+      int zoomLevel = soundTrack1.mode;
       waveform.waveData = source;
       waveform.zoomLevel = zoomLevel;
-      j5.a_2.b(source);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(source);
       int[] sampleTable = source.sampleTable;
-      j5.a_2.b(sampleTable);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(sampleTable);
       int sampleCount = sampleTable.length;
       AudioSource waveData = waveform.waveData;
-      j5.a_2.b(waveData);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(waveData);
       int[] samples = waveData.sampleTable;
-      j5.a_2.b(samples);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(samples);
 
       // Starting at 1 rather than 0 keeps the divisor 255 / maxGain well defined even when every
       // sample is zero.
@@ -103,7 +108,7 @@ public final class WaveformUpdater extends g8.f_2 implements k8.p_2 {
             samplef = 1.0F;
          }
          float[] normalized = waveform.samples;
-         j5.a_2.b(normalized);
+         kotlin.jvm.internal.Intrinsics.checkNotNull(normalized);
          normalized[i] = samplef * samplef;
       }
 
@@ -121,51 +126,51 @@ public final class WaveformUpdater extends g8.f_2 implements k8.p_2 {
       waveform2.scaledPeaks = null;
       waveform2.peaks = null;
       waveform2.timecodeScale = density;
-      Paint timecodePaint = waveform2.mTimecodePaint;
+      Paint timecodePaint = waveform2.timecodePaint;
       if (timecodePaint == null) {
-         j5.a_2.H("mTimecodePaint");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mTimecodePaint");
          throw null;
       }
       // Timecode text is 12 units scaled by density; a density of 2 gives 24 px.
       timecodePaint.setTextSize(12 * density);
       layout.getWaveform().scalePeaks(layout.getSoundTrackHeight());
       AudioTimeline soundTrack2 = layout.getSoundTrack();
-      j5.a_2.b(soundTrack2);
-      soundTrack2.sampleCount = layout.getWaveform().sampleCount;
+      kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack2);
+      soundTrack2.contentWidth = layout.getWaveform().sampleCount;
       AudioTimeline soundTrack3 = layout.getSoundTrack();
-      j5.a_2.b(soundTrack3);
-      soundTrack3.frameOffset = 0;
-      j5.a_2.b(layout.getSoundTrack());
+      kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack3);
+      soundTrack3.scrollOffset = 0;
+      kotlin.jvm.internal.Intrinsics.checkNotNull(layout.getSoundTrack());
       AudioTimeline soundTrack4 = layout.getSoundTrack();
-      j5.a_2.b(soundTrack4);
-      j5.a_2.b(soundTrack4.source);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack4);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack4.source);
       AudioTimeline soundTrack5 = layout.getSoundTrack();
-      j5.a_2.b(soundTrack5);
-      j5.a_2.b(soundTrack5.source);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack5);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack5.source);
       AudioTimeline track = layout.soundTrack;
-      j5.a_2.b(track);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(track);
       AudioTimeline track1 = layout.soundTrack;
-      j5.a_2.b(track1);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(track1);
       track.startSample = track1.samplesFromTime(0.0);
       layout.updateBounds();
       int maxPos = SoundTrackLayout.maxValidPosFor(layout);
       AudioTimeline soundTrack6 = layout.getSoundTrack();
-      j5.a_2.b(soundTrack6);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack6);
       // After the bounds are refreshed, a play position past the last valid position is pulled
       // back to it.
-      if (soundTrack6.currentPosition > maxPos) {
+      if (soundTrack6.playbackPixels > maxPos) {
          AudioTimeline soundTrack7 = layout.getSoundTrack();
-         j5.a_2.b(soundTrack7);
-         soundTrack7.currentPosition = maxPos;
+         kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack7);
+         soundTrack7.playbackPixels = maxPos;
       }
 
       layout.updateTrimLengths();
       layout.refreshFilters();
-      return b8.g_2.a;
+      return Unit.INSTANCE;
    }
 
    @Override
-   public final e8.e_2 b(Object value, e8.e_2 continuation) {
+   public final Continuation create(Object value, Continuation continuation) {
       return new WaveformUpdater(this.layout, continuation);
    }
 }

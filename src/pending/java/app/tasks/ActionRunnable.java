@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.layout.ResultLayout;
+import databinding.FrMainBinding;
 import com.pellania.fragments.MainFragment;
 import com.pellania.fragments.MyVideosFragment;
 import com.pellania.melrarel.MainActivity;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 import app.media.MediaItem2;
-import models.MediaItemInfo;
+import app.media.SongItem;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
@@ -40,6 +40,11 @@ public final class ActionRunnable extends Lambda implements Function0 {
         this.$callback = callback;
     }
 
+    /** Other name of runCase (MyVideosFragment). */
+    public final void runAction() {
+        runCase();
+    }
+
     public final void runCase() {
         int caseIndex = this.$case;
         Object callback = this.$callback;
@@ -49,7 +54,7 @@ public final class ActionRunnable extends Lambda implements Function0 {
                 MainFragment mainFragment = (MainFragment) selectedUris;
                 // The extension is appended unless the name already ends with it,
                 // case-sensitively: "song" becomes "song.mp4", "song.mp4" stays.
-                VideoFileHelper.deleteVideo(mainFragment.getHostActivity(), StringsKt.endsWith(settings.AppSettings.fileName, settings.AppSettings.extension, false) ? settings.AppSettings.fileName : settings.AppSettings.fileName.concat(settings.AppSettings.extension));
+                VideoFileHelper.deleteVideo(mainFragment.getHostActivity(), StringsKt.endsWith(app.settings.AppSettings.fileName, app.settings.AppSettings.extension, false) ? app.settings.AppSettings.fileName : app.settings.AppSettings.fileName.concat(app.settings.AppSettings.extension));
                 com.google.android.gms.internal.play_billing.q1_2.L(3, mainFragment.getHostActivity(), "rs");
                 mainFragment.getHostActivity().rememberedSize = 3;
                 // The follow-up callback may be null and is then skipped.
@@ -60,13 +65,13 @@ public final class ActionRunnable extends Lambda implements Function0 {
                 }
                 return;
             case 1:
-                ResultLayout resultLayout = ((MainFragment) selectedUris).binding;
+                FrMainBinding resultLayout = ((MainFragment) selectedUris).binding;
                 Intrinsics.checkNotNull(resultLayout);
                 ConstraintLayout constraintLayout = (ConstraintLayout) resultLayout.root;
                 constraintLayout.removeView((RecyclerView) callback);
                 return;
             case 2:
-                ResultLayout resultLayout2 = ((MainFragment) selectedUris).binding;
+                FrMainBinding resultLayout2 = ((MainFragment) selectedUris).binding;
                 Intrinsics.checkNotNull(resultLayout2);
                 ConstraintLayout constraintLayout2 = (ConstraintLayout) resultLayout2.root;
                 View mediaActionView = (View) callback;
@@ -93,7 +98,7 @@ public final class ActionRunnable extends Lambda implements Function0 {
                 return;
             default:
                 MainActivity hostActivity = (MainActivity) selectedUris;
-                MediaItemInfo item = (MediaItemInfo) callback;
+                SongItem item = (SongItem) callback;
                 int iconPadding = MainActivity.iconPaddingPx;
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import adapters.ChooseVideoAdapter;
 import androidx.lifecycle.Observer;
-import app.model.RefHolder;
+import bindings.ScreenBinding;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.fragments.ChooseVideoFragment;
 
@@ -36,9 +36,9 @@ public final class AudioListObserver implements Observer {
         chooseVideoAdapter.differ.submitList(arrayList);
         this.fragment.mainActivity().hidePleaseWait();
         boolean isEmpty = arrayList.isEmpty();
-        RefHolder binding = this.fragment.binding;
+        ScreenBinding binding = this.fragment.binding;
         Intrinsics.checkNotNull(binding);
-        TextView textView = (TextView) binding.target;
+        TextView textView = (TextView) binding.noAudiosMessage;
         // The message TextView and whether the list is empty are passed to q1_2.V.
         q1_2.V(textView, isEmpty);
     }

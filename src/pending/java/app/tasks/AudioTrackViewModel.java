@@ -130,14 +130,14 @@ public final class AudioTrackViewModel extends AndroidViewModel {
         int one = 1;
         // a search text matches title, artist or album; otherwise filterType picks the selection
         if (query != null && (query.length() > 0 ? 1 : 0) != 0) {
-            String pattern = "%" + viewModel.searchQuery + "%";
+            String pattern = a6.a_2.p("%", viewModel.searchQuery, "%");
             String versionClause;
             if ((Build.VERSION.SDK_INT > 28 ? 1 : 0) != 0) {
                 versionClause = "(_display_name LIKE ?) OR ";
             } else {
                 versionClause = "";
             }
-            selection = "(" + versionClause + " (TITLE LIKE ?) OR (ARTIST LIKE ?) OR (ALBUM LIKE ?))";
+            selection = a6.a_2.p("(", versionClause, " (TITLE LIKE ?) OR (ARTIST LIKE ?) OR (ALBUM LIKE ?))");
             if ((versionClause.length() <= 0 ? 0 : one) != 0) {
                 selectionArgs.add(pattern);
             }
@@ -198,6 +198,11 @@ public final class AudioTrackViewModel extends AndroidViewModel {
         }
     }
 
+    /** Other name of loadTracks (ChooseSongFragment). */
+    public final void reload() {
+        loadTracks();
+    }
+
     public final void loadTracks() {
         // The observer is registered once, for external audio and its descendant URIs, with
         // callbacks on the main looper. Every call still starts a new load.
@@ -212,7 +217,7 @@ public final class AudioTrackViewModel extends AndroidViewModel {
             contentResolver.registerContentObserver(uri, true, newObserver);
             observer = newObserver;
         }
-        com.google.android.gms.internal.play_billing.q1_2.D(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), new TrackLoadContinuation(this, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new TrackLoadContinuation(this, null));
     }
 
     public AudioTrackViewModel(Application application) {

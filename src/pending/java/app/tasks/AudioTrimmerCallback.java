@@ -47,14 +47,14 @@ public final class AudioTrimmerCallback implements TrackCallback {
         float samplesToSeconds = soundTrack.samplesToSeconds(i);
         PlaybackController playbackController = this.fragment.audioPlayer;
         if (playbackController != null) {
-            playbackController.playbackTime = samplesToSeconds;
+            playbackController.position = samplesToSeconds;
             playbackController.updateCurrentTimeLabel();
             // The voice track layout is moved only when a player exists.
-            if (playbackController.player != null) {
+            if (playbackController.audioTimeline != null) {
                 playbackController.getVoiceTrackLayout().setPlaybackTime(samplesToSeconds);
             }
             // lastProgressMs is reset to -1 before the seek bar is redrawn.
-            playbackController.lastProgressMs = -1;
+            playbackController.lastProgress = -1;
             playbackController.updateSeekBar();
             return;
         }

@@ -3,7 +3,7 @@ package app.tasks;
 import android.text.format.DateUtils;
 import android.widget.SeekBar;
 
-import audio.AudioInfo;
+import app.audio.playback.AudioSource;
 import app.audio.playback.AudioTimeline;
 import checks.Preconditions;
 import com.google.android.gms.internal.ads.ow;
@@ -50,7 +50,7 @@ public final class AudioTrimmerListener implements EditorController {
     @Override
     public final void onPlaybackStopped() {
         AudioTrimmerFragment audioTrimmerFragment = this.fragment;
-        AudioTimeline audioTimeline = audioTrimmerFragment.n().getViewModel().audioTrack;
+        AudioTimeline audioTimeline = audioTrimmerFragment.n().getViewModel().audioEditor;
         Preconditions.checkNotNull(audioTimeline);
         float[] buildFloatParams = audioTimeline.buildFloatParams();
         // Filter parameters come five floats per entry, so the count is length / 5. For example,
@@ -79,7 +79,7 @@ public final class AudioTrimmerListener implements EditorController {
     @Override
     public final void onPlaybackStarted() {
         AudioTrimmerFragment audioTrimmerFragment = this.fragment;
-        if (audioTrimmerFragment.y()) {
+        if (audioTrimmerFragment.isAdded()) {
             ow owVar = audioTrimmerFragment.binding;
             Preconditions.checkNotNull(owVar);
             SoundTrackLayout soundTrackLayout = (SoundTrackLayout) owVar.t;
@@ -89,11 +89,11 @@ public final class AudioTrimmerListener implements EditorController {
             Preconditions.checkNotNull(owVar2);
             AudioTimeline soundTrack = ((SoundTrackLayout) owVar2.t).getSoundTrack();
             Preconditions.checkNotNull(soundTrack);
-            AudioTimeline audioTimeline = audioTrimmerFragment.n().getViewModel().audioTrack;
+            AudioTimeline audioTimeline = audioTrimmerFragment.n().getViewModel().audioEditor;
             Preconditions.checkNotNull(audioTimeline);
             // The position is captured in layout track time before the reset, because rebinding
             // below sets position to 0.
-            float k = soundTrack.toTrackTime(audioTimeline.playPosition);
+            float k = soundTrack.samplesToSeconds(audioTimeline.playbackPixels);
             PlaybackController playbackController = audioTrimmerFragment.audioPlayer;
             if (playbackController == null) {
                 Preconditions.throwUninitialized("audioPlayer");
@@ -105,16 +105,16 @@ public final class AudioTrimmerListener implements EditorController {
                 Preconditions.throwUninitialized("audioPlayer");
                 throw null;
             }
-            AudioTimeline audioTimeline2 = audioTrimmerFragment.n().getViewModel().audioTrack;
+            AudioTimeline audioTimeline2 = audioTrimmerFragment.n().getViewModel().audioEditor;
             // With no audio track the player is left unbound, with no track and no listener.
             if (audioTimeline2 == null) {
-                playbackController2.track = null;
-                playbackController2.playingListener = null;
+                playbackController2.audioTimeline = null;
+                playbackController2.playbackCallback = null;
             } else {
-                playbackController2.track = audioTimeline2;
-                playbackController2.playingListener = new PlaybackCallback(playbackController2, 1);
-                playbackController2.getPlayer().setPlayingEventsListener(playbackController2.playingListener);
-                playbackController2.duration = audioTimeline2.getDuration();
+                playbackController2.audioTimeline = audioTimeline2;
+                playbackController2.playbackCallback = new PlaybackCallback(playbackController2, 1);
+                playbackController2.getVoiceTrackLayout().setPlayingEventsListener(playbackController2.playbackCallback);
+                playbackController2.duration = audioTimeline2.getProgress();
                 AudioTrimmerFragment owner = playbackController2.fragment;
                 ow owVar3 = owner.binding;
                 Preconditions.checkNotNull(owVar3);
@@ -147,7 +147,7 @@ public final class AudioTrimmerListener implements EditorController {
     @Override
     public final void onSeekFinished(float seconds, Filter filter) {
         AudioTrimmerFragment audioTrimmerFragment = this.fragment;
-        AudioTimeline audioTimeline = audioTrimmerFragment.n().getViewModel().audioTrack;
+        AudioTimeline audioTimeline = audioTrimmerFragment.n().getViewModel().audioEditor;
         Preconditions.checkNotNull(audioTimeline);
         // Dragging ends on every seek finish, with or without a filter.
         audioTimeline.dragging = false;
@@ -155,7 +155,7 @@ public final class AudioTrimmerListener implements EditorController {
         // Otherwise the time is set directly.
         if (filter == null) {
             if (audioTrimmerFragment.resumeOnStart) {
-                if (audioTrimmerFragment.n().getViewModel().audioTrack != null) {
+                if (audioTrimmerFragment.n().getViewModel().audioEditor != null) {
                     PlaybackController playbackController = audioTrimmerFragment.audioPlayer;
                     if (playbackController != null) {
                         playbackController.runIfPlaying(new RulerSeekAction(audioTrimmerFragment, seconds, 0));
@@ -175,7 +175,7 @@ public final class AudioTrimmerListener implements EditorController {
             }
         }
         if (filter != null) {
-            AudioTimeline audioTimeline3 = audioTrimmerFragment.n().getViewModel().audioTrack;
+            AudioTimeline audioTimeline3 = audioTrimmerFragment.n().getViewModel().audioEditor;
             Preconditions.checkNotNull(audioTimeline3);
             // Removal is offered only for trim filters on an unlocked timeline, and playback is
             // paused first.
@@ -185,10 +185,10 @@ public final class AudioTrimmerListener implements EditorController {
                 Preconditions.checkNotNull(owVar);
                 SoundTrackLayout soundTrackLayout = (SoundTrackLayout) owVar.t;
                 Preconditions.checkNotNull(soundTrackLayout);
-                float position = filter.position;
+                float position = filter.start;
                 AudioTimeline layoutTrack = soundTrackLayout.soundTrack;
                 Preconditions.checkNotNull(layoutTrack);
-                AudioInfo audioInfo = layoutTrack.audioInfo;
+                AudioSource audioInfo = layoutTrack.source;
                 Preconditions.checkNotNull(audioInfo);
                 // Filter position is in samples; convert it to seconds
                 String formatElapsedTime = DateUtils.formatElapsedTime((int) (position / (audioInfo.sampleRate * 1.0f)));
@@ -201,7 +201,7 @@ public final class AudioTrimmerListener implements EditorController {
                 }
                 // The action passed is AudioTrimmerTask kind 0, which deletes this filter and
                 // records an undo entry.
-                q1_2.c(audioTrimmerFragment.n(), audioTrimmerFragment.u(R.string.remove_trim_at, formatElapsedTime),
+                q1_2.c(audioTrimmerFragment.n(), audioTrimmerFragment.getString(R.string.remove_trim_at, formatElapsedTime),
                         new AudioTrimmerTask(soundTrackLayout, filter, audioTrimmerFragment, 0));
             }
         }

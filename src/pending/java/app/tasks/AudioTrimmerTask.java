@@ -11,7 +11,7 @@ import com.pellania.melrarel.MainActivity;
 import kotlin.Unit;
 import filters.Filter;
 import kotlin.jvm.functions.Function0;
-import helpers.MediaItem;
+import app.media.MediaItem2;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Lambda;
 import undo.UndoAction;
@@ -83,7 +83,7 @@ public final class AudioTrimmerTask extends Lambda implements Function0 {
                 {
                     // Delete results are ignored. Files that fail to delete are skipped silently,
                     // and the selection is cleared and the callback runs anyway.
-                    for (MediaItem mediaItem : (List<MediaItem>) first) {
+                    for (MediaItem2 mediaItem : (List<MediaItem2>) first) {
                         String str = mediaItem.path;
                         new File(str).delete();
                     }

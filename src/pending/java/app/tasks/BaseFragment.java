@@ -73,6 +73,10 @@ public class BaseFragment extends Fragment {
         setHasOptionsMenu(true);
     }
 
+    public void prepareView() {
+        enableOptionsMenu();
+    }
+
     public static void callItemLongPressed(BaseFragment fragment, int id) {
         fragment.onItemLongPressed(id);
     }
@@ -84,6 +88,11 @@ public class BaseFragment extends Fragment {
     }
 
     public void onPageSelected(int i) {
+    }
+
+    /** A drawer item was picked (the activity reports it here, then closes the drawer). */
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        return onMenuItemPicked(menuItem);
     }
 
     public void onQueryChanged(String str) {
@@ -113,6 +122,13 @@ public class BaseFragment extends Fragment {
     }
 
     public void onSelectionCleared() {
+    }
+
+    /** Progress (percent) of a long task shown by a screen that has progress bars. */
+    public void updatePrimaryProgress(int percent) {
+    }
+
+    public void updateSecondaryProgress(int percent) {
     }
 
     public void onTabReselected(int i) {
@@ -146,7 +162,7 @@ public class BaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         Preconditions.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        // Records this fragment as current in the activity. The drawer check in onResume reads it.
+        // Records this fragment as current in the activity. The drawer check in Q reads it.
         n().currentFragment = this;
     }
 }

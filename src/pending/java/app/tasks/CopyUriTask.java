@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope;
  * directory. The success flag goes into $stateHolder. Unit or the captured failure goes into
  * $resultHolder.
  */
-public final class CopyUriTask extends SuspendLambda implements Function2 {
+public final class CopyUriTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Uri $sourceUri;
     public final Ref.ObjectRef $resultHolder;
     public final Ref.BooleanRef $stateHolder;

@@ -46,7 +46,7 @@ public final class DeleteFontConfirm extends Lambda implements Function2 {
             fontName = trimmed;
         }
         MainFragment mainFragment = this.fragment;
-        String message = mainFragment.u(R.string.delete_wildcard, new Object[]{fontName});
+        String message = mainFragment.getString(R.string.delete_wildcard, new Object[]{fontName});
         Preconditions.checkExpressionValue(message, "getString(R.string.delete_wildcard, fontName)");
         com.google.android.gms.internal.play_billing.q1_2.Q(mainFragment.getMainActivity(), message, new FontDeleteAction(callback, intValue, 1));
         return Unit.INSTANCE;

@@ -46,15 +46,15 @@ public final class EditorClickHandler implements android.view.View.OnClickListen
                 Intrinsics.checkNotNull(w);
                 switch (view.getId()) {
                     case R.id.edit_align_center:
-                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.align = Paint.Align.CENTER;
+                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.alignment = Paint.Align.CENTER;
                         mainFragment2.getPlayer().redraw(true);
                         break;
                     case R.id.edit_align_left:
-                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.align = Paint.Align.LEFT;
+                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.alignment = Paint.Align.LEFT;
                         mainFragment2.getPlayer().redraw(true);
                         break;
                     case R.id.edit_align_right:
-                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.align = Paint.Align.RIGHT;
+                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.alignment = Paint.Align.RIGHT;
                         mainFragment2.getPlayer().redraw(true);
                         break;
                     case R.id.edit_bkg_shadow:
@@ -73,9 +73,9 @@ public final class EditorClickHandler implements android.view.View.OnClickListen
                         mainFragment2.getPlayer().redraw(true);
                         break;
                     case R.id.edit_center_text:
-                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.posX = 0.5f;
-                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.posY = 0.5f;
-                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.align = Paint.Align.CENTER;
+                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.positionX = 0.5f;
+                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.positionY = 0.5f;
+                        mainFragment2.getHostActivity().getViewModel().subtitleStyle.alignment = Paint.Align.CENTER;
                         mainFragment2.getPlayer().redraw(true);
                         break;
                     case R.id.edit_color:

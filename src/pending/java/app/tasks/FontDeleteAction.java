@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
  * Mode 0 expects target to be a ChooseVideoFragment; other modes expect a FontAdapter. A
  * mismatched target throws ClassCastException.
  */
-public final class FontDeleteAction extends Lambda implements Function0<Unit> {
+public final class FontDeleteAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int mode;
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import app.audio.playback.AudioTimeline;
 import app.data.AppDatabase;
 import app.media.FileCopier;
-import app.media.ImageViewState;
+import app.media.ThumbnailFrame;
 import app.melrarel.util.VideoFileHelper;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that unpacks a project archive into the current project directory and resets the
  * host activity's editor state to match it. The outcome code goes into $result.
  */
-public final class ImportProjectTask extends SuspendLambda implements Function2 {
+public final class ImportProjectTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $sourcePath;
     public final Ref.IntRef $result;
     public final MyProjectsFragment this$0;
@@ -99,7 +99,7 @@ public final class ImportProjectTask extends SuspendLambda implements Function2 
                     audioTimeline2.scrollOffset = 0;
                     AudioTimeline audioTimeline3 = this.this$0.getHostActivity().getViewModel().audioEditor;
                     Intrinsics.checkNotNull(audioTimeline3);
-                    audioTimeline3.trackOffset = 0;
+                    audioTimeline3.leftPadding = 0;
                     this.this$0.getHostActivity().getViewModel().markerPos = 0.0f;
                     this.this$0.getHostActivity().isLoadingVideo = true;
                     Bundle bundle = this.this$0.getHostActivity().exportState;
@@ -110,7 +110,7 @@ public final class ImportProjectTask extends SuspendLambda implements Function2 
                         throw null;
                     }
                     bundle.clear();
-                    for (ImageViewState imageViewState : (ArrayList<ImageViewState>) this.this$0.getHostActivity().getViewModel().thumbnails) {
+                    for (ThumbnailFrame imageViewState : (ArrayList<ThumbnailFrame>) this.this$0.getHostActivity().getViewModel().thumbnails) {
                         String str = imageViewState.path;
                         if (str.startsWith("file://")) {
                             String substring = str.substring(7);

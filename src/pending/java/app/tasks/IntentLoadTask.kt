@@ -18,18 +18,18 @@ suspend fun loadIntentMedia(intent: Intent, fragment: MainFragment) {
     val imagePaths = viewModel.buildSubtitleList(uris)
 
     // The persist step runs only after the images have been copied.
-    withContext(Dispatchers.Default) { ImageCopier(viewModel, imagePaths) }
+    withContext(Dispatchers.Default) { ImageCopier(viewModel, imagePaths.filterIsInstance<String>()) }
 
     withContext(Dispatchers.IO) { ActivityPersistTask(viewModel, null).invokeSuspend(Unit) }
     fragment.thumbnailsAdapter.refresh(true)
     if (viewModel.thumbnails.isNotEmpty()) {
         // -1 marks an unset position; it is reset to the start.
-        if (fragment.playbackPosition == -1.0f) {
-            fragment.playbackPosition = 0.0f
+        if (fragment.getPlaybackPosition() == -1) {
+            fragment.setPlaybackPosition(0.0f)
         }
         fragment.updateDurationLabel(true)
         val playerFragment = fragment.player.fragment
-        val offsetMs = PlaybackController2.currentPosition
+        val offsetMs = PlaybackController2.currentTime
 
         // Line index is -1 unless a video is being edited.
         PlaybackController2.lineIndex = if (EditorViewModel.editingVideo)

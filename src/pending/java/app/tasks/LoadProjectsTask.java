@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.data.AppDatabase;
-import app.projects.ProjectDao;
+import app.database.AppDatabase;
+import projects.ProjectDao;
 import app.projects.ProjectEntity;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Loads projects, newest id first and filtered by the view model's query, and hands the list to
  * videos.
  */
-public final class LoadProjectsTask extends SuspendLambda implements Function2 {
+public final class LoadProjectsTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LyricsViewModel this$0;
 
     public LoadProjectsTask(LyricsViewModel lyricsViewModel, Continuation continuation) {
@@ -45,10 +45,10 @@ public final class LoadProjectsTask extends SuspendLambda implements Function2 {
         ArrayList projects;
         // An empty query lists every project, newest first
         if ((lyricsViewModel.query.length() == 0 ? 1 : 0) != 0) {
-            k1.c0_2 query = k1.c0_2.d(0, "select * from project order by id DESC");
-            k1.y_2 database = (k1.y_2) projectDao.database;
-            database.b();
-            Cursor cursor = com.bumptech.glide.d_2.E(database, query, false);
+            androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("select * from project order by id DESC", 0);
+            androidx.room.RoomDatabase database = projectDao.database;
+            database.assertNotSuspendingTransaction();
+            Cursor cursor = androidx.room.util.DBUtil.query(database, query, false, null);
             try {
                 // Column indexes are looked up by name once, so the row loop does not depend on
                 // the table's column order.
@@ -74,22 +74,22 @@ public final class LoadProjectsTask extends SuspendLambda implements Function2 {
             } finally {
                 // The cursor is closed and the query released even if reading a row throws.
                 cursor.close();
-                query.e();
+                query.release();
             }
         } else {
             // The query is matched as a substring: "rain" becomes "%rain%". A % or _ inside the
             // query also acts as a LIKE wildcard. str is never null here, so the pattern is always
             // bound at index 1.
             String str = "%" + lyricsViewModel.query + "%";
-            k1.c0_2 query = k1.c0_2.d(1, "select * from project where title like ? order by id DESC");
+            androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("select * from project where title like ? order by id DESC", 1);
             if (str == null) {
-                query.g(1);
+                query.bindNull(1);
             } else {
-                query.a(1, str);
+                query.bindString(1, str);
             }
-            k1.y_2 database = (k1.y_2) projectDao.database;
-            database.b();
-            Cursor cursor = com.bumptech.glide.d_2.E(database, query, false);
+            androidx.room.RoomDatabase database = projectDao.database;
+            database.assertNotSuspendingTransaction();
+            Cursor cursor = androidx.room.util.DBUtil.query(database, query, false, null);
             try {
                 // Same row mapping as in the unfiltered branch.
                 int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -111,13 +111,13 @@ public final class LoadProjectsTask extends SuspendLambda implements Function2 {
                 }
             } finally {
                 cursor.close();
-                query.e();
+                query.release();
             }
         }
         androidx.lifecycle.MutableLiveData videos = lyricsViewModel.videos;
         // videos must be non-null when the list is passed to it.
         Intrinsics.checkNotNull(videos);
-        videos.h(projects);
+        videos.postValue(projects);
         return Unit.INSTANCE;
     }
 }

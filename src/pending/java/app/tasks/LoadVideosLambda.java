@@ -5,13 +5,14 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
-import checks.Preconditions;
+import app.checks.Checks;
 import kotlin.jvm.internal.ArrayIteratorKt;
 import java.util.Iterator;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.data.AppDatabase;
+import helpers.MediaHelper;
 import kotlin.jvm.functions.Function2;
 import app.media.MediaItem2;
 import kotlin.ResultKt;
@@ -21,7 +22,7 @@ import com.pellania.melrarel.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class LoadVideosLambda extends SuspendLambda implements Function2 {
+public final class LoadVideosLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaLibraryViewModel owner;
 
     public LoadVideosLambda(MediaLibraryViewModel mediaLibraryViewModel, Continuation continuation) {
@@ -47,7 +48,7 @@ public final class LoadVideosLambda extends SuspendLambda implements Function2 {
         // A failed result passed in is rethrown before any work starts.
         ResultKt.throwOnFailure(obj);
         ArrayList arrayList = new ArrayList();
-        AppDatabase appDatabase = MediaLibraryViewModel.factory;
+        MediaHelper appDatabase = MediaLibraryViewModel.Companion;
         MediaLibraryViewModel mediaLibraryViewModel = this.owner;
         Context applicationContext = mediaLibraryViewModel.requireApplication();
         File externalFilesDir = applicationContext.getExternalFilesDir(null);
@@ -68,7 +69,7 @@ public final class LoadVideosLambda extends SuspendLambda implements Function2 {
                 int iconPadding = MainActivity.iconPaddingPx;
                 Application application = mediaLibraryViewModel.requireApplication();
                 String absolutePath = file2.getAbsolutePath();
-                Preconditions.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
+                Checks.checkNotNullExpression(absolutePath, "file.absolutePath");
                 // Files for which loadMediaItem returns null are left out of the list.
                 MediaItem2 mediaItem = AppDatabase.loadMediaItem(application, absolutePath);
                 if (mediaItem != null) {
@@ -79,13 +80,13 @@ public final class LoadVideosLambda extends SuspendLambda implements Function2 {
         // Videos from the app's own folder come first, then source 1. Source 2 is added only when
         // firstSourceOnly is false. The last argument differs between the two calls.
         MediaLibraryViewModel.collectVideos(mediaLibraryViewModel, MediaLibraryViewModel.videoSource(mediaLibraryViewModel, 1), arrayList, true);
-        if (!mediaLibraryViewModel.firstSourceOnly) {
+        if (!mediaLibraryViewModel.filterByFolder) {
             MediaLibraryViewModel.collectVideos(mediaLibraryViewModel, MediaLibraryViewModel.videoSource(mediaLibraryViewModel, 2), arrayList, false);
         }
-        MutableLiveData videos = mediaLibraryViewModel.videos;
-        Preconditions.checkNotNull(videos);
+        MutableLiveData videos = mediaLibraryViewModel.videosLive;
+        Checks.checkNotNull(videos);
         // The whole list is published in one call once all sources are collected.
-        videos.h(arrayList);
+        videos.postValue(arrayList);
         return Unit.INSTANCE;
     }
 }

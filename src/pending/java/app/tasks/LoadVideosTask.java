@@ -10,9 +10,9 @@ import com.pellania.melrarel.MainActivity;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import data.MediaItemFactory;
 import kotlin.jvm.functions.Function2;
-import helpers.MediaItem;
+import app.media.MediaItem2;
+import helpers.MediaHelper;
 import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Collects the app's own my_videos files, then externalMode results, then internalMode results
  * when not ascending, and posts the list to videos.
  */
-public final class LoadVideosTask extends SuspendLambda implements Function2 {
+public final class LoadVideosTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VideoQueryViewModel viewModel;
 
     public LoadVideosTask(VideoQueryViewModel videoQueryViewModel, Continuation continuation) {
@@ -66,7 +66,7 @@ public final class LoadVideosTask extends SuspendLambda implements Function2 {
                 String absolutePath = file2.getAbsolutePath();
                 Preconditions.checkNotNullValue(absolutePath, "file.absolutePath");
                 // Files that fromPath cannot turn into an item (null) are left out.
-                MediaItem item = MediaItemFactory.fromPath(application, absolutePath);
+                MediaItem2 item = MediaHelper.fromPath(application, absolutePath);
                 if (item != null) {
                     arrayList.add(item);
                 }
@@ -82,7 +82,7 @@ public final class LoadVideosTask extends SuspendLambda implements Function2 {
         while (queryVideos.moveToNext()) {
             // The third argument is true for the externalMode query and false for the internalMode
             // one.
-            MediaItem item = VideoQueryViewModel.Companion.fromCursor(application, queryVideos, true);
+            MediaItem2 item = VideoQueryViewModel.Companion.fromCursor(application, queryVideos, true);
             if (item != null) {
                 arrayList.add(item);
             }
@@ -94,7 +94,7 @@ public final class LoadVideosTask extends SuspendLambda implements Function2 {
                 return unit;
             }
             while (queryVideos2.moveToNext()) {
-                MediaItem item = VideoQueryViewModel.Companion.fromCursor(application, queryVideos2, false);
+                MediaItem2 item = VideoQueryViewModel.Companion.fromCursor(application, queryVideos2, false);
                 if (item != null) {
                     arrayList.add(item);
                 }
@@ -102,7 +102,7 @@ public final class LoadVideosTask extends SuspendLambda implements Function2 {
         }
         MutableLiveData videos = videoQueryViewModel.videos;
         Preconditions.checkNotNull(videos);
-        videos.h(arrayList);
+        videos.postValue(arrayList);
         return unit;
     }
 }

@@ -3,7 +3,7 @@ package app.tasks;
 import android.app.Application;
 
 public final class LyricsViewModel extends androidx.lifecycle.AndroidViewModel {
-    public androidx.lifecycle.MutableLiveData videos;
+    public androidx.lifecycle.MutableLiveData<java.util.List<app.projects.ProjectEntity>> videos;
     public int position;
     public String query;
 
@@ -18,9 +18,8 @@ public final class LyricsViewModel extends androidx.lifecycle.AndroidViewModel {
      */
     public final void loadVideos() {
         // Each call launches a new load.
-        com.google.android.gms.internal.play_billing.q1_2.D(androidx.lifecycle.ViewModelKt.getViewModelScope(this),
-                kotlinx.coroutines.Dispatchers.getIO(),
-                new LoadProjectsTask(this, null),
-                2);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this),
+                kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new LoadProjectsTask(this, null));
     }
 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.audio.playback.AudioPlayer;
 import app.audio.playback.AudioTimeline;
-import ui.layout.ResultLayout;
+import databinding.FrMainBinding;
 import com.pellania.fragments.MainFragment;
 import com.pellania.myviews.SoundTrackLayout;
 import com.pellania.melrarel.JNI;
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
 import app.media.LyricsFrameRenderer;
 import app.media.PlaybackController2;
 import app.media.SubtitleStyle;
-import views.CommonEventsListener;
+import app.soundtrack.EditorController;
 import app.soundtrack.EditTextPanel;
 import app.soundtrack.SubtitleData;
 import app.soundtrack.TrackPositionListener;
@@ -38,7 +38,7 @@ import java.util.Iterator;
  * MainFragment action, and any other index runs the default branch, which launches the file picker
  * with request code 0.
  */
-public final class MainFragmentAction extends Lambda implements Function0 {
+public final class MainFragmentAction extends Lambda<Unit> implements Function0<Unit> {
     public final int $case;
     public final MainFragment fragment;
 
@@ -58,10 +58,10 @@ public final class MainFragmentAction extends Lambda implements Function0 {
             case 0:
                 // The "cvt" lookup defaults to "Video" when absent, and conversionType is stored
                 // before navigating, so the rendering destination sees the new value.
-                String conversionType = com.bumptech.glide.c_2.m(mainFragment.getHostActivity()).getString("cvt", "Video");
+                String conversionType = android.preference.PreferenceManager.getDefaultSharedPreferences(mainFragment.getHostActivity()).getString("cvt", "Video");
                 // A stored null would throw here rather than reach AppSettings.
                 Intrinsics.checkNotNull(conversionType);
-                settings.AppSettings.conversionType = conversionType;
+                app.settings.AppSettings.title = conversionType;
                 mainFragment.getHostActivity().isFirstResume = false;
                 mainFragment.onPageSelected(R.id.destination_rendering);
                 break;
@@ -122,7 +122,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                 // case opens the pending intent instead.
                 if (mainFragment.getHostActivity().hasSessionFile) {
                     mainFragment.getHostActivity().hasSessionFile = false;
-                    com.bumptech.glide.c_2.o(mainFragment).d(new MainFragmentSetupCoroutine(mainFragment, null));
+                    com.google.android.gms.internal.play_billing.q1_2.F(mainFragment, new MainFragmentSetupCoroutine(mainFragment, null));
                 } else {
                     MainFragment.openPendingIntent(mainFragment);
                 }
@@ -136,7 +136,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                 break;
             case 5:
                 int DEFAULT_VALUE4 = MainFragment.DEFAULT_VALUE;
-                ResultLayout resultLayout = mainFragment.binding;
+                FrMainBinding resultLayout = mainFragment.binding;
                 Intrinsics.checkNotNull(resultLayout);
                 ConstraintLayout constraintLayout = (ConstraintLayout) resultLayout.root;
                 Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
@@ -196,7 +196,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                             }
                             ArrayList subtitleList = mainFragment.getHostActivity().getViewModel().subtitles;
                             SubtitleData removedSubtitle = mainFragment.getHostActivity().getViewModel().activeSubtitle;
-                            com.google.android.gms.internal.play_billing.q1_2.b(subtitleList);
+                            kotlin.jvm.internal.TypeIntrinsics.asMutableCollection(subtitleList);
                             subtitleList.remove(removedSubtitle);
                             mainFragment.getHostActivity().getViewModel().activeSubtitle = null;
                         } else {
@@ -224,7 +224,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                 break;
             case 7:
                 // Rewinds 3 s, clamped at 0: 10.5 gives 7.5, 2.0 gives 0.
-                float rewindTime = PlaybackController2.playbackTime - 3.0f;
+                float rewindTime = PlaybackController2.currentTime - 3.0f;
                 if (rewindTime < 0.0f) {
                     rewindTime = 0.0f;
                 }
@@ -315,7 +315,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                 // the current thumbnail.
                 mainFragment.scrollRequested = false;
                 mainFragment.getMainPanel().getRvThumbnails().setAutoScrolling(false);
-                mainFragment.autoScrollPending = false;
+                mainFragment.autoScrolling = false;
                 MainFragment.scrollToCurrentThumbnail(mainFragment);
                 break;
             case 13:
@@ -347,13 +347,13 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                                 int pixelsFromTime = pixelTrack.pixelsFromTime(positionMs);
                                 AudioTimeline markerTrack = soundTrackLayout2.soundTrack;
                                 Intrinsics.checkNotNull(markerTrack);
-                                if (markerTrack.hasEndMarker) {
+                                if (markerTrack.stopAtEnd) {
                                     AudioTimeline endTrack = soundTrackLayout2.soundTrack;
                                     Intrinsics.checkNotNull(endTrack);
                                     // onEndReached fires once the pixel position reaches
                                     // endMarkerPos, and only when an end marker exists.
-                                    if (pixelsFromTime >= endTrack.endMarkerPos) {
-                                        CommonEventsListener editorController = soundTrackLayout2.commonEventsListener;
+                                    if (pixelsFromTime >= endTrack.endMarker) {
+                                        EditorController editorController = soundTrackLayout2.commonEventsListener;
                                         if (editorController != null) {
                                             editorController.onEndReached();
                                         }
@@ -462,7 +462,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
      * Every index calls runCase and returns Unit; the switch adds no per-case behavior.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.$case) {
             case 0:

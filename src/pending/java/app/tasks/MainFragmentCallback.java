@@ -11,15 +11,37 @@ import com.pellania.melrarel.EditorViewModel;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 
-public final class MainFragmentCallback extends Lambda implements Function2 {
+public final class MainFragmentCallback extends Lambda implements Function2, Function0 {
     public final BaseFragment fragment;
     public final int mode;
+    /** What the 0-argument uses act on: the action to run (mode 0) or the view to take off the screen (modes 1, 2). */
+    public Object payload;
+
+    public MainFragmentCallback(MainFragment fragment, int mode, Object payload) {
+        this(fragment, mode);
+        this.payload = payload;
+    }
+
+    /**
+     * The 0-argument uses: mode 0 runs the payload action (the normal start after "no" to the
+     * interrupted-video question); modes 1 and 2 remove the fonts list or the ruler, once hidden.
+     */
+    @Override
+    public final Object invoke() {
+        if (this.mode == 0) {
+            ((Function0) this.payload).invoke();
+        } else if (((MainFragment) this.fragment).binding != null) {
+            ((MainFragment) this.fragment).binding.root.removeView((android.view.View) this.payload);
+        }
+        return Unit.INSTANCE;
+    }
 
     public MainFragmentCallback(BaseFragment fragment, int i) {
         super(2);
@@ -47,7 +69,7 @@ public final class MainFragmentCallback extends Lambda implements Function2 {
                     EditorViewModel editorViewModel = mainFragment3.getHostActivity().getViewModel();
                     AudioTimeline audioTimeline = mainFragment3.getHostActivity().getViewModel().audioEditor;
                     Intrinsics.checkNotNull(audioTimeline);
-                    float pixelsToTime = editorViewModel.pixelsToTime(audioTimeline.playhead);
+                    float pixelsToTime = editorViewModel.pixelsToTime(audioTimeline.getCursor());
                     mainFragment3.getHostActivity().getViewModel().prepareThumbnails();
                     boolean removedAny = false;
                     for (int i = mainFragment3.getHostActivity().getViewModel().thumbnails.size() - 1; -1 < i; i--) {

@@ -3,23 +3,26 @@ package app.tasks;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import base.Unit;
 import checks.Preconditions;
 import com.pellania.fragments.MainFragment;
 import com.pellania.myviews.ThumbnailBgConstraintLayout;
 import com.pellania.melrarel.EditorViewModel;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
-import dialogs.ExportVideoDialog;
-import functions.BooleanCallback;
-import lambdas.LambdaBase;
-import media.ThumbnailItem;
+import app.dialog.ExportDialog;
+import app.media.ThumbnailFrame;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Single-argument callback. Kinds 0, 3, 7, 8 and 9 expect a Number, kind 2 expects a Bitmap, and
  * every other kind expects a Boolean. A different argument type fails the cast in invoke.
  */
-public final class MainFragmentCallback2 extends LambdaBase implements BooleanCallback {
+public final class MainFragmentCallback2 extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int kind;
     public final MainFragment fragment;
 
@@ -44,7 +47,7 @@ public final class MainFragmentCallback2 extends LambdaBase implements BooleanCa
                     return;
                 }
                 MainActivity activity = mainFragment.getMainActivity();
-                String message = mainFragment.t(R.string.cant_save_project);
+                String message = mainFragment.getString(R.string.cant_save_project);
                 Preconditions.checkExpressionValue(message, "getString(R.string.cant_save_project)");
                 activity.showSorryMessage(message);
                 return;
@@ -75,14 +78,14 @@ public final class MainFragmentCallback2 extends LambdaBase implements BooleanCa
                 // Kinds without their own case ignore the flag. They mark the activity paused,
                 // close the export dialog if one is found, and switch to the my_coins page.
                 mainFragment.getMainActivity().isPaused = true;
-                androidx.fragment.app.q_2 dialogFragment = null;
-                androidx.fragment.app.y_2 found = mainFragment.getMainActivity().o().D("ExportVideoDialog");
-                // If the result is absent or not an ExportVideoDialog, nothing is closed.
-                if (found instanceof ExportVideoDialog) {
-                    dialogFragment = (ExportVideoDialog) found;
+                DialogFragment dialogFragment = null;
+                Fragment found = mainFragment.getMainActivity().getSupportFragmentManager().findFragmentByTag("ExportVideoDialog");
+                // If the result is absent or not an ExportDialog, nothing is closed.
+                if (found instanceof ExportDialog) {
+                    dialogFragment = (ExportDialog) found;
                 }
                 if (dialogFragment != null) {
-                    dialogFragment.g0(false, false);
+                    dialogFragment.dismiss();
                 }
                 mainFragment.onPageSelected(R.id.destination_my_coins);
                 return;
@@ -96,10 +99,10 @@ public final class MainFragmentCallback2 extends LambdaBase implements BooleanCa
         switch (kind) {
             case 0:
                 // Kinds 0 and 3 do exactly the same thing with the index.
-                mainFragment.getMainActivity().getViewModel().selectedIndex.h(Integer.valueOf(index));
+                mainFragment.getMainActivity().getViewModel().selectedIndex.setValue(Integer.valueOf(index));
                 return;
             case 3:
-                mainFragment.getMainActivity().getViewModel().selectedIndex.h(Integer.valueOf(index));
+                mainFragment.getMainActivity().getViewModel().selectedIndex.setValue(Integer.valueOf(index));
                 return;
             case 7:
                 // The index travels inside the navigation action handed to stopThen. It is not
@@ -111,18 +114,18 @@ public final class MainFragmentCallback2 extends LambdaBase implements BooleanCa
                 // dirty stays false when there are no thumbnails. In that case only editingVideo
                 // can block the highlight.
                 if (!activity.getViewModel().thumbnails.isEmpty()) {
-                    dirty = ((ThumbnailItem) activity.getViewModel().thumbnails.get(0)).dirty;
+                    dirty = ((ThumbnailFrame) activity.getViewModel().thumbnails.get(0)).dirty;
                 }
                 // No highlight while the first thumbnail is dirty or a video is being edited.
                 if (!dirty && !EditorViewModel.editingVideo) {
                     mainFragment.pauseIfPlaying();
-                    androidx.recyclerview.widget.f1_2 layoutManager = mainFragment.getMainPanel().getRvThumbnails().getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = mainFragment.getMainPanel().getRvThumbnails().getLayoutManager();
                     ThumbnailBgConstraintLayout thumbnailBgConstraintLayout = null;
                     View view;
                     // A missing layout manager, a missing item view, or a thumb_bg that is not a
                     // ThumbnailBgConstraintLayout each end silently without highlighting.
                     if (layoutManager != null) {
-                        view = layoutManager.r(index);
+                        view = layoutManager.findViewByPosition(index);
                     } else {
                         view = null;
                     }
@@ -142,7 +145,7 @@ public final class MainFragmentCallback2 extends LambdaBase implements BooleanCa
                 return;
             default:
                 // Here the index is a menu item id. enable_auto_scroll turns audio and auto
-                // scrolling on. Any other id only clears autoScrollEnabled and leaves the scrolling
+                // scrolling on. Any other id only clears isAudioEnabled and leaves the scrolling
                 // state as it is.
                 if (index == R.id.enable_auto_scroll) {
                     mainFragment.getMainActivity().autoScrollEnabled = true;
@@ -158,7 +161,7 @@ public final class MainFragmentCallback2 extends LambdaBase implements BooleanCa
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 handleIndex(((Number) obj).intValue());
@@ -170,11 +173,11 @@ public final class MainFragmentCallback2 extends LambdaBase implements BooleanCa
                 Bitmap bitmap = (Bitmap) obj;
                 Preconditions.checkParameter(bitmap, "bitmap");
                 MainFragment mainFragment = this.fragment;
-                // When y() returns false, the bitmap is dropped.
-                if (mainFragment.y()) {
+                // When the fragment is not added, the bitmap is dropped.
+                if (mainFragment.isAdded()) {
                     mainFragment.getMainActivity().waveBitmap = bitmap;
-                    // The frame is invalidated so the renderer draws with the new wave bitmap.
-                    mainFragment.getPlayer().getRenderer().invalidateFrame();
+                    // The frame is redrawn so the renderer draws with the new wave bitmap.
+                    mainFragment.getPlayer().getPlayerScreen().redraw(false);
                 }
                 return Unit.INSTANCE;
             case 3:

@@ -14,7 +14,7 @@ suspend fun updateMainList(fragment: MainFragment, list: List<FontItem>) {
     withContext(Dispatchers.IO) { TypefacePreviewTask(activity, list, null).invokeSuspend(Unit) }
 
     // The picker opens only after the IO task has finished.
-    fragment.showFontsList(list)
+    fragment.showFontPicker(list)
 }
 
 /** The coroutine body MainFragment launches by this name: runs [updateMainList]. */

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  * One lambda class serves four modes; destination holds a destination id in mode 0, a subtitle
  * index in mode 1, and a thumbnail index in modes 2 and 3.
  */
-public final class MainNavigationAction extends Lambda implements Function0<Unit> {
+public final class MainNavigationAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int mode;
 
@@ -35,7 +35,7 @@ public final class MainNavigationAction extends Lambda implements Function0<Unit
             case 0:
                 final MainFragment mainFragment = this.fragment;
                 final int destinationId = this.destination;
-                NavController navController = com.bumptech.glide.e_2.h(mainFragment);
+                NavController navController = androidx.navigation.fragment.NavHostFragment.findNavController(mainFragment);
                 if (destinationId == R.id.destination_add_subtitle) {
                     navController.navigate(new ActionOnlyNavDirections(R.id.action_home_to_add_subtitles));
                 } else if (destinationId == R.id.destination_audio_trimmer) {
@@ -90,7 +90,7 @@ public final class MainNavigationAction extends Lambda implements Function0<Unit
                 // is built.
                 subtitleMenuDialog.resizeHidden = subtitleFragment.getMainPanel().getSubtitlesView().getDrawResizeMarkers();
                 SubtitleData subtitle = (SubtitleData) subtitleFragment.mainActivity().getViewModel().subtitles.get(subtitleIndex);
-                String text = (String) subtitle.subStrings.get(subtitle.subStringIdx);
+                String text = (String) subtitle.lines.get(subtitle.lineIndex);
                 // Trim characters up to and including the space from both ends
                 int end = text.length() - 1;
                 int start = 0;

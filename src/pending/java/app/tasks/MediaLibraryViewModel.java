@@ -15,11 +15,11 @@ import com.google.android.gms.internal.ads.w01;
 import com.pellania.melrarel.MainActivity;
 
 import checks.Preconditions;
-import handlers.ExitActionHandler;
+import app.callbacks.ExitActionHandler;
 import helpers.MediaHelper;
+import strings.Timestamps;
 import app.media.MediaItem2;
 import kotlinx.coroutines.Dispatchers;
-
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -36,18 +36,18 @@ public final class MediaLibraryViewModel extends androidx.lifecycle.AndroidViewM
             "_id",
             "_size",
             "duration",
-            MainActivity.TITLE_COLUMN,
+            MainActivity.COLUMN_TITLE,
             "artist",
             "album",
             "_data"
     };
     public MediaStoreObserver observer;
     public String query;
-    public androidx.lifecycle.MutableLiveData selectedLive;
+    public androidx.lifecycle.MutableLiveData<java.util.ArrayList<MediaItem2>> videosLive;
     public MediaItem2 repository;
 
     public final androidx.lifecycle.MutableLiveData deleteIntent = new androidx.lifecycle.MutableLiveData();
-    public final androidx.lifecycle.MutableLiveData videosLive = new androidx.lifecycle.MutableLiveData();
+    public final androidx.lifecycle.MutableLiveData renameIntent = new androidx.lifecycle.MutableLiveData();
     public int storageMode;
     /**
      * An empty search text means no title filter.
@@ -82,6 +82,13 @@ public final class MediaLibraryViewModel extends androidx.lifecycle.AndroidViewM
     /**
      * Source 2 reads internal storage. Every other value reads external storage.
      */
+    /** The names LoadVideosLambda calls readCursor, queryVideos and getApplication by. */
+    public static final void collectVideos(MediaLibraryViewModel viewModel, Cursor cursor, ArrayList arrayList, boolean fromInternal) { readCursor(viewModel, cursor, arrayList, fromInternal); }
+    public static final Cursor videoSource(MediaLibraryViewModel viewModel, int source) { return queryVideos(viewModel, source); }
+    public final Application requireApplication() { return getApplication(); }
+    /** The application, under the name this class reads it by. */
+    public final Application d() { return getApplication(); }
+
     public static final Cursor queryVideos(MediaLibraryViewModel viewModel, int source) {
         viewModel.getClass();
         Uri uri;
@@ -108,7 +115,7 @@ public final class MediaLibraryViewModel extends androidx.lifecycle.AndroidViewM
             hasSearch = false;
         }
         if (hasSearch) {
-            selection = w01.l(viewModel.filterByFolder ? "(" + column + " = ?) AND " : "", "(TITLE LIKE ?)");
+            selection = w01.l(viewModel.filterByFolder ? Timestamps.join("(", column, " = ?) AND ") : "", "(TITLE LIKE ?)");
             if (viewModel.filterByFolder) {
                 // Arguments must follow the order of the placeholders: the folder first, then the
                 // title pattern.
@@ -133,7 +140,7 @@ public final class MediaLibraryViewModel extends androidx.lifecycle.AndroidViewM
     }
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         // Unregisters the observer only if loadVideos registered one. The field is left set
         // afterwards.
         if (observer != null) {
@@ -149,7 +156,7 @@ public final class MediaLibraryViewModel extends androidx.lifecycle.AndroidViewM
         // release first.
         PendingIntent pendingIntent = MediaStore.createDeleteRequest(d().getContentResolver(), uris);
         Preconditions.checkExpressionValue(pendingIntent, "createDeleteRequest(resolver, uris)");
-        deleteIntent.h(pendingIntent.getIntentSender());
+        deleteIntent.postValue(pendingIntent.getIntentSender());
     }
 
     public final void loadVideos() {
@@ -168,6 +175,6 @@ public final class MediaLibraryViewModel extends androidx.lifecycle.AndroidViewM
             observer = mediaStoreObserver;
         }
         // The video list is loaded on Dispatchers.getIO().
-        com.google.android.gms.internal.play_billing.q1_2.D(androidx.lifecycle.ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), new LoadVideosLambda(this, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadVideosLambda(this, null));
     }
 }

@@ -1,11 +1,11 @@
 package app.tasks;
 
-import auth.AuthClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.pellania.fragments.MyCoinsFragment;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
 import app.dialog.AccountDialog;
-import drive.DriveSignInService;
+import auth.drive.DriveSignInManager;
 import auth.drive.SignInListener;
 import app.navigation.BillingResult;
 import app.melrarel.util.VideoFileHelper;
@@ -55,13 +55,13 @@ public final class MyCoinsCallback2 implements SignInListener {
             case 1:
                 {
                     AccountDialog accountDialog = new AccountDialog();
-                    accountDialog.title = fragment.t(R.string.logged_as);
+                    accountDialog.title = fragment.getString(R.string.logged_as);
                     accountDialog.account = billingResult;
                     // Sign-out is wired to MyCoinsResetTask kind 0 and account switching to kind
                     // 1.
                     accountDialog.onSignOut = new MyCoinsResetTask(fragment, 0);
                     accountDialog.onSwitchAccount = new MyCoinsResetTask(fragment, 1);
-                    accountDialog.k0(fragment.n().o(), "BackupRestoreDialog");
+                    accountDialog.show(fragment.n().getSupportFragmentManager(), "BackupRestoreDialog");
                     return;
                 }
             default:
@@ -73,8 +73,8 @@ public final class MyCoinsCallback2 implements SignInListener {
                     MyCoinsFragment.claimPendingCoins(fragment);
                 } else {
                     // No network: sign out again
-                    DriveSignInService googleDrive = fragment.n().getGoogleDrive();
-                    AuthClient client = googleDrive.client;
+                    DriveSignInManager googleDrive = fragment.n().getGoogleDrive();
+                    GoogleSignInClient client = googleDrive.signInClient;
                     if (client != null) {
                         client.signOut();
                     }

@@ -1,9 +1,9 @@
 package app.tasks;
 
-import auth.AuthClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.pellania.fragments.MyCoinsFragment;
 import kotlin.Unit;
-import drive.DriveSignInService;
+import auth.drive.DriveSignInManager;
 import auth.drive.SignInDelegate;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -28,15 +28,15 @@ public final class MyCoinsResetTask extends Lambda implements Function0 {
         switch (i) {
             case 0:
                 {
-                    DriveSignInService googleDrive = fragment.n().getGoogleDrive();
-                    AuthClient client = googleDrive.client;
+                    DriveSignInManager googleDrive = fragment.n().getGoogleDrive();
+                    GoogleSignInClient client = googleDrive.signInClient;
                     if (client != null) {
                         client.signOut();
                     }
                     // The account is cleared whether or not a client existed.
                     googleDrive.account = null;
                     MyCoinsFragment.resetUserViews(fragment);
-                    DriveSignInService googleDrive2 = fragment.n().getGoogleDrive();
+                    DriveSignInManager googleDrive2 = fragment.n().getGoogleDrive();
                     // The listener is set before signIn so the new result reaches MyCoinsCallback2
                     // kind 0.
                     googleDrive2.listener = new MyCoinsCallback2(fragment, 0);
@@ -45,8 +45,8 @@ public final class MyCoinsResetTask extends Lambda implements Function0 {
                 }
             default:
                 {
-                    DriveSignInService googleDrive = fragment.n().getGoogleDrive();
-                    AuthClient client = googleDrive.client;
+                    DriveSignInManager googleDrive = fragment.n().getGoogleDrive();
+                    GoogleSignInClient client = googleDrive.signInClient;
                     if (client != null) {
                         client.signOut();
                     }

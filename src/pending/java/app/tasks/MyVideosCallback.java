@@ -16,7 +16,7 @@ import app.media.MediaItem2;
 import com.pellania.fragments.MyVideosFragment;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
-import databinding.FragmentMyVideosBinding;
+import app.ui.FragmentMyVideosBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -117,7 +117,7 @@ public final class MyVideosCallback extends Lambda implements Function1 {
                     arrayList.add(contentUri);
                     PendingIntent pendingIntent = MediaStore.createWriteRequest(contentResolver, arrayList);
                     Intrinsics.checkNotNullExpressionValue(pendingIntent, "createWriteRequest(resolver, List(1) { uri })");
-                    mediaLibraryViewModel.videosLive.setValue(pendingIntent.getIntentSender());
+                    mediaLibraryViewModel.renameIntent.setValue(pendingIntent.getIntentSender());
                 } else {
                     String newName = mediaLibraryViewModel.query;
                     Intrinsics.checkNotNull(newName);

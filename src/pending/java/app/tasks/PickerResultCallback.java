@@ -45,7 +45,7 @@ public final class PickerResultCallback implements ActivityResultCallback {
                 // On true, the Uri built from pendingText is wrapped in a one-element list so it
                 // takes the same path as picked images.
                 if (booleanValue) {
-                    Uri uri = this.f$0.createPhotoUri(VideoFileHelper.pendingText);
+                    Uri uri = this.f$0.createPhotoUri(VideoFileHelper.lastText);
                     ArrayList arrayList = new ArrayList<>(1);
                     arrayList.add(uri);
                     this.f$0.pickImages(arrayList);

@@ -2,7 +2,7 @@ package app.tasks;
 
 import app.audio.playback.AudioTimeline;
 import app.media.PlaybackController;
-import app.media.PositionController;
+import app.media.PlaybackController2;
 import app.soundtrack.TrackPositionListener;
 import auth.drive.CoinsListener;
 
@@ -28,17 +28,17 @@ public final class PlaybackCallback implements TrackPositionListener, CoinsListe
         switch (kind) {
             case 0: {
                 MainFragment fragment = (MainFragment) target;
-                AudioTimeline timeline = fragment.getMainActivity().getSession().timeline;
-                int index = timeline.currentIndex;
-                AudioTimeline timelineForOffset = fragment.getMainActivity().getSession().timeline;
-                AudioTimeline timelineForStart = fragment.getMainActivity().getSession().timeline;
+                AudioTimeline timeline = fragment.getMainActivity().getSession().audioEditor;
+                int index = timeline.playbackPixels;
+                AudioTimeline timelineForOffset = fragment.getMainActivity().getSession().audioEditor;
+                AudioTimeline timelineForStart = fragment.getMainActivity().getSession().audioEditor;
                 // Example: position 12.5 s with a timeline start of 10 s gives an offset of 2.5 s.
-                float offset = positionSec - timelineForOffset.toSeconds(timelineForStart.startPosition);
+                float offset = positionSec - timelineForOffset.samplesToSeconds(timelineForStart.startSample);
                 // Offsets at or past the controller's duration change nothing.
                 if (offset < fragment.getPlaybackController().duration) {
                     fragment.selectLine(index);
-                    PlaybackController controller = fragment.getPlaybackController();
-                    PlaybackController.lastPosition = offset;
+                    PlaybackController2 controller = fragment.getPlaybackController();
+                    PlaybackController2.currentTime = offset;
                     // Example: 2.5 s becomes 2500 ms; maxPositionMs only ever grows, and
                     // updateMaxPosition receives seconds again (2.5).
                     int millis = (int) (offset * 1000);
@@ -47,13 +47,13 @@ public final class PlaybackCallback implements TrackPositionListener, CoinsListe
                         controller.updateMaxPosition(millis / 1000.0F, true, false);
                     }
                     SubtitlesView subtitlesView = fragment.getPlayerView().getSubtitlesView();
-                    subtitlesView.highlightedIndex = index;
+                    subtitlesView.playheadPosition = index;
                     subtitlesView.invalidate();
                 }
                 return;
             }
             default: {
-                PositionController controller = (PositionController) target;
+                PlaybackController controller = (PlaybackController) target;
                 controller.position = positionSec;
                 controller.applyPosition();
                 controller.redraw();

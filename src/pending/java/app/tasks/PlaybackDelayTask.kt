@@ -3,13 +3,12 @@ package app.tasks
 import com.pellania.fragments.MainFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 
 suspend fun seekPlayerToFrame(fragment: MainFragment, result: Ref.LongRef) {
-    // Throws if playerController is null. seekToFrame is written in Java, so its continuation is passed by hand.
-    suspendCoroutineUninterceptedOrReturn<Any?> { fragment.mainActivity().playerController!!
-        .seekToFrame(result.element, it) }
+    // Throws if playerController is null.
+    fragment.mainActivity().playerController!!
+        .seekToFrame(result.element)
 }
 
 /** The coroutine body ThumbnailCallback launches by this name: runs [seekPlayerToFrame]. */

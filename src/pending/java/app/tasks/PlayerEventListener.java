@@ -13,10 +13,10 @@ import java.util.Iterator;
 
 import adapters.ThumbnailsAdapter;
 import app.audio.playback.AudioTimeline;
-import ui.layout.ResultLayout;
-import app.filters.Filter;
+import databinding.FrMainBinding;
+import filters.Filter;
 import app.media.ActivityToggleTask;
-import app.media.ImageViewState;
+import app.media.ThumbnailFrame;
 import app.soundtrack.EditorController;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -159,7 +159,7 @@ public final class PlayerEventListener implements EditorController {
     @Override
     public final void onLoaded() {
         MainActivity.hasProject = true;
-        k1.a0_2 audioSource = this.fragment.getHostActivity().getViewModel().audioSource;
+        app.audio.playback.SongFile audioSource = this.fragment.getHostActivity().getViewModel().audioSource;
         if (audioSource != null) {
             audioSource.a = true;
         }
@@ -173,7 +173,7 @@ public final class PlayerEventListener implements EditorController {
         }
         Iterator it = this.fragment.getHostActivity().getViewModel().thumbnails.iterator();
         while (it.hasNext()) {
-            ((ImageViewState) it.next()).locked = false;
+            ((ThumbnailFrame) it.next()).locked = false;
         }
         this.fragment.getHostActivity().getViewModel().refreshAll();
         this.fragment.updateDurationLabel(true);
@@ -181,14 +181,14 @@ public final class PlayerEventListener implements EditorController {
         MainActivity.hasProject = true;
         this.fragment.updateMenuVisibility();
         this.fragment.updateNavigationMenu();
-        ResultLayout binding = this.fragment.binding;
+        FrMainBinding binding = this.fragment.binding;
         Intrinsics.checkNotNull(binding);
         FrameLayout frameLayout = (FrameLayout) binding.previewCont;
         Intrinsics.checkNotNullExpressionValue(frameLayout, "binding.previewCont");
         com.google.android.gms.internal.play_billing.q1_2.N(frameLayout);
         EditorViewModel editorViewModel = this.fragment.getHostActivity().getViewModel();
-        com.google.android.gms.internal.play_billing.q1_2.D(androidx.lifecycle.ViewModelKt.getViewModelScope(editorViewModel), kotlinx.coroutines.Dispatchers.getIO(),
-                new ActivityToggleTask(editorViewModel, false, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(editorViewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new ActivityToggleTask(editorViewModel, false, null));
         this.fragment.getHostActivity().getViewModel().launchBackgroundTask();
         // The draw callback is posted only while a video is being edited.
         if (EditorViewModel.editingVideo) {

@@ -8,6 +8,7 @@ import android.widget.Toast
 import com.pellania.fragments.MainFragment
 import com.pellania.melrarel.R
 import kotlinx.coroutines.CoroutineScope
+import toast.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
@@ -16,7 +17,7 @@ import kotlin.jvm.internal.Ref
 suspend fun backupProject(fragment: MainFragment, uri: Uri) { val result = Ref.LongRef()
     // -2 survives only if the export never sets a result, and is then reported as a generic error.
     result.element = -2
-    withContext(Dispatchers.IO, ProjectExportJob(fragment, uri, result))
+    withContext(Dispatchers.IO) { ProjectExportJob(fragment, uri, result, null).invokeSuspend(Unit) }
     val c = result.element
     // -1 deletes the target document; any failure to delete is ignored.
     if (c == -1L) {

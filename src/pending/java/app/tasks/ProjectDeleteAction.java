@@ -5,8 +5,8 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.database.AppDatabase;
-import app.model.ProjectEntity;
-import app.model.RefHolder;
+import app.projects.ProjectEntity;
+import projects.ProjectDao;
 import app.melrarel.util.VideoFileHelper;
 import com.pellania.fragments.MyProjectsFragment;
 import com.pellania.melrarel.MainActivity;
@@ -46,7 +46,7 @@ public final class ProjectDeleteAction extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         return new ProjectDeleteAction(this.fragment, this.projectsDir, this.thumbsDir, continuation);
     }
 
@@ -54,27 +54,27 @@ public final class ProjectDeleteAction extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         MyProjectsFragment myProjectsFragment = this.fragment;
-        RefHolder dao = AppDatabase.getInstance(myProjectsFragment.mainActivity()).projectDao();
+        ProjectDao dao = AppDatabase.getInstance(myProjectsFragment.mainActivity()).getProjectDao();
         // The loop walks from the last index to the first and reads the adapter's current list
         // again on each pass.
         for (int index = myProjectsFragment.getAdapter().getCurrentList().size() - 1; -1 < index; index--) {
             if (((ProjectEntity) myProjectsFragment.getAdapter().getCurrentList().get(index)).selected) {
                 ProjectEntity projectEntity = (ProjectEntity) myProjectsFragment.getAdapter().getCurrentList().get(index);
                 // Deleting the project that is currently open also clears currentProject.
-                if (myProjectsFragment.mainActivity().getViewModel().currentProject != null) {
-                    ProjectEntity currentProject = myProjectsFragment.mainActivity().getViewModel().currentProject;
+                if (myProjectsFragment.mainActivity().getViewModel().projectInfo != null) {
+                    ProjectEntity currentProject = myProjectsFragment.mainActivity().getViewModel().projectInfo;
                     Intrinsics.checkNotNull(currentProject);
                     if (currentProject.id == projectEntity.id) {
                         MainActivity.hasProject = true;
-                        myProjectsFragment.mainActivity().getViewModel().currentProject = null;
+                        myProjectsFragment.mainActivity().getViewModel().projectInfo = null;
                     }
                 }
                 // Delete the project row by id
                 int id = projectEntity.id;
-                RoomDatabase database = (RoomDatabase) dao.owner;
+                RoomDatabase database = dao.database;
                 // Room throws here if the call is made inside a suspending transaction.
                 database.assertNotSuspendingTransaction();
-                SupportSQLiteStatement statement = ((SharedSQLiteStatement) dao.target).acquire();
+                SupportSQLiteStatement statement = dao.deleteByIdStatement.acquire();
                 statement.bindLong(1, id);
                 // Each row is deleted in its own transaction. The finally block ends the
                 // transaction and releases the shared statement even when the delete throws.
@@ -84,9 +84,9 @@ public final class ProjectDeleteAction extends SuspendLambda implements Function
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();
-                    ((SharedSQLiteStatement) dao.target).release(statement);
+                    dao.deleteByIdStatement.release(statement);
                 }
-                String fileName = projectEntity.fileName;
+                String fileName = projectEntity.path;
                 // A null fileName throws at this point, after the row has already been deleted.
                 Intrinsics.checkNotNull(fileName);
                 File file = new File(this.projectsDir, fileName);

@@ -3,14 +3,13 @@ package app.tasks;
 import android.content.Context;
 import android.net.Uri;
 
-import base.ResultBox;
 import kotlin.Unit;
 import checks.Preconditions;
 import com.pellania.fragments.MainFragment;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
-import media.FileCopier;
+import app.media.FileCopier;
 import kotlin.ResultKt;
 import kotlin.io.CloseableKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -23,7 +22,7 @@ import java.io.OutputStream;
  * Coroutine body that zips the Projects directory into the stream opened for uri. The zip result
  * goes into callback.value, and any failure is returned in the ResultBox instead of being thrown.
  */
-public final class ProjectExportJob extends SuspendLambda implements Function2 {
+public final class ProjectExportJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.LongRef callback;
     public final Uri uri;
     public final MainFragment fragment;
@@ -91,6 +90,6 @@ public final class ProjectExportJob extends SuspendLambda implements Function2 {
             // Any throwable, including one from opening the stream, becomes a failure result.
             outcome = ResultKt.createFailure(th);
         }
-        return new ResultBox(outcome);
+        return outcome;
     }
 }

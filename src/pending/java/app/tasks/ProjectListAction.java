@@ -4,7 +4,7 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import adapters.MyProjectsAdapter;
-import app.binding.FragmentBinding;
+import bindings.MyProjectsBinding;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.fragments.MyProjectsFragment;
 import com.pellania.melrarel.MainActivity;
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  * Mode 0 stores the selected index, 1 handles a project click, 2 updates the menu, and any other
  * mode receives a new project list.
  */
-public final class ProjectListAction extends Lambda implements Function1<Object, Unit> {
+public final class ProjectListAction extends Lambda<Unit> implements Function1<Object, Unit> {
 
     public final int mode;
 
@@ -32,7 +32,7 @@ public final class ProjectListAction extends Lambda implements Function1<Object,
         switch (this.mode) {
             case 0:
                 int selectedPosition = ((Number) obj).intValue();
-                this.fragment.mainActivity().getViewModel().selectedIndex.h(Integer.valueOf(selectedPosition));
+                this.fragment.mainActivity().getViewModel().selectedIndex.postValue(Integer.valueOf(selectedPosition));
                 return Unit.INSTANCE;
             case 1:
                 int clickedPosition = ((Number) obj).intValue();
@@ -44,7 +44,7 @@ public final class ProjectListAction extends Lambda implements Function1<Object,
                 }
                 // The position is stored before the dialog appears, because ProjectOpenAction mode
                 // 0 later reads definitivePosition.
-                lyricsViewModel.definitivePosition = clickedPosition;
+                lyricsViewModel.position = clickedPosition;
                 // With a project open, the user is asked whether to save; both answers receive the
                 // clicked position.
                 if (MainActivity.hasProject) {
@@ -71,7 +71,7 @@ public final class ProjectListAction extends Lambda implements Function1<Object,
                 // For an empty list the message shows no_results_found while search is expanded,
                 // and no_project_yet otherwise. A null menu counts as not searching.
                 if (list.size() == 0) {
-                    FragmentBinding binding = this.fragment.binding;
+                    MyProjectsBinding binding = this.fragment._binding;
                     Intrinsics.checkNotNull(binding);
                     TextView textView = (TextView) binding.noItemsMessage;
                     q1_2.N(textView);
@@ -79,11 +79,11 @@ public final class ProjectListAction extends Lambda implements Function1<Object,
                     Menu menu = this.fragment.optionsMenu;
                     int message = (menu != null ? menu.findItem(R.id.action_search).isActionViewExpanded() : false)
                             ? R.string.no_results_found : R.string.no_project_yet;
-                    FragmentBinding binding2 = this.fragment.binding;
+                    MyProjectsBinding binding2 = this.fragment._binding;
                     Intrinsics.checkNotNull(binding2);
                     ((TextView) binding2.noItemsMessage).setText(message);
                 } else {
-                    FragmentBinding binding3 = this.fragment.binding;
+                    MyProjectsBinding binding3 = this.fragment._binding;
                     Intrinsics.checkNotNull(binding3);
                     TextView textView2 = (TextView) binding3.noItemsMessage;
                     q1_2.x(textView2);

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.model.ProjectEntity;
+import app.projects.ProjectEntity;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.fragments.MyProjectsFragment;
 import com.pellania.melrarel.MainActivity;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Mode 0 marks the project at definitivePosition as selected before the shared work; every other
  * mode skips the marking and only runs the folder setup.
  */
-public final class ProjectOpenAction extends Lambda implements Function0<Unit> {
+public final class ProjectOpenAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int mode;
 
@@ -35,15 +35,15 @@ public final class ProjectOpenAction extends Lambda implements Function0<Unit> {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                ((ProjectEntity) projects.get(lyricsViewModel.definitivePosition)).selected = true;
+                ((ProjectEntity) projects.get(lyricsViewModel.position)).selected = true;
                 // The please-wait overlay is shown before ProjectsFolderSetupTask is launched.
                 MainActivity.showPleaseWaitDefault(myProjectsFragment.mainActivity(), null, null, 3);
-                q1_2.D(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), null, new ProjectsFolderSetupTask(myProjectsFragment, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ProjectsFolderSetupTask(myProjectsFragment, null));
                 return Unit.INSTANCE;
             default:
                 MyProjectsFragment projectsFragment = this.fragment;
                 MainActivity.showPleaseWaitDefault(projectsFragment.mainActivity(), null, null, 3);
-                q1_2.D(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(projectsFragment), null, new ProjectsFolderSetupTask(projectsFragment, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(projectsFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ProjectsFolderSetupTask(projectsFragment, null));
                 return Unit.INSTANCE;
         }
     }

@@ -28,7 +28,7 @@ public final class ProjectsReloadAction extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         return new ProjectsReloadAction(this.fragment, continuation);
     }
 

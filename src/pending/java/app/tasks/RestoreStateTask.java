@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine that reapplies the stored export state to the host activity's view model.
  */
-public final class RestoreStateTask extends SuspendLambda implements Function2 {
+public final class RestoreStateTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainFragment this$0;
 
     public RestoreStateTask(MainFragment mainFragment, Continuation continuation) {

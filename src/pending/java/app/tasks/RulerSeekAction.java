@@ -12,7 +12,7 @@ import com.pellania.melrarel.EditorViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
-import media.AudioPlayer;
+import app.media.PlaybackController;
 
 /**
  * Single callback whose kind picks the work: 0 seeks the trimmer's audio player, 1 seeks the main
@@ -44,14 +44,14 @@ public final class RulerSeekAction extends Lambda implements Function0 {
         Object target = this.target;
         switch (kind) {
             case 0:
-                AudioPlayer audioPlayer = ((AudioTrimmerFragment) target).audioPlayer;
+                PlaybackController audioPlayer = ((AudioTrimmerFragment) target).audioPlayer;
                 if (audioPlayer == null) {
                     Preconditions.throwUninitialized("audioPlayer");
                     throw null;
                 }
                 // The time is set before togglePlayback so that playback starts from the new
                 // position.
-                audioPlayer.playbackTime = value;
+                audioPlayer.position = value;
                 audioPlayer.togglePlayback();
                 return;
             case 1:

@@ -48,8 +48,9 @@ public final class RulerValueListener extends Lambda implements Function2 {
                 if (mainFragment.getMainActivity().hasLoadedSubtitles()) {
                     // The ruler direction is inverted: a value of 1 gives zoom 3, and 1.5 gives
                     // (int) 2.5 = 2.
-                    mainFragment.getMainActivity().getViewModel().zoomLevel = (int) (4 - floatValue);
-                    mainFragment.getMainPanel().getSoundTrackLayout().setZoomLevel(mainFragment.getMainActivity().getViewModel().zoomLevel);
+                    mainFragment.getMainActivity().getViewModel().frameWidth = (int) (4 - floatValue);
+                    mainFragment.getMainPanel().getSoundTrackLayout().setZoomLevel(mainFragment.getMainActivity().getViewModel().frameWidth);
+                    int initMarker = MainActivity.INIT_MARKER;
                     AudioTimeline audioTimeline = mainFragment.getMainActivity().getViewModel().audioEditor;
                     Preconditions.checkNotNull(audioTimeline);
                     // thumbSeconds is converted to milliseconds first, so 2.0 s becomes 2000 ms.
@@ -57,9 +58,10 @@ public final class RulerValueListener extends Lambda implements Function2 {
                     mainFragment.refreshThumbnails(false);
                     mainFragment.scrollToPlayback();
                 } else {
+                    int initMarker = MainActivity.INIT_MARKER;
                     // Without subtitles, the width is the ruler value plus min_thumbs_width: 40
                     // plus 60 gives 100 pixels.
-                    MainActivity.thumbsWidth = floatValue + mainFragment.s().getDimensionPixelSize(R.dimen.min_thumbs_width);
+                    MainActivity.thumbsWidth = floatValue + mainFragment.getResources().getDimensionPixelSize(R.dimen.min_thumbs_width);
                     mainFragment.refreshThumbnails(false);
                 }
                 // Thumbnail pixels are recomputed before subtitle positions, and both run after
@@ -85,6 +87,7 @@ public final class RulerValueListener extends Lambda implements Function2 {
                 subtitleStyle.textScale = floatValue;
                 // The paint size is the base size times the scale: 40 × 1.5 gives 60.
                 subtitleStyle.paint.setTextSize(subtitleStyle.textSize * floatValue);
+                int markerValue = MainActivity.INIT_MARKER;
                 ArrayList subtitles = mainFragment.getMainActivity().getViewModel().subtitles;
                 EditorViewModel viewModel = mainFragment.getMainActivity().getViewModel();
                 int videoWidth = MainActivity.bitmapWidth;

@@ -8,7 +8,7 @@ import com.pellania.melrarel.R;
 import java.util.ArrayList;
 
 import adapters.ImagePickerAdapter;
-import app.layouts.SubtitleBinding;
+import binding.SubtitleBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -44,7 +44,7 @@ public final class SelectionUpdateAction extends Lambda implements Function1 {
                 return unit;
             default:
                 ArrayList arrayList = (ArrayList) obj;
-                ImagePickerAdapter imagePickerAdapter = imagePickerFragment.adapter;
+                ImagePickerAdapter imagePickerAdapter = imagePickerFragment.imageAdapter;
                 // adapter must be initialized. If it is not, this throws before hidePleaseWait, so
                 // the wait indicator stays up.
                 if (imagePickerAdapter != null) {

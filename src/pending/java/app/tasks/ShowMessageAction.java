@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Requests the permission with the given code when invoked. The boolean returned by
  * requestPermission is ignored, so no navigation follows from it.
  */
-public final class ShowMessageAction extends Lambda implements Function0<Unit> {
+public final class ShowMessageAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final MainFragment fragment;
 

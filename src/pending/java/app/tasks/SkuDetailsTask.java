@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Fills in the store price on each coin pack's button row once billing has loaded its product
  * details.
  */
-public final class SkuDetailsTask extends SuspendLambda implements Function2 {
+public final class SkuDetailsTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MyCoinsFragment fragment;
 
     public SkuDetailsTask(MyCoinsFragment myCoinsFragment, Continuation continuation) {
@@ -48,7 +48,7 @@ public final class SkuDetailsTask extends SuspendLambda implements Function2 {
         Preconditions.checkNotNull(purchaseManager);
         // skuDetails must hold an ArrayList of SkuDetails, otherwise the cast fails.
         for (SkuDetails next : (ArrayList<SkuDetails>) purchaseManager.skuDetails) {
-            String optString = next.b.optString("productId");
+            String optString = next.getSku();
             Preconditions.checkNotNullValue(optString, "skuDetails.sku");
             // Each known product id maps to its button row. The row must contain a coins_price
             // view.
@@ -78,10 +78,10 @@ public final class SkuDetailsTask extends SuspendLambda implements Function2 {
                     i = 0;
                     break;
             }
-            TextView textView = (TextView) fragment.b0().findViewById(i).findViewById(R.id.coins_price);
+            TextView textView = (TextView) fragment.requireView().findViewById(i).findViewById(R.id.coins_price);
             // "price" is Play Billing's formatted price string, currency included, and it is shown
             // unchanged.
-            textView.setText(next.b.optString("price"));
+            textView.setText(next.getPrice());
             q1_2.X(textView);
         }
         return Unit.INSTANCE;

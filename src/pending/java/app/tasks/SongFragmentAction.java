@@ -12,10 +12,10 @@ public final class SongFragmentAction implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                fragment.j0();
+                fragment.onBackPressed();
                 return;
             default:
-                fragment.loadSongs();
+                fragment.applyFilter();
                 return;
         }
     }

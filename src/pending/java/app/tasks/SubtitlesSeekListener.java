@@ -14,8 +14,18 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Routes soundtrack, scroll and offset events from MainFragment to its subtitle view and player.
  */
-public final class SubtitlesSeekListener implements PlaybackCallback, TrackCallback, ScrollCallback, OffsetCallback {
+public final class SubtitlesSeekListener implements PlaybackCallback, TrackCallback, ScrollCallback, OffsetCallback, soundtrack.SubtitleListener, app.media.RecyclerViewListener {
     public final MainFragment fragment;
+
+    /** The frames strip's name for onThumbnailScrolled. */
+    public final void seekBy(int i) {
+        onThumbnailScrolled(i);
+    }
+
+    /** The gesture listener's name for onOffsetChanged. */
+    public final void seekTo(int i) {
+        onOffsetChanged(i);
+    }
 
     public final void onOffsetChanged(int i) {
         // Offset changes are ignored while seeking is set or when no audioEditor exists.
@@ -25,6 +35,11 @@ public final class SubtitlesSeekListener implements PlaybackCallback, TrackCallb
             subtitlesView.scrollOffset = i;
             subtitlesView.invalidate();
         }
+    }
+
+    /** The name PlaybackController2 calls onPositionChanged by. */
+    public final void onSeek(float f) {
+        onPositionChanged(f);
     }
 
     public final void onPositionChanged(float f) {
@@ -53,7 +68,7 @@ public final class SubtitlesSeekListener implements PlaybackCallback, TrackCallb
         Intrinsics.checkNotNull(audioTimeline);
         // Positions are taken relative to audioEditor's playheadPosition, both in samples and,
         // after conversion, in seconds. audioEditor must be non-null for all four reads.
-        int i2 = i - audioTimeline.playheadPosition;
+        int i2 = i - audioTimeline.startSample;
         AudioTimeline audioTimeline2 = mainFragment.getHostActivity().getViewModel().audioEditor;
         Intrinsics.checkNotNull(audioTimeline2);
         float samplesToSeconds = audioTimeline2.samplesToSeconds(i);
@@ -61,7 +76,7 @@ public final class SubtitlesSeekListener implements PlaybackCallback, TrackCallb
         Intrinsics.checkNotNull(audioTimeline3);
         AudioTimeline audioTimeline4 = mainFragment.getHostActivity().getViewModel().audioEditor;
         Intrinsics.checkNotNull(audioTimeline4);
-        float samplesToSeconds2 = samplesToSeconds - audioTimeline3.samplesToSeconds(audioTimeline4.playheadPosition);
+        float samplesToSeconds2 = samplesToSeconds - audioTimeline3.samplesToSeconds(audioTimeline4.startSample);
         mainFragment.setPlaybackPosition(i2);
         if (EditorViewModel.editingVideo) {
             // Seconds become microseconds: 0.75 s gives 750000.
@@ -72,6 +87,9 @@ public final class SubtitlesSeekListener implements PlaybackCallback, TrackCallb
         subtitlesView.playheadPosition = i2;
         subtitlesView.invalidate();
     }
+
+    /** The thumbnail strip scrolled to i pixels (MainFragment names it so). */
+    public final void onScroll(int i) { onThumbnailScrolled(i); }
 
     public final void onThumbnailScrolled(int i) {
         int i2 = MainFragment.DEFAULT_VALUE;

@@ -76,16 +76,16 @@ public final class ThumbnailCallback extends Lambda implements Function1 {
         // Progress advances in microseconds, so 0.5 s adds 500000.
         longHolder.element += (long) (this.durationSec * 1000000);
         MainFragment mainFragment = this.fragment;
-        MutableLiveData progressPercent = mainFragment.n().getViewModel().progressPercent;
+        MutableLiveData progressPercent = mainFragment.n().getViewModel().selectedIndex;
         // Integer percent, so 2 of 3 frames shows 66. A total of 0 would throw
         // ArithmeticException.
         int percent = resultHolder.element * 100;
         int total = this.total;
-        progressPercent.h(percent / total);
+        progressPercent.postValue(percent / total);
         // Go on with the next frame unless all are done or the job was cancelled
         if (resultHolder.element < total && !this.cancelFlag.element) {
-            q1_2.D(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainFragment), null,
-                    new PlaybackDelayTask(mainFragment, longHolder, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    new PlaybackDelayTask(mainFragment, longHolder, null));
         } else {
             mainFragment.n().getViewModel().hideProgress();
             ThumbnailsAdapter thumbnailsAdapter = mainFragment.thumbnailsAdapter;

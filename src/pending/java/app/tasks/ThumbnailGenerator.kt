@@ -10,7 +10,6 @@ import com.pellania.melrarel.R
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
 
 suspend fun generateThumbnails(fragment: MainFragment, thumbnailsDir: File,
@@ -52,9 +51,8 @@ suspend fun generateThumbnails(fragment: MainFragment, thumbnailsDir: File,
     )
     // The listener is set before this seek, so the first frame reaches it; currentOffset starts at
     // 0.
-    // seekToFrame is written in Java, so its continuation is passed by hand.
-    suspendCoroutineUninterceptedOrReturn<Any?> { activity.playerController!!
-        .seekToFrame(currentOffset.element, it) }
+    activity.playerController!!
+        .seekToFrame(currentOffset.element)
 }
 
 /** The coroutine body MainFragment launches by this name: runs [generateThumbnails]. */

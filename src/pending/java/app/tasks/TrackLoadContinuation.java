@@ -8,19 +8,19 @@ import java.util.ArrayList;
  * Loads the track list off the viewModel's queries and hands it to tracksLiveData. Each run builds
  * a new list.
  */
-public final class TrackLoadContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class TrackLoadContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final AudioTrackViewModel viewModel;
 
     @Override
-    public final Object e(Object scope, Object completion) {
-        TrackLoadContinuation copy = (TrackLoadContinuation) b((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
+    public final Object invoke(Object scope, Object completion) {
+        TrackLoadContinuation copy = (TrackLoadContinuation) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        copy.h(unit);
+        copy.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
         ArrayList list = new ArrayList<>();
         Cursor internalCursor = AudioTrackViewModel.queryMedia(viewModel, 2);
@@ -36,7 +36,7 @@ public final class TrackLoadContinuation extends kotlin.coroutines.jvm.internal.
         }
         androidx.lifecycle.MutableLiveData tracksLiveData = viewModel.tracksLiveData;
         kotlin.jvm.internal.Intrinsics.checkNotNull(tracksLiveData);
-        tracksLiveData.h(list);
+        tracksLiveData.postValue(list);
         return kotlin.Unit.INSTANCE;
     }
 
@@ -46,7 +46,7 @@ public final class TrackLoadContinuation extends kotlin.coroutines.jvm.internal.
     }
 
     @Override
-    public final kotlin.coroutines.Continuation b(Object value, kotlin.coroutines.Continuation completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new TrackLoadContinuation(viewModel, completion);
     }
 }

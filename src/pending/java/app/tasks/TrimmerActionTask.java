@@ -306,7 +306,7 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
      * Both cases call the same method, which switches on mode itself.
      */
     @Override
-    public final Object g() {
+    public final Object invoke() {
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (mode) {
             case 0:

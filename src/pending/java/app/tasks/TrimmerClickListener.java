@@ -12,7 +12,7 @@ import app.audio.filters.Filter;
 import app.audio.filters.SimpleFilter;
 import app.audio.filters.VolumeFilter;
 import app.audio.playback.AudioTimeline;
-import checks.Preconditions;
+import app.checks.Checks;
 import app.layout.ConstraintParams;
 import app.listeners.SliderChangeListener;
 import app.media.PlaybackController;
@@ -42,13 +42,13 @@ public final class TrimmerClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 int initialState = AudioTrimmerFragment.INITIAL_STATE;
-                Preconditions.checkParameterNotNull(this.fragment, "this$0");
-                Preconditions.checkParameterNotNull(view, "view");
+                Checks.checkParameterNotNull(this.fragment, "this$0");
+                Checks.checkParameterNotNull(view, "view");
                 int id = view.getId();
                 ow binding = this.fragment.binding;
-                Preconditions.checkNotNull(binding);
+                Checks.checkNotNull(binding);
                 SoundTrackLayout soundTrackLayout = (SoundTrackLayout) binding.t;
-                Preconditions.checkNotNullExpressionValue(soundTrackLayout, "binding.voiceTrackLayout");
+                Checks.checkNotNullExpression(soundTrackLayout, "binding.voiceTrackLayout");
                 boolean fadeWasHighlighted = false;
                 boolean hasMasterTrack = true;
                 switch (id) {
@@ -60,31 +60,31 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     // totalWidth 800, a playhead at 900 gives 800 and one at -20 gives 0.
                     case R.id.fil_move_end_marker:
                         AudioTimeline soundTrack = soundTrackLayout.soundTrack;
-                        Preconditions.checkNotNull(soundTrack);
+                        Checks.checkNotNull(soundTrack);
                         int max = Math.max(0, soundTrack.playheadX);
                         AudioTimeline soundTrack2 = soundTrackLayout.soundTrack;
-                        Preconditions.checkNotNull(soundTrack2);
+                        Checks.checkNotNull(soundTrack2);
                         if (max > soundTrack2.totalWidth) {
                             AudioTimeline soundTrack3 = soundTrackLayout.soundTrack;
-                            Preconditions.checkNotNull(soundTrack3);
+                            Checks.checkNotNull(soundTrack3);
                             max = soundTrack3.totalWidth;
                         }
                         AudioTimeline soundTrack4 = soundTrackLayout.soundTrack;
-                        Preconditions.checkNotNull(soundTrack4);
+                        Checks.checkNotNull(soundTrack4);
                         soundTrack4.endMarker = max;
                         AudioTimeline soundTrack5 = soundTrackLayout.soundTrack;
-                        Preconditions.checkNotNull(soundTrack5);
+                        Checks.checkNotNull(soundTrack5);
                         int endMarker = soundTrack5.endMarker;
                         AudioTimeline soundTrack5b = soundTrackLayout.soundTrack;
-                        Preconditions.checkNotNull(soundTrack5b);
+                        Checks.checkNotNull(soundTrack5b);
                         // Keeps startMarker <= endMarker. If the end lands before the start, the
                         // start is pulled onto it and the selection collapses to zero width rather
                         // than inverting.
                         if (endMarker < soundTrack5b.startMarker) {
                             AudioTimeline soundTrack6 = soundTrackLayout.soundTrack;
-                            Preconditions.checkNotNull(soundTrack6);
+                            Checks.checkNotNull(soundTrack6);
                             AudioTimeline soundTrack7 = soundTrackLayout.soundTrack;
-                            Preconditions.checkNotNull(soundTrack7);
+                            Checks.checkNotNull(soundTrack7);
                             soundTrack6.startMarker = soundTrack7.endMarker;
                         }
                         // These calls run after both markers are final, so the filter fit and
@@ -97,30 +97,30 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     // and becomes the start marker.
                     case R.id.fil_move_start_marker:
                         AudioTimeline soundTrack8 = soundTrackLayout.soundTrack;
-                        Preconditions.checkNotNull(soundTrack8);
+                        Checks.checkNotNull(soundTrack8);
                         int max2 = Math.max(0, soundTrack8.playheadX);
                         AudioTimeline soundTrack9 = soundTrackLayout.soundTrack;
-                        Preconditions.checkNotNull(soundTrack9);
+                        Checks.checkNotNull(soundTrack9);
                         if (max2 > soundTrack9.totalWidth) {
                             AudioTimeline soundTrack10 = soundTrackLayout.soundTrack;
-                            Preconditions.checkNotNull(soundTrack10);
+                            Checks.checkNotNull(soundTrack10);
                             max2 = soundTrack10.totalWidth;
                         }
                         AudioTimeline soundTrack11 = soundTrackLayout.soundTrack;
-                        Preconditions.checkNotNull(soundTrack11);
+                        Checks.checkNotNull(soundTrack11);
                         soundTrack11.startMarker = max2;
                         AudioTimeline soundTrack12 = soundTrackLayout.soundTrack;
-                        Preconditions.checkNotNull(soundTrack12);
+                        Checks.checkNotNull(soundTrack12);
                         int startMarker = soundTrack12.startMarker;
                         AudioTimeline soundTrack12b = soundTrackLayout.soundTrack;
-                        Preconditions.checkNotNull(soundTrack12b);
+                        Checks.checkNotNull(soundTrack12b);
                         // A start past the end drags the end marker along, keeping startMarker <=
                         // endMarker.
                         if (startMarker > soundTrack12b.endMarker) {
                             AudioTimeline soundTrack13 = soundTrackLayout.soundTrack;
-                            Preconditions.checkNotNull(soundTrack13);
+                            Checks.checkNotNull(soundTrack13);
                             AudioTimeline soundTrack14 = soundTrackLayout.soundTrack;
-                            Preconditions.checkNotNull(soundTrack14);
+                            Checks.checkNotNull(soundTrack14);
                             soundTrack13.endMarker = soundTrack14.startMarker;
                         }
                         soundTrackLayout.fitSelectedFilter();
@@ -131,7 +131,7 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     case R.id.fil_play_selection:
                         this.fragment.pausePlayer();
                         AudioTimeline soundTrack15 = soundTrackLayout.getSoundTrack();
-                        Preconditions.checkNotNull(soundTrack15);
+                        Checks.checkNotNull(soundTrack15);
                         soundTrack15.playingSelection = true;
                         if (this.fragment.requireMainActivity().getViewModel().masterTrack == null) {
                             hasMasterTrack = false;
@@ -149,11 +149,11 @@ public final class TrimmerClickListener implements View.OnClickListener {
                             } else {
                                 // audioPlayer must be assigned before any click arrives. A null
                                 // here throws rather than silently skipping playback.
-                                Preconditions.throwUninitialized("audioPlayer");
+                                Checks.throwUninitialized("audioPlayer");
                                 throw null;
                             }
                         } else {
-                            Preconditions.throwUninitialized("audioPlayer");
+                            Checks.throwUninitialized("audioPlayer");
                             throw null;
                         }
 
@@ -162,20 +162,20 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     case R.id.fil_trim_inside:
                         PlaybackController playbackController3 = this.fragment.audioPlayer;
                         if (playbackController3 != null) {
-                            playbackController3.runIfPlaying(new FadeSpec(this.fragment, soundTrackLayout, 1));
+                            playbackController3.runIfPlaying(new TrimmerActionTask(this.fragment, soundTrackLayout, 1));
                             return;
                         } else {
-                            Preconditions.throwUninitialized("audioPlayer");
+                            Checks.throwUninitialized("audioPlayer");
                             throw null;
                         }
 
                     case R.id.fil_trim_outside:
                         PlaybackController playbackController4 = this.fragment.audioPlayer;
                         if (playbackController4 != null) {
-                            playbackController4.runIfPlaying(new FadeSpec(this.fragment, soundTrackLayout, 0));
+                            playbackController4.runIfPlaying(new TrimmerActionTask(this.fragment, soundTrackLayout, 0));
                             return;
                         } else {
-                            Preconditions.throwUninitialized("audioPlayer");
+                            Checks.throwUninitialized("audioPlayer");
                             throw null;
                         }
 
@@ -183,20 +183,20 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     // after the block run either way.
                     case R.id.qm_show_markers:
                         ow binding2 = this.fragment.binding;
-                        Preconditions.checkNotNull(binding2);
+                        Checks.checkNotNull(binding2);
                         if (((SoundTrackLayout) binding2.t).getWaveformReady()) {
                             ow binding3 = this.fragment.binding;
-                            Preconditions.checkNotNull(binding3);
+                            Checks.checkNotNull(binding3);
                             SoundTrackLayout soundTrackLayout2 = (SoundTrackLayout) binding3.t;
                             AudioTimeline soundTrack16 = soundTrackLayout2.soundTrack;
-                            Preconditions.checkNotNull(soundTrack16);
+                            Checks.checkNotNull(soundTrack16);
                             int playheadX = soundTrack16.playheadX;
                             boolean playheadInTrack;
                             // The playhead counts as inside the track from 0 up to 4 pixels past
                             // totalWidth. With totalWidth 800, 804 qualifies and 805 does not.
                             if (playheadX >= 0) {
                                 AudioTimeline soundTrack17 = soundTrackLayout2.soundTrack;
-                                Preconditions.checkNotNull(soundTrack17);
+                                Checks.checkNotNull(soundTrack17);
                                 playheadInTrack = playheadX <= soundTrack17.totalWidth + 4;
                             } else {
                                 playheadInTrack = false;
@@ -205,13 +205,13 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                 // A master track is required here. checkNotNull throws if the view
                                 // model has none.
                                 AudioTimeline masterTrack = this.fragment.requireMainActivity().getViewModel().masterTrack;
-                                Preconditions.checkNotNull(masterTrack);
+                                Checks.checkNotNull(masterTrack);
                                 masterTrack.markersVisible = true;
                                 ow binding4 = this.fragment.binding;
-                                Preconditions.checkNotNull(binding4);
+                                Checks.checkNotNull(binding4);
                                 if (((SoundTrackLayout) binding4.t).canAddFilter()) {
                                     ow binding5 = this.fragment.binding;
-                                    Preconditions.checkNotNull(binding5);
+                                    Checks.checkNotNull(binding5);
                                     SoundTrackLayout soundTrackLayout3 = (SoundTrackLayout) binding5.t;
                                     AudioTimeline soundTrack18 = soundTrackLayout3.soundTrack;
                                     filterBlock:
@@ -219,22 +219,22 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                         if (soundTrack18 != null) {
                                             Filter filter = soundTrack18.selectedFilter;
                                             if (filter instanceof FadeFilter) {
-                                                Preconditions.checkNotNull(filter);
+                                                Checks.checkNotNull(filter);
                                                 // A selected fade filter showing this color is reset
                                                 // to -1. The flag records the reset so the envelope
                                                 // branch below shows control points instead of
                                                 // toggling them.
                                                 if (filter.color == 1879048192) {
                                                     AudioTimeline soundTrack19 = soundTrackLayout3.soundTrack;
-                                                    Preconditions.checkNotNull(soundTrack19);
+                                                    Checks.checkNotNull(soundTrack19);
                                                     Filter filter2 = soundTrack19.selectedFilter;
-                                                    Preconditions.checkNotNull(filter2);
+                                                    Checks.checkNotNull(filter2);
                                                     filter2.color = -1;
                                                     fadeWasHighlighted = true;
                                                 }
                                             }
                                             AudioTimeline soundTrack20 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack20);
+                                            Checks.checkNotNull(soundTrack20);
                                             Filter filter3 = soundTrack20.selectedFilter;
                                             // Gain carried into the replacement filter. It is 1.0
                                             // unless the selected filter is a VolumeFilter or
@@ -244,9 +244,9 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             boolean removed;
                                             if (filter3 != null) {
                                                 AudioTimeline soundTrack21 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack21);
+                                                Checks.checkNotNull(soundTrack21);
                                                 Filter filter4 = soundTrack21.selectedFilter;
-                                                Preconditions.checkNotNull(filter4);
+                                                Checks.checkNotNull(filter4);
                                                 // A kind-1 filter is not replaced. The click only
                                                 // shows or hides the envelope's control points. A
                                                 // reset fade highlight always shows them; otherwise
@@ -267,41 +267,41 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                                     break filterBlock;
                                                 }
                                                 AudioTimeline soundTrack22 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack22);
+                                                Checks.checkNotNull(soundTrack22);
                                                 if (soundTrack22.selectedFilter instanceof SimpleFilter) {
                                                     AudioTimeline soundTrack23 = soundTrackLayout3.soundTrack;
-                                                    Preconditions.checkNotNull(soundTrack23);
-                                                    Preconditions.checkNotNull((SimpleFilter) soundTrack23.selectedFilter);
+                                                    Checks.checkNotNull(soundTrack23);
+                                                    Checks.checkNotNull((SimpleFilter) soundTrack23.selectedFilter);
                                                     AudioTimeline soundTrack24 = soundTrackLayout3.soundTrack;
-                                                    Preconditions.checkNotNull(soundTrack24);
-                                                    Preconditions.checkNotNull((SimpleFilter) soundTrack24.selectedFilter);
+                                                    Checks.checkNotNull(soundTrack24);
+                                                    Checks.checkNotNull((SimpleFilter) soundTrack24.selectedFilter);
                                                 } else {
                                                     AudioTimeline soundTrack25 = soundTrackLayout3.soundTrack;
-                                                    Preconditions.checkNotNull(soundTrack25);
+                                                    Checks.checkNotNull(soundTrack25);
                                                     if (soundTrack25.selectedFilter instanceof BasicFilter) {
                                                         AudioTimeline soundTrack26 = soundTrackLayout3.soundTrack;
-                                                        Preconditions.checkNotNull(soundTrack26);
-                                                        Preconditions.checkNotNull((BasicFilter) soundTrack26.selectedFilter);
+                                                        Checks.checkNotNull(soundTrack26);
+                                                        Checks.checkNotNull((BasicFilter) soundTrack26.selectedFilter);
                                                         AudioTimeline soundTrack27 = soundTrackLayout3.soundTrack;
-                                                        Preconditions.checkNotNull(soundTrack27);
-                                                        Preconditions.checkNotNull((BasicFilter) soundTrack27.selectedFilter);
+                                                        Checks.checkNotNull(soundTrack27);
+                                                        Checks.checkNotNull((BasicFilter) soundTrack27.selectedFilter);
                                                     } else {
                                                         AudioTimeline soundTrack28 = soundTrackLayout3.soundTrack;
-                                                        Preconditions.checkNotNull(soundTrack28);
+                                                        Checks.checkNotNull(soundTrack28);
                                                         if (soundTrack28.selectedFilter instanceof VolumeFilter) {
                                                             AudioTimeline soundTrack29 = soundTrackLayout3.soundTrack;
-                                                            Preconditions.checkNotNull(soundTrack29);
+                                                            Checks.checkNotNull(soundTrack29);
                                                             VolumeFilter volumeFilter = (VolumeFilter) soundTrack29.selectedFilter;
-                                                            Preconditions.checkNotNull(volumeFilter);
+                                                            Checks.checkNotNull(volumeFilter);
                                                             gain = volumeFilter.gain;
                                                         } else {
                                                             AudioTimeline soundTrack30 = soundTrackLayout3.soundTrack;
-                                                            Preconditions.checkNotNull(soundTrack30);
+                                                            Checks.checkNotNull(soundTrack30);
                                                             if (soundTrack30.selectedFilter instanceof FadeFilter) {
                                                                 AudioTimeline soundTrack31 = soundTrackLayout3.soundTrack;
-                                                                Preconditions.checkNotNull(soundTrack31);
+                                                                Checks.checkNotNull(soundTrack31);
                                                                 FadeFilter fadeFilter = (FadeFilter) soundTrack31.selectedFilter;
-                                                                Preconditions.checkNotNull(fadeFilter);
+                                                                Checks.checkNotNull(fadeFilter);
                                                                 gain = fadeFilter.gain;
                                                             }
                                                         }
@@ -309,18 +309,18 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                                 }
                                                 // Drop the selected filter, remembering its predecessor
                                                 AudioTimeline soundTrack32 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack32);
+                                                Checks.checkNotNull(soundTrack32);
                                                 Filter filter5 = soundTrack32.selectedFilter;
-                                                Preconditions.checkNotNull(filter5);
+                                                Checks.checkNotNull(filter5);
                                                 previousFilter = filter5.previous;
                                                 AudioTimeline soundTrack33 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack33);
+                                                Checks.checkNotNull(soundTrack33);
                                                 soundTrackLayout3.removeFilter(soundTrack33.selectedFilter);
                                                 AudioTimeline soundTrack34 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack34);
+                                                Checks.checkNotNull(soundTrack34);
                                                 soundTrack34.rebuildFilters();
                                                 AudioTimeline soundTrack35 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack35);
+                                                Checks.checkNotNull(soundTrack35);
                                                 // Selection is cleared so no reference to the
                                                 // removed filter survives the rebuild.
                                                 soundTrack35.selectedFilter = null;
@@ -333,18 +333,18 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             }
                                             // Add a volume filter spanning the markers and select it
                                             AudioTimeline soundTrack36 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack36);
+                                            Checks.checkNotNull(soundTrack36);
                                             AudioTimeline soundTrack37 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack37);
+                                            Checks.checkNotNull(soundTrack37);
                                             int startSample = soundTrack36.pixelsToSamples(soundTrack37.startMarker);
                                             AudioTimeline soundTrack38 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack38);
+                                            Checks.checkNotNull(soundTrack38);
                                             AudioTimeline soundTrack39 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack39);
+                                            Checks.checkNotNull(soundTrack39);
                                             int endSample = soundTrack38.pixelsToSamples(soundTrack39.endMarker);
                                             VolumeFilter newFilter = new VolumeFilter(startSample, endSample, gain);
                                             AudioTimeline soundTrack40 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack40);
+                                            Checks.checkNotNull(soundTrack40);
                                             // The filter goes both into the track's list and onto
                                             // the waveform view, then the waveform redraws so it
                                             // appears at once.
@@ -352,21 +352,21 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             soundTrackLayout3.getWaveform().addFilter(newFilter);
                                             soundTrackLayout3.getWaveform().invalidate();
                                             AudioTimeline soundTrack41 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack41);
+                                            Checks.checkNotNull(soundTrack41);
                                             AudioTimeline soundTrack42 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack42);
+                                            Checks.checkNotNull(soundTrack42);
                                             ArrayList filters = soundTrack42.filters;
                                             AudioTimeline soundTrack43 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack43);
+                                            Checks.checkNotNull(soundTrack43);
                                             // The last list element is the filter just appended,
                                             // so this selects the new filter.
                                             soundTrack41.selectedFilter = (Filter) filters.get(soundTrack43.filters.size() - 1);
                                             AudioTimeline soundTrack44 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack44);
+                                            Checks.checkNotNull(soundTrack44);
                                             AudioTimeline soundTrack45 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack45);
+                                            Checks.checkNotNull(soundTrack45);
                                             Filter filter6 = soundTrack45.selectedFilter;
-                                            Preconditions.checkNotNull(filter6);
+                                            Checks.checkNotNull(filter6);
                                             int anchorX = soundTrack44.anchorX;
                                             // anchorX of -1 means no anchor. The pivot then falls
                                             // at the midpoint, e.g. start 1000 and end 3000 give
@@ -384,16 +384,16 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             // start while the stored start stays unchanged.
                                             if (removed) {
                                                 AudioTimeline soundTrack46 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack46);
+                                                Checks.checkNotNull(soundTrack46);
                                                 Filter filter7 = soundTrack46.selectedFilter;
-                                                Preconditions.checkNotNull(filter7);
+                                                Checks.checkNotNull(filter7);
                                                 savedStart = filter7.start;
                                                 AudioTimeline soundTrack47 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack47);
+                                                Checks.checkNotNull(soundTrack47);
                                                 Filter filter8 = soundTrack47.selectedFilter;
-                                                Preconditions.checkNotNull(filter8);
+                                                Checks.checkNotNull(filter8);
                                                 AudioTimeline soundTrack48 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack48);
+                                                Checks.checkNotNull(soundTrack48);
                                                 filter8.start = soundTrack48.anchorX;
                                             } else {
                                                 savedStart = 0;
@@ -402,22 +402,22 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             // new one in both directions, so the chain has no gap.
                                             if (previousFilter != null) {
                                                 AudioTimeline soundTrack49 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack49);
+                                                Checks.checkNotNull(soundTrack49);
                                                 previousFilter.next = soundTrack49.selectedFilter;
                                                 AudioTimeline soundTrack50 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack50);
+                                                Checks.checkNotNull(soundTrack50);
                                                 Filter filter9 = soundTrack50.selectedFilter;
-                                                Preconditions.checkNotNull(filter9);
+                                                Checks.checkNotNull(filter9);
                                                 filter9.previous = previousFilter;
                                             }
                                             AudioTimeline soundTrack51 = soundTrackLayout3.soundTrack;
-                                            Preconditions.checkNotNull(soundTrack51);
+                                            Checks.checkNotNull(soundTrack51);
                                             soundTrack51.rebuildFilters();
                                             if (removed) {
                                                 AudioTimeline soundTrack52 = soundTrackLayout3.soundTrack;
-                                                Preconditions.checkNotNull(soundTrack52);
+                                                Checks.checkNotNull(soundTrack52);
                                                 Filter filter10 = soundTrack52.selectedFilter;
-                                                Preconditions.checkNotNull(filter10);
+                                                Checks.checkNotNull(filter10);
                                                 filter10.start = savedStart;
                                             }
                                             // After a filter is added, its envelope control points
@@ -432,7 +432,7 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                         }
                                     }
                                     ow binding6 = this.fragment.binding;
-                                    Preconditions.checkNotNull(binding6);
+                                    Checks.checkNotNull(binding6);
                                     Envolvente envolvente4 = ((SoundTrackLayout) binding6.t).getEnvolvente();
                                     envolvente4.controlPointsVisible = false;
                                     System.currentTimeMillis();
@@ -444,19 +444,19 @@ public final class TrimmerClickListener implements View.OnClickListener {
                         // These three view updates run on every show-markers click, whether or not
                         // a filter was added.
                         ow binding7 = this.fragment.binding;
-                        Preconditions.checkNotNull(binding7);
+                        Checks.checkNotNull(binding7);
                         ImageButton imageButton = (ImageButton) binding7.p;
-                        Preconditions.checkNotNullExpressionValue(imageButton, "binding.qmShowMarkers");
+                        Checks.checkNotNullExpression(imageButton, "binding.qmShowMarkers");
                         q1_2.y(imageButton, null);
                         ow binding8 = this.fragment.binding;
-                        Preconditions.checkNotNull(binding8);
+                        Checks.checkNotNull(binding8);
                         ConstraintLayout trimButtons = (ConstraintLayout) binding8.s;
-                        Preconditions.checkNotNullExpressionValue(trimButtons, "binding.trimButtons");
+                        Checks.checkNotNullExpression(trimButtons, "binding.trimButtons");
                         q1_2.X(trimButtons);
                         ow binding9 = this.fragment.binding;
-                        Preconditions.checkNotNull(binding9);
+                        Checks.checkNotNull(binding9);
                         ImageButton imageButton2 = (ImageButton) binding9.b;
-                        Preconditions.checkNotNullExpressionValue(imageButton2, "binding.fabAccept");
+                        Checks.checkNotNullExpression(imageButton2, "binding.fabAccept");
                         q1_2.y(imageButton2, null);
                         return;
 
@@ -465,16 +465,16 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     case R.id.qm_zoom:
                         this.fragment.pausePlayer();
                         ow binding10 = this.fragment.binding;
-                        Preconditions.checkNotNull(binding10);
+                        Checks.checkNotNull(binding10);
                         if (((SoundTrackLayout) binding10.t).getWaveformReady()) {
                             ow binding11 = this.fragment.binding;
-                            Preconditions.checkNotNull(binding11);
+                            Checks.checkNotNull(binding11);
                             SoundTrackLayout soundTrackLayout4 = (SoundTrackLayout) binding11.t;
                             AudioTimeline soundTrack53 = soundTrackLayout4.soundTrack;
-                            Preconditions.checkNotNull(soundTrack53);
+                            Checks.checkNotNull(soundTrack53);
                             int playhead = soundTrack53.playheadX;
                             AudioTimeline soundTrack54 = soundTrackLayout4.soundTrack;
-                            Preconditions.checkNotNull(soundTrack54);
+                            Checks.checkNotNull(soundTrack54);
                             // Converts the playhead from track pixels to view pixels by
                             // subtracting the current scroll (scrollOffset + scrollDelta).
                             int visiblePlayhead = playhead - (soundTrack54.scrollOffset + soundTrack54.scrollDelta);
@@ -483,9 +483,9 @@ public final class TrimmerClickListener implements View.OnClickListener {
                             if (visiblePlayhead >= 0 && visiblePlayhead <= width) {
                                 // Keep the visible playhead as zoom center, unless it sits near an edge
                                 AudioTimeline soundTrack55 = soundTrackLayout4.soundTrack;
-                                Preconditions.checkNotNull(soundTrack55);
+                                Checks.checkNotNull(soundTrack55);
                                 AudioTimeline soundTrack56 = soundTrackLayout4.soundTrack;
-                                Preconditions.checkNotNull(soundTrack56);
+                                Checks.checkNotNull(soundTrack56);
                                 soundTrackLayout4.masterPlayheadSample = soundTrack55.pixelsToSamples(soundTrack56.playheadX);
                                 // A visible playhead in the outer quarters is recentred. With
                                 // width 1000, 200 (< 250) or 800 (> 750) becomes 500, while 600 is
@@ -498,57 +498,57 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                 // If the playhead is off screen, the centre of the view in track
                                 // pixels becomes the zoom point instead.
                                 AudioTimeline soundTrack57 = soundTrackLayout4.soundTrack;
-                                Preconditions.checkNotNull(soundTrack57);
+                                Checks.checkNotNull(soundTrack57);
                                 int center = (width / 2) + soundTrack57.scrollOffset + soundTrack57.scrollDelta;
                                 AudioTimeline soundTrack58 = soundTrackLayout4.soundTrack;
-                                Preconditions.checkNotNull(soundTrack58);
+                                Checks.checkNotNull(soundTrack58);
                                 // A view centre past the track end falls back to the middle of the
                                 // track. For example, totalWidth 600 gives 300.
                                 if (center > soundTrack58.totalWidth) {
                                     AudioTimeline soundTrack59 = soundTrackLayout4.soundTrack;
-                                    Preconditions.checkNotNull(soundTrack59);
+                                    Checks.checkNotNull(soundTrack59);
                                     center = soundTrack59.totalWidth / 2;
                                 }
                                 AudioTimeline soundTrack60 = soundTrackLayout4.soundTrack;
-                                Preconditions.checkNotNull(soundTrack60);
+                                Checks.checkNotNull(soundTrack60);
                                 soundTrackLayout4.masterPlayheadSample = soundTrack60.pixelsToSamples(center);
                                 soundTrackLayout4.masterPlayheadPosition = width / 2;
                             }
                             AudioTimeline soundTrack61 = soundTrackLayout4.soundTrack;
-                            Preconditions.checkNotNull(soundTrack61);
+                            Checks.checkNotNull(soundTrack61);
                             // The selected filter's range is saved as samples so it can be
                             // restored at the new zoom.
                             if (soundTrack61.selectedFilter != null) {
                                 AudioTimeline soundTrack62 = soundTrackLayout4.soundTrack;
-                                Preconditions.checkNotNull(soundTrack62);
+                                Checks.checkNotNull(soundTrack62);
                                 AudioTimeline soundTrack63 = soundTrackLayout4.soundTrack;
-                                Preconditions.checkNotNull(soundTrack63);
+                                Checks.checkNotNull(soundTrack63);
                                 soundTrackLayout4.fadeInSample = soundTrack62.pixelsToSamples(soundTrack63.startMarker);
                                 AudioTimeline soundTrack64 = soundTrackLayout4.soundTrack;
-                                Preconditions.checkNotNull(soundTrack64);
+                                Checks.checkNotNull(soundTrack64);
                                 AudioTimeline soundTrack65 = soundTrackLayout4.soundTrack;
-                                Preconditions.checkNotNull(soundTrack65);
+                                Checks.checkNotNull(soundTrack65);
                                 soundTrackLayout4.fadeOutSample = soundTrack64.pixelsToSamples(soundTrack65.endMarker);
                             }
                             AudioTimeline soundTrack66 = soundTrackLayout4.soundTrack;
-                            Preconditions.checkNotNull(soundTrack66);
+                            Checks.checkNotNull(soundTrack66);
                             AudioTimeline soundTrack67 = soundTrackLayout4.soundTrack;
-                            Preconditions.checkNotNull(soundTrack67);
+                            Checks.checkNotNull(soundTrack67);
                             soundTrack66.pixelsToSamples(soundTrack67.scrollDelta);
                         }
                         // Any earlier slider overlay is removed first, so only one view with id
                         // global_slider exists.
                         this.fragment.removeGlobalSlider();
                         ow binding12 = this.fragment.binding;
-                        Preconditions.checkNotNull(binding12);
+                        Checks.checkNotNull(binding12);
                         ConstraintLayout constraintLayout = (ConstraintLayout) binding12.a;
-                        Preconditions.checkNotNullExpressionValue(constraintLayout, "binding.root");
+                        Checks.checkNotNullExpression(constraintLayout, "binding.root");
                         ow binding13 = this.fragment.binding;
-                        Preconditions.checkNotNull(binding13);
+                        Checks.checkNotNull(binding13);
                         int zoomLevel;
                         if (((SoundTrackLayout) binding13.t).getWaveformReady()) {
                             ow binding14 = this.fragment.binding;
-                            Preconditions.checkNotNull(binding14);
+                            Checks.checkNotNull(binding14);
                             // The slider runs 0..4 and is inverted against the zoom level. Zoom
                             // level 1 shows progress 3. Without a ready waveform it starts at the
                             // middle position 2.
@@ -601,8 +601,8 @@ public final class TrimmerClickListener implements View.OnClickListener {
 
             default:
                 int state = AudioTrimmerFragment.INITIAL_STATE;
-                Preconditions.checkParameterNotNull(this.fragment, "this$0");
-                Preconditions.checkParameterNotNull(view, "view");
+                Checks.checkParameterNotNull(this.fragment, "this$0");
+                Checks.checkParameterNotNull(view, "view");
                 AudioTrimmerFragment.onSliderBackgroundClick(view);
                 return;
         }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Renames a project row and keeps the in-memory title of the open project in step with it.
  */
-public final class UpdateProjectTitleTask extends SuspendLambda implements Function2 {
+public final class UpdateProjectTitleTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MyProjectsFragment $fragment2;
     public final ProjectEntity $project;
     public final String $title;

@@ -12,10 +12,10 @@ public final class VideoFragmentAction implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                fragment.j0();
+                fragment.onSearchStarted();
                 return;
             default:
-                fragment.loadVideos();
+                fragment.applySearchFilter();
                 return;
         }
     }

@@ -15,26 +15,26 @@ import java.util.ArrayList;
  * Coroutine body that queries the media store with the view model's query and hands the resulting
  * list to viewModel.videos.
  */
-public final class VideoListLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class VideoListLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final VideosViewModel viewModel;
 
     @Override
-    public final kotlin.coroutines.Continuation b(Object value, kotlin.coroutines.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new VideoListLoader(this.viewModel, continuation);
     }
 
     @Override
-    public final Object e(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         // Runs the body on a fresh instance bound to the given continuation, passing the unit
         // value.
-        VideoListLoader loader = (VideoListLoader)this.b(((kotlinx.coroutines.CoroutineScope)object), ((kotlin.coroutines.Continuation)object2));
+        VideoListLoader loader = (VideoListLoader)this.create(((kotlinx.coroutines.CoroutineScope)object), ((kotlin.coroutines.Continuation)object2));
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        loader.h(unit);
+        loader.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object object) {
+    public final Object invokeSuspend(Object object) {
         ArrayList arrayList = new ArrayList();
         String[] projection = VideosViewModel.projection;
 
@@ -52,7 +52,7 @@ public final class VideoListLoader extends kotlin.coroutines.jvm.internal.Suspen
 
         String serlections;
         if (value != 0) {
-            String pattern = "%" + model.query + "%";
+            String pattern = a6.a_2.p("%", model.query, "%");
 
             boolean newerSdk;
             // The _display_name clause is only used when SDK_INT is above 28.
@@ -69,7 +69,7 @@ public final class VideoListLoader extends kotlin.coroutines.jvm.internal.Suspen
                 displayNameClause = "";
             }
 
-            serlections = "(" + displayNameClause + " (TITLE LIKE ?))";
+            serlections = a6.a_2.p("(", displayNameClause, " (TITLE LIKE ?))");
 
             if (displayNameClause.length() > 0) {
                 value = 1;
@@ -105,7 +105,7 @@ public final class VideoListLoader extends kotlin.coroutines.jvm.internal.Suspen
                     continue;
                 }
 
-                int titleIndex = cursor.getColumnIndexOrThrow(MainActivity.TITLE_COLUMN);
+                int titleIndex = cursor.getColumnIndexOrThrow(MainActivity.mediaTitle);
 
                 // A null title column gives an empty title, never null.
                 String title = "";
@@ -131,7 +131,7 @@ public final class VideoListLoader extends kotlin.coroutines.jvm.internal.Suspen
         }
 
         // When the query returns a null cursor, an empty list is still handed to videos.
-        model.videos.h(arrayList);
+        model.videos.postValue(arrayList);
 
         return kotlin.Unit.INSTANCE;
     }

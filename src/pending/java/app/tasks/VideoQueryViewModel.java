@@ -8,14 +8,14 @@ import android.provider.MediaStore;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import app.database.AppDatabase;
+import helpers.MediaHelper;
 import com.pellania.melrarel.MainActivity;
 
 import java.util.ArrayList;
 
 public final class VideoQueryViewModel extends AndroidViewModel {
 
-    public static final AppDatabase Companion = new AppDatabase(17, 0);
+    public static final MediaHelper Companion = new MediaHelper(17, 0);
 
     /**
      * The columns come back in this order, with the file path (_data) last.
@@ -32,7 +32,13 @@ public final class VideoQueryViewModel extends AndroidViewModel {
 
     public final boolean firstLoad;
 
-    public String searchQuery;
+    public String filter;
+
+    /** The names LoadVideosTask reads app, sourceExternal, sourceInternal and firstLoad by. */
+    public final Application application;
+    public final int externalMode;
+    public final int internalMode;
+    public final boolean ascending;
 
     public VideoQueryViewModel(Application application) {
         super(application);
@@ -41,13 +47,17 @@ public final class VideoQueryViewModel extends AndroidViewModel {
         this.sourceExternal = 1;
         this.sourceInternal = 2;
         this.firstLoad = true;
-        this.searchQuery = "";
+        this.filter = "";
+        this.application = application;
+        this.externalMode = this.sourceExternal;
+        this.internalMode = this.sourceInternal;
+        this.ascending = this.firstLoad;
     }
 
     public static final Cursor queryVideos(VideoQueryViewModel videoQueryViewModel, int source) {
         Uri uri = source == videoQueryViewModel.sourceInternal ? MediaStore.Video.Media.INTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ArrayList arguments = new ArrayList();
-        String query = videoQueryViewModel.searchQuery;
+        String query = videoQueryViewModel.filter;
         Object selectionArgs = null;
         String selection = null;
         if (query != null) {
@@ -58,7 +68,7 @@ public final class VideoQueryViewModel extends AndroidViewModel {
             if (hasQuery) {
                 // The search text is wrapped for a substring match, so "cat" becomes "%cat%". Any
                 // % or _ typed by the user also acts as a LIKE wildcard.
-                String pattern = "%".concat(videoQueryViewModel.searchQuery).concat("%");
+                String pattern = "%".concat(videoQueryViewModel.filter).concat("%");
                 String displayNameClause = "";
                 // The _display_name clause and its extra argument are added together, so
                 // placeholders and arguments always match: 4 above API 28, 3 otherwise.

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import ads.InterstitialAdHolder;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.pellania.fragments.VideoRendererFragment;
 import com.pellania.melrarel.JNI;
@@ -63,7 +63,7 @@ public final class VideoRendererAction extends Lambda implements Function0 {
                     maxInterstitialAd2.showAd();
                     activity.lastInterstitialTime = 0L;
                 } else {
-                    InterstitialAdHolder interstitialAdHolder = activity.interstitialAd;
+                    InterstitialAd interstitialAdHolder = activity.interstitialAd;
                     if (interstitialAdHolder != null && minutes > 2.0f) {
                         interstitialAdHolder.show(activity);
                         // The holder is single-use: cleared after showing, with lastEventTime

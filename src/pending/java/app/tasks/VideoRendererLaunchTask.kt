@@ -1,18 +1,25 @@
 package app.tasks
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.google.android.gms.internal.play_billing.q1_2
 import com.google.common.util.concurrent.ListenableFuture
 import com.pellania.fragments.VideoRendererFragment
 import com.pellania.melrarel.JNI
 import com.pellania.melrarel.K
+import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.VideoRendererWorker
+import filters.FadeFilter
+import filters.TrimFilter
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID
+import kotlin.coroutines.Continuation
 
 suspend fun launchVideoRenderer(fragment: VideoRendererFragment) {
     val activity = fragment.mainActivity()
@@ -22,7 +29,7 @@ suspend fun launchVideoRenderer(fragment: VideoRendererFragment) {
     if (viewModel != null && viewModel.allFilters.any { it is TrimFilter }) {
         viewModel.computeBufferSize()
         val source = viewModel.source!!
-        var transitionLength = source.frameCount / 2
+        var transitionLength = source.sampleRate / 2
         val pixelsPerSecond = viewModel.progress
         // Above 4 the zoom is 0.5, above 2 it is 0.25, otherwise progress/8.
         val zoom = if (pixelsPerSecond > 4.0f) 0.5f else if (pixelsPerSecond > 2.0f) 0.25f else pixelsPerSecond / 8.0f
@@ -39,13 +46,17 @@ suspend fun launchVideoRenderer(fragment: VideoRendererFragment) {
         val fadeInStart = if (fadeInStartFrame < 0) 0 else fadeInStartFrame
         val fadeOutEnd = fadeOutEndFrame
 
-        viewModel.allFilters.add(FadeInFilter(0f, 1f, fadeInStart, fadeInStart + transitionLength))
-        viewModel.allFilters.add(FadeOutFilter(1f, 0f, fadeOutEnd - transitionLength, fadeOutEnd))
+        viewModel.allFilters.add(FadeFilter(0f, 1f, fadeInStart, fadeInStart + transitionLength))
+        viewModel.allFilters.add(FadeFilter(1f, 0f, fadeOutEnd - transitionLength, fadeOutEnd))
         viewModel.rebuildVisibleFilters()
     }
 
+    // On the first resume the session is saved first, with whether a project is open (pref "ars").
     if (activity.isFirstResume) {
-        withContext(Dispatchers.IO, VideoRendererSetup(fragment))
+        withContext(Dispatchers.IO) {
+            activity.viewModel.saveState()
+            q1_2.K(activity, "ars", MainActivity.hasProject)
+        }
     }
 
     activity.releaseResources()
@@ -82,4 +93,12 @@ suspend fun launchVideoRenderer(fragment: VideoRendererFragment) {
     }
 
     activity.hidePleaseWait()
+}
+
+/** Stores a boolean preference (q1_2.K). */
+fun setPrefFlag(context: Context, key: String, value: Boolean) = q1_2.K(context, key, value)
+
+/** The coroutine body VideoRendererFragment launches by this name: runs [launchVideoRenderer]. */
+class VideoRendererSetup(private val fragment: VideoRendererFragment, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = launchVideoRenderer(fragment)
 }

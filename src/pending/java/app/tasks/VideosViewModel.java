@@ -21,12 +21,15 @@ public final class VideosViewModel extends androidx.lifecycle.AndroidViewModel {
     static {
         String mediaIdX = MediaStore.Video.Media._ID;
         String mediaPath = MediaStore.Video.Media.DATA;
-        String mediaTitle = MainActivity.TITLE_COLUMN;
+        String mediaTitle = MainActivity.mediaTitle;
         projection = new String[]{mediaIdX, mediaPath, mediaTitle};
     }
     public String query;
     public MediaStoreObserver observer;
     public androidx.lifecycle.MutableLiveData videos;
+
+    /** The application, under the name this class reads it by. */
+    public final Application d() { return getApplication(); }
 
     public VideosViewModel(Application application) {
         super(application);
@@ -38,7 +41,7 @@ public final class VideosViewModel extends androidx.lifecycle.AndroidViewModel {
      * Unregisters the content observer if one was registered.
      */
     @Override
-    public final void b() {
+    public final void onCleared() {
         if (this.observer != null) {
             ContentResolver resolver = this.d().getContentResolver();
             MediaStoreObserver current = this.observer;
@@ -51,6 +54,11 @@ public final class VideosViewModel extends androidx.lifecycle.AndroidViewModel {
      * Registers a content observer on the media store if none is registered yet,
      * then launches a coroutine that loads the list.
      */
+    /** Other name of observeVideos (ImagePickerFragment). */
+    public final void loadVideos() {
+        observeVideos();
+    }
+
     public final void observeVideos() {
         // The observer is registered only once per view model; later calls only reload.
         if (this.observer == null) {
@@ -69,7 +77,7 @@ public final class VideosViewModel extends androidx.lifecycle.AndroidViewModel {
         }
 
         // A new load is launched on every call, whether or not an observer already existed.
-        com.google.android.gms.internal.play_billing.q1_2.D(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(),
-                new VideoListLoader(this, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new VideoListLoader(this, null));
     }
 }

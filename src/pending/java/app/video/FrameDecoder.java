@@ -23,8 +23,10 @@ import java.util.Iterator;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
-import t8.a0_2;
 import t8.t_2;
 
 /**
@@ -33,6 +35,10 @@ import t8.t_2;
  * stepping frames.
  */
 public final class FrameDecoder {
+   public int getWidth() { return videoWidth; }
+   public int getHeight() { return videoHeight; }
+   /** Presentation times (µs) of the frames of the open video; emptied when the project closes. */
+   public static long[] frameTimes = new long[0];
    public static boolean hasFrameIndex;
    public static long cachedSeekA;
    public static long cachedSeekB;
@@ -57,6 +63,23 @@ public final class FrameDecoder {
    public float frameRate;
    public int bitrate;
    public long[] keyFrameTimesUs;
+   // The render worker's names (it imports this class as VideoDecoder): the part of the source it
+   // decodes now, the cut after it, the time cut before it and the part's index (-2: none yet).
+   public static long segmentStartUs;
+   public static long segmentEndUs;
+   public static long skipUs;
+   public static long offsetUs;
+   public static int segmentIndex = -2;
+   public boolean getInitialized() { return playable; }
+   public long getFrameIntervalUs() { return frameDurationUs; }
+   public void setFrameIntervalUs(long value) { frameDurationUs = value; }
+   public long getLastRenderedUs() { return lastPresentationUs; }
+   public void setLastRenderedUs(long value) { lastPresentationUs = value; }
+   public FrameCaptureSurface getCodecOutputSurface() { return unusedDecoderState; }
+   public void setCodecOutputSurface(FrameCaptureSurface surface) { unusedDecoderState = surface; }
+   public boolean start(Surface surface) { return configureDecoder(surface); }
+   public boolean decodeNext() { return decodeStep(); }
+   public void seekTo(long timeUs) { seekToSyncFrame(timeUs); }
 
    /**
     * The instance ends up playable only when width, height, duration and frame rate are all
@@ -366,7 +389,7 @@ public final class FrameDecoder {
          if (idx < 0) {
             // -idx - 2 is the entry just before the insertion point, or -1 when timeUs precedes
             // every entry.
-            idx = t_2.k(-idx - 2, 0, this.keyFrameTimesUs.length - 1);
+            idx = RangesKt.coerceIn(-idx - 2, 0, this.keyFrameTimesUs.length - 1);
          }
 
          long syncTimeUs = this.keyFrameTimesUs[idx];
@@ -441,8 +464,8 @@ public final class FrameDecoder {
       if (this.keyFrameTimesUs != null) {
          int idx = Arrays.binarySearch(this.keyFrameTimesUs, 0, this.keyFrameTimesUs.length, timeUs);
          if (idx < 0) {
-            int it = t_2.k(-idx - 2, 0, this.keyFrameTimesUs.length - 1);
-            int alt = t_2.k(-idx - 1, 0, this.keyFrameTimesUs.length - 1);
+            int it = RangesKt.coerceIn(-idx - 2, 0, this.keyFrameTimesUs.length - 1);
+            int alt = RangesKt.coerceIn(-idx - 1, 0, this.keyFrameTimesUs.length - 1);
             long distIt = Math.abs(timeUs - this.keyFrameTimesUs[it]);
             idx = distIt < Math.abs(timeUs - this.keyFrameTimesUs[alt]) ? it : alt;
          }
@@ -469,7 +492,7 @@ public final class FrameDecoder {
          return Unit.INSTANCE;
       }
 
-      Object outcome = q1_2.Z(a0_2.a, new SeekAndRenderTask(this, timeUs, forceFullDecode, null), $completion);
+      Object outcome = BuildersKt.withContext(Dispatchers.getDefault(), new SeekAndRenderTask(this, timeUs, forceFullDecode, null), $completion);
       return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : Unit.INSTANCE;
    }
 

@@ -2,8 +2,8 @@ package auth.drive;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import callbacks.BooleanCallback;
 import checks.Preconditions;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a Play services success callback to a BooleanCallback. Every type value takes the same
@@ -11,9 +11,9 @@ import checks.Preconditions;
  */
 public final class OnSuccessAdapter implements OnSuccessListener {
     public final int type;
-    public final BooleanCallback callback;
+    public final Function1 callback;
 
-    public OnSuccessAdapter(int type, BooleanCallback callback) {
+    public OnSuccessAdapter(int type, Function1 callback) {
         this.type = type;
         this.callback = callback;
     }
@@ -21,7 +21,7 @@ public final class OnSuccessAdapter implements OnSuccessListener {
     @Override
     public final void onSuccess(Object o) {
         int type = this.type;
-        BooleanCallback callback = this.callback;
+        Function1 callback = this.callback;
         switch (type) {
             case 0:
                 // A null callback is rejected only when a result arrives, not at construction.

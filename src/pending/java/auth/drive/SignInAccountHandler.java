@@ -7,15 +7,15 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import app.navigation.BillingResult;
 
-import callbacks.BooleanCallback;
 import checks.Preconditions;
-import core.Unit;
-import functions.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Arity 1: invoke takes one GoogleSignInAccount.
  */
-public final class SignInAccountHandler extends LambdaBase implements BooleanCallback {
+public final class SignInAccountHandler extends Lambda implements Function1 {
     public final int type;
     public final DriveSignInManager owner;
 
@@ -31,9 +31,9 @@ public final class SignInAccountHandler extends LambdaBase implements BooleanCal
         switch (type) {
             case 0: {
                 Preconditions.checkParameterNotNull(googleSignInAccount, "googleAccount");
-                Uri photoUrl = googleSignInAccount.h;
-                String displayName = googleSignInAccount.g;
-                String email = googleSignInAccount.f;
+                Uri photoUrl = googleSignInAccount.getPhotoUrl();
+                String displayName = googleSignInAccount.getDisplayName();
+                String email = googleSignInAccount.getEmail();
                 BillingResult billingResult = new BillingResult(displayName, email, photoUrl);
                 // The Drive service is built before the listener is told, so the listener can use
                 // it at once. It is not rebuilt if it already exists.
@@ -46,7 +46,7 @@ public final class SignInAccountHandler extends LambdaBase implements BooleanCal
             }
             default: {
                 Preconditions.checkParameterNotNull(googleSignInAccount, "googleAccount");
-                Log.d(owner.logTag, "Signed in as " + googleSignInAccount.f);
+                Log.d(owner.logTag, "Signed in as " + googleSignInAccount.getEmail());
                 DriveSignInManager.initDriveService(owner, googleSignInAccount);
                 // Other types log and build the service, then end by throwing instead of
                 // notifying.

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
-import android.text.method.PasswordTransformationMethod
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -65,7 +64,7 @@ class ClickDispatcher(
         val dialog = target as FilterSongsDialog
         // The dialog is dismissed on every click. The listener runs only for OK and receives the
         // checked radio button id, which RadioGroup reports as -1 when nothing is checked.
-        dialog.g0(false, false)
+        dialog.dismiss()
         val id = view.id
         if (id == R.id.ok) {
             val radioButton = dialog.binding!!.radioButtons.checkedRadioButtonId
@@ -90,14 +89,6 @@ class ClickDispatcher(
             if (pos1 in 0..<differ.currentList.size) {
                 // Nothing is done for this row
             }
-        }
-    }
-
-    K_CLICK_FILL_IN_CELL -> {
-        val s = target as SearchPanel
-        s.input?.let { input ->
-            input.text?.clear()
-            s.clearAndRefresh()
         }
     }
 
@@ -155,15 +146,15 @@ class ClickDispatcher(
         val backupDialog = target as BackupRestoreDialog
         when (view.id) {
             R.id.but_backup -> {
-                backupDialog.g0(false, false)
+                backupDialog.dismiss()
                 backupDialog.onBackup?.invoke()
             }
             R.id.but_restore -> {
-                backupDialog.g0(false, false)
+                backupDialog.dismiss()
                 backupDialog.onRestore?.invoke()
             }
             else -> {
-                backupDialog.g0(false, false)
+                backupDialog.dismiss()
             }
         }
     }
@@ -172,11 +163,11 @@ class ClickDispatcher(
         val accountDialog = target as AccountDialog
         when (view.id) {
             R.id.log_out -> {
-                accountDialog.g0(false, false)
+                accountDialog.dismiss()
                 accountDialog.onLogOut?.invoke()
             }
             R.id.change_user -> {
-                accountDialog.g0(false, false)
+                accountDialog.dismiss()
                 accountDialog.onChangeUser?.invoke()
             }
         }
@@ -186,7 +177,7 @@ class ClickDispatcher(
         val conf = target as ConfirmDialog
         when (view.id) {
             R.id.ok -> {
-                conf.g0(false, false)
+                conf.dismiss()
                 // OK passes both the checkbox state and the typed text. Cancel passes only the
                 // checkbox state.
                 if (conf.okCallback != null) {
@@ -196,7 +187,7 @@ class ClickDispatcher(
                 }
             }
             R.id.cancel -> {
-                conf.g0(false, false)
+                conf.dismiss()
                 conf.checkedCallback?.invoke(conf.binding!!.checkBox.isChecked)
             }
         }
@@ -219,34 +210,14 @@ class ClickDispatcher(
         }
     }
 
-    K_CLICK_PEP_LOGIN -> {
-        val p = target as PasswordEditor
-        val et = p.field
-        if (et != null) {
-            // Changing the transformation method resets the cursor, so the selection end is saved
-            // first and restored afterwards. A negative value means there was no selection, and
-            // then nothing is restored.
-            val selStart = et.selectionEnd
-            if (p.field?.transformationMethod is PasswordTransformationMethod) {
-                p.field?.transformationMethod = null
-            } else {
-                p.field?.transformationMethod = PasswordTransformationMethod.getInstance()
-            }
-            if (selStart >= 0) {
-                p.field?.setSelection(selStart)
-            }
-            p.refresh()
-        }
-    }
-
     K_CLICK_SCALE_TYPE -> {
         val s = target as ImageScaleTypeDialog
         when (view.id) {
             R.id.cancel_button -> {
-                s.g0(false, false)
+                s.dismiss()
             }
             R.id.ok_button -> {
-                s.g0(false, false)
+                s.dismiss()
                 s.listener?.invoke(s.scaleType)
             }
             else -> {
@@ -259,7 +230,7 @@ class ClickDispatcher(
         val dialog = target as RenameDialog
         when (view.id) {
             R.id.cancel -> {
-                dialog.g0(false, false)
+                dialog.dismiss()
             }
             R.id.rename -> {
                 val name = dialog.binding!!.nameInput.text.toString()
@@ -267,31 +238,26 @@ class ClickDispatcher(
                 // error, and the dialog closes only when a listener is set.
                 dialog.newName = name
                 if (name.isEmpty()) {
-                    dialog.binding!!.nameInput.error = dialog.t(R.string.empty_field)
+                    dialog.binding!!.nameInput.error = dialog.getString(R.string.empty_field)
                 } else {
                     dialog.listener?.let { listener ->
                         listener.invoke(dialog.newName!!)
-                        dialog.g0(false, false)
+                        dialog.dismiss()
                     }
                 }
             }
         }
     }
 
-    K_CLICK_SR_PROJ -> {
-        val adapter = target as ExpandablePanel
-        adapter.toggle()
-    }
-
     K_CLICK_SUB_MENU -> {
         val sub = target as SubtitleMenuDialog
-        sub.g0(false, false)
+        sub.dismiss()
         sub.listener?.invoke(view.id)
     }
 
     K_CLICK_THUMBNAIL_MENU -> {
         val thumb = target as ThumbnailMenuDialog
-        thumb.g0(false, false)
+        thumb.dismiss()
         // -1 is passed to the listener when the input is not a plain decimal. The pattern accepts
         // "3", "-.5" and "+2.75" but rejects "2." and "1e3", so toFloat only runs on text that
         // matches.
@@ -307,7 +273,7 @@ class ClickDispatcher(
 
     K_CLICK_TRIM_HELP -> {
         val help = target as TrimHelpDialog
-        help.g0(false, false)
+        help.dismiss()
     }
 
     K_CLICK_OK -> {
@@ -641,9 +607,6 @@ class ClickDispatcher(
      * Each constant selects one branch in onClick, so the values must stay unique.
      */
     companion object {
-        const val K_CLICK_FILL_IN_CELL = 0
-        const val K_CLICK_SR_PROJ = 1
-        const val K_CLICK_PEP_LOGIN = 2
         const val K_CLICK_BUT_PLAY_VIDEO = 3
         const val K_CLICK_PROJ = 4
         const val K_CLICK_VIDEO_LYRICS = 5

@@ -10,7 +10,8 @@ import android.os.Looper;
 import com.pellania.audio.RawAudioInfo;
 import com.pellania.melrarel.JNI;
 
-import app.callback.ActionCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.worker.WriterThread;
 
 import java.nio.ShortBuffer;
@@ -29,8 +30,9 @@ public final class AudioPlayer {
    public final short[] shortBuffer2;
    public final AtomicBoolean markerPending;
    public int positionOffset;
-   public ActionCallback onStarted;
-   public ActionCallback onFinished;
+   public Function0<Unit> onStarted;
+   public Function0<Unit> onFinished;
+   public Function0<Unit> onError;
 
    /**
     * When not playing and the track is not paused (play state 2), this only flushes queued data.

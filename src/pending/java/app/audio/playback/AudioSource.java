@@ -31,6 +31,22 @@ public final class AudioSource {
    public final SourceReadyCallback callback;
    public ByteBuffer byteBuffer;
 
+   // The soundtrack editor's names: sample counts and rate, and the two flags PlaybackWaiter waits on.
+   public final int getTotalFrames() { return totalSamples; }
+   public final int getSamplesPerSecond() { return sampleRate; }
+   public final boolean isLoading() { return eof; }
+   public final boolean isReadyForSeek() { return paused; }
+   /** Id of the track the samples came from, as a session without a gains file stored it. */
+   public int trackId;
+   // The names the editor and the render worker use: remaining/length = totalSamples (what is left
+   // after the trims), total/fullLength = estimatedSamples.
+   public int getRemaining() { return totalSamples; }
+   public void setRemaining(int samples) { totalSamples = samples; }
+   public int getLength() { return totalSamples; }
+   public void setLength(int samples) { totalSamples = samples; }
+   public int getTotal() { return estimatedSamples; }
+   public int getFullLength() { return estimatedSamples; }
+
    /**
     * totalSamples and estimatedSamples both start from the native estimate; only totalSamples can
     * change afterwards.

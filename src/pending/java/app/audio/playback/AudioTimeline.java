@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function0;
 
 import compat.DispatchRunnable;
 
-import filters.BezierFilter;
-import filters.ConstantFilter;
 import filters.FadeFilter;
 import filters.Filter;
-import filters.SlopeFilter;
+import filters.GainFilter;
+import filters.RampFilter;
+import filters.ShapeFilter;
 import filters.TrimFilter;
 
 import kotlin.text.Regex;
@@ -30,8 +30,16 @@ import java.util.Collections;
  * between pixels, time, frames and audio samples.
  */
 public final class AudioTimeline {
+   // The names MainFragment uses: length and duration in seconds, track width and playhead in pixels.
+   public final float getLength() { return getLeadRatio(); }
+   public final float getDuration() { return getProgress(); }
+   public final int getTotalWidth() { return contentWidth; }
+   public final int getCursor() { return playbackPixels; }
+   public final void setCursor(int cursor) { playbackPixels = cursor; }
    public final ArrayList<Filter> allFilters;
    public final ArrayList<Filter> visibleFilters;
+   /** The same list as visibleFilters, under the name the gesture listener uses. */
+   public final ArrayList<Filter> filters;
    public AudioSource source;
    public AudioPlayer player;
    public boolean playing;
@@ -44,26 +52,86 @@ public final class AudioTimeline {
    public int markerY;
    public boolean dirty;
    public boolean paused;
-   public int zoomLevel;
+   /** AudioTrimmerFragment: a trim region is being chosen (trim buttons on show). */
+   public boolean trimMode;
+   /** AudioTrimmerFragment: index of the trim being edited, -1 for none. */
+   public int selectedTrim = -1;
+   /** Kotlin callers (ClickDispatcher) read and set paused as the property isPaused. */
+   public final boolean isPaused() {
+      return paused;
+   }
+
+   public final void setPaused(boolean paused) {
+      this.paused = paused;
+   }
+
+   public int mode;
+   // The soundtrack editor's name for mode (the zoom level, 0 to 4).
+   public final int getZoomLevel() { return mode; }
+   public final void setZoomLevel(int zoomLevel) { mode = zoomLevel; }
    public Filter filterWithMarker;
    public Function0<Unit> callback;
    public int startSample;
+   // Saved with the filters (EditorViewModel.saveState) as "%volume%pitch%speed".
+   public float volume = 1.0F;
+   public float pitch = 1.0F;
+   public float speed = 1.0F;
+   /** Pixels for a time in seconds, unrounded (pixelsFromTime(int) takes milliseconds and rounds). */
+   public final float pixelsFromTime(float seconds) {
+      return seconds * this.source.sampleRate * this.getScale() / 1024.0F;
+   }
+
+   public final int pixelsFromMillis(int time) {
+      return this.pixelsFromTime(time);
+   }
    // Pixels at the current zoom: scroll offset of the view, extra offset added to it, playhead,
    // track width, ms to start playing from; selection centre in samples (-1 none).
    public int scrollOffset;
-   public int extraOffset;
-   public int playback;
-   public int maxSamples;
+   public int leftPadding;
+   public int playbackPixels;
+   public int contentWidth;
    public int leadPixel;
    public int selectionSamples = -1;
    public boolean stopAtEnd;
+   /** The trimmer's ruler is being dragged; trims cannot be removed while the timeline is locked. */
+   public boolean dragging;
+   public boolean locked;
+   /** Playback starts again at the end (the trimmer does not rewind to 0 then). */
+   public boolean looping;
+
+   /** The kept range in pixels (the trim markers), as the render launcher reads it. */
+   public final int getStartOffset() { return this.startMarker; }
+   public final int getEndOffset() { return this.endMarker; }
 
    public final int getOffset() {
       return scrollOffset;
    }
 
+   // The soundtrack editor's names for extra offset, playhead and track width.
+   public final int getExtraOffset() { return leftPadding; }
+   public final void setExtraOffset(int extraOffset) { leftPadding = extraOffset; }
+   public final int getPlayback() { return playbackPixels; }
+   public final void setPlayback(int playback) { playbackPixels = playback; }
+   public final int getMaxSamples() { return contentWidth; }
+   public final void setMaxSamples(int maxSamples) { contentWidth = maxSamples; }
+
    public final void setOffset(int offset) {
       scrollOffset = offset;
+   }
+
+   // The soundtrack editor's names: the change callback, and pixels for a time in milliseconds.
+   public final Function0<Unit> getOnChanged() { return callback; }
+   public final void setOnChanged(Function0<Unit> onChanged) { callback = onChanged; }
+   public final int pixelsFromMs(int ms) { return pixelsFromTime(ms); }
+
+   /** Stops playback with no callback. */
+   public final void stopPlayback() {
+      stopWithCallback(null);
+   }
+
+   /** Position of the player in seconds; 0 without a player. */
+   public final float playbackPosition() {
+      return player != null ? player.getPositionMs() / 1000.0F : 0.0F;
    }
 
    /**
@@ -156,13 +224,13 @@ public final class AudioTimeline {
             Filter filter;
             switch (type) {
             case 0:
-               filter = new SlopeFilter(0.0F, 0.0F, 0, 0);
+               filter = new RampFilter(0.0F, 0.0F, 0, 0);
                break;
             case 1:
-               filter = new ConstantFilter(0, 0, 0.0F);
+               filter = new GainFilter(0, 0, 0.0F);
                break;
             case 2:
-               filter = new BezierFilter(0.0F, 0.0F, 0, 0);
+               filter = new ShapeFilter(0.0F, 0.0F, 0, 0);
                break;
             case 3:
                filter = new FadeFilter(0.0F, 0.0F, 0, 0);
@@ -179,21 +247,21 @@ public final class AudioTimeline {
       // Links resolve after every entry is loaded, so an id may point forward. Ids index
       // allFilters, including filters present before this call.
       for (Filter filter : filters) {
-         int ownerId = filter.ownerId;
-         if (ownerId != -1) {
-            Filter overlapping = filters.get(ownerId);
-            filter.owner = overlapping;
-            overlapping.addChild(filter);
+         int overlappedById = filter.overlappedById;
+         if (overlappedById != -1) {
+            Filter overlapping = filters.get(overlappedById);
+            filter.overlappedBy = overlapping;
+            overlapping.addOverlapped(filter);
          }
 
-         int linkedId = filter.linkedId;
-         if (linkedId != -1) {
-            filter.linked = filters.get(linkedId);
+         int replacementId = filter.replacementId;
+         if (replacementId != -1) {
+            filter.replacement = filters.get(replacementId);
          }
 
-         int linkedToId = filter.linkedToId;
-         if (linkedToId != -1) {
-            filter.linkedTo = filters.get(linkedToId);
+         int originalId = filter.originalId;
+         if (originalId != -1) {
+            filter.original = filters.get(originalId);
          }
       }
 
@@ -214,7 +282,7 @@ public final class AudioTimeline {
       ArrayList<Filter> visible = this.visibleFilters;
       visible.clear();
       for (Filter filter : this.allFilters) {
-         if (filter.linked == null && filter.owner == null) {
+         if (filter.replacement == null && filter.overlappedBy == null) {
             visible.add(filter);
          }
       }
@@ -240,7 +308,7 @@ public final class AudioTimeline {
 
       int length = this.source.sampleTable.length;
       int bits = this.source.bitsPerSample;
-      switch (this.zoomLevel) {
+      switch (this.mode) {
       case 0:
          this.byteCount = length * bits * 2;
          break;
@@ -278,7 +346,7 @@ public final class AudioTimeline {
     */
    public final float getScale() {
       float scale;
-      switch (this.zoomLevel) {
+      switch (this.mode) {
       case 0:
          scale = 2.0F;
          break;
@@ -364,7 +432,7 @@ public final class AudioTimeline {
    public final int getFilterLength(Filter filter) {
       int extra = 0;
       for (Filter other : this.allFilters) {
-         if (other instanceof TrimFilter && other.owner == filter) {
+         if (other instanceof TrimFilter && other.overlappedBy == filter) {
             extra += this.getFilterLength(other);
          }
       }
@@ -400,9 +468,10 @@ public final class AudioTimeline {
 
    public AudioTimeline(int initialMode) {
       super();
-      this.zoomLevel = initialMode;
+      this.mode = initialMode;
       this.allFilters = new ArrayList<>();
       this.visibleFilters = new ArrayList<>();
+      this.filters = this.visibleFilters;
    }
 
    /**
@@ -412,40 +481,40 @@ public final class AudioTimeline {
    public final ArrayList<Filter> applyOverlap(Filter overlapping, boolean overlapTrims) {
       ArrayList<Filter> copies = new ArrayList<>();
       for (Filter filter : this.visibleFilters) {
-         int trimStart = filter.leftPad;
-         if (trimStart == 0 && filter.rightPad == 0) {
+         int trimStart = filter.trimStart;
+         if (trimStart == 0 && filter.trimEnd == 0) {
             continue;
          }
 
          int length = filter.end - filter.start;
          // Fully trimmed filters are attached to the overlapping one
-         if (trimStart + filter.rightPad >= length) {
+         if (trimStart + filter.trimEnd >= length) {
             if (!(filter instanceof TrimFilter)) {
-               filter.owner = overlapping;
-               overlapping.addChild(filter);
+               filter.overlappedBy = overlapping;
+               overlapping.addOverlapped(filter);
                continue;
             }
 
-            // Only leftPad is reset; rightPad keeps its value.
-            filter.leftPad = 0;
+            // Only trimStart is reset; trimEnd keeps its value.
+            filter.trimStart = 0;
             if (overlapTrims) {
-               filter.owner = overlapping;
-               overlapping.addChild(filter);
+               filter.overlappedBy = overlapping;
+               overlapping.addOverlapped(filter);
             }
             continue;
          }
 
          // Partly trimmed filters are replaced by a copy covering the remaining range
-         Filter copy = filter.createCounterpart();
-         copy.linkedTo = filter;
-         copy.start = filter.start + filter.leftPad;
-         copy.end = filter.end - filter.rightPad;
-         copy.leftPad = 0;
-         copy.rightPad = 0;
+         Filter copy = filter.copy();
+         copy.original = filter;
+         copy.start = filter.start + filter.trimStart;
+         copy.end = filter.end - filter.trimEnd;
+         copy.trimStart = 0;
+         copy.trimEnd = 0;
          copies.add(copy);
-         filter.linked = copy;
-         filter.leftPad = 0;
-         filter.rightPad = 0;
+         filter.replacement = copy;
+         filter.trimStart = 0;
+         filter.trimEnd = 0;
       }
 
       // Copies join allFilters before the rebuild, so they become visible and the replaced filters
@@ -483,42 +552,42 @@ public final class AudioTimeline {
       ArrayList<Float> params = new ArrayList<>();
       for (Filter filter : this.visibleFilters) {
          if (filter.getState() != 0) {
-            if (filter instanceof ConstantFilter) {
+            if (filter instanceof GainFilter) {
                params.add(Float.valueOf(1.0F));
-               params.add(Float.valueOf(filter.start + filter.leftPad));
-               params.add(Float.valueOf(filter.end - filter.rightPad));
-               ConstantFilter gainFilter = (ConstantFilter) filter;
-               params.add(Float.valueOf(gainFilter.level));
-               params.add(Float.valueOf(gainFilter.level));
+               params.add(Float.valueOf(filter.start + filter.trimStart));
+               params.add(Float.valueOf(filter.end - filter.trimEnd));
+               GainFilter gainFilter = (GainFilter) filter;
+               params.add(Float.valueOf(gainFilter.value));
+               params.add(Float.valueOf(gainFilter.value));
             }
 
             if (filter instanceof FadeFilter) {
                params.add(Float.valueOf(3.0F));
-               params.add(Float.valueOf(filter.start + filter.leftPad));
-               params.add(Float.valueOf(filter.end - filter.rightPad));
+               params.add(Float.valueOf(filter.start + filter.trimStart));
+               params.add(Float.valueOf(filter.end - filter.trimEnd));
                FadeFilter fadeFilter = (FadeFilter) filter;
-               params.add(Float.valueOf(fadeFilter.startLevel));
-               params.add(Float.valueOf(fadeFilter.endLevel));
+               params.add(Float.valueOf(fadeFilter.startValue));
+               params.add(Float.valueOf(fadeFilter.endValue));
                continue;
             }
 
-            if (filter instanceof SlopeFilter) {
+            if (filter instanceof RampFilter) {
                params.add(Float.valueOf(0.0F));
-               params.add(Float.valueOf(filter.start + filter.leftPad));
-               params.add(Float.valueOf(filter.end - filter.rightPad));
-               SlopeFilter rampFilter = (SlopeFilter) filter;
-               params.add(Float.valueOf(rampFilter.startLevel));
-               params.add(Float.valueOf(rampFilter.endLevel));
+               params.add(Float.valueOf(filter.start + filter.trimStart));
+               params.add(Float.valueOf(filter.end - filter.trimEnd));
+               RampFilter rampFilter = (RampFilter) filter;
+               params.add(Float.valueOf(rampFilter.startValue));
+               params.add(Float.valueOf(rampFilter.endValue));
                continue;
             }
 
-            if (filter instanceof BezierFilter) {
+            if (filter instanceof ShapeFilter) {
                params.add(Float.valueOf(2.0F));
-               params.add(Float.valueOf(filter.start + filter.leftPad));
-               params.add(Float.valueOf(filter.end - filter.rightPad));
-               BezierFilter shapeFilter = (BezierFilter) filter;
-               params.add(Float.valueOf(shapeFilter.startLevel));
-               params.add(Float.valueOf(shapeFilter.endLevel));
+               params.add(Float.valueOf(filter.start + filter.trimStart));
+               params.add(Float.valueOf(filter.end - filter.trimEnd));
+               ShapeFilter shapeFilter = (ShapeFilter) filter;
+               params.add(Float.valueOf(shapeFilter.startValue));
+               params.add(Float.valueOf(shapeFilter.endValue));
             }
          }
       }

@@ -2,7 +2,8 @@ package app.audio.playback;
 
 import android.media.AudioTrack;
 
-import app.callback.ActionCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class PlaybackMarkerListener implements AudioTrack.OnPlaybackPositionUpdateListener {
    public final AudioPlayer player;
@@ -14,7 +15,7 @@ public final class PlaybackMarkerListener implements AudioTrack.OnPlaybackPositi
       // compareAndSet makes onFinished fire at most once per armed marker; seekTo re-arms it by
       // setting markerPending back to true.
       if (player.markerPending.compareAndSet(true, false)) {
-         ActionCallback onFinished = player.onFinished;
+         Function0<Unit> onFinished = player.onFinished;
          if (onFinished != null) {
             onFinished.invoke();
          }

@@ -16,25 +16,25 @@ import com.pellania.melrarel.MainActivity;
 import java.util.ArrayList;
 
 import app.soundtrack.EditorController;
-import app.soundtrack.MasterTrackListener;
 import app.soundtrack.OnFingerTouchListener;
 import app.soundtrack.SubtitleData;
-import app.soundtrack.SubtitlesListener;
 import app.soundtrack.TouchDragHandler;
 import app.soundtrack.TrackCallback;
 
 import app.tasks.MainNavigationAction;
 import app.tasks.SubtitlesSeekListener;
 
-import callbacks.ActionCallback;
-import callbacks.ValueChangeListener;
+import app.soundtrack.MasterTrackListener;
+import app.soundtrack.SubtitlesListener;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import filters.Filter;
 import filters.TrimFilter;
 
-import runtime.Preconditions;
+import checks.Preconditions;
 
-import viewcompat.ViewInvalidator;
+import androidx.core.view.ViewCompat;
 
 /**
  * Gesture listener shared by several views; {@link #kind} selects the view:
@@ -142,10 +142,10 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                 layout.lastTouchY = timeline.scrollOffset;
                 timeline = layout.soundTrack;
                 Preconditions.checkNotNull(timeline);
-                layout.lastTouchX = timeline.anchorX;
+                layout.lastTouchX = timeline.startMarker;
                 timeline = layout.soundTrack;
                 Preconditions.checkNotNull(timeline);
-                layout.pendingEndX = timeline.anchorY;
+                layout.pendingEndX = timeline.endMarker;
                 return true;
             }
             case 1:
@@ -248,13 +248,13 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                         ArrayList<SubtitleData> subtitles = subtitlesView.subtitles;
                         Preconditions.checkNotNull(subtitles);
                         Object item = subtitles.get(subtitlesView.resizeSubtitleIndex);
-                        Preconditions.checkNotNullExpressionValue(item, "subtitles!![subToResizeIndex]");
+                        Preconditions.checkNotNullExpressionValue(item, "subtitles!![resizeSubtitleIndex]");
                         SubtitleData subtitle = (SubtitleData) item;
                         int h = subtitlesView.getMeasuredHeight();
-                        // startX and endX are screen x positions: the stored lineIndex and
-                        // colorValue minus the current scroll offset.
-                        int startX = subtitle.lineIndex - subtitlesView.scrollOffset;
-                        int endX = subtitle.colorValue - subtitlesView.scrollOffset;
+                        // startX and endX are screen x positions: the stored startPx and
+                        // endPx minus the current scroll offset.
+                        int startX = subtitle.startPx - subtitlesView.scrollOffset;
+                        int endX = subtitle.endPx - subtitlesView.scrollOffset;
                         float lowerBound = 0.0F;
                         // The drag accumulator restarts at zero for each touch that lands on a
                         // subtitle.
@@ -488,7 +488,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                     // moves along x.
                     scroller.fling(startX, 0, -(int) velocityX, (int) velocityY, ruler.minScroll, ruler.maxScroll, 0, 0);
                     ruler.snapPending = true;
-                    ViewInvalidator.postInvalidateOnAnimation(ruler);
+                    ViewCompat.postInvalidateOnAnimation(ruler);
                     return true;
                 }
 
@@ -507,7 +507,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                 Preconditions.checkNotNull(scroller);
                 scroller.fling(startX, 0, -(int) velocityX, (int) velocityY, 0, subtitlesView.maxScroll, 0, 0);
                 subtitlesView.flinging = true;
-                ViewInvalidator.postInvalidateOnAnimation(subtitlesView);
+                ViewCompat.postInvalidateOnAnimation(subtitlesView);
                 return true;
             }
             default:
@@ -723,7 +723,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                     if (ruler.ready)
                     {
                         ruler.ready = false;
-                        ActionCallback onSlideStart = ruler.getOnSlideStart();
+                        Function0 onSlideStart = ruler.getOnSlideStart();
                         if (onSlideStart != null)
                         {
                             onSlideStart.invoke();
@@ -751,10 +751,10 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                         if (newVisibleValue != ruler.lastValue)
                         {
                             ruler.lastValue = newVisibleValue;
-                            ValueChangeListener valueListener = ruler.onVisibleValueChanged;
+                            Function2 valueListener = ruler.onVisibleValueChanged;
                             if (valueListener != null)
                             {
-                                valueListener.onValueChanged(ruler, (ruler.minValue + newVisibleValue) / ruler.valueScale);
+                                valueListener.invoke(ruler, (ruler.minValue + newVisibleValue) / ruler.valueScale);
                             }
                         }
 
@@ -779,10 +779,10 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                         if (newVisibleValue != ruler.lastValue)
                         {
                             ruler.lastValue = newVisibleValue;
-                            ValueChangeListener valueListener = ruler.onVisibleValueChanged;
+                            Function2 valueListener = ruler.onVisibleValueChanged;
                             if (valueListener != null)
                             {
-                                valueListener.onValueChanged(ruler, (ruler.minValue + newVisibleValue) / ruler.valueScale);
+                                valueListener.invoke(ruler, (ruler.minValue + newVisibleValue) / ruler.valueScale);
                             }
                         }
 
@@ -809,7 +809,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                     if (subtitlesListener != null)
                     {
                         MainFragment fragment = ((SubtitlesSeekListener) subtitlesListener).fragment;
-                        fragment.getScrollPending = true;
+                        fragment.draggingSubtitles = true;
                         fragment.scrollRequested = false;
                     }
 
@@ -884,9 +884,9 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                     }
 
                     boolean dragging;
-                    if (activity.getViewModel().audioTimeline != null)
+                    if (activity.getViewModel().audioEditor != null)
                     {
-                        AudioTimeline activeTimeline = activity.getViewModel().audioTimeline;
+                        AudioTimeline activeTimeline = activity.getViewModel().audioEditor;
                         Preconditions.checkNotNull(activeTimeline);
                         dragging = activeTimeline.dragging;
                     }
@@ -913,7 +913,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                                     {
                                         AudioTimeline current = layout.soundTrack;
                                         Preconditions.checkNotNull(current);
-                                        if (Math.abs(current.timeToPixels(candidate.time) - tapX) < MainActivity.iconPaddingPx)
+                                        if (Math.abs(current.framesFromSamples(candidate.start) - tapX) < MainActivity.iconPaddingPx)
                                         {
                                             tappedFilter = candidate;
                                             break;
@@ -967,7 +967,7 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                         int visibleCenterX = ruler.getMeasuredWidth() / 2 + newScroll;
                         int newHighlightLeft = ruler.centerMarkerWidth / 2 + visibleCenterX;
                         int newVisibleValue = newHighlightLeft / ruler.pixelsPerStep * ruler.valueStep;
-                        ActionCallback onSlideStart = ruler.onSlideStart;
+                        Function0 onSlideStart = ruler.onSlideStart;
                         if (onSlideStart != null)
                         {
                             onSlideStart.invoke();
@@ -989,10 +989,10 @@ public final class ViewGestureListener extends GestureDetector.SimpleOnGestureLi
                         if (newVisibleValue != ruler.lastValue)
                         {
                             ruler.lastValue = newVisibleValue;
-                            ValueChangeListener valueListener = ruler.onVisibleValueChanged;
+                            Function2 valueListener = ruler.onVisibleValueChanged;
                             if (valueListener != null)
                             {
-                                valueListener.onValueChanged(ruler, (ruler.minValue + newVisibleValue) / ruler.valueScale);
+                                valueListener.invoke(ruler, (ruler.minValue + newVisibleValue) / ruler.valueScale);
                             }
                         }
                     }

@@ -54,7 +54,7 @@ public final class WaveformLoader implements PlayerListener {
       SoundTrackPair pair = this.filter;
       SoundTrackLayout layout = pair.layout;
       Activity activity = layout.activity;
-      activity.runOnUiThread(new DispatchRunnable(layout, 23, pair.source));
+      activity.runOnUiThread(new DispatchRunnable(layout, 23, pair.waveData));
    }
 
    @Override

@@ -39,7 +39,7 @@ public final class WaveformView extends View {
     public int[] scaledPeaks;
     public float[] peaks;
     public float pixelsPerSample;
-    public float lastX;
+    public float zoomFactor;
     public int reelCount;
     public int scrollX;
     public int playbackPosition;
@@ -71,19 +71,19 @@ public final class WaveformView extends View {
         }
 
         float pixelsPerSample = this.pixelsPerSample;
-        int start = filter.start + filter.leftPad;
+        int start = filter.start + filter.trimStart;
         Preconditions.checkNotNull(waveData);
         float frameDurationInMillis = 1024;
         // Positions become columns as value / 1024 * pixelsPerSample. For example, 4096 gives 8
         // columns at zoom 0 (2.0) and 0.5, truncated to 0, at zoom 4 (0.125).
         int startX = (int) ((start / frameDurationInMillis) * pixelsPerSample);
         int endX;
-        // With overlapped trims, the end is end + overlapLength instead of end -
-        // rightPad.
+        // With overlapped trims, the end is trimStart + trimOverlap instead of trimStart -
+        // trimEnd.
         if (considerOverlappedTrimFilters) {
             endX = filter.end + filter.overlapLength;
         } else {
-            endX = filter.end - filter.rightPad;
+            endX = filter.end - filter.trimEnd;
         }
         Preconditions.checkNotNull(waveData);
         endX = (int) ((endX / frameDurationInMillis) * pixelsPerSample);
@@ -136,8 +136,8 @@ public final class WaveformView extends View {
             int j;
             Preconditions.checkNotNull(scaledPeaks);
             int pixelRange = endX - startX;
-            int fadeInXStart = (int)((float) fadeFilter.fadeLength / (float) samplesPerPixel);
-            int fadeOutXStart = (int)((float) fadeFilter.fadeLength / (float) samplesPerPixel);
+            int fadeInXStart = (int)((float) fadeFilter.fadeIn / (float) samplesPerPixel);
+            int fadeOutXStart = (int)((float) fadeFilter.fadeOut / (float) samplesPerPixel);
             // When the two fades together are wider than the range, each gets half of it. For
             // example, a range of 10 with fades of 8 and 6 gives 5 and 5.
             if (fadeInXStart + fadeOutXStart > pixelRange) {
@@ -146,8 +146,8 @@ public final class WaveformView extends View {
                 fadeOutXStart = j;
             }
 
-            float startLevel = fadeFilter.startLevel;
-            float streamVolume = fadeFilter.endLevel;
+            float startLevel = fadeFilter.startValue;
+            float streamVolume = fadeFilter.endValue;
             j = startX + fadeInXStart;
             // This loop runs only when fadeInXStart > 0, so the division below never divides by
             // zero. The same holds for fadeOutXStart in the fade-out loop.
@@ -170,7 +170,7 @@ public final class WaveformView extends View {
             int startX2 = startX + pixelRange - fadeOutXStart;
             if (j < startX2) {
                 do {
-                    (scaledPeaks)[j] = (int)((float)scaledPeaks[j] * fadeFilter.endLevel);
+                    (scaledPeaks)[j] = (int)((float)scaledPeaks[j] * fadeFilter.endValue);
                     ++j;
                 } while (j < startX2);
             }
@@ -414,7 +414,7 @@ public final class WaveformView extends View {
     public final void setFilterRange(Filter filter) {
         Preconditions.checkNotNullParameter(filter, "filter");
         // This uses the same range as applyFilter with overlapped trims off.
-        updateRange(filter.start + filter.leftPad, filter.end - filter.rightPad);
+        updateRange(filter.start + filter.trimStart, filter.end - filter.trimEnd);
     }
 
     /**
@@ -665,7 +665,7 @@ public final class WaveformView extends View {
             } else if (layout.scrollAnimating && !layout.fixMarkers) {
                 timeline = layout.soundTrack;
                 Preconditions.checkNotNull(timeline);
-                layout.scrollToPosition(timeline.position);
+                layout.scrollToPosition(timeline.playbackPixels);
                 layout.updatePlayback();
             }
 
@@ -825,6 +825,19 @@ public final class WaveformView extends View {
         fadeOutStart = 0;
         timecodeScale = 1.0F;
     }
+
+    // The soundtrack editor's names: selection edges (pixels), scroll offset, normalised samples,
+    // their source, the peaks builder and the zoom level.
+    public final int getStartPixel() { return fadeInEnd; }
+    public final void setStartPixel(int startPixel) { fadeInEnd = startPixel; }
+    public final int getEndPixel() { return fadeOutStart; }
+    public final void setEndPixel(int endPixel) { fadeOutStart = endPixel; }
+    public final int getOffset() { return scrollX; }
+    public final void setOffset(int offset) { scrollX = offset; }
+    public final float[] getAudioData() { return samples; }
+    public final AudioSource getFrameGains() { return waveData; }
+    public final void computeScaledPeaks(int zoomLevel) { buildPeaks(zoomLevel); }
+    public final int getCurrentZoom() { return zoomLevel; }
 
     public final void setListener(MarkerListener listener) {
         this.listener = listener;

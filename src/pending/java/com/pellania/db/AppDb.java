@@ -12,6 +12,11 @@ public abstract class AppDb extends RoomDatabase {
      */
     public abstract ProjectDao getProjectDao();
 
+    /** The name other files call getProjectDao by. */
+    public ProjectDao projectDao() {
+        return getProjectDao();
+    }
+
     /** Called by the schema delegate when the database is open: Room's generated onOpen step. */
     public void onOpened(SupportSQLiteDatabase db) {
         mDatabase = db;

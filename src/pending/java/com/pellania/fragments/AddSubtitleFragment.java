@@ -16,6 +16,7 @@ import bindings.SubtitleBinding;
 
 import checks.Preconditions;
 
+import com.bumptech.glide.f_2;
 import com.google.android.gms.internal.play_billing.q1_2;
 
 import ui.click.ClickDispatcher;
@@ -60,7 +61,7 @@ public final class AddSubtitleFragment extends BaseFragment {
                             RadioButton radioWord = (RadioButton) view.findViewById(com.pellania.melrarel.R.id.radio_word);
                             if (radioWord != null) {
                                 SubtitleBinding inflate = new SubtitleBinding((ConstraintLayout) view, fabAccept, lyrics,
-                                        radioGroup, radioParagraph, radioPhrase, radioWord);
+                                        radioGroup, radioParagraph, radioPhrase, radioWord, 5);
                                 this.binding = inflate;
                                 ConstraintLayout root = (ConstraintLayout) inflate.root;
                                 Preconditions.checkExpressionNotNull(root, "binding.root");
@@ -94,7 +95,7 @@ public final class AddSubtitleFragment extends BaseFragment {
         Preconditions.checkNotNull(binding);
         ((ImageButton) binding.fabAccept).setOnClickListener(new ClickDispatcher(this, 17));
         // Any splitMode other than 0, 1 or 2 leaves the radio buttons as inflated.
-        switch (getHostActivity().getSubtitleState().splitMode) {
+        switch (getHostActivity().getSubtitleState().getSubType()) {
             case WORD_MODE:
                 binding = this.binding;
                 Preconditions.checkNotNull(binding);

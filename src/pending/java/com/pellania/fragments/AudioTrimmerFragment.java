@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bumptech.glide.f_2;
 import com.google.android.gms.internal.ads.ow;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.myviews.SoundTrackLayout;
@@ -45,7 +46,7 @@ import app.tasks.AudioTrimmerListener;
 import app.tasks.BaseFragment;
 import app.tasks.TrimmerClickListener;
 
-import iterators.MenuItemIterator;
+import androidx.core.view.MenuKt;
 
 import app.soundtrack.WaveformAlphaAction;
 
@@ -146,7 +147,7 @@ public final class AudioTrimmerFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         enableOptionsMenu();
         View mainView = inflater.inflate(R.layout.fr_audio_trimmer, container, false);
         // Each lookup sets missingId first, so a break out of the block reports the exact view
@@ -290,7 +291,7 @@ public final class AudioTrimmerFragment extends BaseFragment {
         if (menu != null) {
             // Everything is hidden first, then only help, undo, redo and, in trim mode, cancel are
             // shown again.
-            Iterator iterator = new MenuItemIterator(menu, 1);
+            Iterator iterator = MenuKt.iterator(menu);
             while (iterator.hasNext()) ((MenuItem) iterator.next()).setVisible(false);
         }
         if (trimMode) {
@@ -334,6 +335,15 @@ public final class AudioTrimmerFragment extends BaseFragment {
         if (audioPlayer.isPlaying()) audioPlayer.togglePlayback();
     }
 
+    /** The slider's background was tapped (TrimmerClickListener): the slider fades out, as in fadeOutView. */
+    public static void onSliderBackgroundClick(View view) {
+        fadeOutView(view);
+    }
+
+    public final android.content.res.Resources requireResources() {
+        return requireContext().getResources();
+    }
+
     public static void fadeOutView(View view) {
         // This drops any running animation so the fade starts from fully opaque.
         view.clearAnimation();
@@ -366,7 +376,7 @@ public final class AudioTrimmerFragment extends BaseFragment {
     public void applyTrimState(AudioTimeline s) {
         int[] thumbnails = s.buildBoundaries();
         JNI.Companion.updateTrimsArray(thumbnails, thumbnails.length / 2, 0);
-        AppDatabase.scaleBoundaries(thumbnails, s.source.bytesPerSecond);
+        AppDatabase.scaleBoundaries(thumbnails, s.source.sampleRate);
         //Compute and apply filters
         float[] filters = s.buildFloatParams();
         // Filters are packed as five floats each, so a 20-float array passes 4 filters.
@@ -377,9 +387,9 @@ public final class AudioTrimmerFragment extends BaseFragment {
         // so an originalLength of 1000 leaves a length of 700.
         for (int i = 0; i < thumbnails.length; i = i + 2)
             lastBorder += thumbnails[i + 1] - thumbnails[i];
-        s.source.length = s.source.originalLength - lastBorder;
+        s.source.totalSamples = s.source.estimatedSamples - lastBorder;
         //Update state
-        float newDuration = 1f * s.source.length / s.source.bytesPerSecond;
+        float newDuration = 1f * s.source.totalSamples / s.source.sampleRate;
         audioPlayer.duration = newDuration;
         AudioTrimmerFragment fragment = audioPlayer.fragment;
         ProgressBar slider = (SeekBar) fragment.binding.n;

@@ -1,5 +1,6 @@
 package com.pellania.fragments;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import callbacks.ResultCallback;
 
 import ui.click.ClickDispatcher;
 
+import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
@@ -85,7 +87,7 @@ public final class ChooseSongFragment extends BaseFragment {
             missingId = R.id.recycler_view;
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
             if (recyclerView != null) {
-               ChooseSongBinding newBinding = new ChooseSongBinding(rootLayout, fabOpenFab, rootLayout, noAudiosMessage, recyclerView);
+               ChooseSongBinding newBinding = new ChooseSongBinding(rootLayout, fabOpenFab, rootLayout, noAudiosMessage, recyclerView, 5);
                this.binding = newBinding;
                ConstraintLayout root;
                switch (5) {
@@ -167,7 +169,7 @@ public final class ChooseSongFragment extends BaseFragment {
       // Create the song list on first use and start loading it
       if (model.tracksLiveData == null) {
          model.tracksLiveData = new MutableLiveData();
-         model.loadTracks();
+         model.reload();
       }
       LiveData liveData = model.tracksLiveData;
       Intrinsics.checkNotNull(liveData);
@@ -190,7 +192,7 @@ public final class ChooseSongFragment extends BaseFragment {
          }
          if (!Intrinsics.areEqual("", model.searchQuery)) {
             model.searchQuery = "";
-            model.loadTracks();
+            model.reload();
          }
       }
    }
@@ -211,7 +213,7 @@ public final class ChooseSongFragment extends BaseFragment {
    public final boolean onOptionsItemSelected(MenuItem item) {
       Intrinsics.checkNotNullParameter(item, "item");
       if (item.getItemId() == android.R.id.home) {
-         this.onSearchStarted();
+         this.onBackPressed();
       } else if (item.getItemId() == R.id.action_filter_songs) {
          FilterSongsDialog filterDialog = new FilterSongsDialog();
          filterDialog.setCancelable(true);
@@ -259,7 +261,7 @@ public final class ChooseSongFragment extends BaseFragment {
    }
 
    @Override
-   public final void onSearchStarted() {
+   public final void onBackPressed() {
       // This is the same deferral as in applyFilter. While a scroll is pending, back handling is
       // posted to the list and this call returns at once.
       if (this.scrollPending) {
@@ -284,7 +286,7 @@ public final class ChooseSongFragment extends BaseFragment {
    }
 
    @Override
-   public final void onQueryChanged(String newText) {
+   public final void onSearchTextChanged(String newText) {
       Intrinsics.checkNotNullParameter(newText, "newText");
       this.filterText = newText;
       this.applyFilter();
@@ -349,7 +351,7 @@ public final class ChooseSongFragment extends BaseFragment {
          }
          if (!Intrinsics.areEqual(filter, model.searchQuery)) {
             model.searchQuery = filter;
-            model.loadTracks();
+            model.reload();
          }
       }
    }

@@ -21,9 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.j0_2;
-import androidx.lifecycle.k1_2;
+import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.v_2;
@@ -36,39 +38,36 @@ import checks.Preconditions;
 
 import ui.click.ClickDispatcher;
 
-import collections.ListHelpers;
-
+import com.bumptech.glide.f_2;
 import com.google.android.gms.internal.ads.i5;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.melrarel.EditorViewModel;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
 
-import coroutines.BackgroundDispatchers;
-
 import app.melrarel.util.VideoFileHelper;
 
-import holders.TrimHelpBinding;
-
-import intents.IntentUris;
+import helpers.MediaHelper;
 
 import java.util.ArrayList;
 
-import app.media.MediaItem2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-import permissions.PermissionHelper;
+import app.media.MediaItem2;
 
 import app.tasks.AudioListObserver;
 import app.tasks.BaseFragment;
 import app.tasks.FontDeleteAction;
 import app.tasks.LoadVideosTask;
-import screens.MediaListViewModel;
+import app.tasks.MediaLibraryViewModel;
 import app.tasks.RemuxVideoTask;
 import app.tasks.VideoFragmentAction;
 import app.tasks.VideoListCallback;
 import app.tasks.VideoQueryViewModel;
-
-import strings.TextMatching;
 
 import toasts.ToastHelper;
 
@@ -94,9 +93,9 @@ public final class ChooseVideoFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, intent);
         Uri uri = null;
         if (intent != null) {
-            ArrayList uris = IntentUris.getUris(intent);
+            ArrayList uris = VideoFileHelper.getUrisFromIntent(intent);
             if (!uris.isEmpty()) {
-                uri = (Uri) ListHelpers.first(uris);
+                uri = (Uri) CollectionsKt.firstOrNull(uris);
             }
             if (uri != null) {
                 openUri(uri);
@@ -110,7 +109,7 @@ public final class ChooseVideoFragment extends BaseFragment {
         super.onAttach(context);
         // vm is set here, before onViewCreated and the search callbacks read it. Each of those
         // throws an uninitialized error if it is still null.
-        this.vm = (VideoQueryViewModel) new TrimHelpBinding((k1_2) this).get(VideoQueryViewModel.class);
+        this.vm = (VideoQueryViewModel) new ViewModelProvider(this).get(VideoQueryViewModel.class);
     }
 
     @Override
@@ -128,9 +127,9 @@ public final class ChooseVideoFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Preconditions.checkParameterNotNull(layoutInflater, "inflater");
-        f0();
+        setHasOptionsMenu(true);
         View inflate = layoutInflater.inflate(R.layout.fr_choose_video, viewGroup, false);
         int missingId = R.id.fab_google_photos;
         ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.fab_google_photos);
@@ -158,7 +157,7 @@ public final class ChooseVideoFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        this.G = true;
+        super.onDestroyView();
         // binding and menu are dropped with the view. Any deferred action that reads binding after
         // this point fails its non-null check.
         this.binding = null;
@@ -177,11 +176,11 @@ public final class ChooseVideoFragment extends BaseFragment {
     }
 
     @Override
-    public final void Q() {
-        super.Q();
-        // The activity's pendingAction is run whenever Q is called, but only if one is set.
+    public final void onResume() {
+        super.onResume();
+        // The activity's pendingTask is run whenever Q is called, but only if one is set.
         if (getMainActivity().pendingAction != null) {
-            getMainActivity().runPendingAction();
+            getMainActivity().runPendingTask();
         }
     }
 
@@ -197,7 +196,7 @@ public final class ChooseVideoFragment extends BaseFragment {
         this.searchText = "";
         ScreenBinding binding1 = this.binding;
         Preconditions.checkNotNull(binding1);
-        ((RecyclerView) binding1.recyclerView).g(new v_2(this, 2));
+        ((RecyclerView) binding1.recyclerView).addOnScrollListener(new v_2(this, 2));
         ScreenBinding binding2 = this.binding;
         Preconditions.checkNotNull(binding2);
         RecyclerView recyclerView = (RecyclerView) binding2.recyclerView;
@@ -220,7 +219,7 @@ public final class ChooseVideoFragment extends BaseFragment {
             Preconditions.checkNotNull(binding5);
             RecyclerView recyclerView3 = (RecyclerView) binding5.recyclerView;
             getMainActivity();
-            recyclerView3.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView3.setLayoutManager(new LinearLayoutManager(getMainActivity(), 1, false));
             // One dispatcher instance serves both floating buttons.
             final ClickDispatcher clickDispatcher = new ClickDispatcher(this, 19);
             ScreenBinding binding6 = this.binding;
@@ -229,7 +228,7 @@ public final class ChooseVideoFragment extends BaseFragment {
             if (getMainActivity().isGooglePhotosAvailable()) {
                 // Icon edge is 80% of the dp54 dimension, truncated to int. For example, 108 px
                 // gives 86.4, which becomes 86 px.
-                int iconSize = (int) (((float) s().getDimensionPixelSize(R.dimen.dp54)) * 0.8f);
+                int iconSize = (int) (((float) getResources().getDimensionPixelSize(R.dimen.dp54)) * 0.8f);
                 Drawable icon = getMainActivity().getGooglePhotosIcon(iconSize, iconSize);
                 ScreenBinding binding7 = this.binding;
                 Preconditions.checkNotNull(binding7);
@@ -245,19 +244,19 @@ public final class ChooseVideoFragment extends BaseFragment {
                 // Without the photos app, this button gets neither a listener nor an icon.
                 q1_2.x(imageButton);
             }
-            MainActivity.showPleaseWaitDefault(getMainActivity(), null, null, 3);
+            MainActivity.showLoading(getMainActivity(), null, null, 3);
             final AudioListObserver observer = new AudioListObserver(this);
             VideoQueryViewModel viewModel = this.vm;
             if (viewModel != null) {
                 // The list LiveData is created and first loaded only once per view model.
                 // Returning to the screen reuses the loaded list.
                 if (viewModel.videos == null) {
-                    viewModel.videos = new j0_2();
-                    q1_2.D(com.bumptech.glide.e_2.j(viewModel), BackgroundDispatchers.io, new LoadVideosTask(viewModel, null), 2);
+                    viewModel.videos = new MutableLiveData();
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadVideosTask(viewModel, null));
                 }
-                f0_2 videos = viewModel.videos;
+                LiveData videos = viewModel.videos;
                 Preconditions.checkNotNull(videos);
-                videos.d(v(), observer);
+                videos.observe(getViewLifecycleOwner(), observer);
                 VideoQueryViewModel viewModel2 = this.vm;
                 if (viewModel2 != null) {
                     String filter = viewModel2.filter;
@@ -269,7 +268,7 @@ public final class ChooseVideoFragment extends BaseFragment {
                         if (viewModel3 != null) {
                             if (!Preconditions.areEqual("", viewModel3.filter)) {
                                 viewModel3.filter = "";
-                                q1_2.D(com.bumptech.glide.e_2.j(viewModel3), BackgroundDispatchers.io, new LoadVideosTask(viewModel3, null), 2);
+                                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel3), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadVideosTask(viewModel3, null));
                                 return;
                             }
                             return;
@@ -298,7 +297,7 @@ public final class ChooseVideoFragment extends BaseFragment {
         if (this.listScrolling) {
             ScreenBinding binding1 = this.binding;
             Preconditions.checkNotNull(binding1);
-            ((RecyclerView) binding1.recyclerView).g0();
+            ((RecyclerView) binding1.recyclerView).stopScroll();
             ScreenBinding binding2 = this.binding;
             Preconditions.checkNotNull(binding2);
             ((RecyclerView) binding2.recyclerView).post(new VideoFragmentAction(this, 0));
@@ -328,7 +327,7 @@ public final class ChooseVideoFragment extends BaseFragment {
         // Request code 80 is the video read permission. From API 33 it is READ_MEDIA_VIDEO, before
         // that READ_EXTERNAL_STORAGE. The retry dialog appears only when a rationale should be
         // shown; otherwise a denial passes silently.
-        if (requestCode == 80 && PermissionHelper.shouldShowRationale(getMainActivity(), Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (requestCode == 80 && ActivityCompat.shouldShowRequestPermissionRationale(getMainActivity(), Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_EXTERNAL_STORAGE")) {
             q1_2.P(getMainActivity(), R.string.permission_denied, R.string.video_permission_rationale, R.string.retry, R.string.cancel, new FontDeleteAction(this, requestCode, 0), null, null, 224);
         }
     }
@@ -356,10 +355,10 @@ public final class ChooseVideoFragment extends BaseFragment {
     @Override
     public final void handleIntent(Intent intent) {
         Preconditions.checkParameterNotNull(intent, "intent");
-        ArrayList uris = IntentUris.getUris(intent);
+        ArrayList uris = VideoFileHelper.getUrisFromIntent(intent);
         Uri uri = null;
         if (!uris.isEmpty()) {
-            uri = (Uri) ListHelpers.first(uris);
+            uri = (Uri) CollectionsKt.firstOrNull(uris);
         }
         if (uri != null) {
             openWithPermission(uri);
@@ -383,7 +382,7 @@ public final class ChooseVideoFragment extends BaseFragment {
      */
     public final void openVideoItem(final MediaItem2 mediaItem2) {
         try {
-            boolean isMp4 = TextMatching.endsWith(mediaItem2.path, ".mp4", true);
+            boolean isMp4 = StringsKt.endsWith(mediaItem2.path, ".mp4", true);
             int needsProcessing = 0;
             if (isMp4) {
                 MediaExtractor mediaExtractor = new MediaExtractor();
@@ -394,7 +393,7 @@ public final class ChooseVideoFragment extends BaseFragment {
                     MediaFormat trackFormat = mediaExtractor.getTrackFormat(track);
                     Preconditions.checkExpressionNotNull(trackFormat, "extractor.getTrackFormat(i)");
                     String string = trackFormat.getString("mime");
-                    if (string != null && TextMatching.startsWith(string, "video/")) {
+                    if (string != null && string.startsWith("video/")) {
                         // getLong throws if durationUs is absent. That exception leaves through
                         // the catch below unchanged.
                         long duration = trackFormat.getLong("durationUs");
@@ -419,11 +418,11 @@ public final class ChooseVideoFragment extends BaseFragment {
                 mediaExtractor.release();
             }
             if (needsProcessing != 0) {
-                q1_2.D(com.bumptech.glide.c_2.o(this), null, new RemuxVideoTask(this, mediaItem2, null), 3);
+                q1_2.F(this, new RemuxVideoTask(this, mediaItem2, null));
             } else {
                 // The flag is set before openVideo so the chosen state is in place when the editor
                 // opens.
-                EditorViewModel.videoChosen = true;
+                EditorViewModel.editingVideo = true;
                 getMainActivity().openVideo(mediaItem2.path);
                 getMainActivity().navigateBack();
             }
@@ -437,7 +436,7 @@ public final class ChooseVideoFragment extends BaseFragment {
         if (this.listScrolling) {
             ScreenBinding binding1 = this.binding;
             Preconditions.checkNotNull(binding1);
-            ((RecyclerView) binding1.recyclerView).g0();
+            ((RecyclerView) binding1.recyclerView).stopScroll();
             ScreenBinding binding2 = this.binding;
             Preconditions.checkNotNull(binding2);
             ((RecyclerView) binding2.recyclerView).post(new VideoFragmentAction(this, 1));
@@ -471,12 +470,12 @@ public final class ChooseVideoFragment extends BaseFragment {
             // Loading is shown and the list reloaded only when the trimmed text differs from the
             // current filter. Adding a trailing space therefore triggers no reload.
             if (!Preconditions.areEqual(trimmed, viewModel.filter)) {
-                MainActivity.showPleaseWaitDefault(getMainActivity(), null, null, 3);
+                MainActivity.showLoading(getMainActivity(), null, null, 3);
                 VideoQueryViewModel viewModel2 = this.vm;
                 if (viewModel2 != null) {
                     if (!Preconditions.areEqual(trimmed, viewModel2.filter)) {
                         viewModel2.filter = trimmed;
-                        q1_2.D(com.bumptech.glide.e_2.j(viewModel2), BackgroundDispatchers.io, new LoadVideosTask(viewModel2, null), 2);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadVideosTask(viewModel2, null));
                     }
                 } else {
                     Preconditions.throwUninitialized("vm");
@@ -494,16 +493,17 @@ public final class ChooseVideoFragment extends BaseFragment {
         MediaItem2 mediaItem2 = null;
         // A file Uri is built from its path. Any other scheme is queried, with the projection
         // chosen by itemFactory.kind (13 selects MediaListViewModel's projection).
-        if (TextMatching.equalsText("file", uri.getScheme())) {
+        if (Preconditions.areEqual("file", uri.getScheme())) {
             String path = uri.getPath();
             Preconditions.checkNotNull(path);
+            int companionValue = MainActivity.companionValue;
             mediaItem2 = VideoFileHelper.fromPath(activity, path);
         } else {
-            VideoFileHelper itemFactory = VideoQueryViewModel.itemFactory;
+            helpers.MediaHelper itemFactory = VideoQueryViewModel.Companion;
             String[] projection;
             switch (itemFactory.kind) {
                 case 13:
-                    projection = MediaListViewModel.PROJECTION;
+                    projection = MediaLibraryViewModel.PROJECTION;
                     break;
                 default:
                     projection = VideoQueryViewModel.PROJECTION;

@@ -17,6 +17,7 @@ import checks.Preconditions;
 
 import ui.click.ClickDispatcher;
 
+import com.bumptech.glide.f_2;
 import com.pellania.melrarel.R;
 
 import holders.TrimHelpBinding;
@@ -24,6 +25,8 @@ import holders.TrimHelpBinding;
 import java.util.Locale;
 
 import app.tasks.BaseFragment;
+
+import text.TextJoin;
 
 /**
  * Help screen with a link to an example video and a privacy policy entry.
@@ -42,7 +45,7 @@ public final class HelpFragment extends BaseFragment {
             missingId = R.id.privacy_policy;
             TextView textView2 = (TextView) inflate.findViewById(R.id.privacy_policy);
             if (textView2 != null) {
-                TrimHelpBinding trimHelpBinding = new TrimHelpBinding((ScrollView) inflate, textView, textView2);
+                TrimHelpBinding trimHelpBinding = new TrimHelpBinding((ScrollView) inflate, textView, textView2, 28, 0);
                 this.binding = trimHelpBinding;
                 ScrollView root;
                 switch (28) {
@@ -83,12 +86,12 @@ public final class HelpFragment extends BaseFragment {
         // Only the language code is compared, so every Spanish locale gets the Spanish video. All
         // other languages share the other link.
         if (Preconditions.areEqual(Locale.getDefault().getLanguage(), "es")) {
-            str = "<a href='https://www.youtube.com/watch?v=7F2Pmoicek4'>" + string + "</a>";
+            str = TextJoin.join("<a href='https://www.youtube.com/watch?v=7F2Pmoicek4'>", string, "</a>");
         } else {
-            str = "<a href='https://www.youtube.com/watch?v=DMFvxyKBlnc'>" + string + "</a>";
+            str = TextJoin.join("<a href='https://www.youtube.com/watch?v=DMFvxyKBlnc'>", string, "</a>");
         }
-        // From API 24, the single-argument Html.fromHtml is deprecated, so those versions pass
-        // FROM_HTML_MODE_LEGACY.
+        // From API 24, the single-argument Html.fromHtml is deprecated, so HtmlText handles those
+        // versions.
         if (Build.VERSION.SDK_INT >= 24) {
             TrimHelpBinding trimHelpBinding2 = this.binding;
             Preconditions.checkNotNull(trimHelpBinding2);

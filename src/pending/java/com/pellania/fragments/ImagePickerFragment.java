@@ -13,18 +13,18 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.activity.result.f_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.j1_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.j0_2;
-import androidx.lifecycle.k1_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.a_2;
-import c.b_2;
 
 import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.play_billing.q1_2;
@@ -44,11 +44,7 @@ import app.melrarel.util.VideoFileHelper;
 
 import adapters.ImagePickerAdapter;
 
-import f2.y_2;
-
 import binding.SubtitleBinding;
-
-import s8.i_2;
 
 import ui.click.ClickDispatcher;
 
@@ -58,12 +54,14 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 public final class ImagePickerFragment extends BaseFragment {
     public static final int INITIAL_MODE = 0;
     public ImagePickerAdapter imageAdapter;
     public VideosViewModel viewModel;
-    public f_2 cameraLauncher;
-    public f_2 galleryLauncher;
+    public ActivityResultLauncher<Uri> takePhotoARL;
+    public ActivityResultLauncher<String> getImageUriARL;
     public SubtitleBinding binding;
 
     @Override
@@ -106,14 +104,14 @@ public final class ImagePickerFragment extends BaseFragment {
                     // a list of file paths, each turned into a file Uri.
                     String stringExtra = data.getStringExtra("data");
                     if (stringExtra != null) {
-                        for (String file : (String[]) ((Collection) i_2.i0(stringExtra, new String[]{"\\|"})).toArray(new String[0])) {
+                        for (String file : (String[]) ((Collection) StringsKt.split(stringExtra, new String[]{"\\|"}, false, 0)).toArray(new String[0])) {
                             uris.add(Uri.fromFile(new File(file)));
                         }
                     }
                 }
             } else if (requestCode == 20 && resultCode == -1) {
                 // Trim characters up to ' ' from both ends of the stored camera photo path
-                CharSequence pendingPath = VideoFileHelper.pendingText;
+                CharSequence pendingPath = VideoFileHelper.lastText;
                 int end = pendingPath.length() - 1;
                 int start = 0;
                 boolean startFound = false;
@@ -145,13 +143,13 @@ public final class ImagePickerFragment extends BaseFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        this.galleryLauncher = X(new PickerResultCallback(this, 0), new b_2());
-        this.cameraLauncher = X(new PickerResultCallback(this, 1), new a_2(2));
-        this.viewModel = (VideosViewModel) new y_2((k1_2) this).l(VideosViewModel.class);
+        this.getImageUriARL = registerForActivityResult(new ActivityResultContracts.GetMultipleContents(), new PickerResultCallback(this, 0));
+        this.takePhotoARL = registerForActivityResult(new ActivityResultContracts.TakePicture(), new PickerResultCallback(this, 1));
+        this.viewModel = (VideosViewModel) new ViewModelProvider(this).get(VideosViewModel.class);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_image_picker, container, false);
         // id always holds the last view looked up, so the exception names the first missing view.
         int id = R.id.fab_from_camera;
@@ -197,17 +195,17 @@ public final class ImagePickerFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AudioTimeline timeline = getMainActivity().getViewModel().timeline;
+        AudioTimeline timeline = getMainActivity().getViewModel().audioEditor;
         // The picker needs a timeline; without one it navigates with destination_home and skips
         // all setup below.
         if (timeline == null) {
-            c_2.i(getMainActivity()).q(R.id.destination_home, false);
+            Navigation.findNavController(getMainActivity(), R.id.nav_host_fragment).popBackStack(R.id.destination_home, false);
             return;
         }
         SubtitleBinding subtitleBinding = this.binding;
         RecyclerView grid = (RecyclerView) subtitleBinding.fifth;
         getMainActivity();
-        grid.setLayoutManager(new GridLayoutManager());
+        grid.setLayoutManager(new GridLayoutManager(getMainActivity(), 3));
         this.imageAdapter = new ImagePickerAdapter(this);
         this.imageAdapter.onItemClick = new SelectionUpdateAction(this, 0);
         SubtitleBinding subtitleBinding2 = this.binding;
@@ -242,15 +240,15 @@ public final class ImagePickerFragment extends BaseFragment {
         VideosViewModel videosViewModel = this.viewModel;
         // Create the list holder and start loading on first access
         if (videosViewModel.videos == null) {
-            videosViewModel.videos = new j0_2();
+            videosViewModel.videos = new MutableLiveData();
             videosViewModel.loadVideos();
         }
-        f0_2 videos = videosViewModel.videos;
-        j1_2 viewLifecycleOwner = getViewLifecycleOwner();
+        LiveData videos = videosViewModel.videos;
+        LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         SelectionUpdateAction observer = new SelectionUpdateAction(this, 1);
         // Observing with the view lifecycle owner stops delivery when the view is destroyed, so
         // recreated views don't stack observers.
-        videos.d(viewLifecycleOwner, new FunctionObserver(1, observer));
+        videos.observe(viewLifecycleOwner, new FunctionObserver(1, observer));
         VideosViewModel videosViewModel2 = this.viewModel;
         // A leftover search query is cleared so the picker opens on the full list.
         if (videosViewModel2.query.length() > 0) {
@@ -277,7 +275,7 @@ public final class ImagePickerFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT <= 23) {
             uriForFile = Uri.fromFile(photoFile);
         } else {
-            uriForFile = FileProvider.b(getMainActivity(), photoFile);
+            uriForFile = FileProvider.getUriForFile(getMainActivity(), getMainActivity().getPackageName() + ".fileprovider", photoFile);
         }
         return uriForFile;
     }
@@ -297,15 +295,20 @@ public final class ImagePickerFragment extends BaseFragment {
         File photoFile = new File(cacheDir, fileName);
         String path = photoFile.getPath();
         // Stored for the request 20 result handler, which rebuilds the file Uri from this path.
-        VideoFileHelper.pendingText = path;
+        VideoFileHelper.lastText = path;
         uri = createPhotoUri(path);
         return uri;
+    }
+
+    /** The image list's adapter, under the name the click handler reads. */
+    public final ImagePickerAdapter getAdapter() {
+        return imageAdapter;
     }
 
     public final void pickImages(List images) {
         // The wait indicator is shown before the load starts.
         MainActivity.showPleaseWaitDefault(getMainActivity(), null, null, 3);
-        c_2.o(this).d(new ImagePickerLoadCoroutine(this, images, null));
+        LifecycleOwnerKt.getLifecycleScope(this).launchWhenStarted(new ImagePickerLoadCoroutine(this, images, null));
     }
 
     @Override

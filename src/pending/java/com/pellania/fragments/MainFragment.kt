@@ -23,8 +23,16 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import android.preference.PreferenceManager
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -101,11 +109,17 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
+import kotlinx.coroutines.launch
 
 class MainFragment : BaseFragment() {
-    var maxScrollWidth: Float = 0f
+    @JvmField var maxScrollWidth: Float = 0f
+    /** True while a finger drags or flings the subtitles timeline (SubtitlesView). */
+    @JvmField var draggingSubtitles = false
+    @JvmField
     var scrollRequested = false
+    @JvmField
     var autoScrolling = false
     var scrollFromStart = false
     var scrollStartOffset = 0
@@ -119,12 +133,18 @@ class MainFragment : BaseFragment() {
      * Minimum gap between automatic saves while subtitles are being marked.
      */
     val saveIntervalMs = 15000L
-    var editListener: SubtitleStyle? = null
+    @JvmField var editListener: SubtitleStyle? = null
 
-    var documentPickerLauncher: ActivityResultLauncher<*>? = null
-    var dropCount = 0
+    var documentPickerLauncher: ActivityResultLauncher<*>? get() = arl; set(value) { arl = value }
+    /** The document picker (Java callers name it arl). */
+    @JvmField var arl: ActivityResultLauncher<*>? = null
+    @JvmField var dropCount = 0
 
     companion object {
+
+        /** Starts the eased scroll of the pictures strip that follows playback (PlaybackController2). */
+        @JvmStatic
+        fun startThumbnailScroll(fragment: MainFragment) = fragment.saveScrollState()
         const val DEFAULT_VALUE = 0
 
         // converts the subtitle times into thumbnail pixels
@@ -132,8 +152,8 @@ class MainFragment : BaseFragment() {
         fun scaleRectToView(subtitle: SubtitleData) {
             // Seconds become thumbnail pixels in proportion: with start 7.5, thumbSeconds 5 and
             // thumbWidth 120, startX is 180. toInt drops the fraction.
-            subtitle.startX = (subtitle.start / MainActivity.scaleFactor * MainActivity.thumbsWidth).toInt()
-            subtitle.endX = (subtitle.end / MainActivity.scaleFactor * MainActivity.thumbsWidth).toInt()
+            subtitle.startX = (subtitle.start / MainActivity.thumbSeconds * MainActivity.thumbWidth).toInt()
+            subtitle.endX = (subtitle.end / MainActivity.thumbSeconds * MainActivity.thumbWidth).toInt()
         }
 
         @JvmStatic
@@ -156,7 +176,7 @@ class MainFragment : BaseFragment() {
         // generates the thumbnails of the video file unless they are already cached
         @JvmStatic
         fun generateVideoThumbnails(fragment: MainFragment, onDone: MainFragmentAction) {
-            val result = l8.j_2()
+            val result = Ref.BooleanRef()
             // Requires both videoFile and soundTrack to be set. Either being null throws here.
             val videoFile = fragment.mainActivity().vm.videoFile!!
             val lastModified = File(videoFile.path).lastModified()
@@ -176,11 +196,14 @@ class MainFragment : BaseFragment() {
             val count = (length / 5f).toInt().coerceIn(1, 50)
             val interval = length / count
             if (!exists) {
-                c_2.o(fragment).d(ThumbnailGenerator(fragment, thumbnailsDir, onDone, result, lastModified, interval, count, null))
+                fragment.lifecycleScope.launchWhenStarted(ThumbnailGenerator(fragment, thumbnailsDir, onDone, result, lastModified, interval, count, null))
             } else {
                 onDone.invoke()
             }
         }
+
+        /** The name CopyUriTask calls deleteProjectsSince by. */
+        @JvmStatic fun deleteOldProjects(fragment: MainFragment, time: Long) = deleteProjectsSince(fragment, time)
 
         @JvmStatic
         fun deleteProjectsSince(fragment: MainFragment, time: Long) {
@@ -217,6 +240,14 @@ class MainFragment : BaseFragment() {
             fragment.setPlaybackPosition(fragment.mainActivity().vm.cursorPos)
             fragment.getMainPanel().rvThumbnails.invalidate()
         }
+
+        // The names the editor's helpers call these functions by.
+        const val DEFAULT_POSITION = 0
+        @JvmStatic fun openPendingIntent(fragment: MainFragment) = handlePendingIntent(fragment)
+        @JvmStatic fun scrollToCurrentThumbnail(fragment: MainFragment) = syncThumbnailsScroll(fragment)
+        @JvmStatic fun loadVideoThumbnails(fragment: MainFragment, onDone: MainFragmentAction) = generateVideoThumbnails(fragment, onDone)
+        @JvmStatic fun clearThumbnailOffsets(fragment: MainFragment) = resetThumbnailOffsets(fragment)
+        @JvmStatic fun selectThumbnail(position: Int, fragment: MainFragment) = onThumbnailClicked(position, fragment)
 
         @JvmStatic
         fun handlePendingIntent(fragment: MainFragment) {
@@ -270,23 +301,45 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    var binding: FrMainBinding? = null
+    @JvmField var binding: FrMainBinding? = null
+
+    // State the editor's helpers keep here: a refresh owed after loading, the subtitles timeline being
+    // dragged to seek, playback running when that drag began, the player waiting for its next frame.
+    @JvmField var pendingRefresh = false
+    @JvmField var seeking = false
+    @JvmField var wasPlaying = false
+    @JvmField var playbackIdle = false
+
+    // The names the editor's helpers call these functions by.
+    fun createFileIntent(requestType: Int) = createDocumentIntent(requestType)
+    fun getClampedPosition() = getPlaybackFraction()
+    fun loadFontList() = loadFonts()
+    fun startAutoScroll() = startAutoScroll(this)
+    fun updateThumbnailSelection() = checkSelectionMode()
+    fun applyStyleValue(size: Int, blur: Boolean) = setSubtitleStyle(size, blur)
+    fun scrollToPlayback() = syncPlayerToWaveform()
+
+    /** After a zoom change: new widths for the pictures, then the strip is drawn again. */
+    fun refreshThumbnails(setImages: Boolean) {
+        mainActivity().vm.updateThumbnailsWidth()
+        thumbnailsAdapter.refresh(setImages)
+    }
 
     lateinit var player: PlaybackController2
 
     val playerCallbacks = ScrollRunnable(this)
 
-    var pendingDestination = 0
-    var pendingExit = false
-    var pendingStop = false
+    @JvmField var pendingDestination = 0
+    @JvmField var pendingExit = false
+    @JvmField var pendingStop = false
 
     lateinit var thumbnailsAdapter: ThumbnailsAdapter
-    var selectedThumbnail: ThumbnailFrame? = null
+    @JvmField var selectedThumbnail: ThumbnailFrame? = null
 
-    var editMode = 0
+    @JvmField var editMode = 0
 
     var optionsMenu: Menu? = null
-    var panelOpen = false
+    @JvmField var panelOpen = false
 
     var autoScroll = false
 
@@ -301,8 +354,8 @@ class MainFragment : BaseFragment() {
     }
 
     var rulerMode = 0
-    var backgroundBusy = false
-    var pendingTask = false
+    @JvmField var backgroundBusy = false
+    @JvmField var pendingTask = false
 
     fun updateQuickMenuState() {
         // The first group follows subStrings, but updateSubtitleButtons runs last, so qmUndo,
@@ -362,12 +415,17 @@ class MainFragment : BaseFragment() {
         if (resultCode == Activity.RESULT_OK) {
             data?.data?.let { uri ->
                 when (requestCode) {
-                    1 -> q1_2.E(this, R.string.backing_up_projects, ProgressCallbacks.backup, ProjectBackupTask(this, uri, null))
-                    2 -> q1_2.E(this, R.string.restoring_projects, ProgressCallbacks.restore, RestoreProjectsTask(this, uri, null))
+                    1 -> q1_2.E(this, R.string.backing_up_projects, ProgressCallbacks.backup, ProjectBackupTask(this, uri, null) as Function2<*, *, *>)
+                    2 -> q1_2.E(this, R.string.restoring_projects, ProgressCallbacks.restore, RestoreProjectsTask(this, uri, null) as Function2<*, *, *>)
                 }
             }
         }
     }
+
+    /** The names PlaybackCallback (kind 0) uses for the player, the playhead and the panel with the subtitles. */
+    fun getPlaybackController() = player
+    fun selectLine(playheadPx: Int) = setPlaybackPosition(playheadPx.toFloat())
+    fun getPlayerView() = getMainPanel()
 
     fun setPlaybackPosition(pos: Float) {
         mainActivity().vm.cursorPos = pos
@@ -425,7 +483,7 @@ class MainFragment : BaseFragment() {
         super.onAttach(context)
         // Launchers must be registered before the fragment is created, so registration happens in
         // onAttach.
-        documentPickerLauncher = registerForActivityResult(c.d_2(), ResultHandler(this, 8))
+        documentPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultHandler(this, 8))
     }
 
     // index of the thumbnail under the current playback time
@@ -510,37 +568,37 @@ class MainFragment : BaseFragment() {
         // missingId always names the view about to be looked up, so the exception reports the
         // first view fr_main lacks.
         var missingId = R.id.main_panel
-        val mainPanel = f_2.u(R.id.main_panel, view) as MainPanel?
+        val mainPanel = view.findViewById<View>(R.id.main_panel) as MainPanel?
         if (mainPanel != null) {
             missingId = R.id.panels_container
-            val panelsContainer = f_2.u(R.id.panels_container, view) as FrameLayout?
+            val panelsContainer = view.findViewById<View>(R.id.panels_container) as FrameLayout?
             if (panelsContainer != null) {
                 missingId = R.id.player_curr_time
-                val playerCurrTime = f_2.u(R.id.player_curr_time, view) as MyTextView?
+                val playerCurrTime = view.findViewById<View>(R.id.player_curr_time) as MyTextView?
                 if (playerCurrTime != null) {
                     missingId = R.id.player_menu
-                    val playerMenu = f_2.u(R.id.player_menu, view) as ConstraintLayout?
+                    val playerMenu = view.findViewById<View>(R.id.player_menu) as ConstraintLayout?
                     if (playerMenu != null) {
                         missingId = R.id.player_play
-                        val playerPlay = f_2.u(R.id.player_play, view) as ImageButton?
+                        val playerPlay = view.findViewById<View>(R.id.player_play) as ImageButton?
                         if (playerPlay != null) {
                             missingId = R.id.player_screen
-                            val playerScreen = f_2.u(R.id.player_screen, view) as VideoPlayerScreen?
+                            val playerScreen = view.findViewById<View>(R.id.player_screen) as VideoPlayerScreen?
                             if (playerScreen != null) {
                                 missingId = R.id.player_sep
-                                val playerSep = f_2.u(R.id.player_sep, view) as TextView?
+                                val playerSep = view.findViewById<View>(R.id.player_sep) as TextView?
                                 if (playerSep != null) {
                                     missingId = R.id.player_slider
-                                    val playerSlider = f_2.u(R.id.player_slider, view) as SeekBar?
+                                    val playerSlider = view.findViewById<View>(R.id.player_slider) as SeekBar?
                                     if (playerSlider != null) {
                                         missingId = R.id.player_total_time
-                                        val playerTotalTime = f_2.u(R.id.player_total_time, view) as TextView?
+                                        val playerTotalTime = view.findViewById<View>(R.id.player_total_time) as TextView?
                                         if (playerTotalTime != null) {
                                             missingId = R.id.preview_cont
-                                            val previewCont = f_2.u(R.id.preview_cont, view) as FrameLayout?
+                                            val previewCont = view.findViewById<View>(R.id.preview_cont) as FrameLayout?
                                             if (previewCont != null) {
                                                 missingId = R.id.screen_blocker
-                                                val screenBlocker = f_2.u(R.id.screen_blocker, view) as FrameLayout?
+                                                val screenBlocker = view.findViewById<View>(R.id.screen_blocker) as FrameLayout?
                                                 if (screenBlocker != null) {
                                                     // The root ConstraintLayout fills both the root and
                                                     // the main-layout slots of the binding.
@@ -736,15 +794,11 @@ class MainFragment : BaseFragment() {
         val checkRendering = MainFragmentAction(4, this)
         when (mainActivity().startupState) {
             1 -> {
-                val workManager = x1.a0_2.g0(mainActivity())
-                val statusRunnable = h0.a_2(workManager)
-                ((workManager.m as f2.y_2).d as g2.o_2).execute(statusRunnable)
-                val future: h2.g_2 = statusRunnable.d as h2.i_2
-                val infos = future.get() as List<*>
+                val infos = WorkManager.getInstance(mainActivity()).getWorkInfosForUniqueWork("videoRenderedWorker").get()
                 // Rendering reopens only when the first work entry reports state 2. Otherwise the
                 // work named videoRenderedWorker is cancelled and the user is asked about the
                 // interrupted creation.
-                if (infos.size > 0 && (infos[0] as w1.c0_2).b == 2) {
+                if (infos.size > 0 && infos[0].state == WorkInfo.State.RUNNING) {
                     mainActivity().resumeRendering = false
                     onPageSelected(R.id.destination_rendering)
                 } else {
@@ -757,10 +811,10 @@ class MainFragment : BaseFragment() {
             2 -> {
                 // With no URI stored under "cvu" the fragment stays put, and "cvt" is read only
                 // when the URI exists.
-                val uri = c_2.m(mainActivity()).getString("cvu", null)
+                val uri = PreferenceManager.getDefaultSharedPreferences(mainActivity()).getString("cvu", null)
                 if (uri != null) {
                     MainActivity.renderedVideoUri = Uri.parse(uri)
-                    val title = c_2.m(mainActivity()).getString("cvt", "")
+                    val title = PreferenceManager.getDefaultSharedPreferences(mainActivity()).getString("cvt", "")
                     t8.t_2.v = title!!
                     onPageSelected(R.id.destination_rendering)
                 }
@@ -779,7 +833,7 @@ class MainFragment : BaseFragment() {
         val videoPlayer = mainActivity().videoPlayer
         if (videoPlayer != null)
             videoPlayer.listener = MainFragmentFunction(2, this)
-        PlaybackController2.currentThumbIndex = getPlaybackPosition()
+        PlaybackController2.lineIndex = getPlaybackPosition()
         if (notForCreation) {
             // Seconds become microseconds: 2.5 s gives 2,500,000.
             val pos = (getPlaybackFraction() * 1000000L).toLong()
@@ -805,7 +859,7 @@ class MainFragment : BaseFragment() {
         u5.e_2.E(u5.e_2.I(mainActivity()))
         // The modified flag is cleared after the reset, so the fresh project starts with no
         // unsaved changes.
-        MainActivity.hasProject = false
+        MainActivity.projectModified = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -834,7 +888,7 @@ class MainFragment : BaseFragment() {
         updateQuickMenuState()
 
         val reelThumbnails = getMainPanel().reelThumbnails
-        k0.s0_2.j(reelThumbnails, 0)
+        ViewCompat.setLayoutDirection(reelThumbnails, ViewCompat.LAYOUT_DIRECTION_LTR)
 
         if (mainActivity().vm.thumbnails.isNotEmpty()) {
             if (getPlaybackTime() == -1f) {
@@ -851,7 +905,7 @@ class MainFragment : BaseFragment() {
             if (!mainActivity().vm.thumbnails.last().isVideo) {
                 val controller = player
                 val time = getPlaybackFraction()
-                PlaybackController2.currentThumbIndex =
+                PlaybackController2.lineIndex =
                     if (MainViewModel.isVideoProject) controller.fragment.getPlaybackPosition() else -1
                 controller.seekTo(time, true, true)
             }
@@ -869,7 +923,7 @@ class MainFragment : BaseFragment() {
         // stop. The exit finishes later, not here.
         if (pendingTask) {
             pendingExit = true
-            MainActivity.hasProject = false
+            MainActivity.projectModified = false
             JNI.stopIt(true)
             return
         }
@@ -893,7 +947,7 @@ class MainFragment : BaseFragment() {
             subtitlesView.invalidate()
         } else if (ThumbnailsAdapter.selectionMode) {
             setThumbnailSelectionMode(false)
-        } else if (MainActivity.hasProject) {
+        } else if (MainActivity.projectModified) {
             confirmSaveChanges()
         } else if (mainActivity().vm.soundTrack != null) {
             startNewProject()
@@ -989,7 +1043,7 @@ class MainFragment : BaseFragment() {
 
             R.id.nav_my_videos -> onPageSelected(R.id.destination_my_videos)
 
-            R.id.nav_new_project -> if (MainActivity.hasProject) confirmSaveChanges() else startNewProject()
+            R.id.nav_new_project -> if (MainActivity.projectModified) confirmSaveChanges() else startNewProject()
 
             // Reversal is in place, so starts and widths must be recomputed before the adapter
             // redraws.
@@ -998,7 +1052,7 @@ class MainFragment : BaseFragment() {
                 Collections.reverse(files)
                 refreshAfterReorder()
                 thumbnailsAdapter.refresh(true)
-                MainActivity.hasProject = true
+                MainActivity.projectModified = true
             }
 
             // A project that already exists is saved in place. Without one, the save-as dialog is
@@ -1064,7 +1118,7 @@ class MainFragment : BaseFragment() {
         if (typefaceFiles != null && typefaceFiles.size == allFonts.size) {
             showFontsList(allFonts)
         } else {
-            q1_2.F(this, CopyFontsTask(this, allFonts, null))
+            lifecycleScope.launch(block = CopyFontsTask(this, allFonts, null))
         }
     }
 
@@ -1103,11 +1157,14 @@ class MainFragment : BaseFragment() {
             }
         }
         // The retry dialog appears only when z.i_2.e returns true for the mapped permission.
-        if (z.i_2.e(mainActivity(), permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(mainActivity(), permission)) {
             q1_2.P(mainActivity(), R.string.permission_denied, rationale, R.string.retry, R.string.cancel,
                 PermissionRetryAction(this, permission, requestCode), null, null, 224)
         }
     }
+
+    /** The name updateMainList calls showFontsList by. */
+    fun showFontPicker(fonts: List<FontItem>) = showFontsList(fonts)
 
     fun showFontsList(fonts: List<FontItem>) {
         val itemHeight = resources.getDimensionPixelSize(R.dimen.font_item_height)
@@ -1127,7 +1184,7 @@ class MainFragment : BaseFragment() {
         fontsList.layoutParams = params
         val adapter = FontAdapter(this)
         adapter.setItems(fonts)
-        val typefaceName = mainActivity().vm.textStyle.typeface
+        val typefaceName = mainActivity().vm.textStyle.fontName
         var selectedPos = 0
         // Selects the first font whose name matches the current typeface, defaulting to row 0 when
         // none match.
@@ -1222,14 +1279,14 @@ class MainFragment : BaseFragment() {
         // types are ignored.
         if (type != null && type.startsWith("image/")) {
             if (mainActivity().vm.soundTrack != null) {
-                q1_2.F(this, ImagesIntentTask(intent, this, null))
+                lifecycleScope.launch(block = ImagesIntentTask(intent, this, null))
             } else {
                 q1_2.T(mainActivity(), null, R.string.add_music_first, null, 5)
             }
         } else {
             val audioType = intent.type
             if (audioType != null && audioType.startsWith("audio/")) {
-                q1_2.F(this, AudioIntentTask(intent, this, null))
+                lifecycleScope.launch(block = AudioIntentTask(intent, this, null))
             }
         }
     }
@@ -1338,7 +1395,7 @@ class MainFragment : BaseFragment() {
                     // With thumbs_width 120 and a minimum of 40 the range is 0..160, and a current
                     // width of 100 reads 60.
                     ruler.setRange(0f, (thumbWidth * 2 - minThumbWidth * 2).toFloat(), 1f)
-                    ruler.setCurrentValue((MainActivity.thumbsWidth.toInt() - minThumbWidth).toFloat())
+                    ruler.setCurrentValue((MainActivity.thumbWidth.toInt() - minThumbWidth).toFloat())
                 }
                 q1_2.x(colorPicker)
             }
@@ -1362,6 +1419,9 @@ class MainFragment : BaseFragment() {
         rulerContainer.bringToFront()
 
     }
+
+    /** Index of the picture under the playback time (PlaybackController2, IntentLoadTask). */
+    fun findCurrentThumbnailIndex() = mainActivity().vm.indexAtTime(PlaybackController2.currentTime)
 
     fun saveScrollState() {
         val pos = getPlaybackTime().toInt()
@@ -1412,7 +1472,7 @@ class MainFragment : BaseFragment() {
 
             val existing = mainActivity().supportFragmentManager.findFragmentByTag("ThumbnailMenu")
             // The menu is not opened again while one with this tag exists.
-            if ((existing as? e.s0_2) == null) {
+            if ((existing as? DialogFragment) == null) {
                 val dialog = ThumbnailMenuDialog()
                 dialog.thumbnail = selectedThumbnail
                 // Deleting is offered only when at least one other thumbnail would remain.
@@ -1451,7 +1511,7 @@ class MainFragment : BaseFragment() {
             syncPlayerToWaveform()
             val controller = player
             val time = PlaybackController2.currentTime
-            PlaybackController2.currentThumbIndex =
+            PlaybackController2.lineIndex =
                 if (MainViewModel.isVideoProject) controller.fragment.getPlaybackPosition() else -1
             controller.seekTo(time, true, true)
         }
@@ -1580,16 +1640,16 @@ class MainFragment : BaseFragment() {
 
     fun setSubtitleStyle(size: Int, bold: Boolean) {
         mainActivity().vm.textStyle.apply {
-            outlineWidth = size
+            outlineWidth = size.toFloat()
             outlineBlur = bold
         }
         player.refresh(true)
     }
 
     fun updateStyleButtons(buttons: EditTextPanel) {
-        buttons.editBold.setImageResource(if (mainActivity().vm.textStyle.bold) R.drawable.ic_cancel_bold_24dp else R.drawable.ic_bold_24dp)
+        buttons.editBold.setImageResource(if (mainActivity().vm.textStyle.underline) R.drawable.ic_cancel_bold_24dp else R.drawable.ic_bold_24dp)
         buttons.editItalic.setImageResource(if (mainActivity().vm.textStyle.italic) R.drawable.ic_cancel_italic_24dp else R.drawable.ic_italic_24dp)
-        buttons.editCapitalLetters.setImageResource(if (mainActivity().vm.textStyle.capitals) R.drawable.ic_cancel_capitals_24dp else R.drawable.ic_capitals_24dp)
+        buttons.editCapitalLetters.setImageResource(if (mainActivity().vm.textStyle.bold) R.drawable.ic_cancel_capitals_24dp else R.drawable.ic_capitals_24dp)
     }
 
     fun resetProject() {
@@ -1681,7 +1741,7 @@ class MainFragment : BaseFragment() {
         // freed only in the else branch.
         if (pendingTask) {
             pendingStop = true
-            MainActivity.hasProject = false
+            MainActivity.projectModified = false
             JNI.stopIt(true)
         } else {
             q1_2.x(getMainPanel().soundTrackLayout)
@@ -1707,7 +1767,7 @@ class MainFragment : BaseFragment() {
     fun pauseIfPlaying() {
         if (player.isPlaying) {
             player.pause()
-            c_2.o(this).d(PauseTask(this, null))
+            lifecycleScope.launchWhenStarted(PauseTask(this, null))
         }
     }
 
@@ -1806,7 +1866,7 @@ class MainFragment : BaseFragment() {
         }
         // The project is marked modified even when every line was already used and nothing
         // changed.
-        MainActivity.hasProject = true
+        MainActivity.projectModified = true
     }
 
     fun endSubtitleSegment() {
@@ -1824,7 +1884,7 @@ class MainFragment : BaseFragment() {
             }
             mainActivity().vm.currSubtitle = null
         }
-        MainActivity.hasProject = true
+        MainActivity.projectModified = true
     }
 
     fun removePanels() {
@@ -1879,7 +1939,7 @@ class MainFragment : BaseFragment() {
                 // pendingTask stays set while this sound track is built from the video's audio.
                 // Navigation, exit and release wait for it.
                 pendingTask = true
-                mainActivity().vm.soundTrack = SoundTrack(mainActivity().vm.audioPath)
+                mainActivity().vm.soundTrack = SoundTrack(mainActivity().vm.frameWidth)
                 getMainPanel().soundTrackLayout.setSoundTrack(mainActivity().vm.soundTrack)
                 setPlaceholderVisible(R.id.music_placeholder, false)
             }
@@ -1905,7 +1965,7 @@ class MainFragment : BaseFragment() {
         // native work stopped. Navigation completes after the task ends.
         if (pendingTask) {
             pendingDestination = newDestinationId
-            MainActivity.hasProject = false
+            MainActivity.projectModified = false
             JNI.stopIt(true)
             return
         }
@@ -1997,7 +2057,7 @@ class MainFragment : BaseFragment() {
         // and syncPlayerToWaveform scale by it.
         maxScrollWidth = mainActivity().vm.secondsToPx(player.duration)
         if (matchImagesDuration) {
-            MainActivity.hasProject = true
+            MainActivity.projectModified = true
         }
     }
 

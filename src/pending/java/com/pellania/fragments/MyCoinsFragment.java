@@ -16,19 +16,19 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.f_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.internal.ads.a40;
-import com.google.android.gms.internal.ads.xp;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
-
-import adload.LoadRequest;
-
-import adsupport.RequestBuilder;
 
 import app.navigation.BillingResult;
 
@@ -44,8 +44,6 @@ import app.tasks.SkuDetailsTask;
 
 import auth.drive.DriveSignInManager;
 import auth.drive.SignInDelegate;
-
-import images.UserPhotoOptions;
 
 import app.media.MainActivityCallbacks;
 import app.media.PurchaseFlowHandler;
@@ -98,10 +96,10 @@ public final class MyCoinsFragment extends BaseFragment {
    public static final void updateSignInState(MyCoinsFragment fragment, BillingResult billingResult) {
       q1_2.x((LinearLayout) fragment.binding.n);
       final ImageButton userPhoto = (ImageButton) fragment.binding.o;
-      ((o_2) b_2.e(fragment).g(billingResult.photoUrl)
-            .e(R.drawable.ic_user_24dp))
-            .D(UserPhotoOptions.create())
-            .y(userPhoto);
+      ((RequestBuilder) Glide.with(fragment).load(billingResult.photoUrl)
+            .placeholder(R.drawable.ic_user_24dp))
+            .apply(RequestOptions.circleCropTransform())
+            .into(userPhoto);
       if (((ConstraintLayout) fragment.binding.m).getVisibility() == View.GONE) {
          q1_2.X((ConstraintLayout) fragment.binding.m);
       }
@@ -116,12 +114,12 @@ public final class MyCoinsFragment extends BaseFragment {
          q1_2.x((ConstraintLayout) fragment.binding.m);
          final ImageButton userPhoto = (ImageButton) fragment.binding.o;
          final Resources res = fragment.getMainActivity().getResources();
-         ((o_2) b_2.e(fragment)
-               .m(R.drawable.ic_user_24dp)
-               .j(R.drawable.ic_user_24dp)
-               .f(ResourcesCompat.getDrawable(res, R.drawable.ic_user_24dp, null)))
-               .D(UserPhotoOptions.create())
-               .y(userPhoto);
+         ((RequestBuilder) Glide.with(fragment)
+               .load(R.drawable.ic_user_24dp)
+               .error(R.drawable.ic_user_24dp)
+               .placeholder(ResourcesCompat.getDrawable(res, R.drawable.ic_user_24dp, null)))
+               .apply(RequestOptions.circleCropTransform())
+               .into(userPhoto);
          q1_2.x((TextView) fragment.binding.j);
          q1_2.X((LinearLayout) fragment.binding.n);
          fragment.getMainActivity();
@@ -139,7 +137,7 @@ public final class MyCoinsFragment extends BaseFragment {
     * be one.
     */
    @Override
-   public final View H(LayoutInflater inflater, ViewGroup container) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       final View view = inflater.inflate(R.layout.fr_my_coins, container, false);
       int id = R.id.big_coins_icon;
       final ImageView bigCoinsIcon = (ImageView) view.findViewById(R.id.big_coins_icon);
@@ -211,8 +209,8 @@ public final class MyCoinsFragment extends BaseFragment {
     * itself.
     */
    @Override
-   public final void U(View view, Bundle savedInstanceState) {
-      super.U(view, savedInstanceState);
+   public final void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       final MainActivity activity = getMainActivity();
       activity.getGoogleDrive().signIn(new MyCoinsCallback2(this, 2));
       final View.OnClickListener onClick = new ClickDispatcher(this, 22);
@@ -230,30 +228,30 @@ public final class MyCoinsFragment extends BaseFragment {
       // With no manager it is only created. SkuDetailsTask is posted only when details are already
       // loaded. An empty list posts nothing.
       if (activity.billingManager == null) activity.initBillingManager();
-      else if (!activity.billingManager.skuDetails.isEmpty()) {
+      else if (!activity.billingManager.skuDetailsList.isEmpty()) {
          final SkuDetailsTask bindingTask = new SkuDetailsTask(this, null);
-         c_2.o(this).d(bindingTask);
+         LifecycleOwnerKt.getLifecycleScope(this).launchWhenStarted(bindingTask);
       }
    }
 
    @Override
-   public final void Q() {
-      super.Q();
+   public final void onResume() {
+      super.onResume();
       final MainActivity activity = getMainActivity();
       // Skips loading while an ad is held or a load is already under way. lastReward defaults to
       // 0, so a user never rewarded always qualifies.
       if (activity.nativeAd == null && !activity.isPlaying) {
-         final long lastReward = c_2.m(activity).getLong("key_ltr", 0L);
+         final long lastReward = android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getLong("key_ltr", 0L);
          // Load a rewarded ad only when the last reward is at least 24 hours old
          if ((System.currentTimeMillis() - lastReward) / 1000F / 3600F >= 24) {
             // Set before the load call so a second pass here does not start another request.
             // showRewardedAd relies on it to show the wait dialog.
             activity.isPlaying = true;
-            final RequestBuilder requestBuilder = new RequestBuilder(19);
-            final LoadRequest adRequest = new LoadRequest(requestBuilder);
+            final AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            final AdRequest adRequest = requestBuilder.build();
             final String adUnitId = activity.getString(R.string.admob_rewarded_video);
             final RewardedAdListener adLoadCallback = new RewardedAdListener(activity);
-            xp.a(activity, adUnitId, adRequest, adLoadCallback);
+            RewardedAd.load(activity, adUnitId, adRequest, adLoadCallback);
          }
       }
       final PurchaseManager billingManager = getMainActivity().billingManager;
@@ -272,10 +270,10 @@ public final class MyCoinsFragment extends BaseFragment {
    }
 
    @Override
-   public final void J() {
+   public final void onDestroyView() {
       // After this, updateCoinsDisplay and the static view helpers would dereference a null
       // binding.
-      G = true;
+      super.onDestroyView();
       binding = null;
    }
 
@@ -313,20 +311,20 @@ public final class MyCoinsFragment extends BaseFragment {
          // straight to sign-in.
          if (VideoFileHelper.isNetworkAvailable(getMainActivity())) {
             final DriveSignInManager signInManager = getMainActivity().getGoogleDrive();
-            signInManager.pendingTask = new MyCoinsCallback2(this, 0);
+            signInManager.listener = new MyCoinsCallback2(this, 0);
             signInManager.signIn(new SignInDelegate(signInManager, 1));
          } else {
             final MainActivity activity = getMainActivity();
-            final String noInternet = t(R.string.no_internet_connection);
+            final String noInternet = getString(R.string.no_internet_connection);
             activity.showSorryMessage(noInternet);
          }
       } else if (id == R.id.user_photo) {
          final DriveSignInManager signInManager = getMainActivity().getGoogleDrive();
-         signInManager.pendingTask = new MyCoinsCallback2(this, 1);
+         signInManager.listener = new MyCoinsCallback2(this, 1);
          signInManager.signIn(new SignInDelegate(signInManager, 1));
       } else {
          final DriveSignInManager signInManager = getMainActivity().getGoogleDrive();
-         signInManager.pendingTask = new CoinPurchaseListener(this, id);
+         signInManager.listener = new CoinPurchaseListener(this, id);
          signInManager.signIn(new SignInDelegate(signInManager, 1));
       }
    }
@@ -340,9 +338,9 @@ public final class MyCoinsFragment extends BaseFragment {
       if (VideoFileHelper.isNetworkAvailable(activity)) {
          if (activity.nativeAd != null) {
             final MainActivity context = getMainActivity();
-            final xp rewardedAd = context.nativeAd;
+            final RewardedAd rewardedAd = (RewardedAd) context.nativeAd;
             if (rewardedAd != null) {
-               rewardedAd.b(context, new MainActivityCallbacks(context));
+               rewardedAd.show(context, new MainActivityCallbacks(context));
             } else {
                q1_2.T(context, null, R.string.no_ads_available, null, 5);
             }
@@ -351,7 +349,7 @@ public final class MyCoinsFragment extends BaseFragment {
             // Records that the user asked while the ad was still loading.
             adRequested = true;
          } else {
-            final String noAdsAvailable = t(R.string.no_ads_available);
+            final String noAdsAvailable = getString(R.string.no_ads_available);
             activity.showSorryMessage(noAdsAvailable);
          }
       } else {
@@ -362,7 +360,7 @@ public final class MyCoinsFragment extends BaseFragment {
    }
 
    /**
-    * Shows MainActivity.coins as the balance and makes the text visible if it was GONE.
+    * Shows MainActivity.thumbsHeight as the balance and makes the text visible if it was GONE.
     * Needs a live binding.
     */
    public final void updateCoinsDisplay() {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.v_2
 import app.tasks.BaseFragment
-import tasks.DeleteProjectsAction
+import app.tasks.ProjectOpenAction
 import app.tasks.FunctionObserver
 import app.tasks.ImportProjectTask
 import app.tasks.LyricsViewModel
@@ -33,6 +33,7 @@ import app.dialog.RenameDialog
 import app.navigation.NavActionHandler
 import app.melrarel.util.VideoFileHelper
 import adapters.MyProjectsAdapter
+import com.bumptech.glide.f_2
 import com.google.android.gms.internal.play_billing.q1_2
 import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.R
@@ -41,19 +42,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
-import results.ResultHolder
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import toast.ToastUtils
 
+/** The adapter's list, as this screen reads it. */
+private val MyProjectsAdapter.currentList get() = getCurrentList()
+
 class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
+    lateinit var viewModel: LyricsViewModel
     lateinit var adapter: MyProjectsAdapter
-    private lateinit var vm: LyricsViewModel
-    private var _binding: MyProjectsBinding? = null
+    private var vm: LyricsViewModel get() = viewModel; set(value) { viewModel = value }
+    @JvmField var _binding: MyProjectsBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it after onDestroyView clears
      * _binding throws.
      */
     private val binding get() = _binding!!
-    private var optionsMenu: Menu? = null
+    @JvmField var optionsMenu: Menu? = null
     var scrollToTopPending = false
     private var searchQuery: String = ""
     private var lastQuery: String = ""
@@ -76,7 +82,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         // While please-wait is shown, every menu action is consumed with a toast and nothing else
         // runs.
-        if (mainActivity.isPleaseWaitVisible) {
+        if (mainActivity.isPleaseWaitVisible()) {
             val activity = mainActivity
             val string = activity.getString(R.string.please_wait)
             ToastUtils.show(64, activity, Toast.makeText(activity, string, Toast.LENGTH_SHORT), 48, 0)
@@ -110,7 +116,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
             }
             R.id.action_trash -> {
                 q1_2.P(mainActivity, null, R.string.delete_selected_projects, null, null,
-                    DeleteProjectsAction(this, 1), null, null, 237)
+                    ProjectOpenAction(this, 1), null, null, 237)
             }
         }
         return true
@@ -128,7 +134,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
             missingId = R.id.rv_projects
             val rvProjects = view.findViewById<RecyclerView?>(R.id.rv_projects)
             if (rvProjects != null) {
-                val binding = MyProjectsBinding(layout, layout, noItemsMessage, rvProjects, 10).also {
+                val binding = MyProjectsBinding(layout, layout, noItemsMessage, rvProjects).also {
                     _binding = it
                 }
                 return binding.root
@@ -181,7 +187,7 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
             adapter.selectionMode = false
             adapter.clearSelection()
             updateMenuVisibility(0)
-        } else if (mainActivity.isPleaseWaitVisible) {
+        } else if (mainActivity.isPleaseWaitVisible()) {
             val activity = mainActivity
             val string = activity.getString(R.string.please_wait)
             ToastUtils.show(64, activity, Toast.makeText(activity, string, Toast.LENGTH_SHORT), 48, 0)
@@ -270,11 +276,11 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
     }
 
     suspend fun countProjects(name: String): Int {
-        val result = ResultHolder()
+        val result = Ref.IntRef()
         // Runs on the IO dispatcher and suspends the caller; the count is read from the holder
         // only after the task returns.
-        withContext(Dispatchers.IO, ImportProjectTask(name, fragment = this@MyProjectsFragment, holder = result))
-        return result.value
+        withContext(Dispatchers.IO, ImportProjectTask(name, this@MyProjectsFragment, result, null) as suspend CoroutineScope.() -> Any?)
+        return result.element
     }
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
@@ -284,15 +290,15 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
                 val project = adapter.currentList[vm.position]
 
                 RenameDialog().let { dialog ->
-                    dialog.initialName = project.name!!
+                    dialog.initialName = project.title
                     dialog.listener = NavActionHandler(project, 6, this)
                     q1_2.R(mainActivity, dialog, "ProjectName")
                 }
             }
             R.id.action_delete_video -> {
                 val project = adapter.currentList[vm.position]
-                val msg = getString(R.string.delete_wildcard, project.name)
-                q1_2.Q(mainActivity, msg, DeleteProjectsAction(this, 0))
+                val msg = getString(R.string.delete_wildcard, project.title)
+                q1_2.Q(mainActivity, msg, ProjectOpenAction(this, 0))
             }
         }
         return true
@@ -318,5 +324,9 @@ class MyProjectsFragment : BaseFragment(), PopupMenu.OnMenuItemClickListener {
         } else {
             VideoFileHelper.showToast(mainActivity, R.string.project_not_found, true)
         }
+    }
+
+    companion object {
+        const val INITIAL_INDEX = 0
     }
 }

@@ -14,9 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.MenuKt;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.v_2;
@@ -28,9 +33,6 @@ import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
 
 import app.ui.FragmentMyVideosBinding;
-import app.ui.ViewModelResolver;
-
-import app.contracts.ResultContract;
 
 import app.callbacks.LauncherCallback;
 
@@ -52,8 +54,6 @@ import app.tasks.BaseFragment;
 import app.tasks.FunctionObserver;
 import app.tasks.FragmentRunnable;
 
-import app.util.MenuItemIterator;
-
 import app.media.MediaItem2;
 import app.media.RefreshMediaCoroutine;
 import app.media.ScanFolderCoroutine;
@@ -67,6 +67,8 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
   public static final int DEFAULT_POSITION = 0;
   public boolean searchActive;
   public MediaLibraryViewModel vm;
+  /** The same view model, under the name the callbacks read. */
+  public MediaLibraryViewModel viewModel;
   public MyVideosAdapter adapter;
   /**
    * Must be a valid index into adapter.getCurrentList() when onMenuItemClick runs. It is read
@@ -75,14 +77,14 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
   public int contextPosition;
   public String searchQuery = "";
   public Menu optionsMenu;
-  public ActivityResultLauncher<?> intentLauncher;
+  public ActivityResultLauncher<IntentSenderRequest> intentLauncher;
 
   @Override
   public final void onAttach(Context context) {
     super.onAttach(context);
-    vm = (MediaLibraryViewModel) new ViewModelResolver(this).get(MediaLibraryViewModel.class);
-    final ResultContract intentContract = new ResultContract();
-    intentLauncher = X(new LauncherCallback(this, 9), intentContract);
+    vm = viewModel = (MediaLibraryViewModel) new ViewModelProvider(this).get(MediaLibraryViewModel.class);
+    final ActivityResultContracts.StartIntentSenderForResult intentContract = new ActivityResultContracts.StartIntentSenderForResult();
+    intentLauncher = registerForActivityResult(intentContract, new LauncherCallback(this, 9));
   }
 
   @Override
@@ -95,7 +97,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
   }
 
   @Override
-  public final View H(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     prepareView();
     View view = inflater.inflate(R.layout.fr_my_videos, container, false);
     ConstraintLayout root = (ConstraintLayout) view;
@@ -136,7 +138,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
       case R.id.action_select_all:
         // Every item is checked and the full size is passed on. nChecked then equals the list
         // size, so the menu shows trash and deselect-all.
-        for(MediaItem2 item2 : adapter.getCurrentList()) item2.checked = true;
+        for(MediaItem2 item2 : adapter.getCurrentList()) item2.selected = true;
         adapter.selectedCount = adapter.getCurrentList().size();
         adapter.notifyItemRangeChanged(0, adapter.getCurrentList().size());
         updateMenuVisibility(adapter.getCurrentList().size());
@@ -151,7 +153,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
           // id -1 are left out.
           final List<MediaItem2> mediaItems2 = new ArrayList<>();
           for(MediaItem2 item2 : adapter.getCurrentList()) {
-            if(item2.checked && item2.id != -1) {
+            if(item2.selected && item2.id != -1) {
               mediaItems2.add(item2);
             }
           }
@@ -198,13 +200,13 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
     super.onViewCreated(view, savedInstanceState);
     searchQuery = "";
 
-    binding.recyclerView.g(new v_2(this, 4));
+    binding.recyclerView.addOnScrollListener(new v_2(this, 4));
 
    adapter = new MyVideosAdapter(this, binding.recyclerView);
    binding.recyclerView.setAdapter(adapter);
    // Ensures the fragment is attached to its activity
    requireMainActivity();
-   binding.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+   binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireMainActivity(), 1, false));
 
     adapter.onItemClick = new MyVideosCallback(this, 0);
     adapter.onItemLongClick = new MyVideosCallback(this, 1);
@@ -247,7 +249,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
     // While searchActive is set, the work is handed to a FragmentRunnable posted on the recycler
     // view instead of running now.
     if(searchActive) {
-      binding.recyclerView.g0();
+      binding.recyclerView.stopScroll();
       binding.recyclerView.post(new FragmentRunnable(this, 0));
       return;
     }
@@ -256,7 +258,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
     if(adapter.selectionMode) {
       exitMultiSelect();
     } else if(EditorViewModel.hasSession) {
-      c_2.i(requireMainActivity()).q(R.id.destination_home, false);
+      Navigation.findNavController(requireMainActivity(), R.id.nav_host_fragment).popBackStack(R.id.destination_home, false);
     } else requireMainActivity().safeClearGlide();
   }
 
@@ -312,7 +314,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
         final String titleT = allMediaItem2s.get(contextPosition).title;
         final RenameDialog renameDialog = new RenameDialog();
         renameDialog.initialName = titleT;
-        renameDialog.onRenameListener = new MyVideosCallback(this, 5);
+        renameDialog.listener = new MyVideosCallback(this, 5);
         q1_2.R(requireMainActivity(), renameDialog, "RenameVideo");
         break;
       case R.id.action_see_route:
@@ -337,7 +339,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
       // RefreshMediaCoroutine.
       boolean imported = false;
       for (MediaItem2 mediaItem2 : allMediaItem2s) {
-        if (mediaItem2.checked) {
+        if (mediaItem2.selected) {
           selectedMediaItem2s.add(mediaItem2);
           if (mediaItem2.id == -1) {
             imported = true;
@@ -346,7 +348,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
       }
       MainActivity.showPleaseWaitDefault(activity, null, null, 3);
       final RefreshMediaCoroutine coroutine = new RefreshMediaCoroutine(activity, imported, selectedMediaItem2s, null);
-      q1_2.D(c_2.o(activity), null, coroutine, 3);
+      q1_2.F(activity, coroutine);
       adapter.selectedCount = 0;
       onSelectionCleared();
     }
@@ -361,7 +363,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
 
   public final void applySearchFilter() {
     if (searchActive) {
-      binding.recyclerView.g0();
+      binding.recyclerView.stopScroll();
       binding.recyclerView.post(new FragmentRunnable(this, 1));
       return;
     }
@@ -385,7 +387,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
       final MainActivity activity = requireMainActivity();
       MainActivity.showPleaseWaitDefault(activity, null, null, 3);
       final ScanFolderCoroutine coroutine = new ScanFolderCoroutine(activity, mediaItem2, newName, null);
-      q1_2.D(c_2.o(activity), null, coroutine, 3);
+      q1_2.F(activity, coroutine);
     }
   }
 
@@ -396,7 +398,7 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
    */
   public final void updateMenuVisibility(int nChecked) {
     if (optionsMenu != null) {
-      Iterator iterator = new MenuItemIterator(optionsMenu, 1);
+      Iterator iterator = MenuKt.iterator(optionsMenu);
       while (iterator.hasNext()) {
         ((MenuItem) iterator.next()).setVisible(false);
       }

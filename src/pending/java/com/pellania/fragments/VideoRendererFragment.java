@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,29 +24,27 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.c_2;
+import com.bumptech.glide.f_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.google.android.gms.internal.play_billing.q1_2;
 import com.pellania.melrarel.MainActivity;
 import com.pellania.melrarel.R;
 import com.pellania.melrarel.VideoRendererWorker;
 
-import compat.ViewHelper;
-
 import databinding.FrRenderVideoBinding;
 
 import app.melrarel.util.VideoFileHelper;
 
-import imaging.CrossFadeBuilder;
-
 import ui.click.ClickDispatcher;
-
-import navigation.ScreenNavigator;
-
-import options.FadeTransitionOptions;
 
 import app.tasks.BaseFragment;
 import app.tasks.FlagResetLambda;
@@ -53,11 +52,9 @@ import app.tasks.MainActivityCallback;
 import app.tasks.VideoRendererAction;
 import app.tasks.VideoRendererSetup;
 
-import settings.VideoSettings;
+import app.settings.AppSettings;
 
 import toasts.ToastUtils;
-
-import transitions.CrossFadeFactory;
 
 public final class VideoRendererFragment extends BaseFragment {
     public FrRenderVideoBinding binding;
@@ -68,7 +65,7 @@ public final class VideoRendererFragment extends BaseFragment {
     public int pendingRequestCode = -1;
 
     @Override
-    public final View H(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fr_render_video, container, false);
         int id = R.id.available_space;
         TextView textView = (TextView) inflate.findViewById(R.id.available_space);
@@ -79,8 +76,8 @@ public final class VideoRendererFragment extends BaseFragment {
                 id = R.id.cancel;
                 Button button = (Button) inflate.findViewById(R.id.cancel);
                 if (button != null) {
-                    id = com.applovin.mediation.R.id.continue_button;
-                    Button button2 = (Button) inflate.findViewById(com.applovin.mediation.R.id.continue_button);
+                    id = R.id.continue_button;
+                    Button button2 = (Button) inflate.findViewById(R.id.continue_button);
                     if (button2 != null) {
                         id = R.id.cv_created_panel;
                         ConstraintLayout constraintLayout = (ConstraintLayout) inflate.findViewById(R.id.cv_created_panel);
@@ -131,16 +128,16 @@ public final class VideoRendererFragment extends BaseFragment {
     }
 
     @Override
-    public final void J() {
-        G = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // After this, showCreatedVideo and updateProgress throw if called, since they dereference
         // binding.
         binding = null;
     }
 
     @Override
-    public final void O() {
-        G = true;
+    public final void onPause() {
+        super.onPause();
 
         // This is static, so it reflects the most recent instance of this fragment, not a
         // particular one.
@@ -148,8 +145,8 @@ public final class VideoRendererFragment extends BaseFragment {
     }
 
     @Override
-    public final void Q() {
-        super.Q();
+    public final void onResume() {
+        super.onResume();
 
         // Returning by back navigation only frees image memory and skips the finished-video and
         // notification handling below.
@@ -191,11 +188,11 @@ public final class VideoRendererFragment extends BaseFragment {
         // The saved link and title are restored only after recreation and only when rememberedSize
         // is 2; without a saved "cvu" value the title is left unchanged.
         if (savedInstanceState != null && getMainActivity().rememberedSize == 2) {
-            String string = c_2.m(getMainActivity()).getString("cvu", null);
+            String string = PreferenceManager.getDefaultSharedPreferences(getMainActivity()).getString("cvu", null);
             if (string != null) {
                 MainActivity.pendingUri = Uri.parse(string);
-                String string2 = c_2.m(getMainActivity()).getString("cvt", "");
-                VideoSettings.TITLE = string2;
+                String string2 = PreferenceManager.getDefaultSharedPreferences(getMainActivity()).getString("cvt", "");
+                AppSettings.title = string2;
             }
         }
 
@@ -207,9 +204,9 @@ public final class VideoRendererFragment extends BaseFragment {
         ((ImageButton) binding.videoShare).setOnClickListener(clickListener);
         ((Button) binding.cancel).setOnClickListener(clickListener);
         ((Button) binding.continueButton).setOnClickListener(clickListener);
-        getMainActivity().setTitle(VideoSettings.TITLE);
+        getMainActivity().setTitle(AppSettings.title);
         getMainActivity().setDrawerEnabled(false, true);
-        ViewHelper.setLayoutDirection((CardView) binding.cvCreatingPanel, 0);
+        ViewCompat.setLayoutDirection((CardView) binding.cvCreatingPanel, 0);
         // This must come after the restore above, so a recreated fragment shows the finished video
         // instead of starting another render.
         if (MainActivity.pendingUri != null) {
@@ -234,14 +231,14 @@ public final class VideoRendererFragment extends BaseFragment {
                 boolean cancelled = VideoRendererWorker.cancelled;
                 notificationManager.cancel(51424);
             }
-            q1_2.D(c_2.o(this), null, new VideoRendererSetup(this, null), 3);
+            q1_2.F(this, new VideoRendererSetup(this, null));
         }
     }
 
     @Override
     public final void onPageSelected(int position) {
         if (position == R.id.destination_my_videos) {
-            ScreenNavigator navigator = com.bumptech.glide.e_2.h(this);
+            NavController navigator = NavHostFragment.findNavController(this);
             int sdkVersion = Build.VERSION.SDK_INT;
             boolean atLeastTiramisu = sdkVersion >= Build.VERSION_CODES.TIRAMISU;
             // From Android 13 (TIRAMISU) video access uses READ_MEDIA_VIDEO; older versions need
@@ -270,7 +267,7 @@ public final class VideoRendererFragment extends BaseFragment {
     @Override
     public final void handleIntent(@NonNull Intent intent) {
         // Every incoming intent shows the same short in-progress toast naming the current title.
-        String message = getString(R.string.wildcard_still_in_progress, VideoSettings.TITLE);
+        String message = getString(R.string.wildcard_still_in_progress, AppSettings.title);
 
         MainActivity activity = getMainActivity();
         ToastUtils.show(64, activity, Toast.makeText(activity, message, Toast.LENGTH_SHORT), 48, 0);
@@ -278,7 +275,7 @@ public final class VideoRendererFragment extends BaseFragment {
 
     public final void showCancelDialog() {
         // The flag is raised before the dialog is built.
-        VideoRendererWorker.cancelDialogShowing = true;
+        VideoRendererWorker.busy = true;
 
         q1_2.P(getMainActivity(), null, R.string.cancel_video_creation, R.string.yes, R.string.no, new VideoRendererAction(this, 0), FlagResetLambda.VARIANT_3, FlagResetLambda.VARIANT_4, 128 | 1);
     }
@@ -303,10 +300,9 @@ public final class VideoRendererFragment extends BaseFragment {
         // the view is rebuilt.
         MainActivity.pendingUri = uri;
 
-        CrossFadeBuilder crossFadeBuilder = new CrossFadeBuilder(1);
-        crossFadeBuilder.crossFadeEnabled = true;
-        int duration = crossFadeBuilder.durationMillis;
-        CrossFadeFactory crossFadeFactory = new CrossFadeFactory(duration, true);
+        DrawableCrossFadeFactory.Builder crossFadeBuilder = new DrawableCrossFadeFactory.Builder();
+        crossFadeBuilder.setCrossFadeEnabled(true);
+        DrawableCrossFadeFactory crossFadeFactory = crossFadeBuilder.build();
         // A failed thumbnail load is only logged, so the panel swap, upload and flag below still
         // run.
         try {
@@ -315,19 +311,15 @@ public final class VideoRendererFragment extends BaseFragment {
             // paths use the same fade and placeholder.
             if (thumbnailPath == null) {
                 RequestBuilder uriRequest = Glide.with(this).load(uri);
-                FadeTransitionOptions transitionOptions = new FadeTransitionOptions();
-                transitionOptions.transitionFactory = crossFadeFactory;
-                RequestBuilder request = (RequestBuilder) uriRequest.D(transitionOptions).j(R.drawable.ic_play_circle_outline_24dp);
+                DrawableTransitionOptions transitionOptions = DrawableTransitionOptions.withCrossFade(crossFadeFactory);
+                RequestBuilder request = (RequestBuilder) uriRequest.transition(transitionOptions).placeholder(R.drawable.ic_play_circle_outline_24dp);
                 request.into((ImageView) binding.thumbnailImage);
             } else {
                 RequestManager requestManager = Glide.with(this);
-                Context context = requestManager.d;
-                Glide glide = requestManager.c;
                 // Loads the thumbnail file as a drawable
-                RequestBuilder pathRequest = new RequestBuilder(glide, requestManager, Drawable.class, context).load(thumbnailPath);
-                FadeTransitionOptions transitionOptions = new FadeTransitionOptions();
-                transitionOptions.transitionFactory = crossFadeFactory;
-                RequestBuilder request = (RequestBuilder) pathRequest.D(transitionOptions).j(R.drawable.ic_play_circle_outline_24dp);
+                RequestBuilder pathRequest = requestManager.asDrawable().load(thumbnailPath);
+                DrawableTransitionOptions transitionOptions = DrawableTransitionOptions.withCrossFade(crossFadeFactory);
+                RequestBuilder request = (RequestBuilder) pathRequest.transition(transitionOptions).placeholder(R.drawable.ic_play_circle_outline_24dp);
                 request.into((ImageView) binding.thumbnailImage);
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.pellania.melrarel
 
 import android.app.Application
+import android.content.Context
 import android.graphics.Paint
 import android.net.Uri
 import android.os.Bundle
@@ -11,7 +12,7 @@ import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.audio.playback.AudioSource
+import app.audio.playback.SongFile as AudioSource
 import app.audio.playback.AudioTimeline
 import app.audio.playback.SoundFile
 import app.database.AppDatabase
@@ -46,43 +47,104 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
 
     // ═══════════════════ Data ══════════════════════════════════════════
 
-    val selectedIndex = MutableLiveData(0)
+    @JvmField val selectedIndex = MutableLiveData(0)
+    /** Ends a progress report (the video thumbnails): the percent in selectedIndex goes back to 0. */
+    fun hideProgress() = selectedIndex.postValue(0)
 
-    val thumbnails = ArrayList<ThumbnailFrame>()
-    val subStrings = ArrayList<String>()
-    val subtitles = ArrayList<SubtitleData>()
-    val subtitleStyle = SubtitleStyle()
+    @JvmField val thumbnails = ArrayList<ThumbnailFrame>()
+    // The frames strip's names (ThumbnailsRecyclerView): the same list, one frame, its x and the seconds of a width.
+    @JvmField val frames = thumbnails
+    fun getFrame(index: Int) = thumbnailAt(index)
+    fun offsetOf(time: Float) = timeToPixels(time)
+    fun scaleAt(px: Int) = pixelsToTime(px.toFloat())
+    // The frames strip's names: its items, one item, and the colour of colour-only frames.
+    val items get() = thumbnails
+    fun getItem(position: Int) = thumbnails[position]
+    val selectedColor get() = wildcardColor
+    @JvmField val subStrings = ArrayList<String>()
+    @JvmField val subtitles = ArrayList<SubtitleData>()
+    @JvmField val subtitleStyle = SubtitleStyle()
+    // Java reads these as fields; some Java callers use the getter form.
+    fun getThumbnails() = thumbnails
+    fun getSubtitleStyle() = subtitleStyle
     var subType = 1
+    @JvmField
     var markerPos = -1f
     var pendingIndex = -1
+    /** Index in subStrings of the next lyric line to time. */
+    var currSubIndex = 0
+
+    // The names MainFragment uses for the members of this view model.
+    var soundTrack: AudioTimeline? get() = audioEditor; set(value) { audioEditor = value }
+    var videoFile: AudioSource? get() = audioSource; set(value) { audioSource = value }
+    val textStyle: SubtitleStyle get() = subtitleStyle
+    var project: ProjectEntity? get() = projectInfo; set(value) { projectInfo = value }
+    var currSubtitle: SubtitleData? get() = activeSubtitle; set(value) { activeSubtitle = value }
+    var bgColor: Int get() = wildcardColor; set(value) { wildcardColor = value }
+    /** Playback cursor on the timeline, in pixels (-1 unknown), and its whole-pixel value last drawn. */
+    var cursorPos: Float get() = markerPos; set(value) { markerPos = value }
+    var cursorPosInt: Int get() = pendingIndex; set(value) { pendingIndex = value }
+    fun pxToSeconds(px: Float) = pixelsToTime(px)
+    fun secondsToPx(time: Float) = timeToPixels(time)
+    fun getThumbnail(index: Int) = thumbnailAt(index)
+    fun updateThumbnailsStart() = updateThumbnailOffsets()
+    fun updateThumbnailsWidth() = updateThumbnailPixels()
+    fun updateSubtitlesPositions() = updateSubtitlePositions()
+    fun save() = saveState()
+    /** After a picture's duration changed: new starts, then (commit) new widths too. */
+    fun prepareThumbnails() = updateThumbnailOffsets()
+    fun commitThumbnails() { updateThumbnailOffsets(); updateThumbnailPixels() }
+    /** The audio of the chosen video is opened; false when it has none that can be read. */
+    fun hasAudio() = loadAudioProvider()
+
+    /** Forgets the pictures and the lyrics of the project. */
+    fun clear() {
+        thumbnails.clear()
+        clearSubtitleLists()
+        currSubIndex = 0
+    }
     var wildcardColor = 0xFF002133.toInt() // Current wildcard color
-    var viewMode = 0
+    @JvmField var viewMode = 0
+    @JvmField
     var frameWidth = 2
 
-    val pendingItems = ArrayList<Any>()
-    val processedItems = ArrayList<Any>()
+    @JvmField val pendingItems = ArrayList<Any>()
+    @JvmField val processedItems = ArrayList<Any>()
+
+    // Other names the screens use: the lyric lines and their split mode, the trimmer's undo and redo stacks.
+    @JvmField val lyrics = subStrings
+    @JvmField val lines = subStrings
+    var splitMode: Int get() = subType; set(value) { subType = value }
+    /** Length of the song in seconds, 0 without one. */
+    val totalDuration: Float get() = audioEditor?.progress ?: 0f
+    fun clearLyrics() = subStrings.clear()
+    @JvmField val pendingThumbnails = pendingItems
+    @JvmField val pendingSubtitles = processedItems
 
     // ── Active subtitle tracking ───────────────────────────────────
     /** Last subtitle when it has no end time yet */
-    var activeSubtitle: SubtitleData? = null
-        set(value) { field = value }
+    @JvmField var activeSubtitle: SubtitleData? = null
 
     // ── Audio ──────────────────────────────────────────────────────
-    var audioEditor: AudioTimeline? = null
+    @JvmField var audioEditor: AudioTimeline? = null
+    @JvmField
     var audioSource: AudioSource? = null
 
     // ── Project data ───────────────────────────────────────────────
-    var projectInfo: ProjectEntity? = null
+    @JvmField var projectInfo: ProjectEntity? = null
 
     companion object {
         /**
          * These values are shared across instances; editingVideo is saved to and restored from the
          * session.
          */
-        var editingVideo = false
-        var hasSession = false
+        @JvmField var editingVideo = false
+        @JvmField var hasSession = false
         /** While set, a tap on the video preview does not toggle playback (androidx.lifecycle.z0_2 kind 7). */
         @JvmField var blocked = false
+        /** Cleared when the editor leaves for another screen. */
+        @JvmField var resumePlayback = false
+        var isVideoProject: Boolean get() = editingVideo; set(value) { editingVideo = value }
     }
 
     // ═══════════════════ Thumbnail helpers ══════════════════════════════
@@ -196,10 +258,10 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
         if (trimVec.isEmpty()) return
 
         val clips = audioEditor!!.source!!
-        val totalDur = clips.duration
+        val totalDur = clips.sampleRate.toFloat()
         val pruned = thumbnails.mapNotNull { thumb ->
             val frameEnd = thumb.zoom + thumb.baseScale
-            // Trim pairs are divided by the source duration before being compared with frame
+            // Trim pairs are divided by the source's sample rate (samples to seconds) before being compared with frame
             // offsets. A frame fully inside one range is dropped; frames that only overlap a range
             // are shrunk and kept. any stops at the first range that drops the frame.
             val allZeros = (0 until trimVec.size step 2).any { s ->
@@ -223,7 +285,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
         updateThumbnailPixels()
     }
 
-    private suspend fun addImagePaths(paths: ArrayList<String>) {
+    suspend fun addImagePaths(paths: ArrayList<String>) {
         // Remove the last placeholder entry before appending new ones
         if (paths.size > 0) {
             // Scanning from the end, only the last dirty placeholder is removed. Since index was
@@ -277,6 +339,12 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
         subtitles.clear()
         subStrings.clear()
         activeSubtitle = null
+    }
+
+    /** After the lyric lines were replaced (AddSubtitleFragment), each subtitle shows its line's new text. */
+    fun notifyLinesChanged() {
+        for (sub in subtitles) if (sub.lineIndex in subStrings.indices) sub.text = subStrings[sub.lineIndex]
+        AppDatabase.layoutSubtitles(subtitles, subtitleStyle, MainActivity.bitmapWidth)
     }
 
     // ═══════════════════ Media helpers ══════════════════════════════════
@@ -391,7 +459,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
-    suspend fun buildSubtitleList(paths: List<String>): ArrayList<Any> {
+    suspend fun buildSubtitleList(paths: List<*>): ArrayList<Any> {
         val out = ArrayList<Any>()
         withContext(Dispatchers.IO) {
             PathResolveTask(paths, out, this@EditorViewModel).invoke()
@@ -408,6 +476,12 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     // ═══════════════════ Session persistence ═══════════════════════════
+
+    // The names the media tasks use: the app context, saving the session, and turning the audio
+    // gains off (there are none without their file).
+    val context: Context get() = getApplication()
+    fun saveProject() = saveState()
+    fun setAudioGainsEnabled(enabled: Boolean) { if (!enabled) persistGains(true) }
 
     fun saveState() {
         // Each list is written with Java serialization and then Base64. If an IOException occurs,
@@ -745,7 +819,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
                             // Counts passed to JNI are records, not elements: two entries per trim
                             // range, and five floats per filter below.
                             jni.updateTrimsArray(cfg, cfg.size / 2, 0)
-                            AppDatabase.applyTrims(cfg, refSource.duration)
+                            AppDatabase.applyTrims(cfg, refSource.sampleRate.toFloat())
                             val metadata = sync.buildFloatParams()
                             jni.updateFiltersArray(metadata, metadata.size / 5, 0)
                             var num = 0

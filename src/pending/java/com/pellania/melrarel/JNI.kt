@@ -28,6 +28,9 @@ class JNI {
 		}
 	}
 
+	/** Runs the native task of the current mode and reports its result to the listener (on the caller's thread). */
+	fun processAudio(args: Array<Any>) = compat.DispatchRunnable(this, 24, args).run()
+
 	fun startAsyncRead(buffer: ByteBuffer?, limit: Int, verticalScale: Int, listener: PlayerListener) {
 		mode = MODE_OPEN_AUDIO
 		workProgressListener = listener
@@ -90,7 +93,13 @@ class JNI {
 
 	@Keep
 	companion object {
+		/** The names some Java callers use for this companion (JNI.INSTANCE, JNI.companion). */
+		@JvmField val INSTANCE: Companion = this
+		@JvmField val companion: Companion = this
+		// Java reads the lock as a field (JNI.lock) and through Companion.getLock().
+		@JvmField
 		val lock: Any = Object()
+		fun getLock(): Any = lock
 
 		fun stopIt(stop: Boolean) {
 			stopItJni(stop)
@@ -103,6 +112,8 @@ class JNI {
 
 		private var progressCallback: ((Int) -> Unit)? = null
 		@JvmField var workProgressListener: PlayerListener? = null
+		/** SoundTrackLayout's name for the listener of the native task. */
+		var listener: PlayerListener? get() = workProgressListener; set(value) { workProgressListener = value }
 		private var instance: JNI? = null
 		fun getInstance(): JNI {
 			if (instance == null) {

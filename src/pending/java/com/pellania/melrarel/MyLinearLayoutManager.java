@@ -10,20 +10,20 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     public boolean scrollEnabled = true;
 
     public MyLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     @Override
-    public boolean h() {
+    public boolean canScrollHorizontally() {
         // Returns false while scrollEnabled is false; otherwise defers to the parent.
-        return scrollEnabled && super.h();
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
     @Override
-    public void u0(RecyclerView.v recycler, RecyclerView.z state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Exceptions from the parent are printed and swallowed, so this override never throws.
         try {
-            super.u0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,29 +11,29 @@ import androidx.appcompat.widget.AppCompatTextView;
  * like a plain text view.
  */
 public final class MyTextView extends AppCompatTextView {
-    public k8.a_2 drawCallback;
+    public kotlin.jvm.functions.Function0 drawCallback;
 
     public MyTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        j5.a_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
     }
 
-    public final k8.a_2 getOnDraw() {
+    public final kotlin.jvm.functions.Function0 getOnDraw() {
         return this.drawCallback;
     }
 
-    public final void setOnDraw(k8.a_2 callback) {
+    public final void setOnDraw(kotlin.jvm.functions.Function0 callback) {
         this.drawCallback = callback;
     }
 
     @Override
     public final synchronized void onDraw(Canvas canvas) {
-        j5.a_2.e(canvas, "canvas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "canvas");
         // The text is drawn first, so the callback always runs after a complete draw.
         super.onDraw(canvas);
-        k8.a_2 callback = this.drawCallback;
+        kotlin.jvm.functions.Function0 callback = this.drawCallback;
         if (callback != null) {
-            callback.g();
+            callback.invoke();
         }
     }
 }

@@ -40,7 +40,7 @@ public final class RecentColors extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        j5.a_2.e(canvas, "canvas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "canvas");
         int height = getHeight();
         // Views taller than 128 get 32-pixel swatches; otherwise the swatch side equals the view
         // height.
@@ -52,7 +52,7 @@ public final class RecentColors extends View {
         canvas.drawColor(-13421773);
         ArrayList arrayList = this.colors;
         // colors must be set before the first draw; a null list cannot be sized.
-        j5.a_2.b(arrayList);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(arrayList);
         int size = arrayList.size();
         int left = 0;
         // Most recent color (last in the list) is drawn first
@@ -61,9 +61,9 @@ public final class RecentColors extends View {
             this.paint.setStyle(Paint.Style.FILL);
             Paint fillPaint = this.paint;
             ArrayList<Integer> colorList = this.colors;
-            j5.a_2.b(colorList);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(colorList);
             Object obj = colorList.get(i);
-            j5.a_2.d(obj, "colors!![i]");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj, "colors!![i]");
             fillPaint.setColor(((Number) obj).intValue());
             canvas.drawRect(this.rect, this.paint);
             // Each swatch advances by side plus gap; swatches beyond the view width land off the
@@ -77,12 +77,12 @@ public final class RecentColors extends View {
     }
 
     public final void setPaint(Paint paint) {
-        j5.a_2.e(paint, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.paint = paint;
     }
 
     public final void setRect(Rect rect) {
-        j5.a_2.e(rect, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rect, "<set-?>");
         this.rect = rect;
     }
 }

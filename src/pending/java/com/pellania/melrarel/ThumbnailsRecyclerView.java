@@ -15,6 +15,7 @@ import com.pellania.myviews.ThumbnailBgConstraintLayout;
 
 import adapters.ThumbnailsAdapter;
 
+import app.media.PlaybackController2;
 import app.media.ImageViewState;
 import app.media.RecyclerViewListener;
 
@@ -25,6 +26,14 @@ import app.tasks.SubtitlesSeekListener;
  * drag moves the boundary between two neighbouring frames instead of scrolling.
  */
 public final class ThumbnailsRecyclerView extends RecyclerView {
+    // The names MainFragment uses for the members below.
+    public final int getScrollOffset() { return (int) scrollLeft; }
+    public final void setScrollOffset(int offset) { scrollLeft = offset; }
+    public final RecyclerViewListener getScrollListener() { return listener; }
+    public final Paint getPaint() { return linePaint; }
+    public final void setPaint(Paint paint) { linePaint = paint; }
+    public final int getContainerHeight() { return lineHeight; }
+    public final void setContainerHeight(int height) { lineHeight = height; }
     public boolean autoScrolling;
     public float lastTouchX = -1.0f;
     public int lineHeight;
@@ -40,18 +49,18 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
 
     public ThumbnailsRecyclerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        j5.a_2.b(context);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
     }
 
     @Override
-    public final boolean F(int velocityX, int velocityY) {
+    public final boolean fling(int velocityX, int velocityY) {
         // When set, this one call returns false without reaching the superclass and clears the
         // flag; later calls pass through.
         if (this.skipFling) {
             this.skipFling = false;
             return false;
         }
-        return super.F(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
     }
 
     /**
@@ -60,17 +69,17 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
      */
     public final void clearSelectedThumbs() {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
-        j5.a_2.b(linearLayoutManager);
-        int first = linearLayoutManager.K0();
-        int last = linearLayoutManager.L0();
+        kotlin.jvm.internal.Intrinsics.checkNotNull(linearLayoutManager);
+        int first = linearLayoutManager.findFirstVisibleItemPosition();
+        int last = linearLayoutManager.findLastVisibleItemPosition();
         // The range is inclusive at both ends; when first is past last nothing happens.
         if (first <= last) {
             while (true) {
-                View item = linearLayoutManager.r(first);
+                View item = linearLayoutManager.findViewByPosition(first);
                 // An index with no attached view is skipped.
                 if (item != null) {
                     View findViewById = item.findViewById(R.id.thumb_bg);
-                    j5.a_2.d(findViewById, "v.findViewById(R.id.thumb_bg)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(findViewById, "v.findViewById(R.id.thumb_bg)");
                     ThumbnailBgConstraintLayout thumbnailBgConstraintLayout = (ThumbnailBgConstraintLayout) findViewById;
                     if (thumbnailBgConstraintLayout.getDrawAsSelected()) {
                         thumbnailBgConstraintLayout.setDrawAsSelected(false);
@@ -102,15 +111,15 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
         if (childAt != null) {
             int left = childAt.getLeft();
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            j5.a_2.b(layoutManager);
-            int firstVisible = layoutManager.K0();
+            kotlin.jvm.internal.Intrinsics.checkNotNull(layoutManager);
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
             // A first index of -1 leaves scrollLeft unchanged and reports nothing.
             if (firstVisible != -1) {
                 MainActivity mainActivity2 = this.mainActivity;
-                j5.a_2.b(mainActivity2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(mainActivity2);
                 float frameZoom = mainActivity2.getViewModel().getFrame(firstVisible).zoom;
                 MainActivity mainActivity3 = this.mainActivity;
-                j5.a_2.b(mainActivity3);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(mainActivity3);
                 // Example: child left -40 and offsetOf(zoom) 200 give scrollLeft -240, so seekBy
                 // receives 240.
                 this.scrollLeft = ((float) left) - ((float) mainActivity3.getViewModel().offsetOf(frameZoom));
@@ -124,26 +133,26 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        j5.a_2.e(canvas, "c");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "c");
         super.onDraw(canvas);
         // The playhead line is drawn only once mainActivity is set; linePaint must then be set
         // too.
         if (this.mainActivity != null) {
             MainActivity mainActivity2 = this.mainActivity;
-            j5.a_2.b(mainActivity2);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(mainActivity2);
             // Line x is playheadX plus scrollLeft, rounded up, e.g. 100.0 + (-40.3) = 59.7 gives
             // 60.
-            int ceil = (int) Math.ceil((double) (mainActivity2.getViewModel().playheadX + this.scrollLeft));
+            int ceil = (int) Math.ceil((double) (mainActivity2.getViewModel().timeToPixels(PlaybackController2.currentTime) + this.scrollLeft));
             Paint paint = this.linePaint;
-            j5.a_2.b(paint);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(paint);
             paint.setColor(-256);
             Paint paint2 = this.linePaint;
-            j5.a_2.b(paint2);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(paint2);
             paint2.setStrokeWidth(1.0f);
             float lineX = (float) ceil;
             float lineBottom = (float) this.lineHeight;
             Paint paint3 = this.linePaint;
-            j5.a_2.b(paint3);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(paint3);
             // A 1-pixel line from the top down to lineHeight.
             canvas.drawLine(lineX, 0.0f, lineX, lineBottom, paint3);
         }
@@ -153,7 +162,7 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
             // Keeps following the playhead only while audio is enabled and the fragment has both
             // scroll flags set; invalidating the thumbnails list requests the next draw.
             if (mainFragment.getMainActivity().autoScrollEnabled && mainFragment.scrollRequested && mainFragment.autoScrolling) {
-                mainFragment.autoScrollThumbnails((int) mainFragment.getMainActivity().getViewModel().playheadX);
+                mainFragment.autoScrollThumbnails((int) mainFragment.getMainActivity().getViewModel().timeToPixels(PlaybackController2.currentTime));
                 mainFragment.getMainPanel().getRvThumbnails().invalidate();
             }
         }
@@ -166,7 +175,7 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
         // must be set here.
         if (!this.autoScrolling) {
             MainActivity mainActivity2 = this.mainActivity;
-            j5.a_2.b(mainActivity2);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(mainActivity2);
             // With no frames there is no frame zoom to offset against.
             if (mainActivity2.getViewModel().frames.size() > 0) {
                 notifyScrollOffset();
@@ -176,7 +185,7 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        j5.a_2.e(motionEvent, "e");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(motionEvent, "e");
         int actionMasked = motionEvent.getActionMasked();
         // 1 and 2 are MotionEvent.ACTION_UP and ACTION_MOVE.
         if (actionMasked != 1) {
@@ -186,7 +195,7 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
                 if (this.lastTouchX == -1.0f) {
                     this.lastTouchX = motionEvent.getX();
                     RecyclerViewListener recyclerViewListener = this.listener;
-                    j5.a_2.b(recyclerViewListener);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerViewListener);
                     int touchX = (int) motionEvent.getX();
                     MainFragment mainFragment = ((SubtitlesSeekListener) recyclerViewListener).fragment;
                     mainFragment.pauseIfPlaying();
@@ -217,16 +226,16 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
                         thumbnailsAdapter2.activeIndex = mainActivity2.getViewModel().getFrame(thumbnailsAdapter2.thumbWidth).layer;
                     } else {
                         // Without an adapter this path always throws.
-                        j5.a_2.H("thumbnailsAdapter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("thumbnailsAdapter");
                         throw null;
                     }
                 } else {
                     RecyclerViewListener recyclerViewListener2 = this.listener;
-                    j5.a_2.b(recyclerViewListener2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(recyclerViewListener2);
                     int touchX = (int) motionEvent.getX();
                     ThumbnailsAdapter thumbnailsAdapter3 = ((SubtitlesSeekListener) recyclerViewListener2).fragment.thumbnailsAdapter;
                     if (thumbnailsAdapter3 == null) {
-                        j5.a_2.H("thumbnailsAdapter");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("thumbnailsAdapter");
                         throw null;
                     }
                     int startX = thumbnailsAdapter3.touchStartX;
@@ -268,7 +277,7 @@ public final class ThumbnailsRecyclerView extends RecyclerView {
                 ThumbnailsAdapter.isResizing = false;
                 // Arms skipFling so the next F call after this release is dropped.
                 this.skipFling = true;
-                j5.a_2.b(this.listener);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(this.listener);
             }
         }
         return super.onTouchEvent(motionEvent);

@@ -24,8 +24,8 @@ import com.google.android.gms.internal.play_billing.q1_2;
  * lines.
  */
 public final class VideoPlayerScreen extends SurfaceView implements GestureListener {
-    public k8.a_2 onPreviewTapped;
-    public k8.a_2 onSubtitledRectChanged;
+    public kotlin.jvm.functions.Function0 onPreviewTapped;
+    public kotlin.jvm.functions.Function0 onSubtitledRectChanged;
     public MainActivity activity;
     public boolean showHorizontalGuide;
     public boolean showVerticalGuide;
@@ -52,10 +52,30 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
     public int strokeWidth = 1;
     public int handleSize;
     public int padding = 4;
+    // Touch state of the lyrics box that GestureHandler keeps here: the running scroll sums, the
+    // anchor and down points, the handle grabbed (0 left, 2 right, 4 middle, -1 none), the box edges
+    // and centre in pixels, and the axis locks of a middle drag. videoRect is screenRect.
+    public float scrollDx;
+    public float scrollDy;
+    public final float touchSlop = android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    public float anchorX;
+    public float anchorY;
+    public float downX;
+    public float downY;
+    public int grabbedHandle = -1;
+    public float lineLeft;
+    public float lineRight;
+    public float lineCenterX;
+    public float lineY;
+    public boolean lockVertical;
+    public boolean lockHorizontal;
+    public final Rect videoRect = screenRect;
+    /** Hit distance of the box handles (handleSize). */
+    public int handleRadius;
 
     public VideoPlayerScreen(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        j5.a_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // The context must be a MainActivity; any other context fails this cast.
         MainActivity activity2 = (MainActivity) context;
         this.activity = activity2;
@@ -74,33 +94,34 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
                 MainActivity activity5 = this.activity;
                 if (activity5 != null) {
                     this.handleSize = q1_2.j(16, activity5);
+                    this.handleRadius = this.handleSize;
                     // A SurfaceView skips onDraw by default; clearing this flag makes onDraw run.
                     setWillNotDraw(false);
                     return;
                 }
-                j5.a_2.H("activity");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
                 throw null;
             }
-            j5.a_2.H("activity");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
-        j5.a_2.H("activity");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
         throw null;
     }
 
-    public final k8.a_2 getOnPreviewTapped() {
+    public final kotlin.jvm.functions.Function0 getOnPreviewTapped() {
         return this.onPreviewTapped;
     }
 
-    public final k8.a_2 getOnSubtitledRectChanged() {
+    public final kotlin.jvm.functions.Function0 getOnSubtitledRectChanged() {
         return this.onSubtitledRectChanged;
     }
 
-    public final void setOnPreviewTapped(k8.a_2 callback) {
+    public final void setOnPreviewTapped(kotlin.jvm.functions.Function0 callback) {
         this.onPreviewTapped = callback;
     }
 
-    public final void setOnSubtitledRectChanged(k8.a_2 callback) {
+    public final void setOnSubtitledRectChanged(kotlin.jvm.functions.Function0 callback) {
         this.onSubtitledRectChanged = callback;
     }
 
@@ -108,6 +129,19 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
      * With clearFirst, the renderer canvas is painted black before the frame is drawn, and
      * skipFade is true only for that one draw.
      */
+    public final void redraw() {
+        redraw(false);
+    }
+
+    /** Lays the screen out again, so its rect follows a new bitmap size (PlaybackController2). */
+    public final void release() {
+        requestLayout();
+    }
+
+    public final void refresh(boolean clearFirst) {
+        redraw(clearFirst);
+    }
+
     public final void redraw(boolean clearFirst) {
         if (clearFirst) {
             LyricsFrameRenderer.skipFade = true;
@@ -125,7 +159,7 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
                 LyricsFrameRenderer.skipFade = false;
                 return;
             }
-            j5.a_2.H("activity");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
         drawCurrentFrame();
@@ -142,21 +176,21 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
             LyricsFrameRenderer lyricsFrameRenderer = mainActivity.renderer;
             if (lyricsFrameRenderer != null) {
                 if (mainActivity.waveBitmap != null) {
-                    j5.a_2.b(lyricsFrameRenderer);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(lyricsFrameRenderer);
                     MainActivity mainActivity2 = this.activity;
                     if (mainActivity2 != null) {
-                        lyricsFrameRenderer.drawFrame(mainActivity2.waveBitmap, PlaybackController2.playbackTime, PlaybackController2.lineIndex);
+                        lyricsFrameRenderer.drawFrame(mainActivity2.waveBitmap, PlaybackController2.currentTime, PlaybackController2.lineIndex);
                     } else {
-                        j5.a_2.H("activity");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
                         throw null;
                     }
                 } else {
-                    j5.a_2.b(lyricsFrameRenderer);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(lyricsFrameRenderer);
                     MainActivity mainActivity2 = this.activity;
                     if (mainActivity2 != null) {
-                        lyricsFrameRenderer.drawEmptyFrame(PlaybackController2.playbackTime, mainActivity2.getViewModel().emptyColor);
+                        lyricsFrameRenderer.drawEmptyFrame(PlaybackController2.currentTime, mainActivity2.getViewModel().getWildcardColor());
                     } else {
-                        j5.a_2.H("activity");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
                         throw null;
                     }
                 }
@@ -165,7 +199,7 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
             }
             return;
         }
-        j5.a_2.H("activity");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
         throw null;
     }
 
@@ -204,16 +238,16 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
                 this.screenRect.set(left, top, dimensionPixelSize + left, rectHeight + top);
                 return;
             }
-            j5.a_2.H("activity");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
-        j5.a_2.H("activity");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
         throw null;
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
-        j5.a_2.e(canvas, "canvas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "canvas");
         MainActivity mainActivity = this.activity;
         if (mainActivity != null) {
             // While thumbBitmap is null nothing is drawn, not even the background.
@@ -222,7 +256,7 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
                 MainActivity mainActivity2 = this.activity;
                 if (mainActivity2 != null) {
                     Bitmap bitmap = mainActivity2.thumbBitmap;
-                    j5.a_2.b(bitmap);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(bitmap);
                     // A null source rect scales the whole bitmap into screenRect.
                     canvas.drawBitmap(bitmap, (Rect) null, this.screenRect, this.paint);
                     // The box and guides appear only in legacy mode, and only when a segment
@@ -230,7 +264,7 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
                     if (LyricsFrameRenderer.legacyMode) {
                         MainActivity mainActivity3 = this.activity;
                         if (mainActivity3 != null) {
-                            SubtitleData findSegmentAt = mainActivity3.findSegmentAt(PlaybackController2.playbackTime);
+                            SubtitleData findSegmentAt = mainActivity3.findSegmentAt(PlaybackController2.currentTime);
                             if (findSegmentAt != null) {
                                 float screenLeft = (float) this.screenRect.left;
                                 MainActivity mainActivity4 = this.activity;
@@ -238,29 +272,29 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
                                     // The box center is the fraction content of the rect width and
                                     // offsetX of the rect height, e.g. 0.5 across a 400-wide rect
                                     // at left 26 gives guideX 226.
-                                    float scaledX = mainActivity4.getViewModel().viewState.content * ((float) this.screenRect.width());
+                                    float scaledX = mainActivity4.getViewModel().subtitleStyle.positionX * ((float) this.screenRect.width());
                                     Rect rect = this.screenRect;
                                     float guideX = scaledX + screenLeft;
                                     float screenTop = (float) rect.top;
                                     MainActivity mainActivity5 = this.activity;
                                     if (mainActivity5 != null) {
-                                        float guideY = mainActivity5.getViewModel().viewState.offsetX * ((float) this.screenRect.height()) + screenTop;
+                                        float guideY = mainActivity5.getViewModel().subtitleStyle.positionY * ((float) this.screenRect.height()) + screenTop;
                                         MainActivity mainActivity6 = this.activity;
                                         if (mainActivity6 != null) {
-                                            float panY = mainActivity6.getViewModel().viewState.panY;
+                                            float panY = mainActivity6.getViewModel().subtitleStyle.textSize;
                                             MainActivity mainActivity7 = this.activity;
                                             if (mainActivity7 != null) {
                                                 // Box height is line count times panY times zoom,
                                                 // scaled from bitmap height to rect height, e.g. 2 ×
                                                 // 40 × 1.0 on a 1080 bitmap with a 225 rect gives
                                                 // about 16.7.
-                                                float boxHeight = (((((float) findSegmentAt.wrappedLines.length) * (panY * mainActivity7.getViewModel().viewState.zoom)) / ((float) MainActivity.bitmapHeight)) * ((float) this.screenRect.height())) / 1.0f;
+                                                float boxHeight = (((((float) findSegmentAt.wrappedLines.length) * (panY * mainActivity7.getViewModel().subtitleStyle.textScale)) / ((float) MainActivity.bitmapHeight)) * ((float) this.screenRect.height())) / 1.0f;
                                                 MainActivity mainActivity8 = this.activity;
                                                 if (mainActivity8 != null) {
                                                     // baseScale is the box width as a fraction of the
                                                     // rect width, centered on guideX, e.g. 0.8 × 400
                                                     // gives 320, half 160.
-                                                    float halfBoxWidth = ((mainActivity8.getViewModel().viewState.baseScale * ((float) this.screenRect.width())) / 1.0f) / 2.0f;
+                                                    float halfBoxWidth = ((mainActivity8.getViewModel().subtitleStyle.bottomMargin * ((float) this.screenRect.width())) / 1.0f) / 2.0f;
                                                     float boxLeft = guideX - halfBoxWidth;
                                                     float boxTop = guideY - (boxHeight / 2.0f);
                                                     // Float edges are truncated to whole pixels.
@@ -338,33 +372,33 @@ public final class VideoPlayerScreen extends SurfaceView implements GestureListe
                                                     }
                                                     return;
                                                 }
-                                                j5.a_2.H("activity");
+                                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
                                                 throw null;
                                             }
-                                            j5.a_2.H("activity");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
                                             throw null;
                                         }
-                                        j5.a_2.H("activity");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
                                         throw null;
                                     }
-                                    j5.a_2.H("activity");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
                                     throw null;
                                 }
-                                j5.a_2.H("activity");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
                                 throw null;
                             }
                             return;
                         }
-                        j5.a_2.H("activity");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
                         throw null;
                     }
                     return;
                 }
-                j5.a_2.H("activity");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
                 throw null;
             }
         } else {
-            j5.a_2.H("activity");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
     }

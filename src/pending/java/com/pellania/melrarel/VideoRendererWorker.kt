@@ -23,8 +23,8 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 
-import codec.CodecOutputSurface
-import codec.VideoDecoder
+import app.video.FrameCaptureSurface as CodecOutputSurface
+import app.video.FrameDecoder as VideoDecoder
 
 import com.bumptech.glide.m_2
 import com.google.android.gms.internal.ads.y4_2
@@ -46,12 +46,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import rendering.ChunkRenderTask
-import rendering.FrameDrawCallback
-import rendering.FrameRenderer
-import rendering.ProgressCallback
-import rendering.SubtitleFont
-import rendering.Thumbnail
+import app.media.ChunkEncodeTask as ChunkRenderTask
+import app.media.RendererHolder as FrameDrawCallback
+import app.media.LyricsFrameRenderer as FrameRenderer
+import app.media.RendererCallback as ProgressCallback
+import app.media.SubtitleStyle as SubtitleFont
+import app.media.ThumbnailFrame as Thumbnail
+import app.soundtrack.SubtitleData
+import android.preference.PreferenceManager
+import androidx.exifinterface.media.ExifInterface
 import app.media.VideoEncoder
 
 import subtitle.SubtitleLayout
@@ -67,7 +70,7 @@ import app.melrarel.util.VideoFileHelper
  */
 class VideoRendererWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 
-    lateinit var subtitles: ArrayList<Any>
+    lateinit var subtitles: ArrayList<SubtitleData>
     var pendingSubtitles: ArrayList<Any>? = null
     lateinit var subtitleFont: SubtitleFont
     var fadeDuration = 0
@@ -80,10 +83,20 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
     var completedChunks = 0
 
     @Volatile
+    @JvmField
     var totalFrames = 0
+    /** The next frame a chunk thread may claim (ChunkEncodeTask, under outputLock). */
+    @JvmField
+    var workerState = 0
+    lateinit var subStrings: ArrayList<String>
+    /** The background colour of frames without a picture, as WorkerStartContinuation names it. */
+    var rotationAngle: Int
+        get() = fadeDuration
+        set(value) { fadeDuration = value }
 
     var videoDecoder: VideoDecoder? = null
     var outputSurface: CodecOutputSurface? = null
+    @JvmField
     var framesDone = 0
     var forcePortrait = false
     var subtitlesReady = false
@@ -97,9 +110,11 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
      * A value of -1 means that slot has no thumbnail decoded yet.
      */
     var thumbIndexes: IntArray? = null
+    @JvmField
     var pixelBuffers: Array<IntArray?>? = null
     var retryCount = 0
     lateinit var thumbnails: ArrayList<Thumbnail>
+    @JvmField
     val progressLock = Any()
     val audioEnabled = true
     val useDirectMux = true
@@ -133,18 +148,32 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
          * more work.
          */
         @Volatile
+        @JvmField
         var cancelled = false
         var outputUri: Uri? = null
+        @JvmField
         var busy = false
 
         val bitmapLock = Any()
+        @JvmField
         val outputLock = Any()
+        @JvmField
         val stateLock = Any()
+
+        // The instance calls under the static forms other files use.
+        @JvmStatic
+        fun isOrderDone(worker: VideoRendererWorker, order: Int) = worker.wasOrderCreated(order)
+        @JvmStatic
+        fun addOrder(worker: VideoRendererWorker, order: Int) = worker.addToCreatedOrders(order)
+        @JvmStatic
+        fun reportCreatingProgress(worker: VideoRendererWorker, percent: Int) = worker.reportCreatingProgress(percent)
+        suspend fun renderFrames(worker: VideoRendererWorker) = worker.renderFrames()
 
         /**
          * Blocks the caller, polling every 50 ms, until busy is cleared. An interrupt is printed
          * and polling goes on.
          */
+        @JvmStatic
         fun waitWhileBusy() {
             while (busy) {
                 try { Thread.sleep(50L) } catch (e: InterruptedException) { e.printStackTrace() }
@@ -184,7 +213,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
      */
     override suspend fun doWork(): Result {
         withContext(Dispatchers.IO) {
-            renderFrames()
+            startWorker()
         }
         return Result.success()
     }
@@ -269,7 +298,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
             // is capped to 3,399,999 for 720p. A zero duration makes the quotient infinite, so the
             // cap applies.
             val estimatedBitrate = (sizeBits / durationSec * 2f).coerceAtMost(lowRate.toFloat() - 1).toInt()
-            bitrate = t_2.k(dec.bitrate, estimatedBitrate, lowRate)
+            bitrate = dec.bitrate.coerceIn(estimatedBitrate, lowRate)
         }
         var success: Boolean
         // When the "mc" flag is already set, encoding is skipped and every frame counts as done.
@@ -426,7 +455,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
      * Int.
      */
     fun wasOrderCreated(order: Int): Boolean {
-        val prefsJoined = com.bumptech.glide.c_2.m(applicationContext).getString("ccf", null)
+        val prefsJoined = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("ccf", null)
         if (prefsJoined != null) {
             for (s in prefsJoined.split(";").toTypedArray()) {
                 if (s.toInt() == order) return true
@@ -440,10 +469,10 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
      * Appends without checking for duplicates.
      */
     fun addToCreatedOrders(order: Int) {
-        val prefsJoined = com.bumptech.glide.c_2.m(applicationContext).getString("ccf", null)
+        val prefsJoined = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("ccf", null)
         val currentOrders: ArrayList<String> = if (prefsJoined != null) {
             val parts = prefsJoined.split(";").toTypedArray()
-            ArrayList(t_2.I(*parts))
+            ArrayList(listOf(*parts))
         } else {
             ArrayList()
         }
@@ -585,13 +614,13 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
             if (q1_2.p(applicationContext, "audio_already_converted", false) && File(stream).exists()) {
                 reportAudioProgress(100)
             } else {
-                code = JNI.instance.applyAudioFilters(stream, ProgressCallback(this, 0))
+                code = JNI.getInstance().convertFilteredAudio(stream, ProgressCallback(this, 0))
             }
         } else if (!audioPath.endsWith(".m4a")) {
             if (q1_2.p(applicationContext, "audio_already_converted", false) && File(stream).exists()) {
                 reportAudioProgress(100)
             } else {
-                code = JNI.instance.convertAudio(audioPath, stream, ProgressCallback(this, 1))
+                code = JNI.getInstance().convertAudio(audioPath, stream, ProgressCallback(this, 1))
             }
         } else {
             reportAudioProgress(100)
@@ -613,7 +642,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
         val executor = Executors.newFixedThreadPool(threadCount)
         val count = threadCount
         for (i in 0 until count) {
-            executor.submit(ChunkRenderTask(this, JNI.instance, w, h, frameRate, bitrate, i))
+            executor.submit(ChunkRenderTask(this, JNI.getInstance(), w, h, frameRate, bitrate, i))
         }
         executor.shutdown()
         try {
@@ -623,7 +652,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
         }
 
         if (!cancelled) {
-            val prefsJoined = com.bumptech.glide.c_2.m(applicationContext)
+            val prefsJoined = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                 .getString("ccf", null)
             val createdOrders = prefsJoined?.split(";")?.toTypedArray() ?: arrayOf()
             var frame = 0
@@ -704,7 +733,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
             } else {
                 val mergedFile =
                     File(ChunkStorage.getChuncksDir(applicationContext), "video_stream.mp4").absolutePath
-                JNI.instance.concatVideos(pathsArray, mergedFile)
+                JNI.getInstance().joinVideoStreams(pathsArray.requireNoNulls(), mergedFile)
             }
         }
 
@@ -765,7 +794,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
                 if (renderer.subtitles.size > 0) {
                     renderer.drawSubtitles(progress)
                 }
-                if (FrameRenderer.showWatermark) {
+                if (FrameRenderer.showLogo) {
                     renderer.drawWatermark(1f, 1f)
                 }
             } catch (e: Exception) {
@@ -802,7 +831,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
                     var imgW = opts.outWidth
                     var imgH = opts.outHeight
                     try {
-                        val rot = v0.g_2(path).c()
+                        val rot = ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
                         // Width and height are swapped unless c() returns 5 to 8. A failed read
                         // swaps them too.
                         if (rot != 5 && rot != 6 && rot != 7 && rot != 8) {
@@ -1084,7 +1113,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
         val file = File(ChunkStorage.getChuncksDir(applicationContext), "video_stream.mp4").absolutePath
         val videoPath = getOutputVideoPath()
         // The output goes to getOutputVideoPath(), and progress is reported with type 3.
-        JNI.instance.muxAudioVideo(audioPath, file, videoPath, ProgressCallback(this, 3))
+        JNI.getInstance().joinAudioVideo(audioPath, file, videoPath, ProgressCallback(this, 3))
     }
 
     fun reportImageProgress(percent: Int) {

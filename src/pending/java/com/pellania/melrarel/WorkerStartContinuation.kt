@@ -8,7 +8,14 @@ import app.media.SubtitleStyle
 import com.google.android.gms.internal.ads.y4_2
 import com.google.android.gms.internal.play_billing.q1_2
 import t8.t_2
-import w1.k_2
+import androidx.work.ForegroundInfo
+import android.content.Context
+import android.content.pm.ServiceInfo
+import android.os.Build
+import android.os.Bundle
+import app.database.AppDatabase
+import app.media.EditorState
+import app.melrarel.util.VideoFileHelper
 
 suspend fun VideoRendererWorker.startWorker() {
     val context = applicationContext
@@ -20,8 +27,9 @@ suspend fun VideoRendererWorker.startWorker() {
         return
     }
     if (notificationBuilder == null)buildNotification()
-    val plainNotification = notificationBuilder!!.a()
-    val foregroundInfo = k_2(51423, 0, plainNotification)
+    val plainNotification = notificationBuilder!!.build()
+    // From API 29 the service type is given; the manifest declares WorkManager's foreground service as dataSync.
+    val foregroundInfo = ForegroundInfo(51423, plainNotification, if (Build.VERSION.SDK_INT >= 29) ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC else 0)
     // This suspends until the foreground request completes, before any rendering starts.
     setForegroundAsync(foregroundInfo).await()
 
@@ -108,3 +116,11 @@ suspend fun VideoRendererWorker.startWorker() {
     q1_2.K(context, "key_rr", false)
 
 }
+
+// The session helpers startWorker calls: the saved session (AppDatabase), fonts (VideoFileHelper), and the
+// trims in seconds for the video path (AppDatabase.trimTimes, at samplesPerSecond).
+private fun Context.loadBundle(): Bundle? = AppDatabase.getExportState(this)
+private fun Bundle.parseState(subStrings: ArrayList<String>): EditorState = AppDatabase.readEditorState(this, subStrings)
+private fun String.ensureTtfExtension(): String = VideoFileHelper.withFontExtension(this)
+private fun Context.loadTypeface(name: String) = VideoFileHelper.loadTypeface(this, name)
+private fun IntArray.applyTrims(samplesPerSecond: Float) = AppDatabase.applyTrims(this, samplesPerSecond)

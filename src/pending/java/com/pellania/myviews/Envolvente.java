@@ -13,9 +13,9 @@ import android.view.View;
 
 import com.pellania.melrarel.R;
 
-import app.compat.TouchGestureHandler;
+import androidx.core.view.GestureDetectorCompat;
 
-import effects.Filter;
+import filters.Filter;
 
 import app.audio.playback.AudioTimeline;
 import app.audio.playback.ViewGestureListener;
@@ -48,7 +48,7 @@ public final class Envolvente extends View {
     public final BlurMaskFilter blurFilter = new BlurMaskFilter(4, BlurMaskFilter.Blur.OUTER);
     public boolean hasOffset;
     public int selectedIndex;
-    public TouchGestureHandler touchGestureHandler;
+    public GestureDetectorCompat touchGestureHandler;
     public final ViewGestureListener invalidateRunnable = new ViewGestureListener(this, 1);
     public int pointMode;
     public int[] points;
@@ -151,7 +151,7 @@ public final class Envolvente extends View {
         // The handler sees every event, including the release handled below. With no handler the
         // view returns false, so Android stops delivering the rest of the gesture after
         // ACTION_DOWN.
-        boolean result = touchGestureHandler != null && touchGestureHandler.handleTouchEvent(event);
+        boolean result = touchGestureHandler != null && touchGestureHandler.onTouchEvent(event);
         if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
             if (selectedIndex != -1) {
                 if (fingerTouchListener != null) {
@@ -159,17 +159,17 @@ public final class Envolvente extends View {
                     // ClassCastException here.
                     SoundTrackLayout layout = ((TouchDragHandler) fingerTouchListener).soundTrackLayout;
                     AudioTimeline soundTrack = layout.getSoundTrack();
-                    Filter filter = soundTrack.filter;
+                    Filter filter = soundTrack.filterWithMarker;
                     // The envelope is applied and redrawn only while the filter has an active
                     // index; -1 means none.
-                    if (filter.activeIndex != -1) {
+                    if (filter.markerPos != -1) {
                         layout.applyEnvelope();
                         layout.refreshPaths();
                         layout.updateControls();
                     }
                     // The controller is notified on every release with a selection, even when no
                     // envelope was applied.
-                    EditorController controller = layout.editorController;
+                    EditorController controller = layout.commonEventsListener;
                     if (controller != null)
                         controller.onChanged();
                 }

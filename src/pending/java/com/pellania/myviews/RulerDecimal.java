@@ -11,9 +11,11 @@ import android.widget.OverScroller;
 
 import androidx.lifecycle.z0_2;
 
-import collections.ListHelper;
-
+import kotlin.collections.CollectionsKt;
 import com.google.android.gms.internal.ads.w01;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 
 import app.audio.playback.ViewGestureListener;
 
@@ -22,11 +24,8 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
-import views.ViewStateHolder;
-import views.ViewUtils;
+import androidx.core.view.ViewCompat;
 
-import callbacks.ActionCallback;
-import callbacks.ValueCallback;
 
 import app.tasks.RulerSeekAction;
 
@@ -40,12 +39,12 @@ public final class RulerDecimal extends View {
    public final ArrayList pendingActions = new ArrayList<>();
    public final float snapDurationSeconds = 0.25F;
    public final int tickColor = -1;
-   public ValueCallback onVisibleValueChanged;
+   public Function2 onVisibleValueChanged;
    public int centerMarkerWidth = 50;
    public int decimalPlaces = 1;
    public boolean ready;
    public boolean snapPending;
-   public ActionCallback onSlideStart;
+   public Function0 onSlideStart;
    public Paint paint;
    public OverScroller scroller;
    public GestureDetector gestureDetector;
@@ -187,7 +186,7 @@ public final class RulerDecimal extends View {
          int visibleValue = centerMark / this.pixelsPerStep * this.valueStep;
          if (visibleValue != this.lastValue) {
             this.lastValue = visibleValue;
-            ValueCallback callback = this.onVisibleValueChanged;
+            Function2 callback = this.onVisibleValueChanged;
             if (callback != null) {
                // The listener gets the real value, which is the scaled integer divided by
                // valueScale.
@@ -195,9 +194,7 @@ public final class RulerDecimal extends View {
             }
          }
 
-         // reading the holder makes sure its static state is initialised
-         WeakHashMap viewMap = ViewStateHolder.viewMap;
-         ViewUtils.postInvalidateOnAnimation(this);
+         ViewCompat.postInvalidateOnAnimation(this);
       } else if (this.snapPending) {
          this.snapPending = false;
          this.startSnap();
@@ -316,7 +313,7 @@ public final class RulerDecimal extends View {
 
       // each pass takes the last queued action off the list and runs it
       while(!this.pendingActions.isEmpty()) {
-         ActionCallback action = (ActionCallback)ListHelper.lastElement(this.pendingActions);
+         Function0 action = (Function0)CollectionsKt.removeLast(this.pendingActions);
          action.invoke();
       }
 
@@ -346,11 +343,11 @@ public final class RulerDecimal extends View {
       this.invalidate();
    }
 
-   public final ActionCallback getOnSlideStart() {
+   public final Function0 getOnSlideStart() {
       return this.onSlideStart;
    }
 
-   public final ValueCallback getOnVisibleValueChanged() {
+   public final Function2 getOnVisibleValueChanged() {
       return this.onVisibleValueChanged;
    }
 
@@ -364,11 +361,11 @@ public final class RulerDecimal extends View {
       this.pendingActions.add(new RulerSeekAction(value, this));
    }
 
-   public final void setOnSlideStart(ActionCallback onSlideStart) {
+   public final void setOnSlideStart(Function0 onSlideStart) {
       this.onSlideStart = onSlideStart;
    }
 
-   public final void setOnVisibleValueChanged(ValueCallback onVisibleValueChanged) {
+   public final void setOnVisibleValueChanged(Function2 onVisibleValueChanged) {
       this.onVisibleValueChanged = onVisibleValueChanged;
    }
 

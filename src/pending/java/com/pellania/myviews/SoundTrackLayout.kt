@@ -16,11 +16,11 @@ import com.pellania.melrarel.JNI
 import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.R
 import androidx.core.view.GestureDetectorCompat
-import filters.BezierFilter
-import filters.ConstantFilter
+import filters.ShapeFilter as BezierFilter
+import filters.GainFilter as ConstantFilter
 import filters.FadeFilter
 import filters.Filter
-import filters.SlopeFilter
+import filters.RampFilter as SlopeFilter
 import filters.TrimFilter
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -31,6 +31,7 @@ import app.audio.playback.PlaybackWaiter
 import app.audio.playback.WaveformListener
 import app.audio.playback.WaveformLoader
 import app.soundtrack.EditorController
+import app.soundtrack.ProgressListener
 import app.media.OffsetCallback
 import app.soundtrack.SoundTrackPair
 import app.soundtrack.SoundTrackTask
@@ -38,6 +39,7 @@ import app.soundtrack.TouchDragHandler
 import app.soundtrack.TrackCallback
 import app.soundtrack.TrackPositionListener
 import app.soundtrack.WaveformAlphaAction
+import app.soundtrack.WaveformUpdater
 import app.tasks.BaseFragment
 import java.nio.ByteBuffer
 
@@ -45,6 +47,15 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     companion object {
         const val UNSET_VALUE = 0
+        const val clinitTrigger = 0
+
+        /** The decoder's name for launchOnComputed. */
+        @JvmStatic
+        fun refreshWaveform(layout: SoundTrackLayout, onComputed: () -> Unit) = launchOnComputed(layout, onComputed)
+
+        /** The playback action's name for onWaveformLoaded. */
+        @JvmStatic
+        fun updateState(layout: SoundTrackLayout, isOriginalFile: Boolean) = onWaveformLoaded(layout, isOriginalFile)
 
         @JvmStatic
         fun applyMarkerDrag(layout: SoundTrackLayout, seconds: Float, isEnd: Boolean) {
@@ -80,6 +91,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // fragment's lifecycleScope and is cancelled with it.
             val fragment = layout.fragment ?: return
             fragment.lifecycleScope.launch {
+                WaveformUpdater(layout, null).invoke(this, null)
                 onComputed()
             }
         }
@@ -119,38 +131,71 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
     }
 
+    @JvmField
     var pendingStartX = 0
+    @JvmField
     var pendingEndX = 0
+    @JvmField
     var lastTouchX = 0
+    @JvmField
     var lastTouchY = 0
-    var savedPlaybackPixels = -1
+    // Set by the audio trimmer (TrimmerClickListener) before a zoom change, read by zoomLevel.
+    @JvmField var masterPlayheadSample = -1
+    @JvmField var masterPlayheadPosition = 0
+    @JvmField var fadeInSample = 0
+    @JvmField var fadeOutSample = 0
+    var savedPlaybackPixels get() = masterPlayheadSample; set(value) { masterPlayheadSample = value }
     var extraOffsetSamples = 0
-    var scrollOffset = 0
-    var savedStartPixel = 0
-    var savedEndPixel = 0
-    var masterTrackListener: OffsetCallback? = null
+    var scrollOffset get() = masterPlayheadPosition; set(value) { masterPlayheadPosition = value }
+    var savedStartPixel get() = fadeInSample; set(value) { fadeInSample = value }
+    var savedEndPixel get() = fadeOutSample; set(value) { fadeOutSample = value }
+    @JvmField var masterTrackListener: OffsetCallback? = null
+    @JvmField
     var commonEventsListener: EditorController? = null
+    @JvmField
     var playingEventsListener: TrackPositionListener? = null
+    @JvmField
     var playbackListener: TrackCallback? = null
+    @JvmField var progressListener: ProgressListener? = null
     val fingerTouchListener = TouchDragHandler(this)
 
-    private var playbackChanged = false
+    @JvmField var playbackChanged = false
     var waveformReady = false
+    @JvmField
     var touchingPlaybackBall = false
-    private var flinging = false
-    private var tapOffset = 0f
+    @JvmField var flinging = false
+    @JvmField var tapOffset = 0f
+    @JvmField var isPlaying = false
+    @JvmField var playbackStarted = false
 
     lateinit var waveform: WaveformView
     lateinit var progress: ProgressCircle
     lateinit var envolvente: Envolvente
     lateinit var startMarker: MarkerView
     lateinit var endMarker: MarkerView
+    @JvmField
     var soundTrackHeight = 0
+    @JvmField
     var fixMarkers = true
 
-    var soundTrack: AudioTimeline? = null
-        set(soundTrack) {
-            field = soundTrack
+    @JvmField var soundTrack: AudioTimeline? = null
+
+    fun getSoundTrack(): AudioTimeline? = soundTrack
+
+    // Setters for the Java callers of the fields above.
+    fun getSoundTrackHeight() = soundTrackHeight
+    fun setSoundTrackHeight(height: Int) { soundTrackHeight = height }
+    fun setFixMarkers(fix: Boolean) { fixMarkers = fix }
+    fun setAutoScrollEnabled(enabled: Boolean) { autoScrollEnabled = enabled }
+    fun setCommonEventsListener(listener: EditorController?) { commonEventsListener = listener }
+    fun setPlaybackListener(listener: TrackCallback?) { playbackListener = listener }
+    fun setPlayingEventsListener(listener: TrackPositionListener?) { playingEventsListener = listener }
+    fun setMasterTrackListener(listener: OffsetCallback?) { masterTrackListener = listener }
+    /** The editor moves the playhead of the song (pixels) with this name. */
+    fun setCursor(cursor: Int) = setPlayback(cursor)
+
+    fun setSoundTrack(soundTrack: AudioTimeline?) {
+            this.soundTrack = soundTrack
             if (soundTrack != null) {
                 if (soundTrack.source != null) {
                     q1_2.X(progress)
@@ -179,30 +224,35 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     val channelCount = source.channelCount
                     val loader = WaveformLoader(lastProgress, onResult, source)
                     jni.mode = 1
-                    JNI.workProgressListener = loader
+                    JNI.listener = loader
                     val args = arrayOf<Any>(buffer!!, channelCount, 0)
                     // Native processing is stopped before the new decode thread starts. Decoding
                     // runs off the UI thread, and results arrive through the loader set as
                     // JNI.listener.
                     JNI.stopItJni(false)
-                    Thread { jni.runNativeTask(*args) }.start()
+                    Thread { jni.processAudio(args) }.start()
                 }
                 // Set in both branches, so any change to the track refreshes the playhead.
-                soundTrack.callback = { updatePlayback() }
+                soundTrack.onChanged = { updatePlayback() }
                 waveform.nReel = 0
             }
         }
 
-    private var startSeconds = -1f
+    @JvmField var startSeconds = -1f
     private lateinit var mScroller: OverScroller
+    /** mScroller, for the gesture listener. */
+    @JvmField var scroller: OverScroller? = null
     lateinit var activity: MainActivity
+    @JvmField
     var density = 0f
-    private var scrollAnimating = false
+    @JvmField var scrollAnimating = false
     private var scrollDistance = 0
     private var scrollStartPlayback = 0
     private var scrollStartTime = 0L
+    @JvmField
     var followPlayback = false
-    private var followPlayhead = false
+    @JvmField var followPlayhead = false
+    @JvmField
     var autoScrollEnabled = false
 
     private val fragment: BaseFragment?
@@ -225,14 +275,15 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             q1_2.t(activity).getRealMetrics(metrics)
             density = metrics.density
             mScroller = OverScroller(activity)
+            scroller = mScroller
             soundTrackHeight = fragment?.resources?.getDimensionPixelSize(R.dimen.reels_height) ?: 0
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             inflater.inflate(R.layout.sound_track, this)
-            waveform = findViewById(R.id.waveform)
-            progress = findViewById(R.id.progress)
-            envolvente = findViewById(R.id.envolvente)
-            startMarker = findViewById(R.id.start_marker)
-            endMarker = findViewById(R.id.end_marker)
+            waveform = findViewById(R.id.waveform)!!
+            progress = findViewById(R.id.progress)!!
+            envolvente = findViewById(R.id.envolvente)!!
+            startMarker = findViewById(R.id.start_marker)!!
+            endMarker = findViewById(R.id.end_marker)!!
             q1_2.x(waveform)
             attrs?.let {
                 val a = context.theme.obtainStyledAttributes(attrs,
@@ -321,7 +372,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             // The playhead moves only once the player reaches startSeconds, which is set by
             // playFrom and starts at -1.
             if (posSeconds >= startSeconds) {
-                st.playback = st.pixelsFromTime(positionMs)
+                st.playback = st.pixelsFromMs(positionMs)
                 waveform.setPlayback(st.playback)
                 if (st.stopAtEnd && st.playback >= st.endMarker) {
                     commonEventsListener?.onEndReached()
@@ -349,9 +400,9 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             if (visibleStart > st.maxSamples) st.maxSamples else visibleStart
         val sStart = st.startMarker
         val sEnd = st.endMarker
-        waveform.fadeInEnd = sStart
-        waveform.fadeOutStart = sEnd
-        waveform.scrollX = visibleEnd
+        waveform.startPixel = sStart
+        waveform.endPixel = sEnd
+        waveform.offset = visibleEnd
         waveform.invalidate()
     }
 
@@ -559,7 +610,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     val startSample: Int
         get() {
             val time = soundTrack!!.samplesToSeconds(soundTrack!!.startMarker)
-            val fs = soundTrack!!.source!!.sampleRate
+            val fs = soundTrack!!.source!!.samplesPerSecond
             // Seconds times rate, truncated. 1.5 s at 44100 gives 66150.
             return (time * fs).toInt()
         }
@@ -944,33 +995,33 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     fun recomputeWaveform() {
         val wf = waveform
         if (wf.audioData != null && wf.frameGains != null) {
-            if (wf.scaledPeaks == null) {
+            if (wf.peaks == null) {
                 wf.computeScaledPeaks(wf.currentZoom)
             }
-            if (wf.scaledPeaks != null) {
+            if (wf.peaks != null) {
                 // One pixel less than half the height keeps peaks inside the view.
                 val halfHeight = wf.measuredHeight / 2 - 1
-                if (wf.peaks == null) {
-                    wf.peaks = IntArray(wf.sampleCount)
+                if (wf.scaledPeaks == null) {
+                    wf.scaledPeaks = IntArray(wf.sampleCount)
                 }
                 val offset = wf.offset
                 var index = 0
                 // Only the visible slice is rescaled. With width 800 and offset -100, indexes
                 // 0..699 are rescaled; with offset 50, 50..849. Both are capped at the array size.
                 val skipped = if (offset < 0) -offset else 0
-                if (offset < wf.peaks!!.size) {
+                if (offset < wf.scaledPeaks!!.size) {
                     if (wf.offset > 0) {
                         index = wf.offset
                     }
                 } else {
-                    index = wf.peaks!!.size - 1
+                    index = wf.scaledPeaks!!.size - 1
                 }
                 var last = wf.measuredWidth + index - skipped
-                if (last > wf.peaks!!.size) {
-                    last = wf.peaks!!.size
+                if (last > wf.scaledPeaks!!.size) {
+                    last = wf.scaledPeaks!!.size
                 }
                 while (index < last) {
-                    wf.peaks!![index] = (wf.scaledPeaks!![index] * halfHeight).toInt()
+                    wf.scaledPeaks!![index] = (wf.peaks!![index] * halfHeight).toInt()
                     index++
                 }
             }
@@ -1152,6 +1203,25 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         // selected instead.
         return selected
     }
+
+    fun continueFling() = updateScroll()
+
+    fun onFlingStarted() = updateScroll()
+
+    fun findFilterAt(pos: Int) = filterAt(pos)
+
+    // The names the playback action, its tasks and the envelope use.
+    fun updateViews() = updatePlayback()
+    fun syncPlayback() = updateFollowPlayback()
+    fun applyEnvelope() = refreshFilters()
+    fun refreshPaths() = redrawEnvelope()
+    fun updateControls() = updatePlayback()
+
+    // The audio trimmer's and the editor's names.
+    fun refreshWaveform() = recomputeWaveform()
+    fun refreshFilterViews() = redrawEnvelope()
+    fun onFiltersChanged() = redrawEnvelope()
+    fun updateLayout() = layoutMarkers()
 
     fun updateScroll() {
         if (mScroller.computeScrollOffset()) {

@@ -21,21 +21,34 @@ import app.audio.playback.ViewGestureListener;
 import app.tasks.SubtitlesSeekListener;
 
 import app.soundtrack.SubtitleData;
-import soundtrack.SubtitleListener;
 
+import com.pellania.melrarel.EditorViewModel;
+import soundtrack.SubtitleListener;
 import database.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
-import views.ViewStateHolder;
-import views.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
- * Timeline strip of subtitle blocks in two alternating rows. lineIndex and colorValue hold each
+ * Timeline strip of subtitle blocks in two alternating rows. startPx and endPx hold each
  * block's start and end x in timeline pixels.
  */
 public final class SubtitlesView extends View {
+   // The names MainFragment uses: playhead and scroll in pixels, the furthest scroll, and the resize state.
+   public final int getCursor() { return playheadPosition; }
+   public final void setCursor(int cursor) { playheadPosition = cursor; }
+   public final int getOffset() { return scrollOffset; }
+   public final void setOffset(int offset) { scrollOffset = offset; }
+   public final int getMaxOffset() { return maxScroll; }
+   public final void setMaxOffset(int maxOffset) { maxScroll = maxOffset; }
+   public final int getResizeMode() { return resizeHandle; }
+   public final void setResizeMode(int mode) { resizeHandle = mode; }
+   public final boolean getResizing() { return drawResizeMarkers; }
+   public final void setResizing(boolean resizing) { drawResizeMarkers = resizing; }
+   public final int getSelectedIndex() { return resizeSubtitleIndex; }
+   public final void setSelectedIndex(int index) { resizeSubtitleIndex = index; }
    public static final int ZERO_VALUE = 0;
    public final int backgroundColor = -14737633;
    public final int playheadColor = -154;
@@ -47,9 +60,9 @@ public final class SubtitlesView extends View {
    public int textSize = 12;
    public int scrollOffset;
    public int maxScroll;
-   public ArrayList subtitles;
+   public ArrayList<SubtitleData> subtitles;
    public int resizeHandle = -1;
-   public int subToResizeIndex;
+   public int resizeSubtitleIndex;
    public float resizeStartPos;
    public float minResizeBound;
    public float maxResizeBound;
@@ -99,15 +112,15 @@ public final class SubtitlesView extends View {
          // Moves outside the bounds are ignored, but the accumulator keeps counting, so dragging
          // back inside resumes.
          if (targetTime >= view.minResizeBound && targetTime < view.maxResizeBound) {
-            SubtitleData subToResize = (SubtitleData)view.subtitles.get(view.subToResizeIndex);
+            SubtitleData subToResize = (SubtitleData)view.subtitles.get(view.resizeSubtitleIndex);
             if (view.resizeHandle == 0) {
                subToResize.startTime = targetTime;
                // The pixel edge is kept in step with the new time so hit tests and drawing follow
                // it.
-               subToResize.lineIndex = (int)(targetTime / MainActivity.scaleFactor * MainActivity.thumbsWidth);
+               subToResize.startPx = (int)(targetTime / MainActivity.scaleFactor * MainActivity.thumbsWidth);
             } else {
                subToResize.endTime = targetTime;
-               subToResize.colorValue = (int)(targetTime / MainActivity.scaleFactor * MainActivity.thumbsWidth);
+               subToResize.endPx = (int)(targetTime / MainActivity.scaleFactor * MainActivity.thumbsWidth);
             }
          }
 
@@ -148,8 +161,8 @@ public final class SubtitlesView extends View {
          }
 
          SubtitleData sub = (SubtitleData)this.subtitles.get(i);
-         int subScreenStart = sub.lineIndex - this.scrollOffset;
-         int subScreenEnd = sub.colorValue - this.scrollOffset;
+         int subScreenStart = sub.startPx - this.scrollOffset;
+         int subScreenEnd = sub.endPx - this.scrollOffset;
          // The slop widens the block on both sides so an edge can be grabbed just outside it.
          if (includeTouchSlop) {
             subScreenStart -= this.touchSlop;
@@ -173,9 +186,9 @@ public final class SubtitlesView extends View {
          int offset = this.scrollOffset;
          MainFragment fragment = ((SubtitlesSeekListener)currentListener).fragment;
          // The timeline offset is pushed only while the project has a video.
-         if (fragment.getMainActivity().getProject().video != null) {
-            fragment.setTimelineOffset(offset, false);
-            fragment.getBinding().getSoundTrackLayout().setOffset(offset);
+         if (EditorViewModel.editingVideo) {
+            fragment.scrollThumbnails(offset, false);
+            fragment.getMainPanel().getSoundTrackLayout().setOffset(offset);
          }
       }
 
@@ -187,9 +200,7 @@ public final class SubtitlesView extends View {
       if (this.scroller.computeScrollOffset()) {
          this.scrollOffset = this.scroller.getCurrX();
          this.notifyOffsetChanged();
-         // reading the holder makes sure its static state is initialised
-         WeakHashMap viewMap = ViewStateHolder.viewMap;
-         ViewUtils.postInvalidateOnAnimation(this);
+         ViewCompat.postInvalidateOnAnimation(this);
       } else if (this.flinging) {
          this.flinging = false;
          if (this.listener != null) {
@@ -215,19 +226,19 @@ public final class SubtitlesView extends View {
       for(int i = 0; i < endExistingSubtitles; ++i) {
          SubtitleData sub = (SubtitleData)this.subtitles.get(i);
          int scrollEnd = this.scrollOffset + canvasWidth;
-         boolean startVisible = this.scrollOffset <= sub.lineIndex && sub.lineIndex <= scrollEnd;
+         boolean startVisible = this.scrollOffset <= sub.startPx && sub.startPx <= scrollEnd;
 
          if (!startVisible) {
-            boolean endVisible = this.scrollOffset <= sub.colorValue && sub.colorValue <= scrollEnd;
+            boolean endVisible = this.scrollOffset <= sub.endPx && sub.endPx <= scrollEnd;
             // a subtitle wider than the visible area is drawn as well
-            boolean spansScreen = sub.lineIndex < this.scrollOffset && sub.colorValue > scrollEnd;
+            boolean spansScreen = sub.startPx < this.scrollOffset && sub.endPx > scrollEnd;
             if (!endVisible && !spansScreen) {
                continue;
             }
          }
 
-         int xStart = sub.lineIndex - this.scrollOffset;
-         int xEnd = sub.colorValue - this.scrollOffset;
+         int xStart = sub.startPx - this.scrollOffset;
+         int xEnd = sub.endPx - this.scrollOffset;
          int yPos;
          int color;
          if (i % 2 == 0) {
@@ -245,7 +256,7 @@ public final class SubtitlesView extends View {
          this.paint.setColor(this.textColor);
          // Padding comes off both sides, and text longer than the rest ends in an ellipsis.
          int availableWidth = this.bounds.width() - this.horizontalPadding * 2;
-         String text = (String)sub.subStrings.get(sub.subStringIdx);
+         String text = (String)sub.lines.get(sub.lineIndex);
          CharSequence ellipsized = TextUtils.ellipsize(text, this.textPaint, (float)availableWidth, TextUtils.TruncateAt.END);
          int length = ellipsized.length();
          float textX = (float)(xStart + this.horizontalPadding);
@@ -261,13 +272,13 @@ public final class SubtitlesView extends View {
             Bitmap handle = AppDatabase.getResizeHandleBitmap();
             float handleTop = (float)(handleCenterY - handleHalfHeight);
             canvas.drawBitmap(handle, (float)(left - handleHalfWidth), handleTop, this.paint);
-            if (this.resizeHandle == 0 && i == this.subToResizeIndex) {
+            if (this.resizeHandle == 0 && i == this.resizeSubtitleIndex) {
                canvas.drawLine((float)left, 0.0F, (float)left, (float)canvasHeight, this.paint);
             }
 
             int right = this.bounds.right;
             canvas.drawBitmap(AppDatabase.getResizeHandleBitmap(), (float)(right - handleHalfWidth), handleTop, this.paint);
-            if (this.resizeHandle == 1 && i == this.subToResizeIndex) {
+            if (this.resizeHandle == 1 && i == this.resizeSubtitleIndex) {
                canvas.drawLine((float)right, 0.0F, (float)right, (float)canvasHeight, this.paint);
             }
          }

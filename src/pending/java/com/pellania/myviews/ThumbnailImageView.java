@@ -8,16 +8,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.Objects;
 
-import callbacks.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 public final class ThumbnailImageView extends AppCompatImageView {
-   public BooleanCallback onInvalidated;
+   public Function1 onInvalidated;
 
    // drawing is left entirely to the callback
    @Override
    public final void onDraw(Canvas canvas) {
       // This runs on every draw pass, so the callback fires after each invalidate.
-      BooleanCallback callback = this.onInvalidated;
+      Function1 callback = this.onInvalidated;
       if (callback != null) {
          callback.invoke(this);
       }
@@ -29,11 +29,11 @@ public final class ThumbnailImageView extends AppCompatImageView {
       super(Objects.requireNonNull(context), attrs);
    }
 
-   public final BooleanCallback getOnInvalidated() {
+   public final Function1 getOnInvalidated() {
       return this.onInvalidated;
    }
 
-   public final void setOnInvalidated(BooleanCallback onInvalidated) {
+   public final void setOnInvalidated(Function1 onInvalidated) {
       this.onInvalidated = onInvalidated;
    }
 }

@@ -115,7 +115,7 @@ public final class q1_2 {
     }
 
     /** Animates the view's height from {@code from} to {@code to} px, handing each step's fraction to {@code onStep}. */
-    public static void o(final View view, int from, int to, final Function1<Object, ?> onStep) {
+    public static void o(final View view, int from, int to, final Function1<? super Float, ?> onStep) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(200);
         animator.addUpdateListener(a -> {
@@ -170,9 +170,9 @@ public final class q1_2 {
     }
 
     /**
-     * Yes/no dialog: title (optional) and message from resources, buttons default to yes/no. {@code onNo} runs on
-     * the negative button, {@code onCancel} when the dialog is left otherwise (or on the negative button when
-     * there is no {@code onNo}). {@code mask} marks the arguments left to their defaults.
+     * Yes/no dialog: title (optional) and message from resources, buttons default to yes/no. When the dialog closes
+     * without yes (the negative button, back, a tap outside), {@code onNo} runs, or {@code onCancel} when there is
+     * no {@code onNo}. {@code mask} marks the arguments left to their defaults.
      */
     public static void P(FragmentActivity activity, Integer title, int message, Integer yes, Integer no,
                          final Function0<?> onYes, Function0<?> onNo, Function0<?> onCancel, int mask) {

@@ -1,0 +1,4 @@
+package app.project
+
+/** The project record (app.projects.ProjectEntity) under the package these Kotlin callers import. */
+typealias ProjectEntity = app.projects.ProjectEntity

@@ -1,0 +1,35 @@
+package app.tasks
+
+import com.pellania.fragments.MainFragment
+import com.pellania.melrarel.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
+
+/**
+ * First resume with a saved session: the session is read back into the view model (RestoreStateTask, off the
+ * main thread), the editor shows it, and then a file shared with the app is opened as usual.
+ */
+suspend fun setupMainFragment(fragment: MainFragment) {
+    val activity = fragment.mainActivity()
+    MainActivity.showPleaseWaitDefault(activity)
+    val restored = withContext(Dispatchers.IO) { RestoreStateTask(fragment, null).invoke(this, null) }
+    activity.hidePleaseWait()
+    if (restored == true && fragment.binding != null) {
+        activity.updateBitmaps()
+        if (activity.vm.videoFile != null) fragment.setupThumbnails()
+        fragment.updateSubtitlesView()
+        if (activity.vm.soundTrack != null) fragment.updateDurationLabel(false)
+        fragment.updateQuickMenuState()
+        fragment.updateMenuVisibility()
+        fragment.updateNavigationMenu()
+        fragment.updateSoundTrack()
+    }
+    MainFragment.openPendingIntent(fragment)
+}
+
+/** The coroutine body MainFragmentAction launches by this name: runs [setupMainFragment]. */
+class MainFragmentSetupCoroutine(private val fragment: MainFragment, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = setupMainFragment(fragment)
+}
