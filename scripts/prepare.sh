@@ -6,6 +6,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target/libs
+mkdir -p target; exec 8>target/.prepare.lock; flock 8
 if [ ! -f "$T/android-libs.jar" ]; then
   rm -rf "$T"; mkdir -p "$T/aar" "$T/classes"
   mvn -q -B -f libs/pom.xml dependency:copy-dependencies -DoutputDirectory="$T/all"
@@ -15,7 +16,7 @@ if [ ! -f "$T/android-libs.jar" ]; then
       *.aar)
         mkdir -p "$T/aar/$n"; unzip -q -o "$f" -d "$T/aar/$n"
         for j in "$T/aar/$n/classes.jar" "$T/aar/$n"/libs/*.jar; do
-          [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+          [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 2>/dev/null || true
         done
         if [ -d "$T/aar/$n/res" ]; then
           find "$T/aar/$n/res" -path '*/values*/*.xml' -exec sed -i -E \
@@ -23,7 +24,7 @@ if [ ! -f "$T/android-libs.jar" ]; then
             -e 's#(<attr) format="[^"]*" (name="android:[^"]*")#\1 \2#g' {} +
           find "$T/aar/$n/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
         fi ;;
-      *.jar) unzip -q -o "$f" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true ;;
+      *.jar) unzip -q -o "$f" -d "$T/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 2>/dev/null || true ;;
     esac
   done
   (cd "$T/classes" && jar cf "$T/android-libs.jar" .)

@@ -8,10 +8,10 @@
  * GAIN_FRAME samples. RawAudioInfo(nChannels, sampleRate, estimatedNumSamples, frameSize) gives
  * estimatedNumSamples as frames x channels, so that estimatedNumSamples / frameSize / nChannels is the
  * number of gain frames.
- * Trims (updateTrimsArray): start/end pairs in gain frames of the original sound, cut out of what is played
+ * Trims (updateTrimsArray): start/end pairs in samples of the original sound, cut out of what is played
  * and converted. Filters (updateFiltersArray): five floats each, [type (0 ramp, 1 gain, 2 shape, 3 fade),
- * start, end, startValue, endValue], start/end in gain frames of the trimmed sound; the volume goes
- * linearly from startValue to endValue over the range.
+ * start, end, startValue, endValue], start/end in samples of the trimmed sound; the volume goes linearly
+ * from startValue to endValue over the range.
  * getRawSamplesJni(dest, start, count): PCM of the trimmed, filtered sound from sample start (or from the
  * position set by seekAudioSample when start < 0), as much as fits in dest and count allows; returns the
  * samples written. getFrameGainsJni(dest, channels, 0): one int a gain frame of the original sound (its
@@ -136,7 +136,7 @@ end:
 static long trimmed_frames(void) {
     long cut = 0;
     for (int i = 0; i < trim_count; i++) {
-        long a = (long) trims[2 * i] * GAIN_FRAME, b = (long) trims[2 * i + 1] * GAIN_FRAME;
+        long a = trims[2 * i], b = trims[2 * i + 1];
         if (b > pcm_frames) b = pcm_frames;
         if (b > a) cut += b - a;
     }
@@ -146,7 +146,7 @@ static long trimmed_frames(void) {
 /* Source sample of a sample of the trimmed sound. */
 static long source_frame(long pos) {
     for (int i = 0; i < trim_count; i++) {
-        long a = (long) trims[2 * i] * GAIN_FRAME, b = (long) trims[2 * i + 1] * GAIN_FRAME;
+        long a = trims[2 * i], b = trims[2 * i + 1];
         if (pos >= a) pos += b - a;
     }
     return pos;
@@ -154,7 +154,7 @@ static long source_frame(long pos) {
 
 static float volume_at(long pos) {
     float v = 1.0f;
-    float g = (float) pos / GAIN_FRAME;
+    float g = (float) pos;
     for (int i = 0; i < filter_count; i++) {
         const float *f = filters + 5 * i;
         if (g < f[1] || g >= f[2]) continue;

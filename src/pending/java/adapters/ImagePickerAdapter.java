@@ -30,7 +30,7 @@ public final class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public ImagePickerAdapter(ImagePickerFragment imagePickerFragment) {
         this.fragment = imagePickerFragment;
-        differ = new AsyncListDiffer<>(this, new ItemDiffCallback(2));
+        differ = new AsyncListDiffer(this, new ItemDiffCallback(2));
     }
 
     @Override

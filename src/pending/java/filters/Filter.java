@@ -62,10 +62,23 @@ public abstract class Filter implements Comparable<Filter> {
    public final int getPrevIndex() { return originalId; }
    public final void setPrevIndex(int index) { originalId = index; }
 
+   /** The kind in the format above: 0 ramp, 1 gain, 2 shape, 3 fade, 4 trim. */
+   public final int getKind() {
+      return this instanceof RampFilter ? 0 : this instanceof GainFilter ? 1
+            : this instanceof ShapeFilter ? 2 : this instanceof FadeFilter ? 3 : 4;
+   }
+
+   /**
+    * Whether other covers this filter's whole range (TrimmerActionTask: a marked filter lying
+    * within the trim that owns it).
+    */
+   public final boolean covers(Filter other) {
+      return other.start <= start && end <= other.end;
+   }
+
    /** The entry load reads, in the format above. */
    public String serialize() {
-      int kind = this instanceof RampFilter ? 0 : this instanceof GainFilter ? 1
-            : this instanceof ShapeFilter ? 2 : this instanceof FadeFilter ? 3 : 4;
+      int kind = getKind();
       String entry = kind + "," + start + "," + end + "," + trimStart + "," + trimEnd + "," + overlappedById + "," + replacementId + "," + originalId;
       if (this instanceof GainFilter) {
          entry += "," + ((GainFilter) this).value + "," + ((GainFilter) this).value;

@@ -33,11 +33,12 @@ public final class ThumbnailFrame extends ImageViewState implements ConfigOwner 
     }
 
     /**
-     * Pans the picture by a finger move in preview pixels, kept as fractions of the preview size; the
-     * pan stays within half the picture each way.
+     * Pans the picture by a finger move in preview pixels, kept as fractions of the preview size, so
+     * that the picture follows the finger (the crop window moves the other way); the pan stays within
+     * half the picture each way.
      */
     public final void moveBy(float dx, float dy) {
-        offsetX = Math.max(-0.5f, Math.min(0.5f, offsetX + dx / Math.max(1, MainActivity.bitmapWidth)));
-        offsetY = Math.max(-0.5f, Math.min(0.5f, offsetY + dy / Math.max(1, MainActivity.bitmapHeight)));
+        offsetX = Math.max(-0.5f, Math.min(0.5f, offsetX - dx / Math.max(1, MainActivity.bitmapWidth)));
+        offsetY = Math.max(-0.5f, Math.min(0.5f, offsetY - dy / Math.max(1, MainActivity.bitmapHeight)));
     }
 }

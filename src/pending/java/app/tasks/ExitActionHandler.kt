@@ -4,13 +4,14 @@ import androidx.work.WorkInfo
 import com.pellania.fragments.VideoRendererFragment
 import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.R
+import com.pellania.melrarel.VideoRendererWorker
 
 /**
  * Observer of the render work on the rendering screen (see launchVideoRenderer). While the work runs
  * it shows the step the worker reports ("work_progress_type": 0 images, where "work_progress" is a
- * frame count, 1 audio, 2 creating, where it is a percent); when it ends it shows the created video
- * (MainActivity.pendingUri, set by the worker) or, without one (cancelled or failed), leaves the
- * screen. Nothing is done once the screen's views are gone.
+ * frame count, 1 audio, 2 creating, where it is a percent). When it ends: a cancelled render leaves the
+ * screen; otherwise the created video is shown (MainActivity.pendingUri, set by the worker), or, without
+ * one, the video list, as onResume does. Nothing is done once the screen's views are gone.
  */
 class ExitActionHandler(private val fragment: VideoRendererFragment) : (WorkInfo) -> Unit {
     override fun invoke(info: WorkInfo) {
@@ -30,8 +31,14 @@ class ExitActionHandler(private val fragment: VideoRendererFragment) : (WorkInfo
             }
             WorkInfo.State.SUCCEEDED, WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> {
                 val uri = MainActivity.pendingUri
-                if (uri != null && !info.state.equals(WorkInfo.State.CANCELLED)) fragment.showCreatedVideo(uri)
-                else fragment.mainActivity().onBackPressed()
+                if (VideoRendererWorker.cancelled || info.state == WorkInfo.State.CANCELLED) {
+                    fragment.mainActivity().hidePleaseWait()
+                    fragment.mainActivity().onBackPressed()
+                } else if (uri != null) {
+                    fragment.showCreatedVideo(uri)
+                } else {
+                    fragment.onPageSelected(R.id.destination_my_videos)
+                }
             }
             else -> {}
         }

@@ -25,7 +25,7 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
         int mode = this.mode;
         SoundTrackLayout layout = this.layout;
         AudioTrimmerFragment fragment = this.fragment;
-        app.filters.Filter lastFilter = null;
+        filters.Filter lastFilter = null;
         int zeroOffset = 0;
         switch (mode) {
             case 0:
@@ -36,11 +36,11 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                     kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack);
                     // Both offsets are read before the trims because setOffset(0) further down
                     // resets them. They are reapplied later, shifted back by the marker start.
-                    int startOffset = soundTrack.startOffset;
+                    int startOffset = soundTrack.scrollOffset;
                     int extraOffsetInSamples = layout.getExtraOffsetInSamples();
                     AudioTimeline soundTrack1 = layout.getSoundTrack();
                     kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack1);
-                    app.filters.Filter marker = soundTrack1.filterWithMarker;
+                    filters.Filter marker = soundTrack1.filterWithMarker;
                     if (marker != null) {
                         int markerStart = marker.start;
                         int markerEnd = marker.end;
@@ -57,9 +57,9 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                             kotlin.jvm.internal.Intrinsics.checkNotNull(timeline1);
                             AudioTimeline timeline2 = layout.soundTrack;
                             kotlin.jvm.internal.Intrinsics.checkNotNull(timeline2);
-                            app.filters.Filter markerFilter = timeline2.filterWithMarker;
+                            filters.Filter markerFilter = timeline2.filterWithMarker;
                             kotlin.jvm.internal.Intrinsics.checkNotNull(markerFilter);
-                            app.filters.Filter parentFilter = markerFilter.parentFilter;
+                            filters.Filter parentFilter = markerFilter.overlappedBy;
                             boolean covered;
                             if (parentFilter == null) {
                                 // true when no filter has fades and the marked filter keeps all its gains at 1.0
@@ -69,33 +69,33 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                                         // Reached only after every filter passed the fade check. A
                                         // marked filter of any type not listed here falls through
                                         // to false.
-                                        if (markerFilter instanceof app.filters.VolumeFilter) {
-                                            if (((app.filters.VolumeFilter) markerFilter).gain == 1.0F) {
+                                        if (markerFilter instanceof filters.GainFilter) {
+                                            if (((filters.GainFilter) markerFilter).value == 1.0F) {
                                                 covered = true;
                                                 break;
                                             }
-                                        } else if (markerFilter instanceof app.filters.FadeFilter) {
-                                            app.filters.FadeFilter fade = (app.filters.FadeFilter) markerFilter;
-                                            if ((fade.startGain == 1.0F ? 1 : 0) != 0 && (fade.endGain == 1.0F ? 1 : 0) != 0) {
+                                        } else if (markerFilter instanceof filters.FadeFilter) {
+                                            filters.FadeFilter fade = (filters.FadeFilter) markerFilter;
+                                            if ((fade.startValue == 1.0F ? 1 : 0) != 0 && (fade.endValue == 1.0F ? 1 : 0) != 0) {
                                                 covered = true;
                                                 break;
                                             }
-                                        } else if (markerFilter instanceof app.filters.EqualizerFilter) {
-                                            app.filters.EqualizerFilter eq = (app.filters.EqualizerFilter) markerFilter;
-                                            if ((eq.low == 1.0F ? 1 : 0) != 0 && (eq.high == 1.0F ? 1 : 0) != 0) {
+                                        } else if (markerFilter instanceof filters.RampFilter) {
+                                            filters.RampFilter eq = (filters.RampFilter) markerFilter;
+                                            if ((eq.startValue == 1.0F ? 1 : 0) != 0 && (eq.endValue == 1.0F ? 1 : 0) != 0) {
                                                 covered = true;
                                                 break;
                                             }
-                                        } else if (markerFilter instanceof app.filters.EchoFilter) {
-                                            app.filters.EchoFilter echo = (app.filters.EchoFilter) markerFilter;
-                                            if ((echo.wet == 1.0F ? 1 : 0) != 0 && (echo.dry == 1.0F ? 1 : 0) != 0) {
+                                        } else if (markerFilter instanceof filters.ShapeFilter) {
+                                            filters.ShapeFilter echo = (filters.ShapeFilter) markerFilter;
+                                            if ((echo.startValue == 1.0F ? 1 : 0) != 0 && (echo.endValue == 1.0F ? 1 : 0) != 0) {
                                                 covered = true;
                                                 break;
                                             }
                                         }
                                     } else {
-                                        app.filters.Filter other = (app.filters.Filter) iterator.next();
-                                        if (other.fadeInSamples == 0 && other.fadeOutSamples == 0) {
+                                        filters.Filter other = (filters.Filter) iterator.next();
+                                        if (other.trimStart == 0 && other.trimEnd == 0) {
                                             continue;
                                         }
                                     }
@@ -116,9 +116,9 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                                 kotlin.jvm.internal.Intrinsics.checkNotNull(timeline3);
                                 AudioTimeline timeline4 = layout.soundTrack;
                                 kotlin.jvm.internal.Intrinsics.checkNotNull(timeline4);
-                                app.filters.Filter marker2 = timeline4.filterWithMarker;
+                                filters.Filter marker2 = timeline4.filterWithMarker;
                                 kotlin.jvm.internal.Intrinsics.checkNotNull(marker2);
-                                list = timeline3.collectFilters(marker2, false);
+                                list = timeline3.applyOverlap(marker2, false);
                                 layout.redrawEnvelope();
                                 Envolvente envolvente = layout.getEnvolvente();
                                 envolvente.points = null;
@@ -133,14 +133,14 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                         // positions after the left trim has taken effect. Example: markerStart
                         // 1000, markerEnd 5000 and 10000 samples give leftTrim 0..1000, trimLength
                         // 1000 and rightTrim 4000..9000.
-                        app.filters.TrimFilter leftTrim = new app.filters.TrimFilter(0, markerStart);
+                        filters.TrimFilter leftTrim = new filters.TrimFilter(0, markerStart);
                         int trimLength = leftTrim.end - leftTrim.start;
                         AudioTimeline timeline1 = layout.soundTrack;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(timeline1);
                         AudioSource source = timeline1.source;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(source);
                         int rightEnd = source.totalSamples - trimLength;
-                        app.filters.TrimFilter rightTrim = new app.filters.TrimFilter(markerEnd - trimLength, rightEnd);
+                        filters.TrimFilter rightTrim = new filters.TrimFilter(markerEnd - trimLength, rightEnd);
                         // bindContainedFilters runs on each trim before that trim is added, and
                         // the left trim goes in first.
                         layout.bindContainedFilters(leftTrim);
@@ -158,7 +158,7 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                         layout.setOffset(0);
                         fragment.updateUndoRedoItems();
                         fragment.getMainActivity();
-                        MainActivity.releaseAll(fragment.getMainActivity().getViewModel().items);
+                        MainActivity.releaseAll(fragment.getMainActivity().getViewModel().pendingSubtitles);
                         fragment.updateUndoRedoItems();
                         PlaybackController player = fragment.audioPlayer;
                         // With no audioPlayer the action ends here. By this point the trims and
@@ -172,7 +172,7 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                         // startOffset 300 with startFrames 120 gives 180, while startFrames 500
                         // gives 0. Reel 0 uses the main offset and other reels use the extra
                         // offset.
-                        if (fragment.getMainActivity().getViewModel().currentTrack != null) {
+                        if (fragment.getMainActivity().getViewModel().audioEditor != null) {
                             if (layout.getNReel() == 0) {
                                 int offset = startOffset - startFrames;
                                 layout.setOffset(offset >= 0 ? offset : zeroOffset);
@@ -184,7 +184,7 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                         } else if (layout.getNReel() == 1) {
                             AudioTimeline soundTrack3 = layout.getSoundTrack();
                             kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack3);
-                            layout.setExtraOffset(soundTrack3.endOffset - startFrames);
+                            layout.setExtraOffset(soundTrack3.leftPadding - startFrames);
                         }
                         AudioTimeline soundTrack3 = layout.getSoundTrack();
                         kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack3);
@@ -192,7 +192,7 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                         fragment.cancelTrimming();
                     }
                     // This runs whether or not a marker existed.
-                    if (fragment.getMainActivity().getViewModel().currentTrack != null) {
+                    if (fragment.getMainActivity().getViewModel().audioEditor != null) {
                         ow binding = fragment.binding;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                         ((SoundTrackLayout) binding.t).autoScrollEnabled = true;
@@ -213,48 +213,48 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                         kotlin.jvm.internal.Intrinsics.checkNotNull(timeline1);
                         AudioTimeline timeline2 = layout.soundTrack;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(timeline2);
-                        app.filters.Filter marker = timeline2.filterWithMarker;
+                        filters.Filter marker = timeline2.filterWithMarker;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(marker);
                         // Collection runs while the marker is still in allFilters.
-                        timeline1.collectFilters(marker, true);
+                        timeline1.applyOverlap(marker, true);
                         AudioTimeline timeline3 = layout.soundTrack;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(timeline3);
                         ArrayList allFilters = timeline3.allFilters;
                         AudioTimeline timeline4 = layout.soundTrack;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(timeline4);
-                        app.filters.Filter filterToReplace = timeline4.filterWithMarker;
+                        filters.Filter filterToReplace = timeline4.filterWithMarker;
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(allFilters, "<this>");
                         int filterToReplaceIdx = allFilters.indexOf(filterToReplace);
                         AudioTimeline timeline5 = layout.soundTrack;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(timeline5);
                         Object removed = timeline5.allFilters.remove(filterToReplaceIdx);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(removed, "soundTrack!!.filters.removeAt(filterToReplaceIdx)");
-                        app.filters.Filter original = (app.filters.Filter) removed;
+                        filters.Filter original = (filters.Filter) removed;
                         int start = original.start;
                         int end = original.end;
                         // The replacement takes the marked filter's range and every shared field,
                         // so only its type changes.
-                        app.filters.Filter replacement = new app.filters.TrimFilter(start, end);
+                        filters.Filter replacement = new filters.TrimFilter(start, end);
                         replacement.start = start;
                         replacement.end = end;
-                        replacement.label = original.label;
-                        replacement.fadeInSamples = original.fadeInSamples;
-                        replacement.fadeOutSamples = original.fadeOutSamples;
-                        replacement.nestedFilter = original.nestedFilter;
-                        replacement.parentFilter = original.parentFilter;
-                        replacement.linkedFilter = original.linkedFilter;
-                        replacement.replacementFilter = original.replacementFilter;
-                        replacement.flags = original.flags;
+                        replacement.id = original.id;
+                        replacement.trimStart = original.trimStart;
+                        replacement.trimEnd = original.trimEnd;
+                        replacement.children = original.children;
+                        replacement.overlappedBy = original.overlappedBy;
+                        replacement.replacement = original.replacement;
+                        replacement.original = original.original;
+                        replacement.markerPos = original.markerPos;
                         AudioTimeline timeline6 = layout.soundTrack;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(timeline6);
                         // Filters linked to the removed filter are pointed at the replacement, so
                         // none keeps a link to a filter no longer in the list.
-                        for (app.filters.Filter filter : (ArrayList<app.filters.Filter>) timeline6.allFilters) {
-                            if (filter.linkedFilter == original) {
-                                filter.linkedFilter = replacement;
+                        for (filters.Filter filter : (ArrayList<filters.Filter>) timeline6.allFilters) {
+                            if (filter.replacement == original) {
+                                filter.replacement = replacement;
                             }
                         }
-                        original.replacementFilter = null;
+                        original.original = null;
                         AudioTimeline timeline8 = layout.soundTrack;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(timeline8);
                         // Visible filters are rebuilt after the removal and before the replacement
@@ -271,11 +271,11 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                     kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack);
                     ArrayList allFilters = soundTrack.allFilters;
                     if (allFilters.size() > 0) {
-                        lastFilter = (app.filters.Filter) allFilters.get(allFilters.size() - 1);
+                        lastFilter = (filters.Filter) allFilters.get(allFilters.size() - 1);
                     }
                     fragment.getMainActivity();
                     // releaseAll runs before the selection is pushed, as it does in mode 0.
-                    MainActivity.releaseAll(fragment.getMainActivity().getViewModel().items);
+                    MainActivity.releaseAll(fragment.getMainActivity().getViewModel().pendingSubtitles);
                     fragment.updateUndoRedoItems();
                     if (lastFilter != null) {
                         MainActivity activity1 = fragment.getMainActivity();
@@ -291,7 +291,7 @@ public final class TrimmerActionTask extends kotlin.jvm.internal.Lambda implemen
                         layout.ensureVisible(lastFilter.start);
                     }
                     fragment.cancelTrimming();
-                    if (fragment.getMainActivity().getViewModel().currentTrack != null) {
+                    if (fragment.getMainActivity().getViewModel().audioEditor != null) {
                         ow binding = fragment.binding;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                         ((SoundTrackLayout) binding.t).autoScrollEnabled = true;

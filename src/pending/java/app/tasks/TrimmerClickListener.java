@@ -6,15 +6,14 @@ import android.widget.SeekBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.audio.filters.BasicFilter;
-import app.audio.filters.FadeFilter;
-import app.audio.filters.Filter;
-import app.audio.filters.SimpleFilter;
-import app.audio.filters.VolumeFilter;
+import filters.ShapeFilter;
+import filters.FadeFilter;
+import filters.Filter;
+import filters.RampFilter;
+import filters.GainFilter;
 import app.audio.playback.AudioTimeline;
 import app.checks.Checks;
-import app.layout.ConstraintParams;
-import app.listeners.SliderChangeListener;
+import h1.SeekBarChangeListener;
 import app.media.PlaybackController;
 import com.google.android.gms.internal.ads.ow;
 import com.google.android.gms.internal.play_billing.q1_2;
@@ -61,13 +60,13 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     case R.id.fil_move_end_marker:
                         AudioTimeline soundTrack = soundTrackLayout.soundTrack;
                         Checks.checkNotNull(soundTrack);
-                        int max = Math.max(0, soundTrack.playheadX);
+                        int max = Math.max(0, soundTrack.playbackPixels);
                         AudioTimeline soundTrack2 = soundTrackLayout.soundTrack;
                         Checks.checkNotNull(soundTrack2);
-                        if (max > soundTrack2.totalWidth) {
+                        if (max > soundTrack2.contentWidth) {
                             AudioTimeline soundTrack3 = soundTrackLayout.soundTrack;
                             Checks.checkNotNull(soundTrack3);
-                            max = soundTrack3.totalWidth;
+                            max = soundTrack3.contentWidth;
                         }
                         AudioTimeline soundTrack4 = soundTrackLayout.soundTrack;
                         Checks.checkNotNull(soundTrack4);
@@ -98,13 +97,13 @@ public final class TrimmerClickListener implements View.OnClickListener {
                     case R.id.fil_move_start_marker:
                         AudioTimeline soundTrack8 = soundTrackLayout.soundTrack;
                         Checks.checkNotNull(soundTrack8);
-                        int max2 = Math.max(0, soundTrack8.playheadX);
+                        int max2 = Math.max(0, soundTrack8.playbackPixels);
                         AudioTimeline soundTrack9 = soundTrackLayout.soundTrack;
                         Checks.checkNotNull(soundTrack9);
-                        if (max2 > soundTrack9.totalWidth) {
+                        if (max2 > soundTrack9.contentWidth) {
                             AudioTimeline soundTrack10 = soundTrackLayout.soundTrack;
                             Checks.checkNotNull(soundTrack10);
-                            max2 = soundTrack10.totalWidth;
+                            max2 = soundTrack10.contentWidth;
                         }
                         AudioTimeline soundTrack11 = soundTrackLayout.soundTrack;
                         Checks.checkNotNull(soundTrack11);
@@ -132,8 +131,8 @@ public final class TrimmerClickListener implements View.OnClickListener {
                         this.fragment.pausePlayer();
                         AudioTimeline soundTrack15 = soundTrackLayout.getSoundTrack();
                         Checks.checkNotNull(soundTrack15);
-                        soundTrack15.playingSelection = true;
-                        if (this.fragment.requireMainActivity().getViewModel().masterTrack == null) {
+                        soundTrack15.stopAtEnd = true;
+                        if (this.fragment.requireMainActivity().getViewModel().audioEditor == null) {
                             hasMasterTrack = false;
                         }
                         // With a master track the start position comes from the master's start
@@ -190,26 +189,26 @@ public final class TrimmerClickListener implements View.OnClickListener {
                             SoundTrackLayout soundTrackLayout2 = (SoundTrackLayout) binding3.t;
                             AudioTimeline soundTrack16 = soundTrackLayout2.soundTrack;
                             Checks.checkNotNull(soundTrack16);
-                            int playheadX = soundTrack16.playheadX;
+                            int playheadX = soundTrack16.playbackPixels;
                             boolean playheadInTrack;
                             // The playhead counts as inside the track from 0 up to 4 pixels past
                             // totalWidth. With totalWidth 800, 804 qualifies and 805 does not.
                             if (playheadX >= 0) {
                                 AudioTimeline soundTrack17 = soundTrackLayout2.soundTrack;
                                 Checks.checkNotNull(soundTrack17);
-                                playheadInTrack = playheadX <= soundTrack17.totalWidth + 4;
+                                playheadInTrack = playheadX <= soundTrack17.contentWidth + 4;
                             } else {
                                 playheadInTrack = false;
                             }
                             if (playheadInTrack) {
                                 // A master track is required here. checkNotNull throws if the view
                                 // model has none.
-                                AudioTimeline masterTrack = this.fragment.requireMainActivity().getViewModel().masterTrack;
+                                AudioTimeline masterTrack = this.fragment.requireMainActivity().getViewModel().audioEditor;
                                 Checks.checkNotNull(masterTrack);
-                                masterTrack.markersVisible = true;
+                                masterTrack.trimMode = true;
                                 ow binding4 = this.fragment.binding;
                                 Checks.checkNotNull(binding4);
-                                if (((SoundTrackLayout) binding4.t).canAddFilter()) {
+                                if (((SoundTrackLayout) binding4.t).handleTap()) {
                                     ow binding5 = this.fragment.binding;
                                     Checks.checkNotNull(binding5);
                                     SoundTrackLayout soundTrackLayout3 = (SoundTrackLayout) binding5.t;
@@ -217,25 +216,25 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                     filterBlock:
                                     {
                                         if (soundTrack18 != null) {
-                                            Filter filter = soundTrack18.selectedFilter;
+                                            Filter filter = soundTrack18.filterWithMarker;
                                             if (filter instanceof FadeFilter) {
                                                 Checks.checkNotNull(filter);
                                                 // A selected fade filter showing this color is reset
                                                 // to -1. The flag records the reset so the envelope
                                                 // branch below shows control points instead of
                                                 // toggling them.
-                                                if (filter.color == 1879048192) {
+                                                if (filter.id == 1879048192) {
                                                     AudioTimeline soundTrack19 = soundTrackLayout3.soundTrack;
                                                     Checks.checkNotNull(soundTrack19);
-                                                    Filter filter2 = soundTrack19.selectedFilter;
+                                                    Filter filter2 = soundTrack19.filterWithMarker;
                                                     Checks.checkNotNull(filter2);
-                                                    filter2.color = -1;
+                                                    filter2.id = -1;
                                                     fadeWasHighlighted = true;
                                                 }
                                             }
                                             AudioTimeline soundTrack20 = soundTrackLayout3.soundTrack;
                                             Checks.checkNotNull(soundTrack20);
-                                            Filter filter3 = soundTrack20.selectedFilter;
+                                            Filter filter3 = soundTrack20.filterWithMarker;
                                             // Gain carried into the replacement filter. It is 1.0
                                             // unless the selected filter is a VolumeFilter or
                                             // FadeFilter, whose gain is kept.
@@ -245,7 +244,7 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             if (filter3 != null) {
                                                 AudioTimeline soundTrack21 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack21);
-                                                Filter filter4 = soundTrack21.selectedFilter;
+                                                Filter filter4 = soundTrack21.filterWithMarker;
                                                 Checks.checkNotNull(filter4);
                                                 // A kind-1 filter is not replaced. The click only
                                                 // shows or hides the envelope's control points. A
@@ -268,41 +267,41 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                                 }
                                                 AudioTimeline soundTrack22 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack22);
-                                                if (soundTrack22.selectedFilter instanceof SimpleFilter) {
+                                                if (soundTrack22.filterWithMarker instanceof RampFilter) {
                                                     AudioTimeline soundTrack23 = soundTrackLayout3.soundTrack;
                                                     Checks.checkNotNull(soundTrack23);
-                                                    Checks.checkNotNull((SimpleFilter) soundTrack23.selectedFilter);
+                                                    Checks.checkNotNull((RampFilter) soundTrack23.filterWithMarker);
                                                     AudioTimeline soundTrack24 = soundTrackLayout3.soundTrack;
                                                     Checks.checkNotNull(soundTrack24);
-                                                    Checks.checkNotNull((SimpleFilter) soundTrack24.selectedFilter);
+                                                    Checks.checkNotNull((RampFilter) soundTrack24.filterWithMarker);
                                                 } else {
                                                     AudioTimeline soundTrack25 = soundTrackLayout3.soundTrack;
                                                     Checks.checkNotNull(soundTrack25);
-                                                    if (soundTrack25.selectedFilter instanceof BasicFilter) {
+                                                    if (soundTrack25.filterWithMarker instanceof ShapeFilter) {
                                                         AudioTimeline soundTrack26 = soundTrackLayout3.soundTrack;
                                                         Checks.checkNotNull(soundTrack26);
-                                                        Checks.checkNotNull((BasicFilter) soundTrack26.selectedFilter);
+                                                        Checks.checkNotNull((ShapeFilter) soundTrack26.filterWithMarker);
                                                         AudioTimeline soundTrack27 = soundTrackLayout3.soundTrack;
                                                         Checks.checkNotNull(soundTrack27);
-                                                        Checks.checkNotNull((BasicFilter) soundTrack27.selectedFilter);
+                                                        Checks.checkNotNull((ShapeFilter) soundTrack27.filterWithMarker);
                                                     } else {
                                                         AudioTimeline soundTrack28 = soundTrackLayout3.soundTrack;
                                                         Checks.checkNotNull(soundTrack28);
-                                                        if (soundTrack28.selectedFilter instanceof VolumeFilter) {
+                                                        if (soundTrack28.filterWithMarker instanceof GainFilter) {
                                                             AudioTimeline soundTrack29 = soundTrackLayout3.soundTrack;
                                                             Checks.checkNotNull(soundTrack29);
-                                                            VolumeFilter volumeFilter = (VolumeFilter) soundTrack29.selectedFilter;
+                                                            GainFilter volumeFilter = (GainFilter) soundTrack29.filterWithMarker;
                                                             Checks.checkNotNull(volumeFilter);
-                                                            gain = volumeFilter.gain;
+                                                            gain = volumeFilter.value;
                                                         } else {
                                                             AudioTimeline soundTrack30 = soundTrackLayout3.soundTrack;
                                                             Checks.checkNotNull(soundTrack30);
-                                                            if (soundTrack30.selectedFilter instanceof FadeFilter) {
+                                                            if (soundTrack30.filterWithMarker instanceof FadeFilter) {
                                                                 AudioTimeline soundTrack31 = soundTrackLayout3.soundTrack;
                                                                 Checks.checkNotNull(soundTrack31);
-                                                                FadeFilter fadeFilter = (FadeFilter) soundTrack31.selectedFilter;
+                                                                FadeFilter fadeFilter = (FadeFilter) soundTrack31.filterWithMarker;
                                                                 Checks.checkNotNull(fadeFilter);
-                                                                gain = fadeFilter.gain;
+                                                                gain = fadeFilter.startValue;
                                                             }
                                                         }
                                                     }
@@ -310,20 +309,20 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                                 // Drop the selected filter, remembering its predecessor
                                                 AudioTimeline soundTrack32 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack32);
-                                                Filter filter5 = soundTrack32.selectedFilter;
+                                                Filter filter5 = soundTrack32.filterWithMarker;
                                                 Checks.checkNotNull(filter5);
-                                                previousFilter = filter5.previous;
+                                                previousFilter = filter5.original;
                                                 AudioTimeline soundTrack33 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack33);
-                                                soundTrackLayout3.removeFilter(soundTrack33.selectedFilter);
+                                                soundTrackLayout3.removeFilter(soundTrack33.filterWithMarker);
                                                 AudioTimeline soundTrack34 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack34);
-                                                soundTrack34.rebuildFilters();
+                                                soundTrack34.rebuildVisibleFilters();
                                                 AudioTimeline soundTrack35 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack35);
                                                 // Selection is cleared so no reference to the
                                                 // removed filter survives the rebuild.
-                                                soundTrack35.selectedFilter = null;
+                                                soundTrack35.filterWithMarker = null;
                                                 removed = true;
                                             } else {
                                                 // With nothing selected, a fresh filter is added
@@ -342,39 +341,39 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             AudioTimeline soundTrack39 = soundTrackLayout3.soundTrack;
                                             Checks.checkNotNull(soundTrack39);
                                             int endSample = soundTrack38.pixelsToSamples(soundTrack39.endMarker);
-                                            VolumeFilter newFilter = new VolumeFilter(startSample, endSample, gain);
+                                            GainFilter newFilter = new GainFilter(startSample, endSample, gain);
                                             AudioTimeline soundTrack40 = soundTrackLayout3.soundTrack;
                                             Checks.checkNotNull(soundTrack40);
                                             // The filter goes both into the track's list and onto
                                             // the waveform view, then the waveform redraws so it
                                             // appears at once.
-                                            soundTrack40.filters.add(newFilter);
-                                            soundTrackLayout3.getWaveform().addFilter(newFilter);
+                                            soundTrack40.allFilters.add(newFilter);
+                                            soundTrackLayout3.getWaveform().applyFilter(newFilter);
                                             soundTrackLayout3.getWaveform().invalidate();
                                             AudioTimeline soundTrack41 = soundTrackLayout3.soundTrack;
                                             Checks.checkNotNull(soundTrack41);
                                             AudioTimeline soundTrack42 = soundTrackLayout3.soundTrack;
                                             Checks.checkNotNull(soundTrack42);
-                                            ArrayList filters = soundTrack42.filters;
+                                            ArrayList filters = soundTrack42.allFilters;
                                             AudioTimeline soundTrack43 = soundTrackLayout3.soundTrack;
                                             Checks.checkNotNull(soundTrack43);
                                             // The last list element is the filter just appended,
                                             // so this selects the new filter.
-                                            soundTrack41.selectedFilter = (Filter) filters.get(soundTrack43.filters.size() - 1);
+                                            soundTrack41.filterWithMarker = (Filter) filters.get(soundTrack43.allFilters.size() - 1);
                                             AudioTimeline soundTrack44 = soundTrackLayout3.soundTrack;
                                             Checks.checkNotNull(soundTrack44);
                                             AudioTimeline soundTrack45 = soundTrackLayout3.soundTrack;
                                             Checks.checkNotNull(soundTrack45);
-                                            Filter filter6 = soundTrack45.selectedFilter;
+                                            Filter filter6 = soundTrack45.filterWithMarker;
                                             Checks.checkNotNull(filter6);
-                                            int anchorX = soundTrack44.anchorX;
+                                            int anchorX = soundTrack44.selectionSamples;
                                             // anchorX of -1 means no anchor. The pivot then falls
                                             // at the midpoint, e.g. start 1000 and end 3000 give
                                             // pivot 2000.
                                             if (anchorX != -1) {
-                                                filter6.pivot = anchorX;
+                                                filter6.markerPos = anchorX;
                                             } else {
-                                                filter6.pivot = (filter6.start + filter6.end) / 2;
+                                                filter6.markerPos = (filter6.start + filter6.end) / 2;
                                             }
                                             soundTrackLayout3.getEnvolvente().setSelected(true);
                                             int savedStart;
@@ -385,16 +384,16 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             if (removed) {
                                                 AudioTimeline soundTrack46 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack46);
-                                                Filter filter7 = soundTrack46.selectedFilter;
+                                                Filter filter7 = soundTrack46.filterWithMarker;
                                                 Checks.checkNotNull(filter7);
                                                 savedStart = filter7.start;
                                                 AudioTimeline soundTrack47 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack47);
-                                                Filter filter8 = soundTrack47.selectedFilter;
+                                                Filter filter8 = soundTrack47.filterWithMarker;
                                                 Checks.checkNotNull(filter8);
                                                 AudioTimeline soundTrack48 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack48);
-                                                filter8.start = soundTrack48.anchorX;
+                                                filter8.start = soundTrack48.selectionSamples;
                                             } else {
                                                 savedStart = 0;
                                             }
@@ -403,20 +402,20 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             if (previousFilter != null) {
                                                 AudioTimeline soundTrack49 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack49);
-                                                previousFilter.next = soundTrack49.selectedFilter;
+                                                previousFilter.replacement = soundTrack49.filterWithMarker;
                                                 AudioTimeline soundTrack50 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack50);
-                                                Filter filter9 = soundTrack50.selectedFilter;
+                                                Filter filter9 = soundTrack50.filterWithMarker;
                                                 Checks.checkNotNull(filter9);
-                                                filter9.previous = previousFilter;
+                                                filter9.original = previousFilter;
                                             }
                                             AudioTimeline soundTrack51 = soundTrackLayout3.soundTrack;
                                             Checks.checkNotNull(soundTrack51);
-                                            soundTrack51.rebuildFilters();
+                                            soundTrack51.rebuildVisibleFilters();
                                             if (removed) {
                                                 AudioTimeline soundTrack52 = soundTrackLayout3.soundTrack;
                                                 Checks.checkNotNull(soundTrack52);
-                                                Filter filter10 = soundTrack52.selectedFilter;
+                                                Filter filter10 = soundTrack52.filterWithMarker;
                                                 Checks.checkNotNull(filter10);
                                                 filter10.start = savedStart;
                                             }
@@ -472,12 +471,12 @@ public final class TrimmerClickListener implements View.OnClickListener {
                             SoundTrackLayout soundTrackLayout4 = (SoundTrackLayout) binding11.t;
                             AudioTimeline soundTrack53 = soundTrackLayout4.soundTrack;
                             Checks.checkNotNull(soundTrack53);
-                            int playhead = soundTrack53.playheadX;
+                            int playhead = soundTrack53.playbackPixels;
                             AudioTimeline soundTrack54 = soundTrackLayout4.soundTrack;
                             Checks.checkNotNull(soundTrack54);
                             // Converts the playhead from track pixels to view pixels by
                             // subtracting the current scroll (scrollOffset + scrollDelta).
-                            int visiblePlayhead = playhead - (soundTrack54.scrollOffset + soundTrack54.scrollDelta);
+                            int visiblePlayhead = playhead - (soundTrack54.scrollOffset + soundTrack54.leftPadding);
                             int width = soundTrackLayout4.getWaveform().getWidth();
                             // A playhead visible on screen becomes the zoom centre.
                             if (visiblePlayhead >= 0 && visiblePlayhead <= width) {
@@ -486,7 +485,7 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                 Checks.checkNotNull(soundTrack55);
                                 AudioTimeline soundTrack56 = soundTrackLayout4.soundTrack;
                                 Checks.checkNotNull(soundTrack56);
-                                soundTrackLayout4.masterPlayheadSample = soundTrack55.pixelsToSamples(soundTrack56.playheadX);
+                                soundTrackLayout4.masterPlayheadSample = soundTrack55.pixelsToSamples(soundTrack56.playbackPixels);
                                 // A visible playhead in the outer quarters is recentred. With
                                 // width 1000, 200 (< 250) or 800 (> 750) becomes 500, while 600 is
                                 // kept.
@@ -499,15 +498,15 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                 // pixels becomes the zoom point instead.
                                 AudioTimeline soundTrack57 = soundTrackLayout4.soundTrack;
                                 Checks.checkNotNull(soundTrack57);
-                                int center = (width / 2) + soundTrack57.scrollOffset + soundTrack57.scrollDelta;
+                                int center = (width / 2) + soundTrack57.scrollOffset + soundTrack57.leftPadding;
                                 AudioTimeline soundTrack58 = soundTrackLayout4.soundTrack;
                                 Checks.checkNotNull(soundTrack58);
                                 // A view centre past the track end falls back to the middle of the
                                 // track. For example, totalWidth 600 gives 300.
-                                if (center > soundTrack58.totalWidth) {
+                                if (center > soundTrack58.contentWidth) {
                                     AudioTimeline soundTrack59 = soundTrackLayout4.soundTrack;
                                     Checks.checkNotNull(soundTrack59);
-                                    center = soundTrack59.totalWidth / 2;
+                                    center = soundTrack59.contentWidth / 2;
                                 }
                                 AudioTimeline soundTrack60 = soundTrackLayout4.soundTrack;
                                 Checks.checkNotNull(soundTrack60);
@@ -518,7 +517,7 @@ public final class TrimmerClickListener implements View.OnClickListener {
                             Checks.checkNotNull(soundTrack61);
                             // The selected filter's range is saved as samples so it can be
                             // restored at the new zoom.
-                            if (soundTrack61.selectedFilter != null) {
+                            if (soundTrack61.filterWithMarker != null) {
                                 AudioTimeline soundTrack62 = soundTrackLayout4.soundTrack;
                                 Checks.checkNotNull(soundTrack62);
                                 AudioTimeline soundTrack63 = soundTrackLayout4.soundTrack;
@@ -534,7 +533,7 @@ public final class TrimmerClickListener implements View.OnClickListener {
                             Checks.checkNotNull(soundTrack66);
                             AudioTimeline soundTrack67 = soundTrackLayout4.soundTrack;
                             Checks.checkNotNull(soundTrack67);
-                            soundTrack66.pixelsToSamples(soundTrack67.scrollDelta);
+                            soundTrack66.pixelsToSamples(soundTrack67.leftPadding);
                         }
                         // Any earlier slider overlay is removed first, so only one view with id
                         // global_slider exists.
@@ -567,23 +566,23 @@ public final class TrimmerClickListener implements View.OnClickListener {
                         int dimensionPixelSize = this.fragment.requireResources().getDimensionPixelSize(R.dimen.volume_slider_height);
                         // The slider is constrained on all four sides to the overlay, and the
                         // overlay to main_layout.
-                        ConstraintParams sliderParams = new ConstraintParams(-1, dimensionPixelSize);
-                        sliderParams.startConstraint = R.id.global_slider;
-                        sliderParams.topConstraint = R.id.global_slider;
-                        sliderParams.endConstraint = R.id.global_slider;
-                        sliderParams.bottomConstraint = R.id.global_slider;
+                        ConstraintLayout.LayoutParams sliderParams = new ConstraintLayout.LayoutParams(-1, dimensionPixelSize);
+                        sliderParams.startToStart = R.id.global_slider;
+                        sliderParams.topToTop = R.id.global_slider;
+                        sliderParams.endToEnd = R.id.global_slider;
+                        sliderParams.bottomToBottom = R.id.global_slider;
                         // Horizontal margins are half the slider height. A height of 48 px gives
                         // 24 px on each side.
                         int margin = dimensionPixelSize / 2;
                         sliderParams.rightMargin = margin;
                         sliderParams.leftMargin = margin;
-                        ConstraintParams overlayParams = new ConstraintParams(0, 0);
-                        overlayParams.startConstraint = R.id.main_layout;
-                        overlayParams.topConstraint = R.id.main_layout;
-                        overlayParams.endConstraint = R.id.main_layout;
-                        overlayParams.bottomConstraint = R.id.main_layout;
+                        ConstraintLayout.LayoutParams overlayParams = new ConstraintLayout.LayoutParams(0, 0);
+                        overlayParams.startToStart = R.id.main_layout;
+                        overlayParams.topToTop = R.id.main_layout;
+                        overlayParams.endToEnd = R.id.main_layout;
+                        overlayParams.bottomToBottom = R.id.main_layout;
                         // Changes in slider progress go to SliderChangeListener mode 2.
-                        seekBar.setOnSeekBarChangeListener(new SliderChangeListener(this.fragment, 2));
+                        seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this.fragment, 2));
                         // Action 1 routes taps on the overlay background to the default branch of
                         // onClick, i.e. onSliderBackgroundClick.
                         constraintLayout2.setOnClickListener(new TrimmerClickListener(this.fragment, 1));

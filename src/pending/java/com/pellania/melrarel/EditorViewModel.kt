@@ -421,6 +421,9 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
+    /** After a trim (TrimmerActionTask): the project has unsaved changes. */
+    fun notifyChanged() { MainActivity.hasProject = true }
+
     fun refreshAll() {
         fitThumbnailWidths(false)
         updateThumbnailOffsets()
