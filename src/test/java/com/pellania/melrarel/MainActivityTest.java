@@ -1,11 +1,15 @@
 package com.pellania.melrarel;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
 
 import android.view.Gravity;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.pellania.fragments.HelpFragment;
+import com.pellania.fragments.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,15 +17,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void startsWithToolbarAndOpensTheDrawer() {
+    public void startsOnTheHomeScreenAndReachesAScreenFromTheDrawer() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.currentFragment instanceof MainFragment);
+
         DrawerLayout drawer = (DrawerLayout) activity.binding.d;
         drawer.openDrawer(Gravity.START, false);
         ShadowLooper.idleMainLooper();
         assertTrue(drawer.isDrawerOpen(Gravity.START));
+
+        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(R.id.nav_help, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.currentFragment instanceof HelpFragment);
     }
 }
