@@ -7,7 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target/libs
 mkdir -p target; exec 8>target/.prepare.lock; flock 8
-if [ ! -f "$T/android-libs.jar" ]; then
+if [ ! -f "$T/android-libs.jar" ] || [ libs/pom.xml -nt "$T/android-libs.jar" ]; then
   rm -rf "$T"; mkdir -p "$T/aar" "$T/classes"
   mvn -q -B -f libs/pom.xml dependency:copy-dependencies -DoutputDirectory="$T/all"
   for f in "$T"/all/*; do
@@ -42,7 +42,7 @@ for d in "$T"/aar/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -d "$d/res" ] && [ -n "$p" ] && PKGS+=("$p")
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$G" -F target/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")"
 C=target/test-config/com/android/tools

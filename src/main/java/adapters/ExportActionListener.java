@@ -58,7 +58,13 @@ public final class ExportActionListener implements View.OnClickListener {
                 ImagePickerAdapter adapter = (ImagePickerAdapter) target;
                 int position = ((GridViewHolder) extra).getLayoutPosition();
                 if (position >= 0 && position < adapter.differ.getCurrentList().size() && adapter.onItemClick != null) {
-                    adapter.onItemClick.invoke(position);
+                    // A tap toggles the cell's mark; the screen is told how many are now selected.
+                    app.media.MediaItem item = adapter.differ.getCurrentList().get(position);
+                    item.selected = !item.selected;
+                    adapter.notifyItemChanged(position);
+                    int count = 0;
+                    for (app.media.MediaItem each : adapter.differ.getCurrentList()) if (each.selected) count++;
+                    adapter.onItemClick.invoke(count);
                 }
                 return;
             }
@@ -83,6 +89,12 @@ public final class ExportActionListener implements View.OnClickListener {
                     }
                     AppSettings.title = name;
                     AppSettings.fileName = name;
+                    // No watermark spends a coin: the renderer leaves the logo out ("hw") and, once the
+                    // video is made, VideoRendererFragment.startUpload lowers the Drive balance ("coco").
+                    boolean noWatermark = dialog.removeWatermark && MainActivity.coins > 0;
+                    q1_2.K(dialog.requireContext(), "hw", noWatermark);
+                    q1_2.K(dialog.requireContext(), "coco", noWatermark);
+                    if (noWatermark) MainActivity.coins--;
                     if (dialog.videoWidth == -1) {
                         // The spinner's rows are 240p, 360p, 480p, 720p and 1080p, as many as the
                         // source reaches; the row gives the shorter side, the preview the ratio.

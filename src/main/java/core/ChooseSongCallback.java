@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
  * 0 a row was tapped (arg: its position): the song is taken into the project;
  * 1 a row was long-pressed (arg: its position): the song plays in a PlayerDialog;
  * 2 the song list arrived (arg: the list): it is shown, with the empty message when there is none;
- * 3 a type was picked in FilterSongsDialog (arg: the type): the list is loaded again with it.
+ * 3 a type was picked in FilterSongsDialog (arg: its radio button id): the list is loaded again with it.
  */
 public final class ChooseSongCallback implements Function1<Object, Unit> {
     public final ChooseSongFragment fragment;
@@ -59,7 +59,8 @@ public final class ChooseSongCallback implements Function1<Object, Unit> {
                 break;
             }
             default: {
-                int type = (Integer) arg;
+                // The dialog hands over the checked radio button's id.
+                int type = app.dialog.FilterSongsDialog.typeOf((Integer) arg);
                 activity.restartCounter = type;
                 AudioTrackViewModel viewModel = fragment.viewModel;
                 if (viewModel.filterType != type) {

@@ -8,7 +8,7 @@ class ScrollRunnable(private val fragment: MainFragment) : Runnable {
 
     override fun run() {
         if (fragment.binding == null) return
+        // syncPlayerToWaveform posts this runnable and then moves the cursors itself; calling it back would loop.
         fragment.setPlaybackPosition(position.toFloat())
-        fragment.syncPlayerToWaveform()
     }
 }

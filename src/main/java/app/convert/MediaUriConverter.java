@@ -37,7 +37,8 @@ public final class MediaUriConverter {
             e.printStackTrace();
         }
         if (name == null || name.isEmpty()) {
-            name = "file_" + System.currentTimeMillis();
+            // A file Uri keeps its own name; two picked in the same millisecond must not share one.
+            name = "file".equals(uri.getScheme()) ? uri.getLastPathSegment() : "file_" + System.currentTimeMillis();
         }
         // Only the last path segment of the name is kept, so the copy stays inside the folder.
         name = new File(name).getName();

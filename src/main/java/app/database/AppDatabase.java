@@ -80,6 +80,8 @@ public class AppDatabase {
             if (text == null) {
                 text = "";
             }
+            // The capitals button (style.bold) shows the lines in capital letters.
+            if (style.bold) text = text.toUpperCase(java.util.Locale.ROOT);
             StaticLayout layout = new StaticLayout(text, paint, boxWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
             String[] lines = new String[layout.getLineCount()];
             for (int i = 0; i < lines.length; i++) {

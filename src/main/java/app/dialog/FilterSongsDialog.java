@@ -34,6 +34,14 @@ public final class FilterSongsDialog extends DialogFragment {
     public Function1 getListener() { return filterListener; }
     public static final int STATE_NONE = 0;
 
+    /** The type code (0-6, as onViewCreated checks the buttons) of the checked radio button id. */
+    public static int typeOf(int radioId) {
+        int[] ids = {R.id.filter_show_ringtone, R.id.filter_show_music, R.id.filter_show_alarm,
+                R.id.filter_show_notification, R.id.filter_show_mp3, R.id.filter_show_m4a};
+        for (int i = 0; i < ids.length; i++) if (ids[i] == radioId) return i;
+        return 6;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");

@@ -253,16 +253,11 @@ public final class FileCopier {
     public final boolean unzipStream(InputStream source, String targetDir, long totalBytes, MainFragmentCallback2 listener) { return unzip(source, targetDir, totalBytes, listener); }
 
     /**
-     * Unzips the project archive source into targetDir (ImportProjectTask): the archive's size, -1 when the
-     * copy was cancelled, -2 when it failed.
+     * The name ImportProjectTask calls copy by: a saved project is a folder (VideoImporter copies it
+     * there), so opening it copies that folder into targetDir; -1 when cancelled, -2 when it failed.
      */
     public final long unzip(File source, File targetDir, Function1 listener) {
-        try (InputStream input = new java.io.FileInputStream(source)) {
-            boolean done = unzip(input, targetDir.getAbsolutePath(), source.length(), listener);
-            return FileCopier.cancelled ? -1 : done ? source.length() : -2;
-        } catch (IOException e) {
-            return -2;
-        }
+        return copy(source, targetDir, listener);
     }
 
     public final boolean unzip(InputStream source, String targetDir, long totalBytes, Function1 listener) {

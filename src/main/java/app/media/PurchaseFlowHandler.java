@@ -6,21 +6,20 @@ import com.pellania.melrarel.MainActivity;
 import app.navigation.BillingResult;
 import auth.drive.CoinsListener;
 import auth.drive.SignInListener;
-import kotlin.jvm.functions.Function2;
 
 /**
  * Brings the coin balance on Drive up to date with {@code amount} coins spent while it could not be reached
  * (pref "pco", see VideoRendererFragment.startUpload and MyCoinsFragment.claimPendingCoins): once signed in,
  * the balance is read, lowered by the amount (never below 0) and saved. The callback, when given, gets
- * (true, new balance) after the save or (false, null) when any step fails; a failed step puts the amount
+ * onResult(new balance) after the save or onComplete() when any step fails; a failed step puts the amount
  * back under "pco" so it is tried again.
  */
 public final class PurchaseFlowHandler implements SignInListener {
     public final int amount;
-    public final Function2 callback;
+    public final CoinsListener callback;
     public final MainActivity activity;
 
-    public PurchaseFlowHandler(int amount, Function2 callback, MainActivity activity) {
+    public PurchaseFlowHandler(int amount, CoinsListener callback, MainActivity activity) {
         this.amount = amount;
         this.callback = callback;
         this.activity = activity;
@@ -40,7 +39,7 @@ public final class PurchaseFlowHandler implements SignInListener {
                 activity.saveCoins(Math.max(0, balance - amount), new CoinsListener() {
                     @Override
                     public void onResult(String saved) {
-                        if (callback != null) callback.invoke(true, saved);
+                        if (callback != null) callback.onResult(saved);
                     }
 
                     @Override
@@ -64,6 +63,6 @@ public final class PurchaseFlowHandler implements SignInListener {
 
     public void failed() {
         q1_2.L(q1_2.u(0, activity, "pco") + amount, activity, "pco");
-        if (callback != null) callback.invoke(false, null);
+        if (callback != null) callback.onComplete();
     }
 }

@@ -23,6 +23,8 @@ suspend fun handleIntentVideo(data: Intent?, fragment: MainFragment) {
         val activity = fragment.mainActivity()
         activity.setAudioPath(audioPath)
         activity.updateBitmaps()
+        // The strip of pictures needs the song (MainFragment sets it up in onViewCreated once a song is there).
+        fragment.setupThumbnails()
         fragment.updateSoundTrack()
     }
 }

@@ -69,7 +69,7 @@ public final class MainFragmentCallback extends Lambda implements Function2, Fun
                     EditorViewModel editorViewModel = mainFragment3.getHostActivity().getViewModel();
                     AudioTimeline audioTimeline = mainFragment3.getHostActivity().getViewModel().audioEditor;
                     Intrinsics.checkNotNull(audioTimeline);
-                    float pixelsToTime = editorViewModel.pixelsToTime(audioTimeline.getCursor());
+                    float pixelsToTime = editorViewModel.pixelsToTime(audioTimeline.getTotalWidth());
                     mainFragment3.getHostActivity().getViewModel().prepareThumbnails();
                     boolean removedAny = false;
                     for (int i = mainFragment3.getHostActivity().getViewModel().thumbnails.size() - 1; -1 < i; i--) {

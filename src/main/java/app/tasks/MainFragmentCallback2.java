@@ -99,10 +99,10 @@ public final class MainFragmentCallback2 extends Lambda<Unit> implements Functio
         switch (kind) {
             case 0:
                 // Kinds 0 and 3 do exactly the same thing with the index.
-                mainFragment.getMainActivity().getViewModel().selectedIndex.setValue(Integer.valueOf(index));
+                mainFragment.getMainActivity().getViewModel().selectedIndex.postValue(Integer.valueOf(index));
                 return;
             case 3:
-                mainFragment.getMainActivity().getViewModel().selectedIndex.setValue(Integer.valueOf(index));
+                mainFragment.getMainActivity().getViewModel().selectedIndex.postValue(Integer.valueOf(index));
                 return;
             case 7:
                 // The index travels inside the navigation action handed to stopThen. It is not

@@ -57,10 +57,10 @@ public final class MyCoinsCallback2 implements SignInListener {
                     AccountDialog accountDialog = new AccountDialog();
                     accountDialog.title = fragment.getString(R.string.logged_as);
                     accountDialog.account = billingResult;
-                    // Sign-out is wired to MyCoinsResetTask kind 0 and account switching to kind
-                    // 1.
-                    accountDialog.onSignOut = new MyCoinsResetTask(fragment, 0);
-                    accountDialog.onSwitchAccount = new MyCoinsResetTask(fragment, 1);
+                    // Sign-out is wired to MyCoinsResetTask kind 1 (sign out only) and account
+                    // switching to kind 0 (sign out, then sign in again).
+                    accountDialog.onSignOut = new MyCoinsResetTask(fragment, 1);
+                    accountDialog.onSwitchAccount = new MyCoinsResetTask(fragment, 0);
                     accountDialog.show(fragment.n().getSupportFragmentManager(), "BackupRestoreDialog");
                     return;
                 }

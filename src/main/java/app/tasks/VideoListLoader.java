@@ -82,8 +82,6 @@ public final class VideoListLoader extends kotlin.coroutines.jvm.internal.Suspen
             }
 
             selectionArgs.add(pattern);
-            selectionArgs.add(pattern);
-            selectionArgs.add(pattern);
         } else {
             serlections = null;
         }

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.pellania.melrarel.R;
+
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.pellania.fragments.VideoRendererFragment;
@@ -78,9 +80,9 @@ public final class VideoRendererAction extends Lambda implements Function0 {
                         adShown = false;
                     }
                 }
-                // Glide memory is cleared only when no ad was shown.
                 if (!adShown) {
-                    videoRendererFragment.getHostActivity().clearGlideMemory();
+                    // Without an ad, "continue" leads to My videos (after an ad, onResume goes back).
+                    videoRendererFragment.onPageSelected(R.id.destination_my_videos);
                     break;
                 }
                 break;

@@ -10,12 +10,14 @@ import com.google.android.gms.internal.play_billing.q1_2
 import com.google.common.util.concurrent.ListenableFuture
 import com.pellania.fragments.VideoRendererFragment
 import com.pellania.melrarel.JNI
+import com.pellania.melrarel.EditorViewModel
 import com.pellania.melrarel.K
 import com.pellania.melrarel.MainActivity
 import com.pellania.melrarel.VideoRendererWorker
 import filters.FadeFilter
 import filters.TrimFilter
 import kotlinx.coroutines.CoroutineScope
+import t8.t_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID
@@ -51,9 +53,18 @@ suspend fun launchVideoRenderer(fragment: VideoRendererFragment) {
         viewModel.rebuildVisibleFilters()
     }
 
+    // The render settings the worker reads (t_2): the song or video, the mode and the frame count.
+    t_2.y = activity.viewModel.audioSource!!.path
+    t_2.D = EditorViewModel.editingVideo
+    t_2.B = ((activity.viewModel.audioEditor?.progress ?: 0f) * t_2.q).toInt()
+
     // On the first resume the session is saved first, with whether a project is open (pref "ars").
     if (activity.isFirstResume) {
         withContext(Dispatchers.IO) {
+            // A new render encodes again: the done flags of the last one ("mc", "mcf", "ccf") go.
+            q1_2.K(activity, "mc", false)
+            q1_2.K(activity, "mcf", false)
+            q1_2.M(activity, "ccf", null)
             activity.viewModel.saveState()
             q1_2.K(activity, "ars", MainActivity.hasProject)
         }
@@ -63,8 +74,8 @@ suspend fun launchVideoRenderer(fragment: VideoRendererFragment) {
     JNI.release()
     val manager = WorkManager.getInstance(activity)
     val future: ListenableFuture<List<WorkInfo>> = manager.getWorkInfosByTag(K.VIDEO_RENDERER_WORKER)
-    // get() blocks this coroutine's thread until WorkManager answers.
-    val infoList = future.get()
+    // get() blocks an IO thread, not the main one, until WorkManager answers.
+    val infoList = withContext(Dispatchers.IO) { future.get() }
     // Only the first tagged entry is checked; if it is running it is observed instead of enqueuing
     // a second render.
     val workId: UUID? = if (infoList.size > 0 && infoList[0].state == WorkInfo.State.RUNNING)

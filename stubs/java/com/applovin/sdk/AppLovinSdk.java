@@ -28,10 +28,6 @@ public class AppLovinSdk {
         this.mediationProvider = provider;
     }
 
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
-
     public void initializeSdk(final SdkInitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onSdkInitialized(new AppLovinSdkConfiguration());

@@ -72,10 +72,11 @@ public final class AudioTimeline {
    public Filter filterWithMarker;
    public Function0<Unit> callback;
    public int startSample;
-   // Saved with the filters (EditorViewModel.saveState) as "%volume%pitch%speed".
-   public float volume = 1.0F;
-   public float pitch = 1.0F;
-   public float speed = 1.0F;
+   // Saved with the filters (EditorViewModel.saveState) under these names as "%volume%pitch%speed": the
+   // three ints parseFilters reads back as startMarker, endMarker and markerY.
+   public final int getVolume() { return startMarker; }
+   public final int getPitch() { return endMarker; }
+   public final int getSpeed() { return markerY; }
    /** Pixels for a time in seconds, unrounded (pixelsFromTime(int) takes milliseconds and rounds). */
    public final float pixelsFromTime(float seconds) {
       return seconds * this.source.sampleRate * this.getScale() / 1024.0F;

@@ -105,6 +105,7 @@ import sorting.FileComparator
 import tools.Utils
 import video.VideoDecoder
 import java.io.File
+import app.melrarel.util.VideoFileHelper
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -415,6 +416,7 @@ class MainFragment : BaseFragment() {
         if (resultCode == Activity.RESULT_OK) {
             data?.data?.let { uri ->
                 when (requestCode) {
+                    0 -> { mainActivity().contentResolver.openInputStream(uri)!!.use { it.copyTo(File(VideoFileHelper.getFontsDir(mainActivity()), uri.lastPathSegment!!.substringAfterLast('/')).outputStream()) }; loadFonts() }
                     1 -> q1_2.E(this, R.string.backing_up_projects, ProgressCallbacks.backup, ProjectBackupTask(this, uri, null) as Function2<*, *, *>)
                     2 -> q1_2.E(this, R.string.restoring_projects, ProgressCallbacks.restore, RestoreProjectsTask(this, uri, null) as Function2<*, *, *>)
                 }

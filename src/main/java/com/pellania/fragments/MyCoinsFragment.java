@@ -84,7 +84,7 @@ public final class MyCoinsFragment extends BaseFragment {
       final int amount = q1_2.u(0, activity, "pco");
       if (amount > 0) {
          q1_2.L(0, activity, "pco");
-         final MainFragmentCallback callback = new MainFragmentCallback(that, 0);
+         final MyCoinsCallback callback = new MyCoinsCallback(that, 0);
          activity.getGoogleDrive().signIn(new PurchaseFlowHandler(amount, callback, activity));
       }
    }

@@ -175,7 +175,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
 
         var w = (if (onlyZoom) {
             audioEditor!!.leadRatio
-        } else { pixelsToTime(audioEditor!!.scale.toFloat()) }
+        } else { pixelsToTime(audioEditor!!.totalWidth.toFloat()) }
         ) / thumbnails.size
 
         while (delIndex > 0) {
@@ -185,7 +185,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
             }
             w = (if (onlyZoom) {
                 audioEditor!!.leadRatio
-            } else { pixelsToTime(audioEditor!!.scale.toFloat()) }) - total
+            } else { pixelsToTime(audioEditor!!.totalWidth.toFloat()) }) - total
             w /= thumbnails.size - delIndex
             if (w >= 2f) {
                 break;
@@ -194,7 +194,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
             if (--delIndex == 0) {
                 w = (if (onlyZoom) {
                     audioEditor!!.leadRatio
-                } else { pixelsToTime(audioEditor!!.scale.toFloat()) }
+                } else { pixelsToTime(audioEditor!!.totalWidth.toFloat()) }
                         ) / thumbnails.size
                 break;
             }

@@ -115,7 +115,7 @@ class JNI {
 		/** SoundTrackLayout's name for the listener of the native task. */
 		var listener: PlayerListener? get() = workProgressListener; set(value) { workProgressListener = value }
 		private var instance: JNI? = null
-		fun getInstance(): JNI {
+		@JvmStatic fun getInstance(): JNI {
 			if (instance == null) {
 				instance = JNI()
 			}

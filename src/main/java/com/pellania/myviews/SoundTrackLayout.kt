@@ -949,7 +949,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 val player = st.player!!
                 player.onFinished = { commonEventsListener?.onEndReached() }
                 val pos = st.leadPixel
-                val callback = { updatePlayback() }
+                val callback: () -> Unit = { app.soundtrack.SoundTrackAction(this, 2).invoke() }
                 player.stop()
                 val source = player.source
                 // When the source is neither loading nor ready for seek, the seek happens at once.

@@ -10,17 +10,14 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoader {
     private final NativeAd.OnNativeAdLoadedListener nativeListener;
-    private final AdListener adListener;
 
     private AdLoader(Builder builder) {
         this.nativeListener = builder.nativeListener;
-        this.adListener = builder.adListener;
     }
 
     public void loadAd(AdRequest request) {
         FullScreenAds.post(() -> {
             if (nativeListener != null) nativeListener.onNativeAdLoaded(new PlainNativeAd());
-            if (adListener != null) adListener.onAdLoaded();
         });
     }
 
@@ -30,18 +27,12 @@ public class AdLoader {
 
     public static class Builder {
         private NativeAd.OnNativeAdLoadedListener nativeListener;
-        private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
             this.nativeListener = listener;
-            return this;
-        }
-
-        public Builder withAdListener(AdListener listener) {
-            this.adListener = listener;
             return this;
         }
 

@@ -155,11 +155,14 @@ public final class q1_2 {
             }
             return Unit.INSTANCE;
         };
+        // The dialog dismisses itself before it hands OK on (ClickDispatcher), so the "other way" waits a turn.
         dialog.checkedCallback = (Function1<Boolean, Unit>) checked -> {
-            if (!done[0]) {
-                done[0] = true;
-                if (onOther != null) onOther.invoke();
-            }
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                if (!done[0]) {
+                    done[0] = true;
+                    if (onOther != null) onOther.invoke();
+                }
+            });
             return Unit.INSTANCE;
         };
         return dialog;

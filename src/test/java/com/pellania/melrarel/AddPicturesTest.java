@@ -1,0 +1,249 @@
+package com.pellania.melrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellania.fragments.ImagePickerFragment;
+import com.pellania.fragments.MainFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.media.ThumbnailFrame;
+
+/** Issue 10: pictures from the gallery onto the timeline, and arranging them there. */
+@RunWith(RobolectricTestRunner.class)
+public class AddPicturesTest {
+    private File dir;
+
+    @Before
+    public void setUp() {
+        FakeMediaProvider.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
+                "android.permission.READ_MEDIA_AUDIO", Manifest.permission.CAMERA);
+        dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "device");
+        dir.mkdirs();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Idles the main looper until the condition holds (background work runs meanwhile). */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /** A few seconds of a 440 Hz tone as 16-bit mono WAV. */
+    static File writeWav(File file, double seconds) throws IOException {
+        int rate = 44100, n = (int) (rate * seconds);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF"); out.writeInt(Integer.reverseBytes(36 + n * 2)); out.writeBytes("WAVE");
+            out.writeBytes("fmt "); out.writeInt(Integer.reverseBytes(16)); out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1)); out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * 2)); out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data"); out.writeInt(Integer.reverseBytes(n * 2));
+            for (int i = 0; i < n; i++) {
+                out.writeShort(Short.reverseBytes((short) (Math.sin(2 * Math.PI * 440 * i / rate) * 12000)));
+            }
+        }
+        return file;
+    }
+
+    private File writePng(String name, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        values.put(MediaStore.MediaColumns.TITLE, name);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    /** The home screen with a song loaded (the images need one) and the tutorial closed. */
+    static MainActivity startWithSong(File dir) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View close = activity.findViewById(R.id.tutorial_close);
+        if (close != null) { close.performClick(); idle(); }
+        activity.setAudioPath(writeWav(new File(dir, "song.wav"), 3).getPath());
+        idle();
+        assertNotNull("the song is loaded", activity.getViewModel().audioEditor);
+        return activity;
+    }
+
+    /** The screen the nav host shows. */
+    static androidx.fragment.app.Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** A home toolbar item, as the menu hands it to the home screen. */
+    static void toolbar(MainActivity activity, int id) {
+        ((MainFragment) screen(activity)).onOptionsItemSelected(new RoboMenuItem(id));
+        idle();
+    }
+
+    private static String nameOf(ThumbnailFrame frame) {
+        return new File(frame.path).getName();
+    }
+
+    @Test
+    public void picksTwoPicturesAndArrangesThemOnTheTimeline() throws Exception {
+        writePng("red", Color.RED);
+        writePng("green", Color.GREEN);
+        writePng("blue", Color.BLUE);
+        MainActivity activity = startWithSong(dir);
+
+        // Toolbar: add images.
+        toolbar(activity, R.id.action_add_images);
+        waitFor("the picker", () -> screen(activity) instanceof ImagePickerFragment);
+        ImagePickerFragment picker = (ImagePickerFragment) screen(activity);
+        waitFor("three pictures", () -> picker.imageAdapter.getItemCount() == 3);
+        RecyclerView grid = picker.requireView().findViewById(R.id.grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+
+        // Accepting with nothing selected changes nothing.
+        picker.requireView().findViewById(R.id.fab_ok).performClick();
+        idle();
+        assertEquals(0, activity.getViewModel().thumbnails.size());
+
+        // Newest first: blue, green, red. Select blue and red; the title counts them.
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_container).performClick();
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.grid_container).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.selected_wildcard, 2), String.valueOf(activity.getTitle()));
+        picker.requireView().findViewById(R.id.fab_ok).performClick();
+        waitFor("two frames on the timeline", () -> activity.getViewModel().thumbnails.size() == 2
+                && screen(activity) instanceof MainFragment);
+
+        List<ThumbnailFrame> frames = new ArrayList<>(activity.getViewModel().thumbnails);
+        assertTrue(nameOf(frames.get(0)), nameOf(frames.get(0)).startsWith("blue"));
+        assertTrue(nameOf(frames.get(1)), nameOf(frames.get(1)).startsWith("red"));
+        assertTrue("copied into the project", new File(frames.get(0).path).getParent().endsWith("currProj/images"));
+        assertEquals(frames.get(0).getDuration(), frames.get(1).getDuration(), 0.001f);
+        assertTrue(frames.get(0).getDuration() > 0);
+        float song = frames.get(0).getDuration() + frames.get(1).getDuration();
+
+        // Drag the second picture over the first: they swap.
+        MainFragment home = (MainFragment) screen(activity);
+        RecyclerView strip = home.getMainPanel().rvThumbnails;
+        layOut(strip);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        new app.media.ItemTouchCallback(home.thumbnailsAdapter).onMove(strip,
+                strip.findViewHolderForAdapterPosition(1), strip.findViewHolderForAdapterPosition(0));
+        idle();
+        ThumbnailFrame red = activity.getViewModel().thumbnails.get(0);
+        ThumbnailFrame blue = activity.getViewModel().thumbnails.get(1);
+        assertTrue(nameOf(red), nameOf(red).startsWith("red"));
+        assertTrue(nameOf(blue), nameOf(blue).startsWith("blue"));
+        assertEquals(0f, red.getStart(), 0.001f);
+        assertEquals(red.getDuration(), blue.getStart(), 0.001f);
+
+        // Tap the first frame: a duration that is not a number ("2.") changes nothing.
+        float redBefore = red.getDuration();
+        layOut(strip);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu");
+        assertNotNull("the thumbnail menu", menu);
+        ((android.widget.EditText) menu.requireView().findViewById(R.id.tm_duration)).setText("2.");
+        menu.requireView().findViewById(R.id.tm_ok).performClick();
+        idle();
+        assertEquals(redBefore, red.getDuration(), 0.001f);
+        assertEquals(2, activity.getViewModel().thumbnails.size());
+
+        // Its menu again: a duration of 1 s; the other frame takes the rest of the song.
+        layOut(strip);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        menu = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu");
+        ((android.widget.EditText) menu.requireView().findViewById(R.id.tm_duration)).setText("1.0");
+        menu.requireView().findViewById(R.id.tm_ok).performClick();
+        idle();
+        assertEquals(1.0f, red.getDuration(), 0.01f);
+        assertEquals(1.0f, blue.getStart(), 0.01f);
+        assertEquals(song - 1.0f, blue.getDuration(), 0.05f);
+
+        // The second frame's menu deletes it; the first fills the song.
+        layOut(strip);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        menu = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu");
+        menu.requireView().findViewById(R.id.tm_delete_thumb).performClick();
+        idle();
+        assertEquals(1, activity.getViewModel().thumbnails.size());
+        assertEquals(red, activity.getViewModel().thumbnails.get(0));
+        assertEquals(song, red.getDuration(), 0.05f);
+
+        // The scale-type dialog (from the menu's video ratio): "center crop" is how the picture fills the frame.
+        int before = red.getScaleType();
+        layOut(strip);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        menu = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu");
+        menu.requireView().findViewById(R.id.tm_video_ratio).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment ratio = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("VideoRatio");
+        assertNotNull("the scale-type dialog", ratio);
+        int wanted = before == 1 ? 0 : 1;
+        ratio.requireView().findViewById(wanted == 1 ? R.id.center_crop : R.id.center_inside).performClick();
+        ratio.requireView().findViewById(R.id.ok_button).performClick();
+        idle();
+        assertEquals(wanted, red.getScaleType());
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight() > 0 ? view.getHeight() : 200, View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getLeft() + 1080, view.getTop() + view.getMeasuredHeight());
+    }
+}

@@ -1,0 +1,70 @@
+package com.pellania.melrarel;
+
+import static com.pellania.melrarel.ProjectsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.pellania.fragments.MainFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+
+/** The editor's session is autosaved when the app stops and comes back at the next start; save-as wants a title. */
+@RunWith(RobolectricTestRunner.class)
+public class AutosaveTest {
+    @Before
+    public void freshInstall() throws Exception {
+        new ProjectsTest().freshInstall();
+    }
+
+    @Test
+    public void autosavedSessionComesBackAndSaveAsWantsATitle() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = first.get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES");
+        View close = activity.findViewById(R.id.tutorial_close);
+        if (close != null) close.performClick();
+        buildProject(activity, "kept line", "other line");
+
+        // "Save as" with an empty title: the field says it is empty and nothing is saved.
+        saveAs(activity, "  ");
+        DialogFragment d = dialog(activity, "SaveAsDialog");
+        assertTrue(d.isAdded());
+        assertEquals(activity.getString(R.string.empty_field),
+                String.valueOf(((EditText) d.getDialog().findViewById(R.id.title_input)).getError()));
+        assertNull(activity.getViewModel().projectInfo);
+        d.getDialog().findViewById(R.id.cancel).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // Leaving the app autosaves the session; the next start brings it back.
+        File session = new File(activity.getFilesDir(), "currProj/session.txt");
+        session.delete();
+        first.pause().stop();
+        waitFor("the session file", () -> session.length() > 0);
+        first.destroy();
+        org.robolectric.android.controller.ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity again = second.get();
+        waitFor("the restored session", () -> again.currentFragment instanceof MainFragment
+                && again.getViewModel().getSoundTrack() != null && again.getViewModel().subtitles.size() == 2
+                && !again.isPleaseWaitVisible());
+        assertEquals(List.of("kept line", "other line"), subtitleTexts(again));
+        assertEquals(2, again.getViewModel().thumbnails.size());
+        second.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,333 @@
+package com.pellania.melrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import android.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellania.fragments.ChooseSongFragment;
+import com.pellania.fragments.MainFragment;
+import com.pellania.myviews.SoundTrackLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Issue 5: choose a song from MediaStore or the system picker; it becomes the project's sound. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseSongTest {
+
+    /** The device's audio table: a small MediaStore made for the test, over SQLite. */
+    public static class TestMediaStore extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT, title TEXT,"
+                    + " _display_name TEXT, _data TEXT, artist TEXT, album TEXT, mime_type TEXT, _size INTEGER,"
+                    + " is_ringtone INTEGER DEFAULT 0, is_music INTEGER DEFAULT 0, is_alarm INTEGER DEFAULT 0,"
+                    + " is_notification INTEGER DEFAULT 0)");
+            return true;
+        }
+
+        private static String where(Uri uri, String selection, List<String> args) {
+            List<String> segments = uri.getPathSegments();
+            StringBuilder sb = new StringBuilder("volume = ?");
+            args.add(0, segments.get(0));
+            if (segments.size() > 3) {
+                sb.append(" AND _id = ?");
+                args.add(1, segments.get(3));
+            }
+            if (selection != null) sb.append(" AND (").append(selection).append(")");
+            return sb.toString();
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            List<String> args = new ArrayList<>();
+            if (selectionArgs != null) for (String a : selectionArgs) args.add(a);
+            String w = where(uri, selection, args);
+            return db.query("audio", projection, w, args.toArray(new String[0]), null, null, sortOrder);
+        }
+
+        @Override public String getType(Uri uri) {
+            try (Cursor c = query(uri, new String[]{"mime_type"}, null, null, null)) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            values.put("volume", uri.getPathSegments().get(0));
+            return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
+                if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
+                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+    }
+
+    /** What the system picker hands back: a document with a name and a size, and no file path. */
+    public static class TestDocuments extends ContentProvider {
+        static File file;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_display_name", "_size"});
+            c.addRow(new Object[]{file.getName(), file.length()});
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return "audio/x-wav"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        Robolectric.setupContentProvider(TestDocuments.class, "com.pellania.test.documents");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** A mono 16-bit 44.1 kHz WAV of a 440 Hz tone. */
+    static File writeWav(String name, float seconds) throws IOException {
+        return writeWav(name, seconds, 1);
+    }
+
+    /** A 16-bit 44.1 kHz WAV of a 440 Hz tone, the same in every channel. */
+    static File writeWav(String name, float seconds, int channels) throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Music");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        int rate = 44100;
+        int n = (int) (rate * seconds);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + n * 2 * channels));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) channels));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * 2 * channels));
+            out.writeShort(Short.reverseBytes((short) (2 * channels)));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(n * 2 * channels));
+            for (int i = 0; i < n; i++) {
+                // The tone swells so that the waveform is not flat.
+                double amp = 2000 + 20000.0 * i / n;
+                short v = (short) (amp * Math.sin(2 * Math.PI * 440 * i / rate));
+                for (int c = 0; c < channels; c++) out.writeShort(Short.reverseBytes(v));
+            }
+        }
+        return f;
+    }
+
+    static Uri addSong(File f, String title, String artist, boolean music, boolean ringtone) {
+        ContentValues v = new ContentValues();
+        v.put("title", title);
+        v.put("_display_name", f.getName());
+        v.put("_data", f.getAbsolutePath());
+        v.put("artist", artist);
+        v.put("album", "Test album");
+        v.put("mime_type", "audio/x-wav");
+        v.put("_size", f.length());
+        v.put("is_music", music ? 1 : 0);
+        v.put("is_ringtone", ringtone ? 1 : 0);
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    static void waitUntil(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private Toolbar toolbar() {
+        return (Toolbar) activity.binding.e;
+    }
+
+    private ChooseSongFragment openChooseSong() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.currentFragment instanceof MainFragment);
+        assertTrue(toolbar().getMenu().performIdentifierAction(R.id.action_add_music, 0));
+        waitUntil("the song screen", 10_000, () -> activity.currentFragment instanceof ChooseSongFragment);
+        return (ChooseSongFragment) activity.currentFragment;
+    }
+
+    /** The titles the list shows, once it holds the expected number of rows. */
+    private List<String> shownTitles(ChooseSongFragment fragment, int expected) {
+        RecyclerView list = (RecyclerView) fragment.binding.recyclerView;
+        waitUntil(expected + " rows", 10_000, () -> {
+            if (activity.isPleaseWaitVisible() || list.getAdapter().getItemCount() != expected) return false;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == expected;
+        });
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.row_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Back on the home screen with the song open: its duration known and its waveform drawn. */
+    private void assertSongLoaded(float seconds) {
+        waitUntil("the home screen with the song", 20_000, () -> activity.currentFragment instanceof MainFragment
+                && activity.getViewModel().getSoundTrack() != null && activity.getViewModel().getSoundTrack().source != null);
+        assertEquals(seconds, activity.getViewModel().getSoundTrack().getDuration(), 0.05f);
+        MainFragment home = (MainFragment) activity.currentFragment;
+        SoundTrackLayout track = home.getMainPanel().soundTrackLayout;
+        waitUntil("the waveform", 20_000, () -> track.getWaveformReady());
+        assertEquals(View.VISIBLE, track.getVisibility());
+        assertEquals(View.VISIBLE, track.getWaveform().getVisibility());
+        assertNotNull(track.getWaveform().waveData);
+    }
+
+    @Test
+    public void listsSearchesFiltersAndPicksASong() throws Exception {
+        addSong(writeWav("alpha.wav", 2f), "Alpha Song", "Ann", true, false);
+        addSong(writeWav("bell.wav", 1f), "Bell Tone", "Bob", false, true);
+
+        ChooseSongFragment fragment = openChooseSong();
+        List<String> titles = shownTitles(fragment, 2);
+        assertEquals(List.of("Alpha Song", "Bell Tone"), titles);
+        assertEquals(View.GONE, ((TextView) fragment.binding.noAudiosMessage).getVisibility());
+
+        // Search from the toolbar.
+        SearchView search = (SearchView) toolbar().getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("bell", false);
+        assertEquals(List.of("Bell Tone"), shownTitles(fragment, 1));
+        search.setQuery("", false);
+        assertEquals(2, shownTitles(fragment, 2).size());
+
+        // The type filter: music only.
+        assertTrue(toolbar().getMenu().performIdentifierAction(R.id.action_filter_songs, 0));
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FilterSongs");
+        assertNotNull(dialog);
+        View dialogView = dialog.requireView();
+        dialogView.findViewById(R.id.filter_show_music).performClick();
+        dialogView.findViewById(R.id.ok).performClick();
+        assertEquals(List.of("Alpha Song"), shownTitles(fragment, 1));
+
+        // Picking the song takes it into the project and goes home.
+        RecyclerView list = (RecyclerView) fragment.binding.recyclerView;
+        list.getChildAt(0).performClick();
+        assertSongLoaded(2f);
+    }
+
+    @Test
+    public void noSongsSaysSoAndThePickerLoadsAFile() throws Exception {
+        ChooseSongFragment fragment = openChooseSong();
+        shownTitles(fragment, 0);
+        assertEquals(View.VISIBLE, ((TextView) fragment.binding.noAudiosMessage).getVisibility());
+
+        // A stereo file: its length counts per-channel samples.
+        TestDocuments.file = writeWav("picked.wav", 1.5f, 2);
+        fragment.binding.fabOpenFab.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(request);
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        assertEquals("audio/*", request.intent.getType());
+        Uri picked = Uri.parse("content://com.pellania.test.documents/document/42");
+        // The document's bytes (Robolectric's file descriptors need no provider then).
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(TestDocuments.file);
+            } catch (FileNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Intent answer = new Intent().setData(picked);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        assertSongLoaded(1.5f);
+    }
+
+    @Test
+    public void aPickedFileThatIsNoSoundIsRefused() throws Exception {
+        ChooseSongFragment fragment = openChooseSong();
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Music");
+        dir.mkdirs();
+        TestDocuments.file = new File(dir, "notes.wav");
+        try (FileOutputStream out = new FileOutputStream(TestDocuments.file)) {
+            out.write("these are no samples".getBytes());
+        }
+        fragment.binding.fabOpenFab.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://com.pellania.test.documents/document/7");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(TestDocuments.file);
+            } catch (FileNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        waitUntil("the refusal", 20_000, () -> ShadowToast.getTextOfLatestToast() != null
+                && activity.currentFragment instanceof MainFragment);
+        assertEquals(activity.getString(R.string.couldnt_open_audio), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getViewModel().getSoundTrack());
+    }
+}

@@ -1,0 +1,178 @@
+package com.pellania.melrarel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.pellania.fragments.AddSubtitleFragment;
+import com.pellania.fragments.ChooseSongFragment;
+import com.pellania.fragments.ImagePickerFragment;
+import com.pellania.fragments.MainFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Loads a song, lyrics and pictures the way a user does, for the editor's tests. */
+final class EditorFixture {
+    private EditorFixture() {}
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static MainFragment home(MainActivity activity) {
+        assertTrue("home screen shown, not " + activity.currentFragment, activity.currentFragment instanceof MainFragment);
+        return (MainFragment) activity.currentFragment;
+    }
+
+    static void toolbar(MainActivity activity, int id) {
+        home(activity).onOptionsItemSelected(new RoboMenuItem(id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String lastState = "";
+
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; on "
+                    + lastState);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A mono 16-bit 44.1 kHz WAV of a tone. */
+    static File writeWav(File dir, String name, float seconds) throws IOException {
+        int rate = 44100, n = (int) (rate * seconds);
+        ByteBuffer b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n * 2).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(n * 2);
+        for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) { out.write(b.array()); }
+        return f;
+    }
+
+    static File writePng(File dir, String name, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        return f;
+    }
+
+    /** Home toolbar "add music", then the song handed back by the system picker. */
+    static void loadSong(MainActivity activity, float seconds) throws IOException {
+        File wav = writeWav(activity.getCacheDir(), "tone.wav", seconds);
+        toolbar(activity, R.id.action_add_music);
+        assertTrue(activity.currentFragment instanceof ChooseSongFragment);
+        ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(wav));
+        waitFor("the song", () -> activity.currentFragment instanceof MainFragment && activity.isSoundTrackLoaded()
+                && activity.getViewModel().getSoundTrack() != null);
+    }
+
+    /** Home toolbar "add subtitles": the lines typed and split by phrase. */
+    static void enterLyrics(MainActivity activity, String text) {
+        toolbar(activity, R.id.action_add_subtitles);
+        Fragment f = activity.currentFragment;
+        assertTrue(f instanceof AddSubtitleFragment);
+        View root = f.requireView();
+        ((RadioButton) root.findViewById(R.id.radio_phrase)).setChecked(true);
+        ((EditText) root.findViewById(R.id.lyrics)).setText(text);
+        root.findViewById(R.id.fab_accept).performClick();
+        waitFor("back home with the lyrics", () -> activity.currentFragment instanceof MainFragment);
+    }
+
+    static List<String> paths(MainActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (app.media.ThumbnailFrame f : activity.getViewModel().thumbnails) out.add(f.path);
+        return out;
+    }
+
+    /** Home toolbar "add images", then pictures handed back by the system picker. */
+    static void addPictures(MainActivity activity, int... colors) throws IOException {
+        List<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < colors.length; i++) uris.add(Uri.fromFile(writePng(activity.getCacheDir(), "pic" + i + ".png", colors[i])));
+        List<String> before = new ArrayList<>();
+        for (app.media.ThumbnailFrame f : activity.getViewModel().thumbnails) before.add(f.path);
+        toolbar(activity, R.id.action_add_images);
+        assertTrue(activity.currentFragment instanceof ImagePickerFragment);
+        ((ImagePickerFragment) activity.currentFragment).pickImages(uris);
+        waitFor("the pictures (" + activity.getViewModel().thumbnails.size() + " before)", () -> (lastState = activity.currentFragment + " " + activity.getViewModel().thumbnails.size()) != null && activity.currentFragment instanceof MainFragment
+                && activity.getViewModel().thumbnails.size() >= colors.length && !paths(activity).equals(before));
+    }
+
+    /** The user taps the ruler's tick for {@code value}; the ruler scrolls there and reports it. */
+    static void tapRuler(com.pellania.myviews.RulerDecimal ruler, float value) {
+        ShadowLooper.idleMainLooper();
+        int index = Math.round((value * ruler.valueScale - ruler.minValue) / ruler.valueStep);
+        float x = index * ruler.pixelsPerStep + ruler.pixelsPerStep / 2f - ruler.centerMarkerWidth / 2f - ruler.scrollX;
+        float y = ruler.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            ruler.computeScroll();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A one-finger drag on a view from (x0, y0) to (x1, y1). */
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10f, y0 + (y1 - y0) * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Times the lyric lines the way a user does: at each start and end time the quick menu's start / end button. */
+    static void timeLines(MainActivity activity, float... startEnd) {
+        MainFragment home = home(activity);
+        for (int i = 0; i + 1 < startEnd.length; i += 2) {
+            home.getPlayer().seekTo(startEnd[i], true, true);
+            ShadowLooper.idleMainLooper();
+            org.junit.Assert.assertEquals("playhead at " + startEnd[i] + " of " + home.getPlayer().duration,
+                    startEnd[i], app.media.PlaybackController2.currentTime, 0.01f);
+            home.requireView().findViewById(R.id.qm_start_sub).performClick();
+            ShadowLooper.idleMainLooper();
+            home.getPlayer().seekTo(startEnd[i + 1], true, true);
+            ShadowLooper.idleMainLooper();
+            home.requireView().findViewById(R.id.qm_end_sub).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.pellania.melrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.material.navigation.NavigationView;
+import com.pellania.fragments.MyVideosFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.MediaItem2;
+
+/** Issue 16: My videos lists the app's videos or all videos, shares, renames and deletes one. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVideosTest {
+    private static List<String> titles(MyVideosFragment f) {
+        List<String> t = new ArrayList<>();
+        for (MediaItem2 item : f.adapter.getCurrentList()) t.add(item.title);
+        return t;
+    }
+
+    @Test
+    public void listsSharesRenamesAndDeletes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FakeMediaStore store = FakeMediaStore.install();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] content = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        store.addVideo("Movies/Video Lyrics/", "First song.mp4", content);
+        Uri second = store.addVideo("Movies/Video Lyrics/", "Second song.mp4", content);
+        store.addVideo("DCIM/Camera/", "Holiday.mp4", content);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestMedia.waitFor("home", 5000, () -> activity.currentFragment != null);
+        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(R.id.nav_my_videos, 0);
+        TestMedia.waitFor("My videos", 5000, () -> activity.currentFragment instanceof MyVideosFragment);
+        MyVideosFragment videos = (MyVideosFragment) activity.currentFragment;
+        TestMedia.waitFor("the app's videos", 10000, () -> videos.adapter.getItemCount() == 2);
+        assertTrue(titles(videos).contains("First song") && titles(videos).contains("Second song"));
+
+        // "Show all": every video on the device.
+        videos.onOptionsItemSelected(new RoboMenuItem(R.id.show_all_show_created));
+        TestMedia.waitFor("all videos", 10000, () -> videos.adapter.getItemCount() == 3);
+        assertTrue(titles(videos).contains("Holiday"));
+        videos.onOptionsItemSelected(new RoboMenuItem(R.id.show_all_show_created));
+        TestMedia.waitFor("the app's videos again", 10000, () -> videos.adapter.getItemCount() == 2);
+
+        // Share from the row's menu: a send intent carrying the video.
+        videos.contextPosition = titles(videos).indexOf("Second song");
+        videos.onMenuItemClick(new RoboMenuItem(R.id.action_share_video));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(shared.toString(), shared.equals(second) || shared.getPath().equals(store.fileOf(second).getPath()));
+    
+        // Rename: the dialog, the system's write consent, then the new name in the list and in MediaStore.
+        videos.contextPosition = titles(videos).indexOf("Second song");
+        videos.onMenuItemClick(new RoboMenuItem(R.id.action_rename_video));
+        TestMedia.waitFor("the rename dialog", 5000, () -> activity.getSupportFragmentManager().findFragmentByTag("RenameVideo") != null);
+        android.view.View dialog = activity.getSupportFragmentManager().findFragmentByTag("RenameVideo").requireView();
+        android.widget.EditText name = findEditText(dialog);
+        name.setText("");
+        dialog.findViewById(R.id.rename).performClick();
+        assertTrue("an empty name is refused: " + name.getError(), name.getError() != null);
+        name.setText("Renamed song");
+        dialog.findViewById(R.id.rename).performClick();
+        consent(activity, store);
+        TestMedia.waitFor("the renamed video", 10000, () -> titles(videos).contains("Renamed song"));
+        try (android.database.Cursor c = app.getContentResolver().query(second, new String[]{"_display_name"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Renamed song.mp4", c.getString(0));
+        }
+
+        // Delete: the system's delete consent; one video is left.
+        videos.contextPosition = titles(videos).indexOf("First song");
+        videos.onMenuItemClick(new RoboMenuItem(R.id.action_delete_video));
+        consent(activity, store);
+        TestMedia.waitFor("one video left", 10000, () -> videos.adapter.getItemCount() == 1);
+        assertEquals("Renamed song", titles(videos).get(0));
+    }
+
+    private static android.widget.EditText findEditText(android.view.View v) {
+        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.EditText e = findEditText(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** The user accepts the system's MediaStore request; for a delete request the system deletes the rows. */
+    private static void consent(MainActivity activity, FakeMediaStore store) throws Exception {
+        TestMedia.waitFor("the MediaStore request", 5000, () -> store.requested != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (store.requestMethod.contains("delete")) {
+            for (Uri uri : store.requested) RuntimeEnvironment.getApplication().getContentResolver().delete(uri, null, null);
+        }
+        store.requested = null;
+        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, null);
+    }
+}

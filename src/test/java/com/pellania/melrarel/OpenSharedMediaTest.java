@@ -1,0 +1,220 @@
+package com.pellania.melrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.core.app.ShareCompat;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.pellania.fragments.MainFragment;
+import com.pellania.fragments.MyVideosFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Issue 19: pictures, a song or a video that another app shares are opened on the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenSharedMediaTest {
+    private Context context;
+
+    /** The other app's files, served the way a sharing app serves them (content://, type, name, size). */
+    public static class OtherAppFiles extends android.content.ContentProvider {
+        static final String AUTHORITY = "com.example.other.files";
+        static File dir;
+
+        @Override public boolean onCreate() { return true; }
+
+        private static File fileOf(Uri uri) { return new File(dir, uri.getLastPathSegment()); }
+
+        @Override public String getType(Uri uri) {
+            String name = uri.getLastPathSegment();
+            return name.endsWith(".wav") ? "audio/wav" : name.endsWith(".png") ? "image/png" : null;
+        }
+
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File file = fileOf(uri);
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(
+                    new String[]{android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{file.getName(), file.length()});
+            return cursor;
+        }
+
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        context = app;
+        OtherAppFiles.dir = new File(app.getCacheDir(), "other-app");
+        OtherAppFiles.dir.mkdirs();
+        Robolectric.setupContentProvider(OtherAppFiles.class, OtherAppFiles.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    /** A second of a 440 Hz tone, 8 kHz mono 16-bit, shared as the other app's content. */
+    private Uri writeWav(String name) throws IOException {
+        File file = new File(OtherAppFiles.dir, name);
+        int rate = 8000, samples = rate;
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + samples * 2));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(samples * 2));
+            for (int i = 0; i < samples; i++) {
+                short v = (short) (Math.sin(2 * Math.PI * 440 * i / rate) * 8000);
+                out.writeShort(Short.reverseBytes(v));
+            }
+        }
+        return share(file);
+    }
+
+    private Uri writePng(String name, int color) throws IOException {
+        File file = new File(OtherAppFiles.dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return share(file);
+    }
+
+    /** The content Uri of the other app's file; its bytes are read through the content resolver. */
+    private Uri share(File file) {
+        Uri uri = Uri.parse("content://" + OtherAppFiles.AUTHORITY + "/" + file.getName());
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (java.io.FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return uri;
+    }
+
+    /** The intent another app sends (ShareCompat puts the streams in EXTRA_STREAM and the clip data). */
+    private Intent share(String type, Uri... uris) {
+        ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(context).setType(type);
+        for (Uri uri : uris) builder.addStream(uri);
+        Intent intent = builder.getIntent();
+        intent.setClass(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void dismissTutorial(MainActivity activity) {
+        android.view.View close = activity.findViewById(R.id.tutorial_close);
+        if (close != null && close.isShown()) close.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aSharedSongThenSharedPicturesAreLoadedOnTheHomeScreen() throws Exception {
+        Uri song = writeWav("shared.wav");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, share("audio/wav", song)).setup();
+        MainActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        dismissTutorial(activity);
+        assertTrue(activity.currentFragment instanceof MainFragment);
+        waitFor("the shared song", () -> activity.getViewModel().getSoundTrack() != null);
+        waitFor("the song's samples", () -> activity.getViewModel().audioEditor.source != null);
+        app.audio.playback.AudioSource samples = activity.getViewModel().audioEditor.source;
+        assertEquals("rate " + samples.sampleRate + " samples " + samples.totalSamples, 1.0f, samples.totalSamples / (float) samples.sampleRate, 0.1f);
+
+        Uri red = writePng("red.png", Color.RED);
+        Uri blue = writePng("blue.png", Color.BLUE);
+        controller.newIntent(share("image/png", red, blue));
+        waitFor("the two shared pictures", () -> activity.getViewModel().thumbnails.size() == 2);
+        MainFragment home = (MainFragment) activity.currentFragment;
+        assertEquals(2, home.thumbnailsAdapter.getItemCount());
+    }
+
+    @Test
+    public void picturesSharedBeforeAnySongAreRefusedAndAnIntentWithoutStreamChangesNothing() throws Exception {
+        Uri red = writePng("red.png", Color.RED);
+        Uri blue = writePng("blue.png", Color.BLUE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, share("image/png", red, blue)).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        dismissTutorial(activity);
+        assertTrue(activity.getViewModel().thumbnails.isEmpty());
+        assertNull(activity.getViewModel().getSoundTrack());
+        boolean told = false;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.dialog.ConfirmDialog && activity.getString(R.string.add_music_first).equals(((app.dialog.ConfirmDialog) f).bodyText)) told = true;
+        }
+        assertTrue("the user is told to add a song first", told);
+
+        Intent empty = new Intent(Intent.ACTION_SEND).setType("audio/wav").setClass(context, MainActivity.class);
+        controller.newIntent(empty);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getViewModel().getSoundTrack());
+        assertTrue(activity.getViewModel().thumbnails.isEmpty());
+        assertTrue(activity.currentFragment instanceof MainFragment);
+    }
+
+    @Test
+    public void aSongSharedWhileMyVideosIsOpenIsLoadedBackOnTheHomeScreen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        dismissTutorial(activity);
+        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(R.id.nav_my_videos, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.currentFragment instanceof MyVideosFragment);
+
+        controller.newIntent(share("audio/wav", writeWav("later.wav")));
+        waitFor("the home screen", () -> activity.currentFragment instanceof MainFragment);
+        waitFor("the shared song", () -> activity.getViewModel().getSoundTrack() != null);
+        assertNull(activity.pendingIntent);
+        assertNotNull(activity.getViewModel().getSoundTrack());
+    }
+}

@@ -1,0 +1,313 @@
+package com.pellania.melrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.pellania.fragments.AddSubtitleFragment;
+import com.pellania.fragments.ChooseSongFragment;
+import com.pellania.fragments.ImagePickerFragment;
+import com.pellania.fragments.MainFragment;
+import com.pellania.fragments.MyProjectsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import adapters.MyProjectsAdapter;
+import app.melrarel.util.VideoFileHelper;
+import app.soundtrack.SubtitleData;
+
+/** Projects: save as, save, new project, open, rename and delete from My projects; autosave. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsTest {
+
+    /** Each test is a fresh install: no database left open from a test before, no unsaved-changes flag. */
+    @Before
+    public void freshInstall() throws Exception {
+        // lifecycle 2.3's AndroidViewModelFactory keeps the first test's Application in a static: the
+        // editor's view model would write its session into that test's files.
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        com.pellania.db.AppDb.instance = null;
+        MainActivity.hasProject = false;
+        EditorViewModel.editingVideo = false;
+    }
+
+    // ---- the way a user builds a project ------------------------------------------------
+
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO",
+                "android.permission.READ_MEDIA_IMAGES");
+        ShadowLooper.idleMainLooper();
+        View close = activity.findViewById(R.id.tutorial_close);
+        if (close != null) close.performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static MainFragment home(MainActivity activity) {
+        return (MainFragment) activity.currentFragment;
+    }
+
+    static void toolbar(MainActivity activity, int id) {
+        home(activity).onOptionsItemSelected(new RoboMenuItem(id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void drawer(MainActivity activity, int id) {
+        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Three seconds of a 440 Hz tone, 16-bit mono WAV. */
+    static File writeWav(File file) throws IOException {
+        int rate = 44100, n = rate * 3;
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        for (int i = 0; i < n; i++) {
+            short s = (short) (Math.sin(2 * Math.PI * 440 * i / rate) * 12000);
+            pcm.write(s & 0xff);
+            pcm.write((s >> 8) & 0xff);
+        }
+        byte[] data = pcm.toByteArray();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + data.length));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(data.length));
+            out.write(data);
+        }
+        return file;
+    }
+
+    static File writePng(File file, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Picks the song and two pictures through the system pickers, types two lyrics lines and times them. */
+    static void buildProject(MainActivity activity, String line1, String line2) throws IOException {
+        File dir = activity.getCacheDir();
+        toolbar(activity, R.id.action_add_music);
+        ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(writeWav(new File(dir, "song.wav"))));
+        waitFor("the song", () -> activity.currentFragment instanceof MainFragment
+                && activity.getViewModel().getSoundTrack() != null && activity.getViewModel().getTotalDuration() > 2f);
+
+        toolbar(activity, R.id.action_add_images);
+        List<Uri> pictures = new ArrayList<>();
+        pictures.add(Uri.fromFile(writePng(new File(dir, "red.png"), Color.RED)));
+        pictures.add(Uri.fromFile(writePng(new File(dir, "blue.png"), Color.BLUE)));
+        ((ImagePickerFragment) activity.currentFragment).pickImages(pictures);
+        waitFor("two pictures", () -> activity.currentFragment instanceof MainFragment
+                && activity.getViewModel().thumbnails.size() == 2);
+
+        typeLyrics(activity, line1 + "\n" + line2);
+        mark(activity, 0.5f, R.id.qm_start_sub);
+        mark(activity, 1.5f, R.id.qm_end_sub);
+        mark(activity, 1.7f, R.id.qm_start_sub);
+        mark(activity, 2.5f, R.id.qm_end_sub);
+        assertEquals(2, activity.getViewModel().subtitles.size());
+    }
+
+    /** Toolbar "add subtitles", types the text, keeps the phrase split and accepts. */
+    static void typeLyrics(MainActivity activity, String text) {
+        toolbar(activity, R.id.action_add_subtitles);
+        waitFor("the lyrics screen", () -> activity.currentFragment instanceof AddSubtitleFragment
+                && activity.currentFragment.getView() != null);
+        View root = activity.currentFragment.getView();
+        root.findViewById(R.id.radio_phrase).performClick();
+        ((EditText) root.findViewById(R.id.lyrics)).setText(text);
+        root.findViewById(R.id.fab_accept).performClick();
+        waitFor("the home screen", () -> activity.currentFragment instanceof MainFragment
+                && activity.currentFragment.getView() != null);
+    }
+
+    /** Drags the player's seek bar to the time, then taps the quick-menu button. */
+    static void mark(MainActivity activity, float seconds, int button) {
+        MainFragment home = home(activity);
+        SeekBar bar = (SeekBar) home.getPlayer().getBinding().actionButton;
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        float duration = activity.getViewModel().getTotalDuration();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(Math.round(seconds / duration * bar.getMax()));
+        listener.onProgressChanged(bar, bar.getProgress(), true);
+        listener.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        home.getView().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static List<String> subtitleTexts(MainActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (SubtitleData s : activity.getViewModel().subtitles) out.add((String) s.lines.get(s.lineIndex));
+        return out;
+    }
+
+    static <T extends Fragment> T dialog(MainActivity activity, String tag) {
+        @SuppressWarnings("unchecked")
+        T f = (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return f;
+    }
+
+    static void saveAs(MainActivity activity, String title) {
+        drawer(activity, R.id.nav_save_as);
+        DialogFragment d = dialog(activity, "SaveAsDialog");
+        assertNotNull("save-as dialog", d);
+        ((EditText) d.getDialog().findViewById(R.id.title_input)).setText(title);
+        d.getDialog().findViewById(R.id.save).performClick();
+    }
+
+    static RecyclerView projectList(MainActivity activity, int count) {
+        waitFor("My projects with " + count + " rows", () -> {
+            if (!(activity.currentFragment instanceof MyProjectsFragment) || activity.currentFragment.getView() == null
+                    || activity.isPleaseWaitVisible()) return false;
+            RecyclerView rv = activity.currentFragment.getView().findViewById(R.id.rv_projects);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() == count && rv.getChildCount() == count;
+        });
+        return activity.currentFragment.getView().findViewById(R.id.rv_projects);
+    }
+
+    static String rowTitle(RecyclerView rv, int i) {
+        return ((MyProjectsAdapter) rv.getAdapter()).getCurrentList().get(i).title;
+    }
+
+    static void clickConfirm(MainActivity activity, int button) {
+        waitFor("a question", () -> dialog(activity, "ConfirmDialog") != null);
+        DialogFragment d = dialog(activity, "ConfirmDialog");
+        d.getDialog().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a row of My projects; when the editor holds unsaved changes the app asks first, and the user does not save them. */
+    static void openRow(MainActivity activity, RecyclerView rv, int i) {
+        rv.getChildAt(i).findViewById(R.id.root).performClick();
+        waitFor("the project or a question", () -> dialog(activity, "ConfirmDialog") != null
+                || activity.currentFragment instanceof MainFragment);
+        if (dialog(activity, "ConfirmDialog") != null) clickConfirm(activity, R.id.cancel);
+    }
+
+    static void savedTo(MainActivity activity) {
+        waitFor("the save", () -> !activity.isPleaseWaitVisible() && activity.getViewModel().projectInfo != null);
+    }
+
+    @Test
+    public void savesAsSavesStartsNewOpensRenamesAndDeletes() throws Exception {
+        MainActivity activity = start();
+        buildProject(activity, "first line", "second line");
+
+        saveAs(activity, "First");
+        savedTo(activity);
+        File folder = new File(VideoFileHelper.getProjectsDir(activity), "First");
+        assertTrue(new File(folder, "info").exists());
+        assertTrue(new File(folder, "session.txt").exists());
+        assertFalse(MainActivity.hasProject);
+
+        // A changed line, then "save" writes over the same project.
+        typeLyrics(activity, "first line\nsecond line changed");
+        assertTrue(MainActivity.hasProject);
+        drawer(activity, R.id.nav_save);
+        waitFor("the save", () -> !activity.isPleaseWaitVisible() && !MainActivity.hasProject);
+
+        drawer(activity, R.id.nav_new_project);
+        waitFor("an empty editor", () -> activity.getViewModel().getSoundTrack() == null);
+        assertTrue(activity.getViewModel().thumbnails.isEmpty());
+        assertTrue(activity.getViewModel().subtitles.isEmpty());
+        assertNull(activity.getViewModel().projectInfo);
+
+        drawer(activity, R.id.nav_my_projects);
+        RecyclerView rv = projectList(activity, 1);
+        assertEquals("First", rowTitle(rv, 0));
+        openRow(activity, rv, 0);
+        waitFor("the opened project", () -> activity.currentFragment instanceof MainFragment
+                && activity.getViewModel().getSoundTrack() != null && activity.getViewModel().subtitles.size() == 2);
+        assertEquals(List.of("first line", "second line changed"), subtitleTexts(activity));
+        assertEquals(2, activity.getViewModel().thumbnails.size());
+        assertEquals("First", activity.getViewModel().projectInfo.title);
+
+        // Rename from the row's menu.
+        drawer(activity, R.id.nav_my_projects);
+        rv = projectList(activity, 1);
+        rv.getChildAt(0).findViewById(R.id.show_more).performClick();
+        MyProjectsFragment projects = (MyProjectsFragment) activity.currentFragment;
+        projects.onMenuItemClick(new RoboMenuItem(R.id.action_rename_video));
+        ShadowLooper.idleMainLooper();
+        DialogFragment rename = dialog(activity, "ProjectName");
+        ((EditText) rename.getDialog().findViewById(R.id.title)).setText("Second");
+        rename.getDialog().findViewById(R.id.rename).performClick();
+        waitFor("the new name", () -> "Second".equals(rowTitle(projectList(activity, 1), 0)));
+        // The open project is the renamed row: its title follows.
+        assertEquals("Second", activity.getViewModel().projectInfo.title);
+
+        // Delete from the row's menu: the list is empty and the folder gone.
+        rv = projectList(activity, 1);
+        rv.getChildAt(0).findViewById(R.id.show_more).performClick();
+        projects.onMenuItemClick(new RoboMenuItem(R.id.action_delete_video));
+        clickConfirm(activity, R.id.ok);
+        projectList(activity, 0);
+        assertFalse(folder.exists());
+    }
+
+    static String readText(File f) throws IOException {
+        return new String(java.nio.file.Files.readAllBytes(f.toPath()));
+    }
+}

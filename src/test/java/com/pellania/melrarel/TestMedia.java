@@ -1,0 +1,48 @@
+package com.pellania.melrarel;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The waits and the FFmpeg probe the render and video tests share. */
+final class TestMedia {
+    private TestMedia() {
+    }
+
+    /** Runs the main looper until the condition holds, letting background work go on meanwhile. */
+    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** ffprobe's answer for the file: "duration=…" and one "codec_type=…" line per stream. */
+    static String probe(File file) throws IOException, InterruptedException {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration:stream=codec_type",
+                "-of", "default=noprint_wrappers=1", file.getAbsolutePath()).redirectErrorStream(true).start();
+        StringBuilder sb = new StringBuilder();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+            for (String line; (line = r.readLine()) != null; ) sb.append(line).append('\n');
+        }
+        p.waitFor();
+        return sb.toString();
+    }
+
+    static float duration(String probe) {
+        for (String line : probe.split("\n")) if (line.startsWith("duration=")) return Float.parseFloat(line.substring(9));
+        throw new AssertionError("no duration in: " + probe);
+    }
+}

@@ -1,0 +1,210 @@
+package com.pellania.melrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.AudioTrack;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pellania.fragments.ChooseSongFragment;
+import com.pellania.fragments.MainFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+
+import app.soundtrack.BigButtonsPanel;
+import app.soundtrack.SubtitleData;
+
+/**
+ * Timing the lyrics while the song plays: the big buttons mark each line's start and end at the playhead; a
+ * subtitle's end handle is dragged; undo takes back the last mark; leaving the app keeps the times.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TimeLyricsTest.PlayheadTrack.class)
+public class TimeLyricsTest {
+    /** The sound device: its playhead is where the test says the song has got to. */
+    @Implements(AudioTrack.class)
+    public static class PlayheadTrack extends ShadowAudioTrack {
+        static volatile int headFrames;
+
+        @Implementation
+        protected int getPlaybackHeadPosition() {
+            return headFrames;
+        }
+    }
+
+    static final int RATE = 44100;
+
+    /** Ten seconds of a 440 Hz tone, 16-bit mono WAV. */
+    static File writeWav(File file) throws IOException {
+        int n = RATE * 10;
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        for (int i = 0; i < n; i++) {
+            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / RATE));
+            pcm.write(s & 0xff);
+            pcm.write((s >> 8) & 0xff);
+        }
+        byte[] data = pcm.toByteArray();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + data.length));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(RATE));
+            out.writeInt(Integer.reverseBytes(RATE * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(data.length));
+            out.write(data);
+        }
+        return file;
+    }
+
+    /** Home toolbar "add music", the song handed back by the system picker. */
+    static void loadSong(MainActivity activity) throws IOException {
+        File wav = writeWav(new File(activity.getCacheDir(), "song.wav"));
+        activity.currentFragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_music));
+        EnterLyricsTest.waitFor("the song list", () -> activity.currentFragment instanceof ChooseSongFragment);
+        ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(wav));
+        EnterLyricsTest.waitFor("the song on the home screen", () -> activity.currentFragment instanceof MainFragment
+                && activity.currentFragment.getView() != null && activity.getViewModel().getSoundTrack() != null
+                && ((MainFragment) activity.currentFragment).getPlayer().duration > 9f);
+    }
+
+    /** The song has played up to this second: the next frame reads the player's position. */
+    static void playTo(MainFragment home, float seconds) {
+        PlayheadTrack.headFrames = Math.round(seconds * RATE);
+        View clock = (View) home.getPlayer().getBinding().playerCurrTime;
+        clock.draw(new Canvas(Bitmap.createBitmap(Math.max(1, clock.getWidth()), Math.max(1, clock.getHeight()), Bitmap.Config.ARGB_8888)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("playhead", seconds, app.media.PlaybackController2.currentTime, 0.05f);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** Robolectric gives each test its own Application, but the library's view-model factory keeps the first one it saw. */
+    @Before
+    public void forgetEarlierTestsApplication() throws Exception {
+        java.lang.reflect.Field instance = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void marksEachLineAtThePlayheadDragsAnEndUndoesAndKeepsTheTimes() throws Exception {
+        PlayheadTrack.headFrames = 0;
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = EnterLyricsTest.startController();
+        MainActivity activity = controller.get();
+        loadSong(activity);
+        EnterLyricsTest.accept(activity, "First line\nSecond line\nThird line", R.id.radio_phrase);
+        MainFragment home = (MainFragment) activity.currentFragment;
+
+        home.getMainPanel().getQmPlay().performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        BigButtonsPanel buttons = home.findBigButtonsPanel();
+        assertNotNull("playing shows the big buttons", buttons);
+        assertTrue("the song plays", home.getPlayer().isPlaying());
+
+        float[][] marks = {{1.0f, 2.5f}, {3.0f, 4.5f}, {5.5f, 7.0f}};
+        for (float[] m : marks) {
+            playTo(home, m[0]);
+            buttons.subMenuStart.performClick();
+            playTo(home, m[1]);
+            buttons.subMenuEnd.performClick();
+        }
+        List<SubtitleData> subs = activity.getViewModel().subtitles;
+        assertEquals(3, subs.size());
+        String[] lines = {"First line", "Second line", "Third line"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(lines[i], subs.get(i).lines.get(subs.get(i).lineIndex));
+            assertEquals(marks[i][0], subs.get(i).startTime, 0.05f);
+            assertEquals(marks[i][1], subs.get(i).endTime, 0.05f);
+        }
+        assertTrue("the project is changed", MainActivity.hasProject);
+
+        // A tap on the first subtitle opens its menu; "resize" shows the handles; its end handle is dragged 0.5 s later.
+        com.pellania.myviews.SubtitlesView strip = home.getMainPanel().getSubtitlesView();
+        SubtitleData first = subs.get(0);
+        int rowY = strip.getMeasuredHeight() / 4;
+        touch(strip, MotionEvent.ACTION_DOWN, (first.startPx + first.endPx) / 2 - strip.scrollOffset, rowY);
+        touch(strip, MotionEvent.ACTION_UP, (first.startPx + first.endPx) / 2 - strip.scrollOffset, rowY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("SubtitleMenu");
+        assertNotNull("the subtitle's menu", menu);
+        menu.requireDialog().findViewById(R.id.resize_subtitle).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(strip.getDrawResizeMarkers());
+        int endX = first.endPx - strip.scrollOffset;
+        int dx = Math.round(0.5f / MainActivity.scaleFactor * MainActivity.thumbsWidth);
+        touch(strip, MotionEvent.ACTION_DOWN, endX, rowY);
+        touch(strip, MotionEvent.ACTION_MOVE, endX + 40, rowY);
+        touch(strip, MotionEvent.ACTION_MOVE, endX + 40 + dx, rowY);
+        touch(strip, MotionEvent.ACTION_UP, endX + 40 + dx, rowY);
+        assertEquals("end moved by the drag", 3.0f, first.endTime, 0.1f);
+        assertEquals(1.0f, first.startTime, 0.05f);
+
+        // Undo takes back the last mark: the third line is open again.
+        buttons.subUndo.performClick();
+        EnterLyricsTest.waitFor("undo", () -> activity.getViewModel().subtitles.get(2).endTime == Float.MAX_VALUE);
+        assertEquals(3, activity.getViewModel().subtitles.size());
+        assertEquals(5.5f, activity.getViewModel().subtitles.get(2).startTime, 0.05f);
+
+        // Leaving the app autosaves; the next start shows the same times.
+        File session = new File(activity.getFilesDir(), "currProj/session.txt");
+        session.setLastModified(0);
+        controller.pause().stop();
+        EnterLyricsTest.waitFor("the autosave", () -> session.exists() && session.lastModified() > 0);
+        controller.destroy();
+        MainActivity again = EnterLyricsTest.start();
+        EnterLyricsTest.waitFor("the restored session", () -> again.getViewModel().subtitles.size() == 3);
+        List<SubtitleData> restored = again.getViewModel().subtitles;
+        assertEquals(1.0f, restored.get(0).startTime, 0.05f);
+        assertEquals(3.0f, restored.get(0).endTime, 0.1f);
+        assertEquals(3.0f, restored.get(1).startTime, 0.05f);
+        assertEquals(4.5f, restored.get(1).endTime, 0.05f);
+        assertEquals(5.5f, restored.get(2).startTime, 0.05f);
+        assertEquals("Second line", restored.get(1).lines.get(restored.get(1).lineIndex));
+
+        // Lyrics cut to two lines: the third line's subtitle goes, the other two keep their times in order.
+        EnterLyricsTest.waitFor("the editor ready", () -> !again.isBusy());
+        EnterLyricsTest.accept(again, "First line\nSecond line, new words", R.id.radio_phrase);
+        List<SubtitleData> kept = again.getViewModel().subtitles;
+        assertEquals(2, kept.size());
+        assertEquals("Second line, new words", kept.get(1).lines.get(kept.get(1).lineIndex));
+        assertEquals(1.0f, kept.get(0).startTime, 0.05f);
+        assertEquals(4.5f, kept.get(1).endTime, 0.05f);
+        assertTrue("no overlap", kept.get(0).endTime <= kept.get(1).startTime);
+    }
+}

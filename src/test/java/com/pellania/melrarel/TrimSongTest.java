@@ -1,0 +1,112 @@
+package com.pellania.melrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.navigation.NavigationView;
+import com.pellania.fragments.AudioTrimmerFragment;
+import com.pellania.fragments.MainFragment;
+import com.pellania.myviews.SoundTrackLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.audio.playback.AudioTimeline;
+
+/** Issue 6: trim the song in the trimmer opened from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class TrimSongTest {
+
+    private MainActivity activity;
+
+    private void openFromDrawer(int id) {
+        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void withoutASongTheTrimmerSaysSoAndStaysHome() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        openFromDrawer(R.id.nav_trim_audio);
+        ChooseSongTest.waitUntil("the toast", 5_000, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.no_audio_to_trim), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.currentFragment instanceof MainFragment);
+    }
+
+    @Test
+    public void trimsInsideTheMarkedRange() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        File song = ChooseSongTest.writeWav("trim.wav", 4f);
+        activity.setAudioPath(song.getAbsolutePath());
+        // The home screen shows the song as it does when it comes back from the song chooser.
+        ((MainFragment) activity.currentFragment).updateSoundTrack();
+        ChooseSongTest.waitUntil("the home waveform", 20_000,
+                () -> ((MainFragment) activity.currentFragment).getMainPanel().soundTrackLayout.getWaveformReady());
+        openFromDrawer(R.id.nav_trim_audio);
+        ChooseSongTest.waitUntil("the trimmer", 10_000, () -> activity.currentFragment instanceof AudioTrimmerFragment);
+        AudioTrimmerFragment trimmer = (AudioTrimmerFragment) activity.currentFragment;
+        SoundTrackLayout track = (SoundTrackLayout) trimmer.binding.t;
+        ChooseSongTest.waitUntil("the waveform", 20_000, track::getWaveformReady);
+        AudioTimeline timeline = activity.getViewModel().getSoundTrack();
+        float before = timeline.getDuration();
+        assertEquals(4f, before, 0.05f);
+
+        // Mark about 1 s .. 2 s with the playhead and the marker buttons, then cut inside it.
+        View root = trimmer.requireView();
+        Toolbar toolbar = (Toolbar) activity.binding.e;
+        float marked = mark(trimmer, timeline, 1f, 2f);
+        root.findViewById(R.id.fil_trim_inside).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before - marked, timeline.getDuration(), 0.01f);
+
+        // Undo brings the cut back, redo cuts again.
+        toolbar.getMenu().performIdentifierAction(R.id.action_undo, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, timeline.getDuration(), 0.01f);
+        toolbar.getMenu().performIdentifierAction(R.id.action_redo, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(before - marked, timeline.getDuration(), 0.01f);
+
+        // Cutting outside a new range keeps only that range.
+        float kept = mark(trimmer, timeline, 0.5f, 1.5f);
+        root.findViewById(R.id.fil_trim_outside).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(kept, timeline.getDuration(), 0.01f);
+
+        // Accept: back home with the trimmed song.
+        root.findViewById(R.id.fab_accept).performClick();
+        ChooseSongTest.waitUntil("home", 10_000, () -> activity.currentFragment instanceof MainFragment);
+        assertEquals(kept, activity.getViewModel().getSoundTrack().getDuration(), 0.01f);
+    }
+
+    /** Marks from..to seconds with the playhead and the marker buttons; returns the marked length in seconds. */
+    private static float mark(AudioTrimmerFragment trimmer, AudioTimeline timeline, float from, float to) {
+        View root = trimmer.requireView();
+        trimmer.audioPlayer.setPlaybackTime2(from);
+        ShadowLooper.idleMainLooper();
+        root.findViewById(R.id.qm_show_markers).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(timeline.trimMode);
+        root.findViewById(R.id.fil_move_start_marker).performClick();
+        trimmer.audioPlayer.setPlaybackTime2(to);
+        ShadowLooper.idleMainLooper();
+        root.findViewById(R.id.fil_move_end_marker).performClick();
+        ShadowLooper.idleMainLooper();
+        float marked = (timeline.filterWithMarker.end - timeline.filterWithMarker.start) / (float) timeline.source.sampleRate;
+        assertEquals(to - from, marked, 0.1f);
+        return marked;
+    }
+}
