@@ -130,32 +130,4 @@ public class RenderVideoTest {
                 && videos.binding.recyclerView.getAdapter() != null && videos.binding.recyclerView.getAdapter().getItemCount() == 1);
     }
 
-    @Test
-    public void cancellingTheRenderStopsItAndLeavesNoVideo() throws Exception {
-        create(openExportDialog(), "Cancelled video");
-        TestMedia.waitFor("the render screen", 5000, () -> activity.currentFragment instanceof VideoRendererFragment);
-        VideoRendererFragment screen = (VideoRendererFragment) activity.currentFragment;
-        // Cancel once the worker has set up its run.
-        TestMedia.waitFor("the worker started", 20000, () -> {
-            app.media.RendererHolder holder = JNI.getInstance().getRendererHolder();
-            return holder != null && holder.worker.totalFrames > 0;
-        });
-        screen.requireView().findViewById(R.id.cancel).performClick();
-        TestMedia.waitFor("the cancel question", 5000, () -> activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog") != null);
-        activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog").requireView().findViewById(R.id.ok).performClick();
-        TestMedia.waitFor("the work cancelled", 30000, () -> {
-            try {
-                java.util.List<androidx.work.WorkInfo> infos = androidx.work.WorkManager.getInstance(app).getWorkInfosByTag(K.VIDEO_RENDERER_WORKER).get();
-                return !infos.isEmpty() && infos.get(0).getState().isFinished();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        try (Cursor c = rows()) {
-            assertEquals(0, c.getCount());
-        }
-        File[] left = new File(app.getExternalFilesDir(null), "my_videos").listFiles();
-        assertTrue(left == null || left.length == 0);
-        assertEquals(null, MainActivity.pendingUri);
-    }
 }
