@@ -34,68 +34,9 @@ import app.dialog.ExportDialog;
 import app.media.ThumbnailFrame;
 import app.soundtrack.SubtitleData;
 
-/**
- * Issue 15: a song, two pictures and two timed lines are exported from the drawer; the worker draws,
- * encodes (falling back to the native chunk encoder, as MediaCodec has no codec here), converts the
- * song, muxes, and stores the mp4 in MediaStore; the screen then shows it and continues to My videos.
- */
+/** Issue 15: cancelling a render, in its own class (JVM): the native stop flag and the worker's statics outlive a test. */
 @RunWith(RobolectricTestRunner.class)
-/** Cancelling a render, in its own class (JVM): the native stop flag and the worker's statics outlive a test. */
-public class RenderCancelTest {
-    private Application app;
-    private FakeMediaStore store;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        store = FakeMediaStore.install();
-        SyncWorkManager.install(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestMedia.waitFor("home", 5000, () -> activity.currentFragment != null);
-        View close = activity.findViewById(R.id.tutorial_close);
-        if (close != null && close.isShown()) close.performClick();
-
-        // The song loaded as a user loads it; two pictures and two lines timed to the song.
-        EditorFixture.loadSong(activity, 4f);
-        EditorViewModel vm = activity.getViewModel();
-        vm.thumbnails.add(new ThumbnailFrame(EditorFixture.writePng(app.getCacheDir(), "red.png", Color.RED).getPath(), 2f));
-        vm.thumbnails.add(new ThumbnailFrame(EditorFixture.writePng(app.getCacheDir(), "blue.png", Color.BLUE).getPath(), 2f));
-        line(vm, "FIRST LINE", 0.1f, 1.9f);
-        line(vm, "SECOND LINE", 2.1f, 3.9f);
-    }
-
-    private static void line(EditorViewModel vm, String text, float start, float end) {
-        vm.subStrings.add(text);
-        SubtitleData s = new SubtitleData(vm.subStrings);
-        s.text = text;
-        s.lineIndex = vm.subStrings.size() - 1;
-        s.startTime = start;
-        s.endTime = end;
-        vm.subtitles.add(s);
-    }
-
-    private ExportDialog openExportDialog() throws Exception {
-        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(R.id.nav_export, 0);
-        TestMedia.waitFor("the export dialog", 5000, () ->
-                activity.getSupportFragmentManager().findFragmentByTag("ExportVideoDialog") != null);
-        return (ExportDialog) activity.getSupportFragmentManager().findFragmentByTag("ExportVideoDialog");
-    }
-
-    private static void create(ExportDialog dialog, String name) {
-        View root = dialog.requireView();
-        ((EditText) root.findViewById(R.id.title_input)).setText(name);
-        root.findViewById(R.id.create_video).performClick();
-    }
-
-    private Cursor rows() {
-        return app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_id", "title", "relative_path"}, null, null, null);
-    }
-
+public class RenderCancelTest extends RenderFixture {
     @Test
     public void cancellingTheRenderStopsItAndLeavesNoVideo() throws Exception {
         JNI.getInstance().setRendererHolder(null);

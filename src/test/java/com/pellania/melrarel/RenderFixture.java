@@ -1,0 +1,92 @@
+package com.pellania.melrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.navigation.NavigationView;
+import com.pellania.fragments.MyVideosFragment;
+import com.pellania.fragments.VideoRendererFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.dialog.ExportDialog;
+import app.media.ThumbnailFrame;
+import app.soundtrack.SubtitleData;
+
+/** What the render tests start from: the song, two pictures and two timed lines, and the export dialog's steps. */
+public abstract class RenderFixture {
+    protected Application app;
+    protected FakeMediaStore store;
+    protected MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        store = FakeMediaStore.install();
+        SyncWorkManager.install(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestMedia.waitFor("home", 5000, () -> activity.currentFragment != null);
+        View close = activity.findViewById(R.id.tutorial_close);
+        if (close != null && close.isShown()) close.performClick();
+
+        // The song loaded as a user loads it; two pictures and two lines timed to the song.
+        EditorFixture.loadSong(activity, 4f);
+        EditorViewModel vm = activity.getViewModel();
+        vm.thumbnails.add(new ThumbnailFrame(EditorFixture.writePng(app.getCacheDir(), "red.png", Color.RED).getPath(), 2f));
+        vm.thumbnails.add(new ThumbnailFrame(EditorFixture.writePng(app.getCacheDir(), "blue.png", Color.BLUE).getPath(), 2f));
+        line(vm, "FIRST LINE", 0.1f, 1.9f);
+        line(vm, "SECOND LINE", 2.1f, 3.9f);
+    }
+
+    private static void line(EditorViewModel vm, String text, float start, float end) {
+        vm.subStrings.add(text);
+        SubtitleData s = new SubtitleData(vm.subStrings);
+        s.text = text;
+        s.lineIndex = vm.subStrings.size() - 1;
+        s.startTime = start;
+        s.endTime = end;
+        vm.subtitles.add(s);
+    }
+
+    protected ExportDialog openExportDialog() throws Exception {
+        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(R.id.nav_export, 0);
+        TestMedia.waitFor("the export dialog", 5000, () ->
+                activity.getSupportFragmentManager().findFragmentByTag("ExportVideoDialog") != null);
+        return (ExportDialog) activity.getSupportFragmentManager().findFragmentByTag("ExportVideoDialog");
+    }
+
+    protected static void create(ExportDialog dialog, String name) {
+        View root = dialog.requireView();
+        ((EditText) root.findViewById(R.id.title_input)).setText(name);
+        root.findViewById(R.id.create_video).performClick();
+    }
+
+    protected Cursor rows() {
+        return app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "title", "relative_path"}, null, null, null);
+    }
+}
