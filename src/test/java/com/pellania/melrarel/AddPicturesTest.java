@@ -71,23 +71,6 @@ public class AddPicturesTest {
         idle();
     }
 
-    /** A few seconds of a 440 Hz tone as 16-bit mono WAV. */
-    static File writeWav(File file, double seconds) throws IOException {
-        int rate = 44100, n = (int) (rate * seconds);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF"); out.writeInt(Integer.reverseBytes(36 + n * 2)); out.writeBytes("WAVE");
-            out.writeBytes("fmt "); out.writeInt(Integer.reverseBytes(16)); out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1)); out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 2)); out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data"); out.writeInt(Integer.reverseBytes(n * 2));
-            for (int i = 0; i < n; i++) {
-                out.writeShort(Short.reverseBytes((short) (Math.sin(2 * Math.PI * 440 * i / rate) * 12000)));
-            }
-        }
-        return file;
-    }
-
     private File writePng(String name, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -110,7 +93,7 @@ public class AddPicturesTest {
         idle();
         View close = activity.findViewById(R.id.tutorial_close);
         if (close != null) { close.performClick(); idle(); }
-        activity.setAudioPath(writeWav(new File(dir, "song.wav"), 3).getPath());
+        activity.setAudioPath(EditorFixture.writeWav(new File(dir, "song.wav"), 3, 1).getPath());
         idle();
         assertNotNull("the song is loaded", activity.getViewModel().audioEditor);
         return activity;

@@ -147,30 +147,7 @@ public class ChooseSongTest {
     static File writeWav(String name, float seconds, int channels) throws IOException {
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Music");
         dir.mkdirs();
-        File f = new File(dir, name);
-        int rate = 44100;
-        int n = (int) (rate * seconds);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + n * 2 * channels));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) channels));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 2 * channels));
-            out.writeShort(Short.reverseBytes((short) (2 * channels)));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(n * 2 * channels));
-            for (int i = 0; i < n; i++) {
-                // The tone swells so that the waveform is not flat.
-                double amp = 2000 + 20000.0 * i / n;
-                short v = (short) (amp * Math.sin(2 * Math.PI * 440 * i / rate));
-                for (int c = 0; c < channels; c++) out.writeShort(Short.reverseBytes(v));
-            }
-        }
-        return f;
+        return EditorFixture.writeWav(new File(dir, name), seconds, channels);
     }
 
     static Uri addSong(File f, String title, String artist, boolean music, boolean ringtone) {

@@ -215,7 +215,7 @@ public class CoinsTest {
     public void exportingWithoutWatermarkLeadsToTheCoinsScreenWithNoCoinAndSpendsOneWhenThereIs() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.setAudioPath(writeWav(new File(activity.getFilesDir(), "input/song.wav")).getAbsolutePath());
+        activity.setAudioPath(EditorFixture.writeWav(new File(activity.getFilesDir(), "input/song.wav"), 1f, 1).getAbsolutePath());
         waitFor("the song", () -> activity.getViewModel().getSoundTrack() != null);
 
         // No coin: ticking "remove watermark" is refused and the dialog offers the coins screen.
@@ -259,27 +259,4 @@ public class CoinsTest {
         return findExportDialog();
     }
 
-    /** A second of a 440 Hz tone, 8 kHz mono 16-bit. */
-    private static File writeWav(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        int rate = 8000, samples = rate;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples * 2));
-            for (int i = 0; i < samples; i++) {
-                out.writeShort(Short.reverseBytes((short) (Math.sin(2 * Math.PI * 440 * i / rate) * 8000)));
-            }
-        }
-        return file;
-    }
 }

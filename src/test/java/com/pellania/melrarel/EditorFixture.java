@@ -71,13 +71,21 @@ final class EditorFixture {
 
     /** A mono 16-bit 44.1 kHz WAV of a tone. */
     static File writeWav(File dir, String name, float seconds) throws IOException {
-        int rate = 44100, n = (int) (rate * seconds);
-        ByteBuffer b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + n * 2).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(n * 2);
-        for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
-        File f = new File(dir, name);
+        return writeWav(new File(dir, name), seconds, 1);
+    }
+
+    /** A 16-bit 44.1 kHz WAV of a 440 Hz tone, the same in every channel. */
+    static File writeWav(File f, float seconds, int channels) throws IOException {
+        int rate = 44100, n = (int) (rate * seconds), bytes = n * 2 * channels;
+        ByteBuffer b = ByteBuffer.allocate(44 + bytes).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) channels).putInt(rate).putInt(rate * 2 * channels)
+                .putShort((short) (2 * channels)).putShort((short) 16).put("data".getBytes()).putInt(bytes);
+        for (int i = 0; i < n; i++) {
+            short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate));
+            for (int c = 0; c < channels; c++) b.putShort(v);
+        }
+        f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) { out.write(b.array()); }
         return f;
     }

@@ -78,18 +78,6 @@ public class LeaveAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** A mono 16-bit 44.1 kHz WAV of a tone. */
-    private static File writeWav(File f, float seconds) throws IOException {
-        int rate = 44100, n = (int) (rate * seconds);
-        ByteBuffer b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + n * 2).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(n * 2);
-        for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
-        try (FileOutputStream out = new FileOutputStream(f)) { out.write(b.array()); }
-        return f;
-    }
-
     private static ExitWithAdDialog exitDialog(MainActivity activity) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag("ExitWithAdDialog");
         return f != null && f.isAdded() ? (ExitWithAdDialog) f : null;
@@ -159,7 +147,7 @@ public class LeaveAppTest {
         ((MainFragment) activity.currentFragment).onOptionsItemSelected(new RoboMenuItem(R.id.action_add_music));
         idle();
         assertTrue(activity.currentFragment instanceof ChooseSongFragment);
-        ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(writeWav(new File(activity.getCacheDir(), "tone.wav"), 2f)));
+        ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(EditorFixture.writeWav(new File(activity.getCacheDir(), "tone.wav"), 2f, 1)));
         long until = System.currentTimeMillis() + 20000;
         while (!(activity.currentFragment instanceof MainFragment && activity.getViewModel().getSoundTrack() != null)
                 && System.currentTimeMillis() < until) {

@@ -82,27 +82,7 @@ public class OpenSharedMediaTest {
 
     /** A second of a 440 Hz tone, 8 kHz mono 16-bit, shared as the other app's content. */
     private Uri writeWav(String name) throws IOException {
-        File file = new File(OtherAppFiles.dir, name);
-        int rate = 8000, samples = rate;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples * 2));
-            for (int i = 0; i < samples; i++) {
-                short v = (short) (Math.sin(2 * Math.PI * 440 * i / rate) * 8000);
-                out.writeShort(Short.reverseBytes(v));
-            }
-        }
-        return share(file);
+        return share(EditorFixture.writeWav(new File(OtherAppFiles.dir, name), 1f, 1));
     }
 
     private Uri writePng(String name, int color) throws IOException {

@@ -105,34 +105,6 @@ public class ProjectsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Three seconds of a 440 Hz tone, 16-bit mono WAV. */
-    static File writeWav(File file) throws IOException {
-        int rate = 44100, n = rate * 3;
-        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-        for (int i = 0; i < n; i++) {
-            short s = (short) (Math.sin(2 * Math.PI * 440 * i / rate) * 12000);
-            pcm.write(s & 0xff);
-            pcm.write((s >> 8) & 0xff);
-        }
-        byte[] data = pcm.toByteArray();
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + data.length));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(data.length));
-            out.write(data);
-        }
-        return file;
-    }
-
     static File writePng(File file, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -146,7 +118,7 @@ public class ProjectsTest {
     static void buildProject(MainActivity activity, String line1, String line2) throws IOException {
         File dir = activity.getCacheDir();
         toolbar(activity, R.id.action_add_music);
-        ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(writeWav(new File(dir, "song.wav"))));
+        ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(EditorFixture.writeWav(new File(dir, "song.wav"), 3f, 1)));
         waitFor("the song", () -> activity.currentFragment instanceof MainFragment
                 && activity.getViewModel().getSoundTrack() != null && activity.getViewModel().getTotalDuration() > 2f);
 

@@ -57,37 +57,9 @@ public class TimeLyricsTest {
 
     static final int RATE = 44100;
 
-    /** Ten seconds of a 440 Hz tone, 16-bit mono WAV. */
-    static File writeWav(File file) throws IOException {
-        int n = RATE * 10;
-        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-        for (int i = 0; i < n; i++) {
-            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / RATE));
-            pcm.write(s & 0xff);
-            pcm.write((s >> 8) & 0xff);
-        }
-        byte[] data = pcm.toByteArray();
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + data.length));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(RATE));
-            out.writeInt(Integer.reverseBytes(RATE * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(data.length));
-            out.write(data);
-        }
-        return file;
-    }
-
     /** Home toolbar "add music", the song handed back by the system picker. */
     static void loadSong(MainActivity activity) throws IOException {
-        File wav = writeWav(new File(activity.getCacheDir(), "song.wav"));
+        File wav = EditorFixture.writeWav(new File(activity.getCacheDir(), "song.wav"), 10f, 1);
         activity.currentFragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_music));
         EnterLyricsTest.waitFor("the song list", () -> activity.currentFragment instanceof ChooseSongFragment);
         ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(wav));

@@ -5,7 +5,7 @@ import static com.pellania.melrarel.AddPicturesTest.layOut;
 import static com.pellania.melrarel.AddPicturesTest.screen;
 import static com.pellania.melrarel.AddPicturesTest.toolbar;
 import static com.pellania.melrarel.AddPicturesTest.waitFor;
-import static com.pellania.melrarel.AddPicturesTest.writeWav;
+import static com.pellania.melrarel.EditorFixture.writeWav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,7 @@ public class VideoUnderLyricsTest {
      * (a bar moving across) joined with it by the native muxer.
      */
     private File writeMp4() throws Exception {
-        File wav = writeWav(new File(dir, "tone.wav"), SECONDS);
+        File wav = writeWav(new File(dir, "tone.wav"), SECONDS, 1);
         File m4a = new File(dir, "tone.m4a");
         assertEquals(0, JNI.Companion.getInstance().convertAudio(wav.getPath(), m4a.getPath(), p -> kotlin.Unit.INSTANCE));
         File mjpeg = new File(dir, "frames.mjpeg");
