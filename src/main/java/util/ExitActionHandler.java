@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * App callback that R8 merged under this name. Kind 9: a picture of the editor preview has loaded
- * (FetchResultCoroutine). The picture of the line on show becomes the frame drawn now and the call
- * waiting in pendingAction runs; any other picture is kept as the preloaded next one.
+ * (FetchResultCoroutine). The picture of the line on show becomes the frame drawn now (the preview is
+ * redrawn with it) and the call waiting in pendingAction runs; any other picture is kept as the preloaded next one.
  */
 public final class ExitActionHandler extends Lambda implements Function1 {
     public final Object target;
@@ -37,6 +37,7 @@ public final class ExitActionHandler extends Lambda implements Function1 {
             if (pending != null) {
                 pending.run();
             }
+            controller.redraw(false);
         } else {
             activity.previewBitmap = loaded.bitmap;
             activity.searchText = loaded.path;

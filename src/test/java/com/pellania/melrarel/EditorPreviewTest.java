@@ -1,63 +1,97 @@
 package com.pellania.melrarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.graphics.Bitmap;
+
 import com.google.android.material.navigation.NavigationView;
 import com.pellania.fragments.MainFragment;
 import com.pellania.myviews.RulerDecimal;
 
-import app.media.PlaybackController2;
+import app.media.SubtitleStyle;
 import app.media.ThumbnailFrame;
 import app.soundtrack.SubtitleData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.List;
 
 /** Issue 12: the editor's preview (the subtitle of the playhead's moment, dragging the lyrics box) and the drawer's timeline items. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview is checked by its pixels
 public class EditorPreviewTest {
     private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF;
 
+    /** Moves the playhead to {@code time} and waits until the preview shows the picture of {@code color}. */
+    private static void previewAt(MainActivity activity, float time, int color) {
+        EditorFixture.home(activity).getPlayer().seekTo(time, true, true);
+        EditorFixture.waitFor("the picture at " + time, () -> activity.thumbBitmap.getPixel(MainActivity.bitmapWidth / 2, MainActivity.bitmapHeight / 4) == color);
+    }
+
+    /** Where text-coloured pixels are in the lyrics box's band of rows (the box centred at positionY). */
+    private static BitSet textIn(MainActivity activity, float positionY) {
+        SubtitleStyle style = activity.getViewModel().subtitleStyle;
+        Bitmap b = activity.thumbBitmap;
+        float size = style.textSize * style.textScale;
+        int y0 = (int) (positionY * b.getHeight() - size), y1 = (int) (positionY * b.getHeight() + size / 2);
+        int[] p = new int[b.getWidth() * (y1 - y0)];
+        b.getPixels(p, 0, b.getWidth(), 0, y0, b.getWidth(), y1 - y0);
+        BitSet text = new BitSet();
+        for (int i = 0; i < p.length; i++) if (p[i] == style.textColor) text.set(i);
+        return text;
+    }
+
     @Test
-    public void findsEachMomentsSubtitleAndDragsTheLyricsBox() throws Exception {
+    public void drawsEachMomentsPictureAndSubtitleAndDragsTheLyricsBox() throws Exception {
         MainActivity activity = EditorFixture.start();
         EditorFixture.loadSong(activity, 6f);
         EditorFixture.addPictures(activity, RED, BLUE);
         EditorFixture.enterLyrics(activity, "HELLO\nWORLD");
         EditorViewModel vm = activity.getViewModel();
         float mid = vm.thumbnails.get(1).getStart();
-        EditorFixture.timeLines(activity, 0.2f, mid - 0.2f, mid + 0.2f, mid + 1f);
+        // The second line shows once the second picture has faded in (its fade takes half its time).
+        EditorFixture.timeLines(activity, 0.3f, mid - 0.3f, mid + 1.7f, mid + 2.7f);
         assertEquals(2, vm.thumbnails.size());
         assertEquals(2, vm.subtitles.size());
 
-        ThumbnailFrame first = vm.thumbnails.get(0), second = vm.thumbnails.get(1);
-        float t1 = Math.max(first.getStart(), vm.subtitles.get(0).startTime) + 0.05f;
-        float t2 = Math.max(second.getStart(), vm.subtitles.get(1).startTime) + 0.05f;
-        assertTrue(t1 < first.getStart() + first.getDuration() && t1 < vm.subtitles.get(0).endTime);
-        assertTrue(t2 < second.getStart() + second.getDuration() && t2 < vm.subtitles.get(1).endTime);
-        assertEquals(vm.subtitles.get(0), activity.findSegmentAt(t1));
-        assertEquals(vm.subtitles.get(1), activity.findSegmentAt(t2));
+        SubtitleData hello = vm.subtitles.get(0), world = vm.subtitles.get(1);
+        float t1 = (hello.startTime + hello.endTime) / 2, t2 = (world.startTime + world.endTime) / 2;
+        assertTrue(t1 < mid && t2 > mid);
+        assertEquals(hello, activity.findSegmentAt(t1));
+        assertEquals(world, activity.findSegmentAt(t2));
+
+        // The preview at each moment: that moment's picture, and that moment's line in the lyrics box.
+        float boxY = vm.subtitleStyle.positionY;
+        previewAt(activity, t2, BLUE);
+        BitSet worldText = textIn(activity, boxY);
+        previewAt(activity, t1, RED);
+        BitSet helloText = textIn(activity, boxY);
+        assertFalse("WORLD drawn", worldText.isEmpty());
+        assertFalse("HELLO drawn", helloText.isEmpty());
+        assertNotEquals("each moment's own line", helloText, worldText);
 
         // In text edit mode (quick menu), drag the lyrics box by its middle handle up the screen while the first line shows.
-        EditorFixture.home(activity).getPlayer().seekTo(t1, true, true);
-        ShadowLooper.idleMainLooper();
         EditorFixture.home(activity).requireView().findViewById(R.id.qm_edit).performClick();
         ShadowLooper.idleMainLooper();
         VideoPlayerScreen screen = EditorFixture.home(activity).requireView().findViewById(R.id.player_screen);
-        float oldY = vm.subtitleStyle.positionY;
         float x0 = screen.videoRect.left + vm.subtitleStyle.positionX * screen.videoRect.width();
-        float y0 = screen.videoRect.top + oldY * screen.videoRect.height();
+        float y0 = screen.videoRect.top + boxY * screen.videoRect.height();
         EditorFixture.drag(screen, x0, y0, x0, screen.videoRect.top + 0.3f * screen.videoRect.height());
-        assertTrue("box moved up", vm.subtitleStyle.positionY < oldY - 0.1f);
+        assertTrue("box moved up", vm.subtitleStyle.positionY < boxY - 0.1f);
+        // The preview draws the line where the box is now, and no longer where it was.
+        assertFalse(textIn(activity, vm.subtitleStyle.positionY).isEmpty());
+        assertTrue(textIn(activity, boxY).isEmpty());
     }
 
     @Test

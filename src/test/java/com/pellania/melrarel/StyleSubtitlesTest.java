@@ -29,6 +29,7 @@ import com.pellania.myviews.RulerDecimal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 
 /** Issue 9: the quick menu's text panel styles the subtitles. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview is checked by its pixels
 public class StyleSubtitlesTest {
 
     private static int[] pixels(Bitmap b) {
@@ -137,6 +139,8 @@ public class StyleSubtitlesTest {
         assertEquals(0xFFFF0000, style.textColor);
         assertNotEquals(oldColor, style.textColor);
         assertTrue("recent colours hold the colour", activity.getColorHistory().getColors().contains(0xFFFF0000));
+        assertTrue("the preview is redrawn in the picked colour", Arrays.stream(before).noneMatch(p -> p == 0xFFFF0000)
+                && Arrays.stream(pixels(activity.thumbBitmap)).anyMatch(p -> p == 0xFFFF0000));
 
         // The recent-colours row shows it the next time; cancelling keeps the colour.
         panel.getEditColor().performClick();
