@@ -269,6 +269,8 @@ public final class FileCopier {
             ZipInputStream zipStream = new ZipInputStream(new BufferedInputStream(source));
             byte[] buffer = new byte[2048];
             ZipEntry entry = zipStream.getNextEntry();
+            // A stream without a first entry is not a zip (a back-up always holds the session files).
+            if (entry == null) throw new java.util.zip.ZipException("not a zip");
             while(entry != null) {
                 String name = entry.getName();
                 Preconditions.checkExpressionNotNull(name, "ze.name");

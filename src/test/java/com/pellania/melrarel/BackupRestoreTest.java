@@ -88,6 +88,17 @@ public class BackupRestoreTest {
                 && "Two".equals(activity.getViewModel().projectInfo.title));
         File projects = VideoFileHelper.getProjectsDir(activity);
 
+        // A backup to a document that cannot be written ends in the app's error message.
+        ShadowActivity.IntentForResult failing = chooseInBackupDialog(activity, R.id.but_backup);
+        Uri full = Uri.parse("content://com.pellania.test.documents/full.zip");
+        shadowOf(activity.getContentResolver()).registerOutputStream(full, new java.io.OutputStream() {
+            @Override public void write(int b) throws java.io.IOException { throw new java.io.IOException("disk full"); }
+        });
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(activity).receiveResult(failing.intent, Activity.RESULT_OK, new Intent().setData(full));
+        waitFor("the task's report", () -> ShadowToast.shownToastCount() > toasts && dialog(activity, "ProgressDialog") == null);
+        assertEquals(activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
         // Backup: the app asks for a zip document to create.
         ShadowActivity.IntentForResult create = chooseInBackupDialog(activity, R.id.but_backup);
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
@@ -129,15 +140,25 @@ public class BackupRestoreTest {
                 && activity.getViewModel().subtitles.size() == 2 && !activity.isPleaseWaitVisible());
         assertEquals(List.of("one first", "one second"), subtitleTexts(activity));
 
-        // A file that is not a zip: the projects stay as they were. FileCopier.unzip finds no entry in
-        // it and reports success, so the code shows its "restored" message (no failure message).
+        // A file that is not a zip: the restore fails with the app's error message; the projects stay.
         File notZip = new File(activity.getCacheDir(), "notes.txt");
         try (FileOutputStream out = new FileOutputStream(notZip)) { out.write("not a zip".getBytes()); }
         ShadowActivity.IntentForResult again = chooseInBackupDialog(activity, R.id.but_restore);
         answer(activity, again, notZip, false);
-        assertEquals(activity.getString(R.string.projects_restored), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
         drawer(activity, R.id.nav_my_projects);
         assertEquals(Set.of("One", "Two"), titles(projectList(activity, 2)));
         assertTrue(new File(projects, "Two/session.txt").exists());
+    }
+
+    @Test
+    public void withNoProjectsBackupSaysSoAndAsksForNoDocument() {
+        MainActivity activity = start();
+        drawer(activity, R.id.nav_backup);
+        DialogFragment d = dialog(activity, "BackupDialog");
+        d.getDialog().findViewById(R.id.but_backup).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull("the app's message", dialog(activity, "MessageDialog"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 }

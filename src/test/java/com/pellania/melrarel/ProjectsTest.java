@@ -269,6 +269,8 @@ public class ProjectsTest {
         waitFor("the new name", () -> "Second".equals(rowTitle(projectList(activity, 1), 0)));
         // The open project is the renamed row: its title follows.
         assertEquals("Second", activity.getViewModel().projectInfo.title);
+        // So does the folder's info file, from which a restore rebuilds the rows.
+        assertEquals("Second", readText(new File(folder, "info")).split("\n")[0]);
 
         // Delete from the row's menu: the list is empty and the folder gone.
         rv = projectList(activity, 1);
