@@ -19,11 +19,6 @@ public class FadeFilter extends ValuesFilter {
    public final void setFadeLength(int fadeLength) { fadeIn = fadeLength; fadeOut = fadeLength; }
 
    @Override
-   public int color() {
-      return 0xFFFFB74D;
-   }
-
-   @Override
    public Filter copy() {
       FadeFilter copy = copyRangeTo(new FadeFilter(startValue, endValue, start, end));
       copy.fadeIn = fadeIn;

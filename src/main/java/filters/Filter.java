@@ -93,8 +93,14 @@ public abstract class Filter implements Comparable<Filter> {
       return 1;
    }
 
-   /** Colour of the envelope handles while this filter is selected. */
-   public abstract int color();
+   /**
+    * What SoundTrackLayout hands to Envolvente.updatePoints as the handle layout of the selected
+    * filter: its kind (ramp 0 and shape 2 a handle at each end, gain 1 one in the middle, fade 3 the
+    * held level in the middle and the edge level at the end).
+    */
+   public final int color() {
+      return getKind();
+   }
 
    /** A new filter of the same kind and values on the same range. */
    public abstract Filter copy();

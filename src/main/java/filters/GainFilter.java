@@ -19,11 +19,6 @@ public class GainFilter extends Filter {
    }
 
    @Override
-   public int color() {
-      return 0xFF81C784;
-   }
-
-   @Override
    public Filter copy() {
       return copyRangeTo(new GainFilter(start, end, value));
    }

@@ -7,11 +7,6 @@ public class RampFilter extends ValuesFilter {
    }
 
    @Override
-   public int color() {
-      return 0xFF4FC3F7;
-   }
-
-   @Override
    public Filter copy() {
       return copyRangeTo(new RampFilter(startValue, endValue, start, end));
    }

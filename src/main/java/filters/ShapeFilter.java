@@ -7,11 +7,6 @@ public class ShapeFilter extends ValuesFilter {
    }
 
    @Override
-   public int color() {
-      return 0xFFBA68C8;
-   }
-
-   @Override
    public Filter copy() {
       return copyRangeTo(new ShapeFilter(startValue, endValue, start, end));
    }

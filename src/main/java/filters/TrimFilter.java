@@ -7,11 +7,6 @@ public class TrimFilter extends Filter {
    }
 
    @Override
-   public int color() {
-      return 0xFFE57373;
-   }
-
-   @Override
    public Filter copy() {
       return copyRangeTo(new TrimFilter(start, end));
    }

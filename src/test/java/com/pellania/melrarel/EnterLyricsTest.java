@@ -105,9 +105,39 @@ public class EnterLyricsTest {
         activity.onBackPressed();
         waitFor("back home", () -> activity.currentFragment instanceof MainFragment);
 
+        // Split by stanza: a blank line (and any indent after it) ends a subtitle; single line breaks stay in it.
+        accept(activity, "verse one\nline two\n\n\n  verse two", R.id.radio_paragraph);
+        assertEquals(Arrays.asList("verse one\nline two", "verse two"), activity.getViewModel().lines);
+
         // An empty text clears the lyrics: nothing is left to time.
         accept(activity, "", R.id.radio_phrase);
         assertTrue(activity.getViewModel().lines.isEmpty());
         assertTrue(!((MainFragment) activity.currentFragment).getMainPanel().getQmStartSub().isEnabled());
+    }
+
+    @Test
+    public void shorterLyricsDropTheSubtitlesPastTheLastLine() throws Exception {
+        MainActivity activity = start();
+        EditorFixture.loadSong(activity, 6f);
+        accept(activity, "one\ntwo\nthree", R.id.radio_phrase);
+        // The first line timed shorter than the shortest slot, the others overlapping nothing.
+        EditorFixture.timeLines(activity, 0.5f, 0.7f, 2f, 3f, 4f, 5f);
+        java.util.List<app.soundtrack.SubtitleData> subs = activity.getViewModel().subtitles;
+        assertEquals(3, subs.size());
+
+        accept(activity, "one\ntwo", R.id.radio_phrase);
+        assertEquals(2, subs.size());
+        float min = MainActivity.minSubtitleLength;
+        for (int i = 0; i < subs.size(); i++) {
+            app.soundtrack.SubtitleData s = subs.get(i);
+            assertEquals(Arrays.asList("one", "two").get(i), s.lines.get(s.lineIndex));
+            assertTrue("subtitle " + i + " lasts " + (s.endTime - s.startTime), s.endTime - s.startTime >= min - 1e-4f);
+            if (i > 0) assertTrue("in order, not overlapping", subs.get(i - 1).endTime <= s.startTime);
+        }
+        assertEquals(0.5f + min, subs.get(0).endTime, 0.01f);
+        com.pellania.myviews.SubtitlesView strip = ((MainFragment) activity.currentFragment).getMainPanel().getSubtitlesView();
+        assertEquals("the strip shows the two", 2, strip.subtitles.size());
+        app.soundtrack.SubtitleData first = subs.get(0);
+        assertEquals("the strip draws the longer slot", first.endTime / subs.get(1).startTime, (float) first.endPx / subs.get(1).startPx, 0.03f);
     }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.navigation.NavigationView;
 import com.pellania.fragments.AudioTrimmerFragment;
 import com.pellania.fragments.MainFragment;
+import com.pellania.myviews.Envolvente;
 import com.pellania.myviews.SoundTrackLayout;
 
 import org.junit.Test;
@@ -20,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import app.audio.playback.AudioTimeline;
+import app.media.PlayerListener;
+import filters.GainFilter;
 
 /** Issue 6: trim the song in the trimmer opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +51,8 @@ public class TrimSongTest {
 
     @Test
     public void trimsInsideTheMarkedRange() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        File song = ChooseSongTest.writeWav("trim.wav", 4f);
-        activity.setAudioPath(song.getAbsolutePath());
-        // The home screen shows the song as it does when it comes back from the song chooser.
-        ((MainFragment) activity.currentFragment).updateSoundTrack();
+        activity = EditorFixture.start();
+        EditorFixture.loadSong(activity, 4f);
         ChooseSongTest.waitUntil("the home waveform", 20_000,
                 () -> ((MainFragment) activity.currentFragment).getMainPanel().soundTrackLayout.getWaveformReady());
         openFromDrawer(R.id.nav_trim_audio);
@@ -86,10 +86,68 @@ public class TrimSongTest {
         ShadowLooper.idleMainLooper();
         assertEquals(kept, timeline.getDuration(), 0.01f);
 
-        // Accept: back home with the trimmed song.
+        // A volume change: marking a range puts a volume filter on it with a handle on the envelope;
+        // the handle dragged down lowers the sound there, and the native side plays it so.
+        mark(trimmer, timeline, 0.25f, 0.75f);
+        Envolvente envelope = track.getEnvolvente();
+        assertTrue("the envelope's handle is shown", envelope.getControlPointsVisible());
+        GainFilter volume = (GainFilter) timeline.filterWithMarker;
+        EditorFixture.drag(envelope, envelope.points[0], envelope.points[1], envelope.points[0],
+                envelope.points[1] + track.getWaveform().getHeight() / 2f);
+        assertTrue("level " + volume.value, volume.value > 0.05f && volume.value < 0.9f);
+        int rate = timeline.source.sampleRate;
+        float inside = peak((volume.start + volume.end) / 2, rate / 20), outside = peak(0, rate / 20);
+        assertEquals(volume.value, inside / outside, 0.03f);
+
+        // Accept: back home with the trimmed song. (Home's onResume drops every filter but the trims:
+        // MainFragmentAction 4, AudioTimeline.computeBufferSize.)
         root.findViewById(R.id.fab_accept).performClick();
         ChooseSongTest.waitUntil("home", 10_000, () -> activity.currentFragment instanceof MainFragment);
         assertEquals(kept, activity.getViewModel().getSoundTrack().getDuration(), 0.01f);
+    }
+
+    @Test
+    public void leavingWithACutAsksAndDiscardsItOnYes() throws Exception {
+        activity = EditorFixture.start();
+        EditorFixture.loadSong(activity, 4f);
+        openFromDrawer(R.id.nav_trim_audio);
+        ChooseSongTest.waitUntil("the trimmer", 10_000, () -> activity.currentFragment instanceof AudioTrimmerFragment);
+        AudioTrimmerFragment trimmer = (AudioTrimmerFragment) activity.currentFragment;
+        ChooseSongTest.waitUntil("the waveform", 20_000, ((SoundTrackLayout) trimmer.binding.t)::getWaveformReady);
+        AudioTimeline timeline = activity.getViewModel().getSoundTrack();
+        float marked = mark(trimmer, timeline, 1f, 2f);
+        trimmer.requireView().findViewById(R.id.fil_trim_inside).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4f - marked, timeline.getDuration(), 0.01f);
+
+        // Back leaves the marking first, then asks whether to discard the changes; "no" keeps the cut.
+        for (int i = 0; i < 2 && ProjectsTest.dialog(activity, "ConfirmDialog") == null; i++) activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ProjectsTest.clickConfirm(activity, R.id.cancel);
+        assertTrue(activity.currentFragment instanceof AudioTrimmerFragment);
+        assertEquals(4f - marked, timeline.getDuration(), 0.01f);
+
+        // "Yes": home with the song as it was.
+        activity.onBackPressed();
+        ProjectsTest.clickConfirm(activity, R.id.ok);
+        ChooseSongTest.waitUntil("home", 10_000, () -> activity.currentFragment instanceof MainFragment);
+        assertEquals(4f, activity.getViewModel().getSoundTrack().getDuration(), 0.05f);
+    }
+
+    /** The loudest sample of the trimmed, filtered song as the native side plays it from {@code start}. */
+    private static int peak(int start, int count) {
+        ByteBuffer pcm = ByteBuffer.allocateDirect(count * 2).order(ByteOrder.nativeOrder());
+        PlayerListener player = JNI.Companion.getListener();
+        JNI.Companion.setListener(null);
+        JNI jni = JNI.getInstance();
+        int mode = jni.getMode();
+        jni.setMode(JNI.MODE_OPEN_AUDIO);
+        int n = jni.runNativeTask(pcm, start, count);
+        jni.setMode(mode);
+        JNI.Companion.setListener(player);
+        int peak = 0;
+        for (int i = 0; i < n; i++) peak = Math.max(peak, Math.abs(pcm.getShort(i * 2)));
+        return peak;
     }
 
     /** Marks from..to seconds with the playhead and the marker buttons; returns the marked length in seconds. */
