@@ -60,7 +60,7 @@ public final class PlayerEventListener implements EditorController {
     @Override
     public final void onRelease() {
         MainFragment mainFragment = this.fragment;
-        mainFragment.backgroundBusy = false;
+        mainFragment.pendingTask = false;
         mainFragment.getHostActivity().getViewModel().audioSource = null;
         JNI.Companion.releaseSamplesProvider();
         MainFragment mainFragment2 = this.fragment;
@@ -164,7 +164,7 @@ public final class PlayerEventListener implements EditorController {
             audioSource.a = true;
         }
         this.fragment.getHostActivity().getViewModel().rescaleTimeline();
-        this.fragment.backgroundBusy = false;
+        this.fragment.pendingTask = false;
         this.fragment.pendingRefresh = true;
         // The duration label is updated without the flag only when a placeholder segment was
         // added. It is updated again with true after the thumbnails are unlocked.

@@ -53,10 +53,13 @@ suspend fun launchVideoRenderer(fragment: VideoRendererFragment) {
         viewModel.rebuildVisibleFilters()
     }
 
-    // The render settings the worker reads (t_2): the song or video, the mode and the frame count.
-    t_2.y = activity.viewModel.audioSource!!.path
-    t_2.D = EditorViewModel.editingVideo
-    t_2.B = ((activity.viewModel.audioEditor?.progress ?: 0f) * t_2.q).toInt()
+    // The render settings the worker reads (t_2): the song or video, the mode and the frame count. A render
+    // offered again or rejoined from the notification finds no song open and keeps the settings it ran with.
+    activity.viewModel.audioSource?.let { source ->
+        t_2.y = source.path
+        t_2.D = EditorViewModel.editingVideo
+        t_2.B = ((activity.viewModel.audioEditor?.progress ?: 0f) * t_2.q).toInt()
+    }
 
     // On the first resume the session is saved first, with whether a project is open (pref "ars").
     if (activity.isFirstResume) {

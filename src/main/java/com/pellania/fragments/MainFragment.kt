@@ -796,7 +796,7 @@ class MainFragment : BaseFragment() {
         val checkRendering = MainFragmentAction(4, this)
         when (mainActivity().startupState) {
             1 -> {
-                val infos = WorkManager.getInstance(mainActivity()).getWorkInfosForUniqueWork("videoRenderedWorker").get()
+                val infos = WorkManager.getInstance(mainActivity()).getWorkInfosByTag("videoRenderedWorker").get()
                 // Rendering reopens only when the first work entry reports state 2. Otherwise the
                 // work named videoRenderedWorker is cancelled and the user is asked about the
                 // interrupted creation.

@@ -52,14 +52,7 @@ public class RenderCancelTest extends RenderFixture {
         activity.currentFragment.requireView().findViewById(R.id.cancel).performClick();
         TestMedia.waitFor("the cancel question", 5000, () -> activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog") != null);
         activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog").requireView().findViewById(R.id.ok).performClick();
-        TestMedia.waitFor("the work cancelled", 30000, () -> {
-            try {
-                java.util.List<androidx.work.WorkInfo> infos = androidx.work.WorkManager.getInstance(app).getWorkInfosByTag(K.VIDEO_RENDERER_WORKER).get();
-                return !infos.isEmpty() && infos.get(0).getState().isFinished();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        TestMedia.waitFor("the work cancelled", 30000, this::renderFinished);
         try (Cursor c = rows()) {
             assertEquals(0, c.getCount());
         }

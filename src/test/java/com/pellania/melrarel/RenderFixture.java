@@ -39,6 +39,7 @@ public abstract class RenderFixture {
     protected Application app;
     protected FakeMediaStore store;
     protected MainActivity activity;
+    protected org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -48,16 +49,16 @@ public abstract class RenderFixture {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         TestMedia.waitFor("home", 5000, () -> activity.currentFragment != null);
         View close = activity.findViewById(R.id.tutorial_close);
         if (close != null && close.isShown()) close.performClick();
 
-        // The song loaded as a user loads it; two pictures and two lines timed to the song.
+        // The song and two pictures loaded as a user loads them (the pictures share the song's 4 s); two lines timed to the song.
         EditorFixture.loadSong(activity, 4f);
+        EditorFixture.addPictures(activity, Color.RED, Color.BLUE);
         EditorViewModel vm = activity.getViewModel();
-        vm.thumbnails.add(new ThumbnailFrame(EditorFixture.writePng(app.getCacheDir(), "red.png", Color.RED).getPath(), 2f));
-        vm.thumbnails.add(new ThumbnailFrame(EditorFixture.writePng(app.getCacheDir(), "blue.png", Color.BLUE).getPath(), 2f));
         line(vm, "FIRST LINE", 0.1f, 1.9f);
         line(vm, "SECOND LINE", 2.1f, 3.9f);
     }
@@ -83,6 +84,16 @@ public abstract class RenderFixture {
         View root = dialog.requireView();
         ((EditText) root.findViewById(R.id.title_input)).setText(name);
         root.findViewById(R.id.create_video).performClick();
+    }
+
+    /** The render's work (tagged K.VIDEO_RENDERER_WORKER) has ended, however it ended. */
+    protected boolean renderFinished() {
+        try {
+            java.util.List<androidx.work.WorkInfo> infos = androidx.work.WorkManager.getInstance(app).getWorkInfosByTag(K.VIDEO_RENDERER_WORKER).get();
+            return !infos.isEmpty() && infos.get(0).getState().isFinished();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected Cursor rows() {

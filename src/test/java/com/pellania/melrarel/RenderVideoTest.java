@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,6 +19,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pellania.fragments.MyVideosFragment;
@@ -26,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +44,8 @@ import app.soundtrack.SubtitleData;
 /**
  * Issue 15: a song, two pictures and two timed lines are exported from the drawer; the worker draws,
  * encodes (falling back to the native chunk encoder, as MediaCodec has no codec here), converts the
- * song, muxes, and stores the mp4 in MediaStore; the screen then shows it and continues to My videos.
+ * song, muxes, and stores the mp4 in MediaStore; the done notification brings the finished video back, which
+ * continues to My videos; a second export encodes anew. An interrupted render is offered again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenderVideoTest extends RenderFixture {
@@ -50,13 +58,32 @@ public class RenderVideoTest extends RenderFixture {
         assertEquals(app.getString(R.string.empty_field), String.valueOf(title.getError()));
         assertTrue(dialog.isAdded());
 
+        JNI.getInstance().setRendererHolder(null);
         create(dialog, "Test video");
         TestMedia.waitFor("the render screen", 5000, () -> activity.currentFragment instanceof VideoRendererFragment);
-        VideoRendererFragment screen = (VideoRendererFragment) activity.currentFragment;
-        TestMedia.waitFor("the end of the render", 50000, () -> screen.hasCreatedVideo);
-
+        // The user closes the app while the video is made; the done notification (51424) tells of the end.
+        TestMedia.waitFor("the worker started", 20000, () -> JNI.getInstance().getRendererHolder() != null
+                && JNI.getInstance().getRendererHolder().worker.totalFrames > 0);
+        controller.pause().stop().destroy();
+        TestMedia.waitFor("the work finished", 50000, this::renderFinished);
         Uri uri = MainActivity.pendingUri;
         assertNotNull(uri);
+        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(51424);
+        assertNotNull("done notification", done);
+        // The frames were drawn with both lines. (Robolectric's legacy canvas, which runs on every machine,
+        // records the text but lays down no pixels, so the lyrics are read from the frames' canvases.)
+        StringBuilder drawn = new StringBuilder();
+        for (app.media.LyricsFrameRenderer r : JNI.getInstance().getRendererHolder().worker.getFrameRenderers()) {
+            ShadowCanvas canvas = Shadow.extract(r.canvas);
+            for (int i = 0; i < canvas.getTextHistoryCount(); i++) drawn.append(canvas.getDrawnTextEvent(i).text).append('|');
+        }
+        assertTrue(drawn.toString(), drawn.indexOf("FIRST LINE") >= 0 && drawn.indexOf("SECOND LINE") >= 0);
+
+        // Its tap starts the app with the notification's intent: the render screen shows the finished video.
+        activity = Robolectric.buildActivity(MainActivity.class, shadowOf(done.contentIntent).getSavedIntent()).setup().get();
+        TestMedia.waitFor("the finished video", 10000, () -> activity.currentFragment instanceof VideoRendererFragment
+                && ((VideoRendererFragment) activity.currentFragment).hasCreatedVideo);
+        VideoRendererFragment screen = (VideoRendererFragment) activity.currentFragment;
         try (Cursor c = app.getContentResolver().query(uri, new String[]{"title", "relative_path"}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("Test video", c.getString(0));
@@ -74,6 +101,37 @@ public class RenderVideoTest extends RenderFixture {
         MyVideosFragment videos = (MyVideosFragment) activity.currentFragment;
         TestMedia.waitFor("the listed video", 10000, () -> videos.binding != null
                 && videos.binding.recyclerView.getAdapter() != null && videos.binding.recyclerView.getAdapter().getItemCount() == 1);
+
+        // Back home the saved session is open again, and a second export encodes anew (the last run's done flags go).
+        activity.onBackPressed();
+        TestMedia.waitFor("home with the session", 10000, () -> activity.currentFragment instanceof com.pellania.fragments.MainFragment
+                && activity.isSoundTrackLoaded() && activity.getViewModel().getSoundTrack() != null);
+        create(openExportDialog(), "Second video");
+        TestMedia.waitFor("the second video", 20000, () -> activity.currentFragment instanceof VideoRendererFragment
+                && ((VideoRendererFragment) activity.currentFragment).hasCreatedVideo);
+        Uri second = MainActivity.pendingUri;
+        try (Cursor c = app.getContentResolver().query(second, new String[]{"title"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Second video", c.getString(0));
+        }
+        assertEquals(4.0f, TestMedia.duration(TestMedia.probe(store.fileOf(second))), 0.25f);
     }
 
+    /** A render cut short (nothing runs any more) is offered again when the app starts from its progress notification. */
+    @Test
+    public void offersAnInterruptedRenderAgainAtTheNextStart() throws Exception {
+        controller.pause().stop().destroy();
+        MainActivity.pendingUri = null; // the next start is a new process: no video made in it yet
+        // What the progress notification carries (VideoRendererWorker.buildNotification): state 1 and the title.
+        Intent fromNotification = new Intent(app, MainActivity.class).putExtra("sfn", 1).putExtra("svt", "Test video");
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, fromNotification).setup().get();
+        TestMedia.waitFor("the question", 5000, () -> next.getSupportFragmentManager().findFragmentByTag("ConfirmDialog") != null);
+        View question = next.getSupportFragmentManager().findFragmentByTag("ConfirmDialog").requireView();
+        assertEquals(app.getString(R.string.video_creation_interrupted), String.valueOf(((TextView) question.findViewById(R.id.body)).getText()));
+        // "Yes" makes the video of the saved session again, under the notification's title.
+        question.findViewById(R.id.ok).performClick();
+        TestMedia.waitFor("the render screen", 5000, () -> next.currentFragment instanceof VideoRendererFragment);
+        assertEquals("Test video", String.valueOf(next.getTitle()));
+        TestMedia.waitFor("the render's end", 50000, this::renderFinished);
+    }
 }

@@ -7,23 +7,37 @@ import static com.pellania.melrarel.AddPicturesTest.toolbar;
 import static com.pellania.melrarel.AddPicturesTest.waitFor;
 import static com.pellania.melrarel.EditorFixture.writeWav;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCrypto;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.media.ThumbnailFrame;
+
+import com.pellania.fragments.AddSubtitleFragment;
 import com.pellania.fragments.ChooseVideoFragment;
 import com.pellania.fragments.MainFragment;
 
@@ -33,18 +47,89 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 11: a video under the lyrics, chosen from the device's videos. */
+/**
+ * Issue 11: a video under the lyrics, chosen from the device's videos. Robolectric's MediaExtractor and
+ * MediaCodec know only what a test tells them: here they are set up as a device's would be for the clip
+ * (one sample per frame, key frames as the test says; a decoder whose frames arrive at its output surface).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoUnderLyricsTest.DeviceExtractor.class)
 public class VideoUnderLyricsTest {
-    private static final int W = 320, H = 240, FRAMES = 50, SECONDS = 2;
+    private static final int W = 320, H = 240, FPS = 5, SECONDS = 10, FRAMES = FPS * SECONDS, SAMPLE = 64;
+    private static final long FRAME_US = 1000000L / FPS;
     private File dir;
+
+    /** The device's extractor: the shadow's samples are SAMPLE bytes each, one frame apart. */
+    @Implements(MediaExtractor.class)
+    public static class DeviceExtractor extends ShadowMediaExtractor {
+        /** Frames from one key frame to the next. */
+        static int keyEvery = 1;
+        private int[] field(String name) { return ReflectionHelpers.getField(this, name); }
+        private int track() { return ReflectionHelpers.getField(this, "selectedTrackIndex"); }
+        private int samples() {
+            Object info = ((List<?>) ReflectionHelpers.getField(this, "tracks")).get(track());
+            return ((byte[]) ReflectionHelpers.getField(info, "sampleData")).length / SAMPLE;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            int sample = track() < 0 ? -1 : field("trackSampleReadPositions")[track()] / SAMPLE;
+            return sample >= 0 && sample < samples() ? sample * FRAME_US : -1;
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            long time = getSampleTime();
+            return time >= 0 && time / FRAME_US % keyEvery == 0 ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
+        }
+
+        /** On to the next sample, past what was read of this one (a large read takes them all). */
+        @Implementation
+        protected boolean advance() {
+            int[] read = field("trackLastReadSize");
+            field("trackSampleReadPositions")[track()] += Math.max(SAMPLE, read[track()]);
+            read[track()] = 0;
+            return getSampleTime() >= 0;
+        }
+
+        /** A device's extractor lets any track be unselected, selected or not. */
+        @Implementation
+        protected void unselectTrack(int index) {
+            if (index == track()) ReflectionHelpers.setField(this, "selectedTrackIndex", -1);
+        }
+
+        /** To the key frame before (mode 0), after (1) or closest to (2) the time. */
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            if (track() < 0) return;
+            double key = (double) timeUs / FRAME_US / keyEvery;
+            long index = mode == 0 ? (long) Math.floor(key) : mode == 1 ? (long) Math.ceil(key) : Math.round(key);
+            long last = (samples() - 1) / keyEvery;
+            field("trackSampleReadPositions")[track()] = (int) (Math.max(0, Math.min(last, index)) * keyEvery * SAMPLE);
+        }
+    }
 
     @Before
     public void setUp() {
@@ -55,10 +140,11 @@ public class VideoUnderLyricsTest {
                 "android.permission.READ_MEDIA_IMAGES");
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "device");
         dir.mkdirs();
+        DeviceExtractor.keyEvery = 1;
     }
 
     /**
-     * A 2 s, 320x240 mp4: the tone made into m4a by the native library, and 50 JPEG frames the test draws
+     * A 10 s, 320x240 mp4: the tone made into m4a by the native library, and 50 JPEG frames the test draws
      * (a bar moving across) joined with it by the native muxer.
      */
     private File writeMp4() throws Exception {
@@ -84,9 +170,35 @@ public class VideoUnderLyricsTest {
         return mp4;
     }
 
-    @Test
-    public void choosesAVideoAndGetsAVideoProject() throws Exception {
-        File mp4 = writeMp4();
+    /** What the device's extractor and decoder make of the clip; the decoder counts the frames it renders. */
+    private static void describeToDevice(File mp4, int width, int height, AtomicInteger rendered) {
+        MediaFormat video = MediaFormat.createVideoFormat("video/mjpeg", width, height);
+        video.setLong(MediaFormat.KEY_DURATION, SECONDS * 1000000L);
+        video.setInteger(MediaFormat.KEY_FRAME_RATE, FPS);
+        byte[] samples = new byte[FRAMES * SAMPLE];
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp4.getPath()), video, samples);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(mp4)), video, samples);
+        ShadowMediaCodec.addDecoder("video/mjpeg", new ShadowMediaCodec.CodecConfig(SAMPLE, SAMPLE, new ShadowMediaCodec.CodecConfig.Codec() {
+            Surface surface;
+
+            @Override public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                this.surface = surface;
+            }
+
+            /** A decoded frame goes to the output surface, whose SurfaceTexture hears of it as on a device. */
+            @Override public void process(ByteBuffer in, ByteBuffer out) {
+                if (!in.hasRemaining()) return;
+                out.put(in);
+                rendered.incrementAndGet();
+                SurfaceTexture texture = ((ShadowSurface) Shadow.extract(surface)).getSurfaceTexture();
+                ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                        ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+            }
+        }));
+    }
+
+    /** The clip in the device's videos; home toolbar "add video", the clip listed and chosen. */
+    private MainActivity chooseTheClip(File mp4) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, mp4.getPath());
         values.put(MediaStore.MediaColumns.TITLE, "clip");
@@ -95,41 +207,149 @@ public class VideoUnderLyricsTest {
         values.put("duration", SECONDS * 1000L);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        // What Android's MediaExtractor reads from the file (Robolectric's extractor knows only what it is told):
-        // one video track of 2 s with key frames close together, so the chooser opens it without remuxing.
-        MediaFormat video = MediaFormat.createVideoFormat("video/mjpeg", W, H);
-        video.setLong(MediaFormat.KEY_DURATION, SECONDS * 1000000L);
-        video.setInteger(MediaFormat.KEY_FRAME_RATE, FRAMES / SECONDS);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp4.getPath()), video, new byte[16]);
-
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        View close = activity.findViewById(R.id.tutorial_close);
-        if (close != null) { close.performClick(); idle(); }
-
-        toolbar(activity, R.id.action_add_video);
-        waitFor("the video list", () -> screen(activity) instanceof ChooseVideoFragment);
-        ChooseVideoFragment chooser = (ChooseVideoFragment) screen(activity);
-        RecyclerView list = chooser.requireView().findViewById(R.id.recycler_view);
+        MainActivity activity = openTheVideoScreen();
+        RecyclerView list = ((ChooseVideoFragment) screen(activity)).requireView().findViewById(R.id.recycler_view);
         waitFor("the video listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         layOut(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(textsOf(row).contains("clip"));
-
-        // Choosing it opens the mp4 as the project's video (its sound through the native library); the picture
-        // is then decoded by Android's MediaCodec, which Robolectric does not provide: the app says it could not
-        // open the video and starts a fresh project rather than keep half a video project.
         row.performClick();
-        waitFor("back on the home screen", () -> screen(activity) instanceof MainFragment
+        return activity;
+    }
+
+    private static MainActivity openTheVideoScreen() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View close = activity.findViewById(R.id.tutorial_close);
+        if (close != null) { close.performClick(); idle(); }
+        toolbar(activity, R.id.action_add_video);
+        waitFor("the video list", () -> screen(activity) instanceof ChooseVideoFragment);
+        return activity;
+    }
+
+    /** A cloud app's documents: the clip, with a name and a size but no file on the device behind it. */
+    public static class CloudDocuments extends ContentProvider {
+        static File file;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "video/mp4"; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[] {"_display_name", "_size"};
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals("_display_name") ? file.getName() : columns[i].equals("_size") ? file.length() : null;
+            }
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void choosesAVideoAndGetsAVideoProject() throws Exception {
+        File mp4 = writeMp4();
+        AtomicInteger rendered = new AtomicInteger();
+        describeToDevice(mp4, W, H, rendered);
+        MainActivity activity = chooseTheClip(mp4);
+        assertVideoProject(activity, mp4, rendered);
+
+        // The loading is over: the next step, the lyrics, opens.
+        toolbar(activity, R.id.action_add_subtitles);
+        waitFor("the lyrics screen", () -> screen(activity) instanceof AddSubtitleFragment);
+    }
+
+    /** A clip whose key frames are far apart is first remuxed into the app's temp_video, and the copy opened. */
+    @Test
+    public void aClipWithSparseKeyFramesIsRemuxedFirst() throws Exception {
+        File mp4 = writeMp4();
+        File copy = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "temp_video/remuxed_clip.mp4");
+        AtomicInteger rendered = new AtomicInteger();
+        DeviceExtractor.keyEvery = Integer.MAX_VALUE; // one key frame, at the start
+        describeToDevice(copy, W, H, rendered);
+        // The clip as the device reads it: 30 s long; its one sample is the whole file, so that Robolectric's
+        // muxer, which writes out the samples it is given (no container), makes a copy the sound can be read from.
+        MediaFormat clip = MediaFormat.createVideoFormat("video/mjpeg", W, H);
+        clip.setLong(MediaFormat.KEY_DURATION, 30000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp4.getPath()), clip, Files.readAllBytes(mp4.toPath()));
+
+        MainActivity activity = chooseTheClip(mp4);
+        assertVideoProject(activity, copy, rendered);
+    }
+
+    /** A video from the system picker (a cloud app's document) is copied into the app, then opened. */
+    @Test
+    public void aVideoFromTheSystemPickerIsCopiedInAndOpened() throws Exception {
+        CloudDocuments.file = writeMp4();
+        Robolectric.setupContentProvider(CloudDocuments.class, "com.example.cloud.documents");
+        File copy = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "temp_video/clip.mp4");
+        AtomicInteger rendered = new AtomicInteger();
+        describeToDevice(copy, W, H, rendered);
+
+        MainActivity activity = openTheVideoScreen();
+        ((ChooseVideoFragment) screen(activity)).requireView().findViewById(R.id.fab_open_saf).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.cloud.documents/document/7")));
+        assertVideoProject(activity, copy, rendered);
+    }
+
+    /** Back home with a video project: the video's frame size, its sound, and its frames on the timeline. */
+    private static void assertVideoProject(MainActivity activity, File video, AtomicInteger rendered) throws Exception {
+        // The sound is read from the video, then a frame is taken from it for every 5 s.
+        File thumbs = new File(activity.getFilesDir(), "video_thumbnails");
+        waitFor("back home with the video's frames", () -> screen(activity) instanceof MainFragment
+                && thumbs.list() != null && thumbs.list().length == SECONDS / 5 && !activity.isPleaseWaitVisible());
+        assertTrue("a video project", EditorViewModel.editingVideo);
+        assertEquals(W, activity.playerController.videoWidth);
+        assertEquals(H, activity.playerController.videoHeight);
+        assertEquals("the frame has the video's shape", (float) W / H, (float) MainActivity.bitmapWidth / MainActivity.bitmapHeight, 0.02f);
+        assertEquals("the video's sound is the project's sound", video.getPath(), activity.getViewModel().audioSource.path);
+        assertEquals(SECONDS, activity.getViewModel().getSoundTrack().getDuration(), 0.1f);
+        assertEquals("the length shown", "0:10",
+                ((TextView) ((MainFragment) screen(activity)).getPlayer().getBinding().playerTotalTime).getText().toString());
+
+        // The timeline: a slot per frame taken, each showing its picture, together the video's length.
+        List<ThumbnailFrame> timeline = activity.getViewModel().thumbnails;
+        assertEquals(SECONDS / 5, timeline.size());
+        float length = 0;
+        for (ThumbnailFrame frame : timeline) {
+            assertTrue("not a solid-colour slot", !frame.dirty);
+            // (by name: under Robolectric the view model may keep an earlier test's Application, cached by AndroidViewModelFactory)
+            assertTrue("the frame taken: " + frame.path, new File(thumbs, new File(frame.path).getName()).length() > 0);
+            length += frame.getDuration();
+        }
+        assertEquals(SECONDS, length, 0.2f);
+        assertTrue("the decoder rendered a frame for each slot", rendered.get() >= timeline.size());
+    }
+
+    /** A video whose frame size the device cannot read: the app says so and starts afresh, without a crash. */
+    @Test
+    public void aVideoWithoutAFrameSizeGivesAFreshProject() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        File mp4 = writeMp4();
+        describeToDevice(mp4, 0, 0, new AtomicInteger());
+        MainActivity activity = chooseTheClip(mp4);
+        waitFor("the message", () -> screen(activity) instanceof MainFragment
                 && activity.getSupportFragmentManager().findFragmentByTag("MessageDialog") != null);
-        androidx.fragment.app.DialogFragment message = (androidx.fragment.app.DialogFragment)
+        DialogFragment message = (DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
         assertTrue(textsOf(message.getDialog().getWindow().getDecorView()).contains(activity.getString(R.string.couldnt_open_video)));
-        assertTrue("no half-made video project", !EditorViewModel.editingVideo);
-        for (app.media.ThumbnailFrame frame : activity.getViewModel().thumbnails) {
-            assertTrue("no frames of the video on the timeline", frame.dirty);
-        }
+        for (int i = 0; i < 20; i++) { idle(); Thread.sleep(20); }
+        assertEquals("no crash", "[]", crashes.toString());
+        assertTrue("no half-made video project", !EditorViewModel.editingVideo && activity.getViewModel().getSoundTrack() == null);
     }
 
     private static String textsOf(View view) {
