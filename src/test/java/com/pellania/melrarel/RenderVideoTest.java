@@ -31,8 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +47,7 @@ import app.soundtrack.SubtitleData;
  * continues to My videos; a second export encodes anew. An interrupted render is offered again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the lyrics are checked in the mp4's pixels
 public class RenderVideoTest extends RenderFixture {
     @Test
     public void exportsTheVideoIntoMediaStoreAndContinuesToMyVideos() throws Exception {
@@ -58,7 +58,7 @@ public class RenderVideoTest extends RenderFixture {
         assertEquals(app.getString(R.string.empty_field), String.valueOf(title.getError()));
         assertTrue(dialog.isAdded());
 
-        JNI.getInstance().setRendererHolder(null);
+        JNI.getInstance().setRendererHolder(null); // the wait below is for this export's worker
         create(dialog, "Test video");
         TestMedia.waitFor("the render screen", 5000, () -> activity.currentFragment instanceof VideoRendererFragment);
         // The user closes the app while the video is made; the done notification (51424) tells of the end.
@@ -70,14 +70,14 @@ public class RenderVideoTest extends RenderFixture {
         assertNotNull(uri);
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(51424);
         assertNotNull("done notification", done);
-        // The frames were drawn with both lines. (Robolectric's legacy canvas, which runs on every machine,
-        // records the text but lays down no pixels, so the lyrics are read from the frames' canvases.)
-        StringBuilder drawn = new StringBuilder();
-        for (app.media.LyricsFrameRenderer r : JNI.getInstance().getRendererHolder().worker.getFrameRenderers()) {
-            ShadowCanvas canvas = Shadow.extract(r.canvas);
-            for (int i = 0; i < canvas.getTextHistoryCount(); i++) drawn.append(canvas.getDrawnTextEvent(i).text).append('|');
-        }
-        assertTrue(drawn.toString(), drawn.indexOf("FIRST LINE") >= 0 && drawn.indexOf("SECOND LINE") >= 0);
+        // The lyrics are in the mp4's pixels: white text in the lyrics box over the red picture at 1 s and over the
+        // blue one at 3 s; none at 1.8 s, in the pause between the lines (the render draws lyrics 0.2 s ahead).
+        File video = store.fileOf(uri);
+        int[][] one = TestMedia.frame(video, 1f), gap = TestMedia.frame(video, 1.8f), two = TestMedia.frame(video, 3f);
+        assertTrue(Color.red(one[90][320]) > 200 && Color.blue(one[90][320]) < 50 && Color.blue(two[90][320]) > 200);
+        assertTrue("FIRST LINE drawn", whiteInLyricsBox(one) > 1000);
+        assertEquals(0, whiteInLyricsBox(gap));
+        assertTrue("SECOND LINE drawn", whiteInLyricsBox(two) > 1000);
 
         // Its tap starts the app with the notification's intent: the render screen shows the finished video.
         activity = Robolectric.buildActivity(MainActivity.class, shadowOf(done.contentIntent).getSavedIntent()).setup().get();
@@ -115,6 +115,14 @@ public class RenderVideoTest extends RenderFixture {
             assertEquals("Second video", c.getString(0));
         }
         assertEquals(4.0f, TestMedia.duration(TestMedia.probe(store.fileOf(second))), 0.25f);
+    }
+
+    /** The near-white pixels in the lyrics box: the rows round 80 % of the height, above the watermark. */
+    private static int whiteInLyricsBox(int[][] rgb) {
+        int n = 0;
+        for (int y = rgb.length * 65 / 100; y < rgb.length * 87 / 100; y++)
+            for (int c : rgb[y]) if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) n++;
+        return n;
     }
 
     /** A render cut short (nothing runs any more) is offered again when the app starts from its progress notification. */

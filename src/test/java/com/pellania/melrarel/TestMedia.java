@@ -41,6 +41,23 @@ final class TestMedia {
         return sb.toString();
     }
 
+    /** The video's frame at t seconds as 0xRRGGBB ints, [row][column], cut out by the ffmpeg CLI. */
+    static int[][] frame(File file, float t) throws IOException, InterruptedException {
+        Process size = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
+                "-of", "csv=p=0", file.getAbsolutePath()).redirectErrorStream(true).start();
+        String[] wh = new String(size.getInputStream().readAllBytes()).trim().split(",");
+        size.waitFor();
+        int w = Integer.parseInt(wh[0]), h = Integer.parseInt(wh[1]);
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(t), "-i", file.getAbsolutePath(),
+                "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        byte[] raw = p.getInputStream().readAllBytes();
+        p.waitFor();
+        if (raw.length != w * h * 3) throw new AssertionError("no frame at " + t + " s of " + file);
+        int[][] rgb = new int[h][w];
+        for (int i = 0; i < w * h; i++) rgb[i / w][i % w] = (raw[3 * i] & 0xff) << 16 | (raw[3 * i + 1] & 0xff) << 8 | raw[3 * i + 2] & 0xff;
+        return rgb;
+    }
+
     static float duration(String probe) {
         for (String line : probe.split("\n")) if (line.startsWith("duration=")) return Float.parseFloat(line.substring(9));
         throw new AssertionError("no duration in: " + probe);
