@@ -77,18 +77,9 @@ public final class FrameRenderer {
                 || !EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context)) {
             return false;
         }
-        program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
-        GLES20.glLinkProgram(program);
-        int[] textures = new int[1];
-        GLES20.glGenTextures(1, textures, 0);
-        texture = textures[0];
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        int[] gl = setUpGl(GLES20.GL_TEXTURE_2D, VERTEX_SHADER, FRAGMENT_SHADER);
+        program = gl[0];
+        texture = gl[1];
         return GLES20.glGetError() == GLES20.GL_NO_ERROR;
     }
 
@@ -139,6 +130,21 @@ public final class FrameRenderer {
         context = EGL14.EGL_NO_CONTEXT;
         eglSurface = EGL14.EGL_NO_SURFACE;
         surface.release();
+    }
+
+    /** Links a program of the two shaders and makes a texture on target (linear, clamped to the edge): {program, texture}. */
+    public static int[] setUpGl(int target, String vertexShader, String fragmentShader) {
+        int[] gl = {GLES20.glCreateProgram(), 0};
+        GLES20.glAttachShader(gl[0], compile(GLES20.GL_VERTEX_SHADER, vertexShader));
+        GLES20.glAttachShader(gl[0], compile(GLES20.GL_FRAGMENT_SHADER, fragmentShader));
+        GLES20.glLinkProgram(gl[0]);
+        GLES20.glGenTextures(1, gl, 1);
+        GLES20.glBindTexture(target, gl[1]);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        return gl;
     }
 
     private static int compile(int type, String source) {
