@@ -15,6 +15,7 @@ import app.media.ThumbnailFrame;
 import app.media.TrimmerConfig;
 import app.soundtrack.SubtitleData;
 import app.melrarel.util.VideoFileHelper;
+import app.settings.AppSettings;
 
 import com.pellania.db.AppDb;
 
@@ -211,6 +212,14 @@ public class AppDatabase {
                 subtitle.lineIndex = subStrings.indexOf(parts[2]);
                 result.selected.add(subtitle);
             }
+        }
+        ArrayList<String> settings = readList(state, "videoSettings");
+        if (settings != null && settings.size() > 3) {
+            // The export size and frame rate, from what saveState wrote: a render offered again after the
+            // app was closed makes the video it was making.
+            AppSettings.outputWidth = Integer.parseInt(settings.get(1));
+            AppSettings.outputHeight = Integer.parseInt(settings.get(2));
+            AppSettings.frameRate = Integer.parseInt(settings.get(3));
         }
         result.mode = state.getInt("subType", result.mode);
         result.color = state.getInt("wildcardColor", result.color);

@@ -21,7 +21,12 @@ suspend fun handleIntentVideo(data: Intent?, fragment: MainFragment) {
         // Video editing is on only when the intent's MIME type starts with video/.
         EditorViewModel.editingVideo = data?.type?.startsWith("video/") == true
         val activity = fragment.mainActivity()
-        activity.setAudioPath(audioPath)
+        // A video, as MainActivity.openVideo (after the song it replaces is let go): the home screen builds its sound
+        // track (updateSoundTrack), then its frames.
+        if (EditorViewModel.editingVideo) {
+            fragment.releaseAudioResources()
+            activity.openVideo(audioPath as String)
+        } else activity.setAudioPath(audioPath)
         activity.updateBitmaps()
         // The strip of pictures needs the song (MainFragment sets it up in onViewCreated once a song is there).
         fragment.setupThumbnails()

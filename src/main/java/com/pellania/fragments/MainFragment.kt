@@ -1287,7 +1287,8 @@ class MainFragment : BaseFragment() {
             }
         } else {
             val audioType = intent.type
-            if (audioType != null && audioType.startsWith("audio/")) {
+            // A shared video is opened by the same task (IntentVideoHandler), as a video project.
+            if (audioType != null && (audioType.startsWith("audio/") || audioType.startsWith("video/"))) {
                 lifecycleScope.launch(block = AudioIntentTask(intent, this, null))
             }
         }

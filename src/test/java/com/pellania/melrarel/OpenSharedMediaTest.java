@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.DataOutputStream;
@@ -37,7 +38,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Issue 19: pictures, a song or a video that another app shares are opened on the home screen. */
+/** Issue 19: pictures, a song or a video that another app shares are opened on the home screen (the video as in VideoUnderLyricsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSharedMediaTest {
     private Context context;
@@ -53,7 +54,7 @@ public class OpenSharedMediaTest {
 
         @Override public String getType(Uri uri) {
             String name = uri.getLastPathSegment();
-            return name.endsWith(".wav") ? "audio/wav" : name.endsWith(".png") ? "image/png" : null;
+            return name.endsWith(".wav") ? "audio/wav" : name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : null;
         }
 
         @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -73,6 +74,7 @@ public class OpenSharedMediaTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         context = app;
+        EditorViewModel.editingVideo = false;
         OtherAppFiles.dir = new File(app.getCacheDir(), "other-app");
         OtherAppFiles.dir.mkdirs();
         Robolectric.setupContentProvider(OtherAppFiles.class, OtherAppFiles.AUTHORITY);
@@ -179,6 +181,32 @@ public class OpenSharedMediaTest {
         assertNull(activity.getViewModel().getSoundTrack());
         assertTrue(activity.getViewModel().thumbnails.isEmpty());
         assertTrue(activity.currentFragment instanceof MainFragment);
+    }
+
+    /** A video shared (video/ type) over a song becomes a video project: its sound (copied in) is the project's sound, its frames the timeline. */
+    @Test
+    @Config(shadows = DeviceVideo.Extractor.class)
+    public void aSharedVideoBecomesAVideoProject() throws Exception {
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, share("audio/wav", writeWav("first.wav"))).setup();
+        MainActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        dismissTutorial(activity);
+        waitFor("a song first", () -> activity.getViewModel().getSoundTrack() != null && activity.getViewModel().audioEditor.source != null);
+        // Copied where the view model's Application keeps its files (under Robolectric maybe an earlier test's).
+        File copy = new File(activity.getViewModel().getContext().getFilesDir(), "currProj/audio/clip.mp4");
+        DeviceVideo.describeToDevice(copy, DeviceVideo.W, DeviceVideo.H, new java.util.concurrent.atomic.AtomicInteger());
+
+        controller.newIntent(share("video/mp4", share(DeviceVideo.writeMp4(OtherAppFiles.dir))));
+        File thumbs = new File(activity.getFilesDir(), "video_thumbnails");
+        waitFor("the video's frames", () -> thumbs.list() != null && thumbs.list().length == DeviceVideo.SECONDS / 5 && !activity.isPleaseWaitVisible());
+        assertEquals("no crash", "[]", crashes.toString());
+        assertTrue("a video project", EditorViewModel.editingVideo);
+        assertEquals(DeviceVideo.W, activity.playerController.videoWidth);
+        assertEquals("the video's sound is the project's sound", copy.getPath(), activity.getViewModel().audioSource.path);
+        assertEquals(DeviceVideo.SECONDS, activity.getViewModel().getSoundTrack().getDuration(), 0.1f);
+        assertEquals(DeviceVideo.SECONDS / 5, activity.getViewModel().thumbnails.size());
     }
 
     @Test

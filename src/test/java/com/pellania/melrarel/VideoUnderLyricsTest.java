@@ -5,7 +5,11 @@ import static com.pellania.melrarel.AddPicturesTest.layOut;
 import static com.pellania.melrarel.AddPicturesTest.screen;
 import static com.pellania.melrarel.AddPicturesTest.toolbar;
 import static com.pellania.melrarel.AddPicturesTest.waitFor;
-import static com.pellania.melrarel.EditorFixture.writeWav;
+import static com.pellania.melrarel.DeviceVideo.H;
+import static com.pellania.melrarel.DeviceVideo.SECONDS;
+import static com.pellania.melrarel.DeviceVideo.W;
+import static com.pellania.melrarel.DeviceVideo.describeToDevice;
+import static com.pellania.melrarel.DeviceVideo.writeMp4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,18 +21,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.SurfaceTexture;
-import android.media.MediaCrypto;
-import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,88 +44,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 11: a video under the lyrics, chosen from the device's videos. Robolectric's MediaExtractor and
- * MediaCodec know only what a test tells them: here they are set up as a device's would be for the clip
- * (one sample per frame, key frames as the test says; a decoder whose frames arrive at its output surface).
+ * Issue 11: a video under the lyrics, chosen from the device's videos; the clip and the device's view of it
+ * come from DeviceVideo.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideoUnderLyricsTest.DeviceExtractor.class)
+@Config(shadows = DeviceVideo.Extractor.class)
 public class VideoUnderLyricsTest {
-    private static final int W = 320, H = 240, FPS = 5, SECONDS = 10, FRAMES = FPS * SECONDS, SAMPLE = 64;
-    private static final long FRAME_US = 1000000L / FPS;
     private File dir;
-
-    /** The device's extractor: the shadow's samples are SAMPLE bytes each, one frame apart. */
-    @Implements(MediaExtractor.class)
-    public static class DeviceExtractor extends ShadowMediaExtractor {
-        /** Frames from one key frame to the next. */
-        static int keyEvery = 1;
-        private int[] field(String name) { return ReflectionHelpers.getField(this, name); }
-        private int track() { return ReflectionHelpers.getField(this, "selectedTrackIndex"); }
-        private int samples() {
-            Object info = ((List<?>) ReflectionHelpers.getField(this, "tracks")).get(track());
-            return ((byte[]) ReflectionHelpers.getField(info, "sampleData")).length / SAMPLE;
-        }
-
-        @Implementation
-        protected long getSampleTime() {
-            int sample = track() < 0 ? -1 : field("trackSampleReadPositions")[track()] / SAMPLE;
-            return sample >= 0 && sample < samples() ? sample * FRAME_US : -1;
-        }
-
-        @Implementation
-        protected int getSampleFlags() {
-            long time = getSampleTime();
-            return time >= 0 && time / FRAME_US % keyEvery == 0 ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
-        }
-
-        /** On to the next sample, past what was read of this one (a large read takes them all). */
-        @Implementation
-        protected boolean advance() {
-            int[] read = field("trackLastReadSize");
-            field("trackSampleReadPositions")[track()] += Math.max(SAMPLE, read[track()]);
-            read[track()] = 0;
-            return getSampleTime() >= 0;
-        }
-
-        /** A device's extractor lets any track be unselected, selected or not. */
-        @Implementation
-        protected void unselectTrack(int index) {
-            if (index == track()) ReflectionHelpers.setField(this, "selectedTrackIndex", -1);
-        }
-
-        /** To the key frame before (mode 0), after (1) or closest to (2) the time. */
-        @Implementation
-        protected void seekTo(long timeUs, int mode) {
-            if (track() < 0) return;
-            double key = (double) timeUs / FRAME_US / keyEvery;
-            long index = mode == 0 ? (long) Math.floor(key) : mode == 1 ? (long) Math.ceil(key) : Math.round(key);
-            long last = (samples() - 1) / keyEvery;
-            field("trackSampleReadPositions")[track()] = (int) (Math.max(0, Math.min(last, index)) * keyEvery * SAMPLE);
-        }
-    }
 
     @Before
     public void setUp() {
@@ -140,61 +73,7 @@ public class VideoUnderLyricsTest {
                 "android.permission.READ_MEDIA_IMAGES");
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "device");
         dir.mkdirs();
-        DeviceExtractor.keyEvery = 1;
-    }
-
-    /**
-     * A 10 s, 320x240 mp4: the tone made into m4a by the native library, and 50 JPEG frames the test draws
-     * (a bar moving across) joined with it by the native muxer.
-     */
-    private File writeMp4() throws Exception {
-        File wav = writeWav(new File(dir, "tone.wav"), SECONDS, 1);
-        File m4a = new File(dir, "tone.m4a");
-        assertEquals(0, JNI.Companion.getInstance().convertAudio(wav.getPath(), m4a.getPath(), p -> kotlin.Unit.INSTANCE));
-        File mjpeg = new File(dir, "frames.mjpeg");
-        try (FileOutputStream out = new FileOutputStream(mjpeg)) {
-            Paint paint = new Paint();
-            paint.setColor(Color.YELLOW);
-            for (int i = 0; i < FRAMES; i++) {
-                Bitmap frame = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-                frame.eraseColor(Color.BLUE);
-                new Canvas(frame).drawRect(i * W / FRAMES, 0, i * W / FRAMES + 20, H, paint);
-                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                frame.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-                out.write(jpeg.toByteArray());
-            }
-        }
-        File mp4 = new File(dir, "clip.mp4");
-        JNI.Companion.getInstance().joinAudioVideo(m4a.getPath(), mjpeg.getPath(), mp4.getPath(), p -> kotlin.Unit.INSTANCE);
-        assertTrue("the mp4 was written", mp4.length() > 1000);
-        return mp4;
-    }
-
-    /** What the device's extractor and decoder make of the clip; the decoder counts the frames it renders. */
-    private static void describeToDevice(File mp4, int width, int height, AtomicInteger rendered) {
-        MediaFormat video = MediaFormat.createVideoFormat("video/mjpeg", width, height);
-        video.setLong(MediaFormat.KEY_DURATION, SECONDS * 1000000L);
-        video.setInteger(MediaFormat.KEY_FRAME_RATE, FPS);
-        byte[] samples = new byte[FRAMES * SAMPLE];
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp4.getPath()), video, samples);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(mp4)), video, samples);
-        ShadowMediaCodec.addDecoder("video/mjpeg", new ShadowMediaCodec.CodecConfig(SAMPLE, SAMPLE, new ShadowMediaCodec.CodecConfig.Codec() {
-            Surface surface;
-
-            @Override public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                this.surface = surface;
-            }
-
-            /** A decoded frame goes to the output surface, whose SurfaceTexture hears of it as on a device. */
-            @Override public void process(ByteBuffer in, ByteBuffer out) {
-                if (!in.hasRemaining()) return;
-                out.put(in);
-                rendered.incrementAndGet();
-                SurfaceTexture texture = ((ShadowSurface) Shadow.extract(surface)).getSurfaceTexture();
-                ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
-                        ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
-            }
-        }));
+        DeviceVideo.Extractor.keyEvery = 1;
     }
 
     /** The clip in the device's videos; home toolbar "add video", the clip listed and chosen. */
@@ -258,7 +137,7 @@ public class VideoUnderLyricsTest {
 
     @Test
     public void choosesAVideoAndGetsAVideoProject() throws Exception {
-        File mp4 = writeMp4();
+        File mp4 = writeMp4(dir);
         AtomicInteger rendered = new AtomicInteger();
         describeToDevice(mp4, W, H, rendered);
         MainActivity activity = chooseTheClip(mp4);
@@ -272,10 +151,10 @@ public class VideoUnderLyricsTest {
     /** A clip whose key frames are far apart is first remuxed into the app's temp_video, and the copy opened. */
     @Test
     public void aClipWithSparseKeyFramesIsRemuxedFirst() throws Exception {
-        File mp4 = writeMp4();
+        File mp4 = writeMp4(dir);
         File copy = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "temp_video/remuxed_clip.mp4");
         AtomicInteger rendered = new AtomicInteger();
-        DeviceExtractor.keyEvery = Integer.MAX_VALUE; // one key frame, at the start
+        DeviceVideo.Extractor.keyEvery = Integer.MAX_VALUE; // one key frame, at the start
         describeToDevice(copy, W, H, rendered);
         // The clip as the device reads it: 30 s long; its one sample is the whole file, so that Robolectric's
         // muxer, which writes out the samples it is given (no container), makes a copy the sound can be read from.
@@ -290,7 +169,7 @@ public class VideoUnderLyricsTest {
     /** A video from the system picker (a cloud app's document) is copied into the app, then opened. */
     @Test
     public void aVideoFromTheSystemPickerIsCopiedInAndOpened() throws Exception {
-        CloudDocuments.file = writeMp4();
+        CloudDocuments.file = writeMp4(dir);
         Robolectric.setupContentProvider(CloudDocuments.class, "com.example.cloud.documents");
         File copy = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "temp_video/clip.mp4");
         AtomicInteger rendered = new AtomicInteger();
@@ -339,7 +218,7 @@ public class VideoUnderLyricsTest {
     public void aVideoWithoutAFrameSizeGivesAFreshProject() throws Exception {
         List<Throwable> crashes = new ArrayList<>();
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        File mp4 = writeMp4();
+        File mp4 = writeMp4(dir);
         describeToDevice(mp4, 0, 0, new AtomicInteger());
         MainActivity activity = chooseTheClip(mp4);
         waitFor("the message", () -> screen(activity) instanceof MainFragment
