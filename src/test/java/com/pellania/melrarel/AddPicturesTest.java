@@ -1,15 +1,14 @@
 package com.pellania.melrarel;
 
+import static com.pellania.melrarel.TestMedia.waitFor;
+import static com.pellania.melrarel.TestMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ContentValues;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -21,21 +20,13 @@ import com.pellania.fragments.MainFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.media.ThumbnailFrame;
 
@@ -46,38 +37,11 @@ public class AddPicturesTest {
 
     @Before
     public void setUp() {
-        FakeMediaProvider.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
-                "android.permission.READ_MEDIA_AUDIO", Manifest.permission.CAMERA);
-        dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "device");
-        dir.mkdirs();
-    }
-
-    static void idle() {
-        ShadowLooper.idleMainLooper();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    /** Idles the main looper until the condition holds (background work runs meanwhile). */
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
+        dir = EditorFixture.mediaDevice();
     }
 
     private File writePng(String name, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(dir, name + ".png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = EditorFixture.writePng(dir, name + ".png", color);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getPath());
         values.put(MediaStore.MediaColumns.TITLE, name);
@@ -89,12 +53,10 @@ public class AddPicturesTest {
 
     /** The home screen with a song loaded (the images need one) and the tutorial closed. */
     static MainActivity startWithSong(File dir) throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        View close = activity.findViewById(R.id.tutorial_close);
-        if (close != null) { close.performClick(); idle(); }
+        MainActivity activity = EditorFixture.start();
+        idle(200);
         activity.setAudioPath(EditorFixture.writeWav(new File(dir, "song.wav"), 3, 1).getPath());
-        idle();
+        idle(200);
         assertNotNull("the song is loaded", activity.getViewModel().audioEditor);
         return activity;
     }
@@ -107,8 +69,8 @@ public class AddPicturesTest {
 
     /** A home toolbar item, as the menu hands it to the home screen. */
     static void toolbar(MainActivity activity, int id) {
-        ((MainFragment) screen(activity)).onOptionsItemSelected(new RoboMenuItem(id));
-        idle();
+        EditorFixture.toolbar(activity, id);
+        idle(200);
     }
 
     private static String nameOf(ThumbnailFrame frame) {
@@ -134,13 +96,13 @@ public class AddPicturesTest {
 
         // Accepting with nothing selected changes nothing.
         picker.requireView().findViewById(R.id.fab_ok).performClick();
-        idle();
+        idle(200);
         assertEquals(0, activity.getViewModel().thumbnails.size());
 
         // Newest first: blue, green, red. Select blue and red; the title counts them.
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_container).performClick();
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.grid_container).performClick();
-        idle();
+        idle(200);
         assertEquals(activity.getString(R.string.selected_wildcard, 2), String.valueOf(activity.getTitle()));
         picker.requireView().findViewById(R.id.fab_ok).performClick();
         waitFor("two frames on the timeline", () -> activity.getViewModel().thumbnails.size() == 2
@@ -161,7 +123,7 @@ public class AddPicturesTest {
         assertEquals(2, strip.getAdapter().getItemCount());
         new app.media.ItemTouchCallback(home.thumbnailsAdapter).onMove(strip,
                 strip.findViewHolderForAdapterPosition(1), strip.findViewHolderForAdapterPosition(0));
-        idle();
+        idle(200);
         ThumbnailFrame red = activity.getViewModel().thumbnails.get(0);
         ThumbnailFrame blue = activity.getViewModel().thumbnails.get(1);
         assertTrue(nameOf(red), nameOf(red).startsWith("red"));
@@ -173,24 +135,24 @@ public class AddPicturesTest {
         float redBefore = red.getDuration();
         layOut(strip);
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        idle(200);
         androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu");
         assertNotNull("the thumbnail menu", menu);
         ((android.widget.EditText) menu.requireView().findViewById(R.id.tm_duration)).setText("2.");
         menu.requireView().findViewById(R.id.tm_ok).performClick();
-        idle();
+        idle(200);
         assertEquals(redBefore, red.getDuration(), 0.001f);
         assertEquals(2, activity.getViewModel().thumbnails.size());
 
         // Its menu again: a duration of 1 s; the other frame takes the rest of the song.
         layOut(strip);
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        idle(200);
         menu = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu");
         ((android.widget.EditText) menu.requireView().findViewById(R.id.tm_duration)).setText("1.0");
         menu.requireView().findViewById(R.id.tm_ok).performClick();
-        idle();
+        idle(200);
         assertEquals(1.0f, red.getDuration(), 0.01f);
         assertEquals(1.0f, blue.getStart(), 0.01f);
         assertEquals(song - 1.0f, blue.getDuration(), 0.05f);
@@ -198,10 +160,10 @@ public class AddPicturesTest {
         // The second frame's menu deletes it; the first fills the song.
         layOut(strip);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        idle(200);
         menu = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu");
         menu.requireView().findViewById(R.id.tm_delete_thumb).performClick();
-        idle();
+        idle(200);
         assertEquals(1, activity.getViewModel().thumbnails.size());
         assertEquals(red, activity.getViewModel().thumbnails.get(0));
         assertEquals(song, red.getDuration(), 0.05f);
@@ -210,17 +172,17 @@ public class AddPicturesTest {
         int before = red.getScaleType();
         layOut(strip);
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        idle(200);
         menu = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu");
         menu.requireView().findViewById(R.id.tm_video_ratio).performClick();
-        idle();
+        idle(200);
         androidx.fragment.app.DialogFragment ratio = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("VideoRatio");
         assertNotNull("the scale-type dialog", ratio);
         int wanted = before == 1 ? 0 : 1;
         ratio.requireView().findViewById(wanted == 1 ? R.id.center_crop : R.id.center_inside).performClick();
         ratio.requireView().findViewById(R.id.ok_button).performClick();
-        idle();
+        idle(200);
         assertEquals(wanted, red.getScaleType());
     }
 

@@ -1,13 +1,12 @@
 package com.pellania.melrarel;
 
 import static com.pellania.melrarel.ProjectsTest.*;
+import static com.pellania.melrarel.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -34,12 +33,8 @@ public class AutosaveTest {
 
     @Test
     public void autosavedSessionComesBackAndSaveAsWantsATitle() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<MainActivity> first = EditorFixture.startController();
         MainActivity activity = first.get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                "android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES");
-        View close = activity.findViewById(R.id.tutorial_close);
-        if (close != null) close.performClick();
         buildProject(activity, "kept line", "other line");
 
         // "Save as" with an empty title: the field says it is empty and nothing is saved.

@@ -1,6 +1,10 @@
 package com.pellania.melrarel;
 
+import static com.pellania.melrarel.EditorFixture.drawer;
+import static com.pellania.melrarel.EditorFixture.enterLyrics;
+import static com.pellania.melrarel.EditorFixture.start;
 import static com.pellania.melrarel.ProjectsTest.*;
+import static com.pellania.melrarel.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,7 +86,7 @@ public class BackupRestoreTest {
         buildProject(activity, "one first", "one second");
         saveAs(activity, "One");
         savedTo(activity);
-        typeLyrics(activity, "two first\ntwo second");
+        enterLyrics(activity, "two first\ntwo second");
         saveAs(activity, "Two");
         waitFor("the second project", () -> !activity.isPleaseWaitVisible()
                 && "Two".equals(activity.getViewModel().projectInfo.title));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -49,7 +47,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 5: choose a song from MediaStore or the system picker; it becomes the project's sound. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,8 +131,7 @@ public class ChooseSongTest {
     public void setUp() {
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
         Robolectric.setupContentProvider(TestDocuments.class, "com.pellania.test.documents");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditorFixture.grantMediaPermissions();
     }
 
     /** A mono 16-bit 44.1 kHz WAV of a 440 Hz tone. */
@@ -165,37 +161,22 @@ public class ChooseSongTest {
                 .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
     }
 
-    static void waitUntil(String what, long timeoutMs, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     private Toolbar toolbar() {
         return (Toolbar) activity.binding.e;
     }
 
     private ChooseSongFragment openChooseSong() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = EditorFixture.start();
         assertTrue(activity.currentFragment instanceof MainFragment);
         assertTrue(toolbar().getMenu().performIdentifierAction(R.id.action_add_music, 0));
-        waitUntil("the song screen", 10_000, () -> activity.currentFragment instanceof ChooseSongFragment);
+        TestMedia.waitFor("the song screen", 10_000, () -> activity.currentFragment instanceof ChooseSongFragment);
         return (ChooseSongFragment) activity.currentFragment;
     }
 
     /** The titles the list shows, once it holds the expected number of rows. */
     private List<String> shownTitles(ChooseSongFragment fragment, int expected) {
         RecyclerView list = (RecyclerView) fragment.binding.recyclerView;
-        waitUntil(expected + " rows", 10_000, () -> {
+        TestMedia.waitFor(expected + " rows", 10_000, () -> {
             if (activity.isPleaseWaitVisible() || list.getAdapter().getItemCount() != expected) return false;
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -211,12 +192,12 @@ public class ChooseSongTest {
 
     /** Back on the home screen with the song open: its duration known and its waveform drawn. */
     private void assertSongLoaded(float seconds) {
-        waitUntil("the home screen with the song", 20_000, () -> activity.currentFragment instanceof MainFragment
+        TestMedia.waitFor("the home screen with the song", 20_000, () -> activity.currentFragment instanceof MainFragment
                 && activity.getViewModel().getSoundTrack() != null && activity.getViewModel().getSoundTrack().source != null);
         assertEquals(seconds, activity.getViewModel().getSoundTrack().getDuration(), 0.05f);
         MainFragment home = (MainFragment) activity.currentFragment;
         SoundTrackLayout track = home.getMainPanel().soundTrackLayout;
-        waitUntil("the waveform", 20_000, () -> track.getWaveformReady());
+        TestMedia.waitFor("the waveform", 20_000, () -> track.getWaveformReady());
         assertEquals(View.VISIBLE, track.getVisibility());
         assertEquals(View.VISIBLE, track.getWaveform().getVisibility());
         assertNotNull(track.getWaveform().waveData);
@@ -302,7 +283,7 @@ public class ChooseSongTest {
             }
         });
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        waitUntil("the refusal", 20_000, () -> ShadowToast.getTextOfLatestToast() != null
+        TestMedia.waitFor("the refusal", 20_000, () -> ShadowToast.getTextOfLatestToast() != null
                 && activity.currentFragment instanceof MainFragment);
         assertEquals(activity.getString(R.string.couldnt_open_audio), ShadowToast.getTextOfLatestToast());
         assertNull(activity.getViewModel().getSoundTrack());

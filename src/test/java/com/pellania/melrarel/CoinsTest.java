@@ -1,5 +1,7 @@
 package com.pellania.melrarel;
 
+import static com.pellania.melrarel.TestMedia.waitFor;
+import static com.pellania.melrarel.TestMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +12,6 @@ import android.Manifest;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,21 +29,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Issue 17: the coins screen: balance, buying a pack, the daily rewarded ad, Google sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,30 +46,12 @@ public class CoinsTest {
     @Before
     public void start() {
         MainActivity.coins = 0;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        View close = activity.findViewById(R.id.tutorial_close);
-        if (close != null && close.isShown()) close.performClick();
-        ShadowLooper.idleMainLooper();
+        activity = EditorFixture.start();
     }
 
     @After
     public void resetBalance() {
         MainActivity.coins = 0;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            idle(50);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private MyCoinsFragment openCoinsFromDrawer() {

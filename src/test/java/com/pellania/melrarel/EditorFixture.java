@@ -1,5 +1,6 @@
 package com.pellania.melrarel;
 
+import static com.pellania.melrarel.TestMedia.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
-
-import androidx.fragment.app.Fragment;
 
 import com.pellania.fragments.AddSubtitleFragment;
 import com.pellania.fragments.ChooseSongFragment;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,19 +28,52 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Loads a song, lyrics and pictures the way a user does, for the editor's tests. */
 final class EditorFixture {
     private EditorFixture() {}
 
+    /** MainActivity started, the media permissions granted and the first-start tutorial closed. */
     static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO",
-                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        return startController().get();
+    }
+
+    static org.robolectric.android.controller.ActivityController<MainActivity> startController() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        grantMediaPermissions();
         ShadowLooper.idleMainLooper();
-        return activity;
+        closeTutorial(controller.get());
+        return controller;
+    }
+
+    /** The first start's tutorial overlay closed as a user closes it. */
+    static void closeTutorial(MainActivity activity) {
+        View close = activity.findViewById(R.id.tutorial_close);
+        if (close != null && close.isShown()) close.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** What the user allows the app: storage, songs, pictures, videos and the camera. */
+    static void grantMediaPermissions() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", Manifest.permission.CAMERA);
+    }
+
+    /** A device whose gallery is FakeMediaProvider, with the media permissions granted; returns the folder for its files. */
+    static File mediaDevice() {
+        FakeMediaProvider.install();
+        grantMediaPermissions();
+        File dir = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "device");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** lifecycle 2.3's AndroidViewModelFactory keeps the first test's Application in a static: forget it. */
+    static void forgetEarlierTestsApplication() throws ReflectiveOperationException {
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     static MainFragment home(MainActivity activity) {
@@ -56,16 +86,9 @@ final class EditorFixture {
         ShadowLooper.idleMainLooper();
     }
 
-    static String lastState = "";
-
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; on "
-                    + lastState);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
+    /** A drawer item, as the navigation view hands it to MainActivity. */
+    static void drawer(MainActivity activity, int id) {
+        ((com.google.android.material.navigation.NavigationView) activity.binding.f).getMenu().performIdentifierAction(id, 0);
         ShadowLooper.idleMainLooper();
     }
 
@@ -108,16 +131,27 @@ final class EditorFixture {
                 && activity.getViewModel().getSoundTrack() != null);
     }
 
+    /** Home toolbar "add subtitles": the lyrics screen. */
+    static AddSubtitleFragment openLyrics(MainActivity activity) {
+        toolbar(activity, R.id.action_add_subtitles);
+        waitFor("the lyrics screen", () -> activity.currentFragment instanceof AddSubtitleFragment
+                && activity.currentFragment.getView() != null);
+        return (AddSubtitleFragment) activity.currentFragment;
+    }
+
     /** Home toolbar "add subtitles": the lines typed and split by phrase. */
     static void enterLyrics(MainActivity activity, String text) {
-        toolbar(activity, R.id.action_add_subtitles);
-        Fragment f = activity.currentFragment;
-        assertTrue(f instanceof AddSubtitleFragment);
-        View root = f.requireView();
-        ((RadioButton) root.findViewById(R.id.radio_phrase)).setChecked(true);
+        enterLyrics(activity, text, R.id.radio_phrase);
+    }
+
+    /** Home toolbar "add subtitles": the text typed, the split picked (a radio button's id), accepted; back home. */
+    static void enterLyrics(MainActivity activity, String text, int split) {
+        View root = openLyrics(activity).requireView();
+        root.findViewById(split).performClick();
         ((EditText) root.findViewById(R.id.lyrics)).setText(text);
         root.findViewById(R.id.fab_accept).performClick();
-        waitFor("back home with the lyrics", () -> activity.currentFragment instanceof MainFragment);
+        waitFor("back home with the lyrics", () -> activity.currentFragment instanceof MainFragment
+                && activity.currentFragment.getView() != null);
     }
 
     static List<String> paths(MainActivity activity) {
@@ -135,7 +169,7 @@ final class EditorFixture {
         toolbar(activity, R.id.action_add_images);
         assertTrue(activity.currentFragment instanceof ImagePickerFragment);
         ((ImagePickerFragment) activity.currentFragment).pickImages(uris);
-        waitFor("the pictures (" + activity.getViewModel().thumbnails.size() + " before)", () -> (lastState = activity.currentFragment + " " + activity.getViewModel().thumbnails.size()) != null && activity.currentFragment instanceof MainFragment
+        waitFor("the pictures (" + activity.getViewModel().thumbnails.size() + " before)", () -> activity.currentFragment instanceof MainFragment
                 && activity.getViewModel().thumbnails.size() >= colors.length && !paths(activity).equals(before));
     }
 

@@ -36,7 +36,7 @@ public class EditorPreviewTest {
     /** Moves the playhead to {@code time} and waits until the preview shows the picture of {@code color}. */
     private static void previewAt(MainActivity activity, float time, int color) {
         EditorFixture.home(activity).getPlayer().seekTo(time, true, true);
-        EditorFixture.waitFor("the picture at " + time, () -> activity.thumbBitmap.getPixel(MainActivity.bitmapWidth / 2, MainActivity.bitmapHeight / 4) == color);
+        TestMedia.waitFor("the picture at " + time, () -> activity.thumbBitmap.getPixel(MainActivity.bitmapWidth / 2, MainActivity.bitmapHeight / 4) == color);
     }
 
     /** Where text-coloured pixels are in the lyrics box's band of rows (the box centred at positionY). */
@@ -136,5 +136,85 @@ public class EditorPreviewTest {
         ShadowLooper.idleMainLooper();
         assertEquals(before.get(1), vm.thumbnails.get(0).path);
         assertEquals(before.get(0), vm.thumbnails.get(1).path);
+    }
+
+    /** A touch event of fingers at (x, y) pairs, pointer ids 0, 1, ... */
+    private static android.view.MotionEvent fingers(long down, long t, int action, float... xy) {
+        int n = xy.length / 2;
+        android.view.MotionEvent.PointerProperties[] props = new android.view.MotionEvent.PointerProperties[n];
+        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new android.view.MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = coords[i].size = 1;
+        }
+        return android.view.MotionEvent.obtain(down, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void dragPansThePicturePinchLeavesItAndTapPlaysAndPauses() throws Exception {
+        MainActivity activity = EditorFixture.start();
+        EditorFixture.loadSong(activity, 6f);
+        EditorFixture.addPictures(activity, RED, BLUE);
+        EditorFixture.enterLyrics(activity, "HELLO");
+        EditorFixture.timeLines(activity, 0.2f, 1.5f);
+        EditorViewModel vm = activity.getViewModel();
+        ThumbnailFrame red = vm.thumbnails.get(0);
+        // The picture's menu, scale type "center crop": the picture fills the frame and can be panned.
+        MainFragment home = EditorFixture.home(activity);
+        AddPicturesTest.layOut(home.getMainPanel().rvThumbnails);
+        home.getMainPanel().rvThumbnails.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu")).requireView().findViewById(R.id.tm_video_ratio).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View ratio = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoRatio")).requireView();
+        ratio.findViewById(R.id.center_crop).performClick();
+        ratio.findViewById(R.id.ok_button).performClick();
+        previewAt(activity, 0.5f, RED);
+        int w = MainActivity.bitmapWidth, h = MainActivity.bitmapHeight;
+        assertEquals(RED, activity.thumbBitmap.getPixel(2, h / 2));
+
+        // A drag to the right on the picture, above the lyrics box: the picture follows the finger, its left edge uncovered.
+        VideoPlayerScreen screen = home.requireView().findViewById(R.id.player_screen);
+        android.graphics.Rect r = screen.videoRect;
+        float y = r.top + 0.3f * r.height();
+        EditorFixture.drag(screen, r.left + 0.3f * r.width(), y, r.left + 0.7f * r.width(), y);
+        assertTrue("picture panned right", red.offsetX < -0.02f);
+        assertEquals("left edge uncovered", 0xFF000000, activity.thumbBitmap.getPixel(2, h / 2));
+        assertEquals(RED, activity.thumbBitmap.getPixel(w - 3, h / 2));
+
+        // A pinch whose fingers spread while moving right leaves the picture where it is (the scale callbacks only hold
+        // off the drag: the app has no picture zoom).
+        float panX = red.offsetX, panY = red.offsetY, cx = r.centerX();
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(fingers(t, t, android.view.MotionEvent.ACTION_DOWN, cx - 40, y));
+        screen.dispatchTouchEvent(fingers(t, t + 10, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, y, cx + 40, y));
+        for (int i = 1; i <= 10; i++) screen.dispatchTouchEvent(fingers(t, t + 10 + 20 * i, android.view.MotionEvent.ACTION_MOVE, cx + 8 * i - 40 - 10 * i, y, cx + 8 * i + 40 + 10 * i, y));
+        screen.dispatchTouchEvent(fingers(t, t + 240, android.view.MotionEvent.ACTION_POINTER_UP | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 60, y, cx + 220, y));
+        screen.dispatchTouchEvent(fingers(t, t + 250, android.view.MotionEvent.ACTION_UP, cx - 60, y));
+        ShadowLooper.idleMainLooper();
+        assertEquals(panX, red.offsetX, 0f);
+        assertEquals(panY, red.offsetY, 0f);
+        assertEquals("left edge still uncovered", 0xFF000000, activity.thumbBitmap.getPixel(2, h / 2));
+
+        // A tap on the picture plays the song (the play button turns to pause), the second half of a double tap (the same
+        // spot within 0.25 s) is ignored; a later tap pauses it.
+        app.media.PlaybackController2 player = home.getPlayer();
+        android.widget.ImageButton play = (android.widget.ImageButton) player.getBinding().footerButton;
+        for (boolean playing : new boolean[] {true, false}) {
+            Thread.sleep(300);
+            for (int taps = playing ? 2 : 1; taps > 0; taps--) {
+                t = android.os.SystemClock.uptimeMillis();
+                screen.dispatchTouchEvent(fingers(t, t, android.view.MotionEvent.ACTION_DOWN, cx, y));
+                screen.dispatchTouchEvent(fingers(t, t + 50, android.view.MotionEvent.ACTION_UP, cx, y));
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(playing, player.isPlaying());
+            assertEquals(playing, vm.audioEditor.playing);
+            assertEquals(playing ? R.drawable.ic_pause_32dp : R.drawable.ic_play_32dp, org.robolectric.Shadows.shadowOf(play.getDrawable()).getCreatedFromResId());
+        }
     }
 }

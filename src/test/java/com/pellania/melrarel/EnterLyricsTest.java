@@ -1,78 +1,31 @@
 package com.pellania.melrarel;
 
+import static com.pellania.melrarel.EditorFixture.enterLyrics;
+import static com.pellania.melrarel.EditorFixture.openLyrics;
+import static com.pellania.melrarel.EditorFixture.start;
+import static com.pellania.melrarel.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-
-import androidx.fragment.app.Fragment;
 
 import com.pellania.fragments.AddSubtitleFragment;
 import com.pellania.fragments.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Home toolbar "add subtitles": the lyrics typed, split by phrase or word, saved, and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterLyricsTest {
     static final String LYRICS = "  First line of the song\n\n   Second line here\r\nThird and last line";
-
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            ShadowLooper.idleMainLooper();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    static MainActivity start() {
-        return startController().get();
-    }
-
-    static org.robolectric.android.controller.ActivityController<MainActivity> startController() {
-        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO");
-        ShadowLooper.idleMainLooper();
-        View close = activity.findViewById(R.id.tutorial_close);
-        if (close != null) close.performClick();
-        ShadowLooper.idleMainLooper();
-        return controller;
-    }
-
-    /** Opens the lyrics screen from the home toolbar. */
-    static AddSubtitleFragment openLyrics(MainActivity activity) {
-        assertTrue(activity.currentFragment instanceof MainFragment);
-        activity.currentFragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_subtitles));
-        waitFor("the lyrics screen", () -> activity.currentFragment instanceof AddSubtitleFragment
-                && activity.currentFragment.getView() != null);
-        return (AddSubtitleFragment) activity.currentFragment;
-    }
-
-    /** Types the text, picks the split and taps accept; the screen goes back home. */
-    static void accept(MainActivity activity, String text, int radioId) {
-        Fragment screen = openLyrics(activity);
-        View root = screen.requireView();
-        ((RadioButton) root.findViewById(radioId)).performClick();
-        ((EditText) root.findViewById(R.id.lyrics)).setText(text);
-        root.findViewById(R.id.fab_accept).performClick();
-        waitFor("back home", () -> activity.currentFragment instanceof MainFragment && activity.currentFragment.getView() != null);
-    }
 
     @Test
     public void linesSplitByPhraseOrWordAreSavedAndReadBack() throws Exception {
@@ -81,7 +34,7 @@ public class EnterLyricsTest {
         assertTrue("no lyrics yet: nothing to time", !home.getMainPanel().getQmStartSub().isEnabled());
         MainActivity.hasProject = false;
 
-        accept(activity, LYRICS, R.id.radio_phrase);
+        enterLyrics(activity, LYRICS, R.id.radio_phrase);
         assertEquals(Arrays.asList("First line of the song", "Second line here", "Third and last line"),
                 activity.getViewModel().lines);
         assertTrue("the project is changed", MainActivity.hasProject);
@@ -97,7 +50,7 @@ public class EnterLyricsTest {
         activity.onBackPressed();
         waitFor("back home", () -> activity.currentFragment instanceof MainFragment);
 
-        accept(activity, "one  two\nthree", R.id.radio_word);
+        enterLyrics(activity, "one  two\nthree", R.id.radio_word);
         assertEquals(Arrays.asList("one", "two", "three"), activity.getViewModel().lines);
         AddSubtitleFragment again = openLyrics(activity);
         ShadowLooper.idleMainLooper();
@@ -106,11 +59,11 @@ public class EnterLyricsTest {
         waitFor("back home", () -> activity.currentFragment instanceof MainFragment);
 
         // Split by stanza: a blank line (and any indent after it) ends a subtitle; single line breaks stay in it.
-        accept(activity, "verse one\nline two\n\n\n  verse two", R.id.radio_paragraph);
+        enterLyrics(activity, "verse one\nline two\n\n\n  verse two", R.id.radio_paragraph);
         assertEquals(Arrays.asList("verse one\nline two", "verse two"), activity.getViewModel().lines);
 
         // An empty text clears the lyrics: nothing is left to time.
-        accept(activity, "", R.id.radio_phrase);
+        enterLyrics(activity, "", R.id.radio_phrase);
         assertTrue(activity.getViewModel().lines.isEmpty());
         assertTrue(!((MainFragment) activity.currentFragment).getMainPanel().getQmStartSub().isEnabled());
     }
@@ -119,13 +72,13 @@ public class EnterLyricsTest {
     public void shorterLyricsDropTheSubtitlesPastTheLastLine() throws Exception {
         MainActivity activity = start();
         EditorFixture.loadSong(activity, 6f);
-        accept(activity, "one\ntwo\nthree", R.id.radio_phrase);
+        enterLyrics(activity, "one\ntwo\nthree", R.id.radio_phrase);
         // The first line timed shorter than the shortest slot, the others overlapping nothing.
         EditorFixture.timeLines(activity, 0.5f, 0.7f, 2f, 3f, 4f, 5f);
         java.util.List<app.soundtrack.SubtitleData> subs = activity.getViewModel().subtitles;
         assertEquals(3, subs.size());
 
-        accept(activity, "one\ntwo", R.id.radio_phrase);
+        enterLyrics(activity, "one\ntwo", R.id.radio_phrase);
         assertEquals(2, subs.size());
         float min = MainActivity.minSubtitleLength;
         for (int i = 0; i < subs.size(); i++) {

@@ -1,5 +1,6 @@
 package com.pellania.melrarel;
 
+import static com.pellania.melrarel.TestMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
 
@@ -41,21 +41,16 @@ public class HelpTest {
         Locale.setDefault(original);
     }
 
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-    }
-
     private static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        idle(500);
         return activity;
     }
 
     /** Opens Help from the drawer and returns the example link's URL; checks the privacy entry on the way. */
     private static String openHelpAndReadExampleLink(MainActivity activity) {
         ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(R.id.nav_help, 0);
-        idle();
+        idle(500);
         assertTrue(activity.currentFragment instanceof HelpFragment);
         View root = activity.currentFragment.requireView();
         TextView example = root.findViewById(R.id.example_of_use);
@@ -101,7 +96,7 @@ public class HelpTest {
     @Test
     public void theFirstStartShowsTheTutorialUntilTheUserUnderstoodIt() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        idle(500);
         MainActivity activity = first.get();
         assertTrue(activity.currentFragment instanceof MainFragment);
         View tutorial = activity.findViewById(R.id.tutorial_container);
@@ -118,22 +113,22 @@ public class HelpTest {
         // Back while the tutorial shows does not leave: it says where to find the tutorial again, like
         // "understood" does; the message's OK removes the overlay for good.
         activity.onBackPressed();
-        idle();
+        idle(500);
         assertFalse(activity.isFinishing());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ExitWithAdDialog"));
         DialogFragment onBack = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
         assertNotNull(onBack);
         onBack.dismiss();
-        idle();
+        idle(500);
         assertNotNull("closing the message some other way keeps the tutorial", activity.findViewById(R.id.tutorial_container));
         tutorial.findViewById(R.id.tutorial_understood).performClick();
-        idle();
+        idle(500);
         DialogFragment message = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
         assertNotNull(message);
         TextView body = message.requireView().findViewById(R.id.body);
         assertEquals(activity.getString(R.string.you_can_see_tutorial), body.getText().toString());
         message.requireView().findViewById(R.id.ok).performClick();
-        idle();
+        idle(500);
         assertNull(activity.findViewById(R.id.tutorial_container));
         assertFalse(activity.showTutorial);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("st", true));

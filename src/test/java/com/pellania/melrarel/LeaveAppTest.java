@@ -1,5 +1,6 @@
 package com.pellania.melrarel;
 
+import static com.pellania.melrarel.TestMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,8 +27,6 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.material.navigation.NavigationView;
-import com.pellania.fragments.ChooseSongFragment;
 import com.pellania.fragments.HelpFragment;
 import com.pellania.fragments.MainFragment;
 
@@ -40,15 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 
 import app.dialog.ExitWithAdDialog;
@@ -73,11 +64,6 @@ public class LeaveAppTest {
         MainActivity.hasProject = false;
     }
 
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private static ExitWithAdDialog exitDialog(MainActivity activity) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag("ExitWithAdDialog");
         return f != null && f.isAdded() ? (ExitWithAdDialog) f : null;
@@ -86,12 +72,12 @@ public class LeaveAppTest {
     @Test
     public void backOnTheHomeScreenAsksBeforeLeavingAndShowsTheNativeAd() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        idle(500);
         assertTrue(activity.currentFragment instanceof MainFragment);
         assertNull(activity.findViewById(R.id.tutorial_container));
 
         activity.onBackPressed();
-        idle();
+        idle(500);
         ExitWithAdDialog dialog = exitDialog(activity);
         assertNotNull("back on a fresh home screen asks before leaving", dialog);
         View view = dialog.requireView();
@@ -106,31 +92,31 @@ public class LeaveAppTest {
 
         // Cancel keeps the app.
         view.findViewById(R.id.cancel).performClick();
-        idle();
+        idle(500);
         assertNull(exitDialog(activity));
         assertFalse(activity.isFinishing());
         assertTrue(activity.currentFragment instanceof MainFragment);
 
         // Confirm leaves it.
         activity.onBackPressed();
-        idle();
+        idle(500);
         dialog = exitDialog(activity);
         assertNotNull(dialog);
         dialog.requireView().findViewById(R.id.ok).performClick();
-        idle();
+        idle(500);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void theExitDialogClosesItselfWhenTheScreenIsRecreated() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        idle(500);
         controller.get().onBackPressed();
-        idle();
+        idle(500);
         assertNotNull(exitDialog(controller.get()));
         // Rotating restores the dialog without its exit action: it closes rather than offering a dead button.
         controller.recreate();
-        idle();
+        idle(500);
         MainActivity activity = controller.get();
         assertNull(exitDialog(activity));
         assertFalse(activity.isFinishing());
@@ -139,26 +125,15 @@ public class LeaveAppTest {
 
     @Test
     public void withUnsavedChangesBackAsksToSaveFirst() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity activity = EditorFixture.start();
+        idle(500);
         // The user picks a song (the system picker answers with a WAV the test wrote): the project has changed.
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                "android.permission.READ_MEDIA_AUDIO");
-        ((MainFragment) activity.currentFragment).onOptionsItemSelected(new RoboMenuItem(R.id.action_add_music));
-        idle();
-        assertTrue(activity.currentFragment instanceof ChooseSongFragment);
-        ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(EditorFixture.writeWav(new File(activity.getCacheDir(), "tone.wav"), 2f, 1)));
-        long until = System.currentTimeMillis() + 20000;
-        while (!(activity.currentFragment instanceof MainFragment && activity.getViewModel().getSoundTrack() != null)
-                && System.currentTimeMillis() < until) {
-            idle();
-            Thread.sleep(20);
-        }
+        EditorFixture.loadSong(activity, 2f);
         assertNotNull("the song is loaded", activity.getViewModel().getSoundTrack());
         assertTrue(MainActivity.hasProject);
 
         activity.onBackPressed();
-        idle();
+        idle(500);
         assertNull("no exit dialog while changes are unsaved", exitDialog(activity));
         DialogFragment question = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDialog");
         assertNotNull(question);
@@ -167,18 +142,18 @@ public class LeaveAppTest {
 
         // "No": the project is dropped unsaved; the next back offers to leave.
         question.requireView().findViewById(R.id.cancel).performClick();
-        idle();
+        idle(500);
         assertFalse(MainActivity.hasProject);
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
-        idle();
+        idle(500);
         assertNotNull(exitDialog(activity));
     }
 
     private static Dialog startAndTakeDialog() {
         ShadowDialog.reset();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        idle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         boolean showing = dialog != null && dialog.isShowing();
         controller.pause().stop().destroy();
@@ -206,12 +181,12 @@ public class LeaveAppTest {
         // The start that reaches the count asks; "later" puts it off.
         ShadowDialog.reset();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        idle(500);
         AlertDialog rater = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(rater);
         assertTrue(rater.isShowing());
         rater.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        idle(500);
         assertFalse(rater.isShowing());
         controller.pause().stop().destroy();
         assertNull("not again right after \"later\"", startAndTakeDialog());
@@ -220,11 +195,11 @@ public class LeaveAppTest {
         daysPass();
         ShadowDialog.reset();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        idle(500);
         rater = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull("asks again after the reminder time", rater);
         rater.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(500);
         Intent store = shadowOf(controller.get()).getNextStartedActivity();
         assertNotNull(store);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -243,7 +218,7 @@ public class LeaveAppTest {
         // startAndTakeDialog destroyed the activity; the dialog's buttons still answer.
         assertNotNull(rater);
         ((AlertDialog) rater).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
+        idle(500);
         daysPass();
         assertNull(startAndTakeDialog());
     }
@@ -267,14 +242,14 @@ public class LeaveAppTest {
     }
 
     private static void openFromDrawer(MainActivity activity, int item) {
-        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(item, 0);
-        idle();
+        EditorFixture.drawer(activity, item);
+        idle(500);
     }
 
     @Test
     public void twoScreenChangesWithinTheTimerShowOneInterstitial() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        idle(500);
         // At start the app has an interstitial loaded (AdMob's, through AdLoadCallback) and AppLovin's
         // built (MainActivityCallbacks); a test listener counts what is shown.
         assertNotNull(activity.interstitialAd);
@@ -287,7 +262,7 @@ public class LeaveAppTest {
         openFromDrawer(activity, R.id.nav_help);
         assertTrue(activity.currentFragment instanceof HelpFragment);
         activity.onBackPressed();
-        idle();
+        idle(500);
         assertTrue(activity.currentFragment instanceof MainFragment);
         assertEquals(0, shows.shown);
 
@@ -296,7 +271,7 @@ public class LeaveAppTest {
         openFromDrawer(activity, R.id.nav_help);
         assertEquals(1, shows.shown);
         activity.onBackPressed();
-        idle();
+        idle(500);
         assertTrue(activity.currentFragment instanceof MainFragment);
         assertEquals(1, shows.shown);
         // The next one was loaded meanwhile (AppLovin's, through AdLoadListener).

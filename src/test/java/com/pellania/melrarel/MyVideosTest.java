@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +13,6 @@ import com.pellania.fragments.MyVideosFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -37,15 +35,13 @@ public class MyVideosTest {
     public void listsSharesRenamesAndDeletes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FakeMediaStore store = FakeMediaStore.install();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditorFixture.grantMediaPermissions();
         byte[] content = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'};
         store.addVideo("Movies/Video Lyrics/", "First song.mp4", content);
         Uri second = store.addVideo("Movies/Video Lyrics/", "Second song.mp4", content);
         store.addVideo("DCIM/Camera/", "Holiday.mp4", content);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestMedia.waitFor("home", 5000, () -> activity.currentFragment != null);
+        MainActivity activity = EditorFixture.start();
         ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(R.id.nav_my_videos, 0);
         TestMedia.waitFor("My videos", 5000, () -> activity.currentFragment instanceof MyVideosFragment);
         MyVideosFragment videos = (MyVideosFragment) activity.currentFragment;

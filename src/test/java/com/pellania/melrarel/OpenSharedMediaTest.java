@@ -1,16 +1,15 @@
 package com.pellania.melrarel;
 
+import static com.pellania.melrarel.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,12 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Issue 19: pictures, a song or a video that another app shares are opened on the home screen (the video as in VideoUnderLyricsTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +74,7 @@ public class OpenSharedMediaTest {
         OtherAppFiles.dir = new File(app.getCacheDir(), "other-app");
         OtherAppFiles.dir.mkdirs();
         Robolectric.setupContentProvider(OtherAppFiles.class, OtherAppFiles.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        EditorFixture.grantMediaPermissions();
     }
 
     /** A second of a 440 Hz tone, 8 kHz mono 16-bit, shared as the other app's content. */
@@ -88,13 +83,7 @@ public class OpenSharedMediaTest {
     }
 
     private Uri writePng(String name, int color) throws IOException {
-        File file = new File(OtherAppFiles.dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return share(file);
+        return share(EditorFixture.writePng(OtherAppFiles.dir, name, color));
     }
 
     /** The content Uri of the other app's file; its bytes are read through the content resolver. */
@@ -120,29 +109,13 @@ public class OpenSharedMediaTest {
         return intent;
     }
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void dismissTutorial(MainActivity activity) {
-        android.view.View close = activity.findViewById(R.id.tutorial_close);
-        if (close != null && close.isShown()) close.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void aSharedSongThenSharedPicturesAreLoadedOnTheHomeScreen() throws Exception {
         Uri song = writeWav("shared.wav");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, share("audio/wav", song)).setup();
         MainActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
-        dismissTutorial(activity);
+        EditorFixture.closeTutorial(activity);
         assertTrue(activity.currentFragment instanceof MainFragment);
         waitFor("the shared song", () -> activity.getViewModel().getSoundTrack() != null);
         waitFor("the song's samples", () -> activity.getViewModel().audioEditor.source != null);
@@ -164,7 +137,7 @@ public class OpenSharedMediaTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, share("image/png", red, blue)).setup();
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        dismissTutorial(activity);
+        EditorFixture.closeTutorial(activity);
         assertTrue(activity.getViewModel().thumbnails.isEmpty());
         assertNull(activity.getViewModel().getSoundTrack());
         boolean told = false;
@@ -192,7 +165,7 @@ public class OpenSharedMediaTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, share("audio/wav", writeWav("first.wav"))).setup();
         MainActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
-        dismissTutorial(activity);
+        EditorFixture.closeTutorial(activity);
         waitFor("a song first", () -> activity.getViewModel().getSoundTrack() != null && activity.getViewModel().audioEditor.source != null);
         // Copied where the view model's Application keeps its files (under Robolectric maybe an earlier test's).
         File copy = new File(activity.getViewModel().getContext().getFilesDir(), "currProj/audio/clip.mp4");
@@ -214,7 +187,7 @@ public class OpenSharedMediaTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
-        dismissTutorial(activity);
+        EditorFixture.closeTutorial(activity);
         ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(R.id.nav_my_videos, 0);
         ShadowLooper.idleMainLooper();
         assertTrue(activity.currentFragment instanceof MyVideosFragment);

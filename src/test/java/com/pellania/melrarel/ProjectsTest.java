@@ -1,5 +1,10 @@
 package com.pellania.melrarel;
 
+import static com.pellania.melrarel.EditorFixture.drawer;
+import static com.pellania.melrarel.EditorFixture.enterLyrics;
+import static com.pellania.melrarel.EditorFixture.home;
+import static com.pellania.melrarel.EditorFixture.start;
+import static com.pellania.melrarel.TestMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -21,30 +21,20 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-import com.pellania.fragments.AddSubtitleFragment;
-import com.pellania.fragments.ChooseSongFragment;
-import com.pellania.fragments.ImagePickerFragment;
 import com.pellania.fragments.MainFragment;
 import com.pellania.fragments.MyProjectsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import adapters.MyProjectsAdapter;
 import app.melrarel.util.VideoFileHelper;
@@ -57,11 +47,8 @@ public class ProjectsTest {
     /** Each test is a fresh install: no database left open from a test before, no unsaved-changes flag. */
     @Before
     public void freshInstall() throws Exception {
-        // lifecycle 2.3's AndroidViewModelFactory keeps the first test's Application in a static: the
-        // editor's view model would write its session into that test's files.
-        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        // Else the editor's view model would write its session into an earlier test's files.
+        EditorFixture.forgetEarlierTestsApplication();
         com.pellania.db.AppDb.instance = null;
         MainActivity.hasProject = false;
         EditorViewModel.editingVideo = false;
@@ -69,86 +56,19 @@ public class ProjectsTest {
 
     // ---- the way a user builds a project ------------------------------------------------
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            ShadowLooper.idleMainLooper();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_AUDIO",
-                "android.permission.READ_MEDIA_IMAGES");
-        ShadowLooper.idleMainLooper();
-        View close = activity.findViewById(R.id.tutorial_close);
-        if (close != null) close.performClick();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    static MainFragment home(MainActivity activity) {
-        return (MainFragment) activity.currentFragment;
-    }
-
-    static void toolbar(MainActivity activity, int id) {
-        home(activity).onOptionsItemSelected(new RoboMenuItem(id));
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void drawer(MainActivity activity, int id) {
-        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(id, 0);
-        ShadowLooper.idleMainLooper();
-    }
-
-    static File writePng(File file, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     /** Picks the song and two pictures through the system pickers, types two lyrics lines and times them. */
     static void buildProject(MainActivity activity, String line1, String line2) throws IOException {
-        File dir = activity.getCacheDir();
-        toolbar(activity, R.id.action_add_music);
-        ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(EditorFixture.writeWav(new File(dir, "song.wav"), 3f, 1)));
-        waitFor("the song", () -> activity.currentFragment instanceof MainFragment
-                && activity.getViewModel().getSoundTrack() != null && activity.getViewModel().getTotalDuration() > 2f);
+        EditorFixture.loadSong(activity, 3f);
+        waitFor("the song", () -> activity.getViewModel().getTotalDuration() > 2f);
+        EditorFixture.addPictures(activity, Color.RED, Color.BLUE);
+        assertEquals(2, activity.getViewModel().thumbnails.size());
 
-        toolbar(activity, R.id.action_add_images);
-        List<Uri> pictures = new ArrayList<>();
-        pictures.add(Uri.fromFile(writePng(new File(dir, "red.png"), Color.RED)));
-        pictures.add(Uri.fromFile(writePng(new File(dir, "blue.png"), Color.BLUE)));
-        ((ImagePickerFragment) activity.currentFragment).pickImages(pictures);
-        waitFor("two pictures", () -> activity.currentFragment instanceof MainFragment
-                && activity.getViewModel().thumbnails.size() == 2);
-
-        typeLyrics(activity, line1 + "\n" + line2);
+        enterLyrics(activity, line1 + "\n" + line2);
         mark(activity, 0.5f, R.id.qm_start_sub);
         mark(activity, 1.5f, R.id.qm_end_sub);
         mark(activity, 1.7f, R.id.qm_start_sub);
         mark(activity, 2.5f, R.id.qm_end_sub);
         assertEquals(2, activity.getViewModel().subtitles.size());
-    }
-
-    /** Toolbar "add subtitles", types the text, keeps the phrase split and accepts. */
-    static void typeLyrics(MainActivity activity, String text) {
-        toolbar(activity, R.id.action_add_subtitles);
-        waitFor("the lyrics screen", () -> activity.currentFragment instanceof AddSubtitleFragment
-                && activity.currentFragment.getView() != null);
-        View root = activity.currentFragment.getView();
-        root.findViewById(R.id.radio_phrase).performClick();
-        ((EditText) root.findViewById(R.id.lyrics)).setText(text);
-        root.findViewById(R.id.fab_accept).performClick();
-        waitFor("the home screen", () -> activity.currentFragment instanceof MainFragment
-                && activity.currentFragment.getView() != null);
     }
 
     /** Drags the player's seek bar to the time, then taps the quick-menu button. */
@@ -235,7 +155,7 @@ public class ProjectsTest {
         assertFalse(MainActivity.hasProject);
 
         // A changed line, then "save" writes over the same project.
-        typeLyrics(activity, "first line\nsecond line changed");
+        enterLyrics(activity, "first line\nsecond line changed");
         assertTrue(MainActivity.hasProject);
         drawer(activity, R.id.nav_save);
         waitFor("the save", () -> !activity.isPleaseWaitVisible() && !MainActivity.hasProject);

@@ -9,29 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.navigation.NavigationView;
-import com.pellania.fragments.MyVideosFragment;
-import com.pellania.fragments.VideoRendererFragment;
 
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import app.dialog.ExportDialog;
-import app.media.ThumbnailFrame;
 import app.soundtrack.SubtitleData;
 
 /** What the render tests start from: the song, two pictures and two timed lines, and the export dialog's steps. */
@@ -46,14 +34,10 @@ public abstract class RenderFixture {
         app = RuntimeEnvironment.getApplication();
         store = FakeMediaStore.install();
         SyncWorkManager.install(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        EditorFixture.grantMediaPermissions();
+        controller = EditorFixture.startController();
         activity = controller.get();
-        TestMedia.waitFor("home", 5000, () -> activity.currentFragment != null);
-        View close = activity.findViewById(R.id.tutorial_close);
-        if (close != null && close.isShown()) close.performClick();
 
         // The song and two pictures loaded as a user loads them (the pictures share the song's 4 s); two lines timed to the song.
         EditorFixture.loadSong(activity, 4f);

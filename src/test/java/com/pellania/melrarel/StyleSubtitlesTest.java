@@ -58,7 +58,7 @@ public class StyleSubtitlesTest {
     }
 
     private static RecyclerView fontsList(MainFragment home) {
-        EditorFixture.waitFor("the fonts list", () -> newestFontsList(home) != null);
+        TestMedia.waitFor("the fonts list", () -> newestFontsList(home) != null);
         RecyclerView rv = newestFontsList(home);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 900);
@@ -177,8 +177,8 @@ public class StyleSubtitlesTest {
         Intent picked = new Intent().setData(Uri.fromFile(font));
         home.onActivityResult(home.dropCount, Activity.RESULT_OK, picked);
         File added = new File(new File(activity.getFilesDir(), "fonts"), "MyFont.ttf");
-        EditorFixture.waitFor("the font added", added::exists);
-        EditorFixture.waitFor("the font listed", () -> {
+        TestMedia.waitFor("the font added", added::exists);
+        TestMedia.waitFor("the font listed", () -> {
             RecyclerView list = newestFontsList(home);
             if (list == null) return false;
             for (FontItem item : ((FontAdapter) list.getAdapter()).items) if (item.name.equals("MyFont.ttf")) return true;

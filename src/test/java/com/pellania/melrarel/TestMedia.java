@@ -12,19 +12,30 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The waits and the FFmpeg probe the render and video tests share. */
+/** The waits (every test's) and the FFmpeg probe the render and video tests share. */
 final class TestMedia {
     private TestMedia() {
     }
 
+    /** Runs what the main looper has now and what falls due in the next {@code ms} milliseconds. */
+    static void idle(long ms) {
+        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** {@link #waitFor(String, long, BooleanSupplier)} for up to 20 s. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, 20000, condition);
+    }
+
     /** Runs the main looper until the condition holds, letting background work go on meanwhile. */
-    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(20);
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioTrack;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.pellania.fragments.ChooseSongFragment;
 import com.pellania.fragments.MainFragment;
 
 import org.junit.Before;
@@ -23,13 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
@@ -59,12 +53,8 @@ public class TimeLyricsTest {
 
     /** Home toolbar "add music", the song handed back by the system picker. */
     static void loadSong(MainActivity activity) throws IOException {
-        File wav = EditorFixture.writeWav(new File(activity.getCacheDir(), "song.wav"), 10f, 1);
-        activity.currentFragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_music));
-        EnterLyricsTest.waitFor("the song list", () -> activity.currentFragment instanceof ChooseSongFragment);
-        ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(wav));
-        EnterLyricsTest.waitFor("the song on the home screen", () -> activity.currentFragment instanceof MainFragment
-                && activity.currentFragment.getView() != null && activity.getViewModel().getSoundTrack() != null
+        EditorFixture.loadSong(activity, 10f);
+        TestMedia.waitFor("the song on the home screen", () -> activity.currentFragment.getView() != null
                 && ((MainFragment) activity.currentFragment).getPlayer().duration > 9f);
     }
 
@@ -88,18 +78,16 @@ public class TimeLyricsTest {
     /** Robolectric gives each test its own Application, but the library's view-model factory keeps the first one it saw. */
     @Before
     public void forgetEarlierTestsApplication() throws Exception {
-        java.lang.reflect.Field instance = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        EditorFixture.forgetEarlierTestsApplication();
     }
 
     @Test
     public void marksEachLineAtThePlayheadDragsAnEndUndoesAndKeepsTheTimes() throws Exception {
         PlayheadTrack.headFrames = 0;
-        org.robolectric.android.controller.ActivityController<MainActivity> controller = EnterLyricsTest.startController();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = EditorFixture.startController();
         MainActivity activity = controller.get();
         loadSong(activity);
-        EnterLyricsTest.accept(activity, "First line\nSecond line\nThird line", R.id.radio_phrase);
+        EditorFixture.enterLyrics(activity, "First line\nSecond line\nThird line", R.id.radio_phrase);
         MainFragment home = (MainFragment) activity.currentFragment;
 
         home.getMainPanel().getQmPlay().performClick();
@@ -149,7 +137,7 @@ public class TimeLyricsTest {
 
         // Undo takes back the last mark: the third line is open again.
         buttons.subUndo.performClick();
-        EnterLyricsTest.waitFor("undo", () -> activity.getViewModel().subtitles.get(2).endTime == Float.MAX_VALUE);
+        TestMedia.waitFor("undo", () -> activity.getViewModel().subtitles.get(2).endTime == Float.MAX_VALUE);
         assertEquals(3, activity.getViewModel().subtitles.size());
         assertEquals(5.5f, activity.getViewModel().subtitles.get(2).startTime, 0.05f);
 
@@ -157,10 +145,10 @@ public class TimeLyricsTest {
         File session = new File(activity.getFilesDir(), "currProj/session.txt");
         session.setLastModified(0);
         controller.pause().stop();
-        EnterLyricsTest.waitFor("the autosave", () -> session.exists() && session.lastModified() > 0);
+        TestMedia.waitFor("the autosave", () -> session.exists() && session.lastModified() > 0);
         controller.destroy();
-        MainActivity again = EnterLyricsTest.start();
-        EnterLyricsTest.waitFor("the restored session", () -> again.getViewModel().subtitles.size() == 3);
+        MainActivity again = EditorFixture.start();
+        TestMedia.waitFor("the restored session", () -> again.getViewModel().subtitles.size() == 3);
         List<SubtitleData> restored = again.getViewModel().subtitles;
         assertEquals(1.0f, restored.get(0).startTime, 0.05f);
         assertEquals(3.0f, restored.get(0).endTime, 0.1f);
@@ -170,8 +158,8 @@ public class TimeLyricsTest {
         assertEquals("Second line", restored.get(1).lines.get(restored.get(1).lineIndex));
 
         // Lyrics cut to two lines: the third line's subtitle goes, the other two keep their times in order.
-        EnterLyricsTest.waitFor("the editor ready", () -> !again.isBusy());
-        EnterLyricsTest.accept(again, "First line\nSecond line, new words", R.id.radio_phrase);
+        TestMedia.waitFor("the editor ready", () -> !again.isBusy());
+        EditorFixture.enterLyrics(again, "First line\nSecond line, new words", R.id.radio_phrase);
         List<SubtitleData> kept = again.getViewModel().subtitles;
         assertEquals(2, kept.size());
         assertEquals("Second line, new words", kept.get(1).lines.get(kept.get(1).lineIndex));

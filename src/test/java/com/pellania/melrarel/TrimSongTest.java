@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.navigation.NavigationView;
 import com.pellania.fragments.AudioTrimmerFragment;
 import com.pellania.fragments.MainFragment;
 import com.pellania.myviews.Envolvente;
@@ -16,7 +15,6 @@ import com.pellania.myviews.SoundTrackLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,17 +32,11 @@ public class TrimSongTest {
 
     private MainActivity activity;
 
-    private void openFromDrawer(int id) {
-        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(id, 0);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void withoutASongTheTrimmerSaysSoAndStaysHome() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        openFromDrawer(R.id.nav_trim_audio);
-        ChooseSongTest.waitUntil("the toast", 5_000, () -> ShadowToast.getTextOfLatestToast() != null);
+        activity = EditorFixture.start();
+        EditorFixture.drawer(activity, R.id.nav_trim_audio);
+        TestMedia.waitFor("the toast", 5_000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.no_audio_to_trim), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.currentFragment instanceof MainFragment);
     }
@@ -53,13 +45,13 @@ public class TrimSongTest {
     public void trimsInsideTheMarkedRange() throws Exception {
         activity = EditorFixture.start();
         EditorFixture.loadSong(activity, 4f);
-        ChooseSongTest.waitUntil("the home waveform", 20_000,
+        TestMedia.waitFor("the home waveform", 20_000,
                 () -> ((MainFragment) activity.currentFragment).getMainPanel().soundTrackLayout.getWaveformReady());
-        openFromDrawer(R.id.nav_trim_audio);
-        ChooseSongTest.waitUntil("the trimmer", 10_000, () -> activity.currentFragment instanceof AudioTrimmerFragment);
+        EditorFixture.drawer(activity, R.id.nav_trim_audio);
+        TestMedia.waitFor("the trimmer", 10_000, () -> activity.currentFragment instanceof AudioTrimmerFragment);
         AudioTrimmerFragment trimmer = (AudioTrimmerFragment) activity.currentFragment;
         SoundTrackLayout track = (SoundTrackLayout) trimmer.binding.t;
-        ChooseSongTest.waitUntil("the waveform", 20_000, track::getWaveformReady);
+        TestMedia.waitFor("the waveform", 20_000, track::getWaveformReady);
         AudioTimeline timeline = activity.getViewModel().getSoundTrack();
         float before = timeline.getDuration();
         assertEquals(4f, before, 0.05f);
@@ -102,7 +94,7 @@ public class TrimSongTest {
         // Accept: back home with the trimmed song. (Home's onResume drops every filter but the trims:
         // MainFragmentAction 4, AudioTimeline.computeBufferSize.)
         root.findViewById(R.id.fab_accept).performClick();
-        ChooseSongTest.waitUntil("home", 10_000, () -> activity.currentFragment instanceof MainFragment);
+        TestMedia.waitFor("home", 10_000, () -> activity.currentFragment instanceof MainFragment);
         assertEquals(kept, activity.getViewModel().getSoundTrack().getDuration(), 0.01f);
     }
 
@@ -110,10 +102,10 @@ public class TrimSongTest {
     public void leavingWithACutAsksAndDiscardsItOnYes() throws Exception {
         activity = EditorFixture.start();
         EditorFixture.loadSong(activity, 4f);
-        openFromDrawer(R.id.nav_trim_audio);
-        ChooseSongTest.waitUntil("the trimmer", 10_000, () -> activity.currentFragment instanceof AudioTrimmerFragment);
+        EditorFixture.drawer(activity, R.id.nav_trim_audio);
+        TestMedia.waitFor("the trimmer", 10_000, () -> activity.currentFragment instanceof AudioTrimmerFragment);
         AudioTrimmerFragment trimmer = (AudioTrimmerFragment) activity.currentFragment;
-        ChooseSongTest.waitUntil("the waveform", 20_000, ((SoundTrackLayout) trimmer.binding.t)::getWaveformReady);
+        TestMedia.waitFor("the waveform", 20_000, ((SoundTrackLayout) trimmer.binding.t)::getWaveformReady);
         AudioTimeline timeline = activity.getViewModel().getSoundTrack();
         float marked = mark(trimmer, timeline, 1f, 2f);
         trimmer.requireView().findViewById(R.id.fil_trim_inside).performClick();
@@ -130,7 +122,7 @@ public class TrimSongTest {
         // "Yes": home with the song as it was.
         activity.onBackPressed();
         ProjectsTest.clickConfirm(activity, R.id.ok);
-        ChooseSongTest.waitUntil("home", 10_000, () -> activity.currentFragment instanceof MainFragment);
+        TestMedia.waitFor("home", 10_000, () -> activity.currentFragment instanceof MainFragment);
         assertEquals(4f, activity.getViewModel().getSoundTrack().getDuration(), 0.05f);
     }
 

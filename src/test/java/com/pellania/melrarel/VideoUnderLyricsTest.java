@@ -1,10 +1,10 @@
 package com.pellania.melrarel;
 
-import static com.pellania.melrarel.AddPicturesTest.idle;
+import static com.pellania.melrarel.TestMedia.idle;
 import static com.pellania.melrarel.AddPicturesTest.layOut;
 import static com.pellania.melrarel.AddPicturesTest.screen;
 import static com.pellania.melrarel.AddPicturesTest.toolbar;
-import static com.pellania.melrarel.AddPicturesTest.waitFor;
+import static com.pellania.melrarel.TestMedia.waitFor;
 import static com.pellania.melrarel.DeviceVideo.H;
 import static com.pellania.melrarel.DeviceVideo.SECONDS;
 import static com.pellania.melrarel.DeviceVideo.W;
@@ -14,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -66,13 +65,7 @@ public class VideoUnderLyricsTest {
 
     @Before
     public void setUp() {
-        FakeMediaProvider.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO",
-                "android.permission.READ_MEDIA_IMAGES");
-        dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "device");
-        dir.mkdirs();
+        dir = EditorFixture.mediaDevice();
         DeviceVideo.Extractor.keyEvery = 1;
     }
 
@@ -96,11 +89,9 @@ public class VideoUnderLyricsTest {
         return activity;
     }
 
-    private static MainActivity openTheVideoScreen() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        View close = activity.findViewById(R.id.tutorial_close);
-        if (close != null) { close.performClick(); idle(); }
+    private static MainActivity openTheVideoScreen() {
+        MainActivity activity = EditorFixture.start();
+        idle(200);
         toolbar(activity, R.id.action_add_video);
         waitFor("the video list", () -> screen(activity) instanceof ChooseVideoFragment);
         return activity;
@@ -226,7 +217,7 @@ public class VideoUnderLyricsTest {
         DialogFragment message = (DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
         assertTrue(textsOf(message.getDialog().getWindow().getDecorView()).contains(activity.getString(R.string.couldnt_open_video)));
-        for (int i = 0; i < 20; i++) { idle(); Thread.sleep(20); }
+        for (int i = 0; i < 20; i++) { idle(200); Thread.sleep(20); }
         assertEquals("no crash", "[]", crashes.toString());
         assertTrue("no half-made video project", !EditorViewModel.editingVideo && activity.getViewModel().getSoundTrack() == null);
     }
