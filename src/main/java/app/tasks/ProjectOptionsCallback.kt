@@ -1,7 +1,6 @@
 package app.tasks
 
 import android.view.View
-import androidx.appcompat.view.menu.MenuPopupHelper
 import androidx.appcompat.widget.PopupMenu
 import com.pellania.fragments.MyProjectsFragment
 import com.pellania.melrarel.R
@@ -18,15 +17,6 @@ class ProjectOptionsCallback(private val fragment: MyProjectsFragment) : (View, 
         val popup = PopupMenu(fragment.mainActivity(), view)
         popup.menuInflater.inflate(R.menu.menu_projects_options, popup.menu)
         popup.setOnMenuItemClickListener(fragment)
-        try {
-            // The private popup helper is reached by reflection to force the item icons to show
-            val field = PopupMenu::class.java.getDeclaredField("mPopup")
-            field.isAccessible = true
-            (field.get(popup) as MenuPopupHelper).setForceShowIcon(true)
-        } catch (e: Exception) {
-            // If the reflection fails, the menu still opens, only without forced icons.
-            e.printStackTrace()
-        }
-        popup.show()
+        showWithIcons(popup)
     }
 }

@@ -15,15 +15,20 @@ class VideoOptionsPopup(private val fragment: MyVideosFragment) : (View, Int) ->
         val inflater = popup.menuInflater
         inflater.inflate(R.menu.menu_videos_options, popup.menu)
         popup.setOnMenuItemClickListener(fragment)
-        try {
-            // The private popup helper is reached by reflection to force the item icons to show
-            val field = PopupMenu::class.java.getDeclaredField("mPopup")
-            field.isAccessible = true
-            (field.get(popup) as MenuPopupHelper).setForceShowIcon(true)
-        } catch (e: Exception) {
-            // If the reflection fails, the menu still opens, only without forced icons.
-            e.printStackTrace()
-        }
-        popup.show()
+        showWithIcons(popup)
     }
+}
+
+/** Opens a row's options popup with its item icons shown (the projects' list does the same). */
+fun showWithIcons(popup: PopupMenu) {
+    try {
+        // The private popup helper is reached by reflection to force the item icons to show
+        val field = PopupMenu::class.java.getDeclaredField("mPopup")
+        field.isAccessible = true
+        (field.get(popup) as MenuPopupHelper).setForceShowIcon(true)
+    } catch (e: Exception) {
+        // If the reflection fails, the menu still opens, only without forced icons.
+        e.printStackTrace()
+    }
+    popup.show()
 }
