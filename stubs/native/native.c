@@ -180,6 +180,15 @@ static long render_pcm(long pos, long count, int16_t *out) {
 }
 
 /* Encodes interleaved 16-bit PCM to AAC in an mp4 (m4a) file. */
+/* Writes every packet the encoder has ready into the output's stream. */
+static void write_packets(AVCodecContext *enc, AVPacket *pkt, AVStream *st, AVFormatContext *oc) {
+    while (avcodec_receive_packet(enc, pkt) >= 0) {
+        av_packet_rescale_ts(pkt, enc->time_base, st->time_base);
+        pkt->stream_index = st->index;
+        av_interleaved_write_frame(oc, pkt);
+    }
+}
+
 static int encode_m4a(JNIEnv *env, jobject thiz, const char *out, const int16_t *data, long frames, int channels,
                       int rate) {
     AVFormatContext *oc = NULL;
@@ -224,11 +233,7 @@ static int encode_m4a(JNIEnv *env, jobject thiz, const char *out, const int16_t 
         } else {
             avcodec_send_frame(enc, NULL);
         }
-        while (avcodec_receive_packet(enc, pkt) >= 0) {
-            av_packet_rescale_ts(pkt, enc->time_base, st->time_base);
-            pkt->stream_index = st->index;
-            av_interleaved_write_frame(oc, pkt);
-        }
+        write_packets(enc, pkt, st, oc);
         int p = frames > 0 ? (int) (100 * (pos < frames ? pos : frames) / frames) : 100;
         if (p != last) progress(env, thiz, "updateProgress", last = p);
         if (n == 0) {
@@ -471,11 +476,7 @@ JNIEXPORT jint JNICALL Java_com_pellania_melrarel_JNI_createPartialVideo(JNIEnv 
         } else {
             avcodec_send_frame(enc, NULL);
         }
-        while (avcodec_receive_packet(enc, pkt) >= 0) {
-            av_packet_rescale_ts(pkt, enc->time_base, st->time_base);
-            pkt->stream_index = st->index;
-            av_interleaved_write_frame(oc, pkt);
-        }
+        write_packets(enc, pkt, st, oc);
     }
     if (av_write_trailer(oc) < 0 && ret == 0) ret = -1;
 end:
