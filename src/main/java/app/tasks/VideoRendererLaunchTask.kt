@@ -72,6 +72,8 @@ suspend fun launchVideoRenderer(fragment: VideoRendererFragment) {
             q1_2.K(activity, "ars", MainActivity.hasProject)
         }
     }
+    // Only this launch continues an earlier render: the next export is a new render again.
+    activity.isFirstResume = true
 
     activity.releaseResources()
     JNI.release()
