@@ -215,8 +215,8 @@ public class AppDatabase {
         }
         ArrayList<String> settings = readList(state, "videoSettings");
         if (settings != null && settings.size() > 3) {
-            // The export size and frame rate, from what saveState wrote: a render offered again after the
-            // app was closed makes the video it was making.
+            // The export size and frame rate, from what saveState wrote: the worker, which reads the saved
+            // session before them, renders at the size and rate the export was started with.
             AppSettings.outputWidth = Integer.parseInt(settings.get(1));
             AppSettings.outputHeight = Integer.parseInt(settings.get(2));
             AppSettings.frameRate = Integer.parseInt(settings.get(3));

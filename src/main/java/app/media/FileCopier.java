@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collection;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -270,7 +271,7 @@ public final class FileCopier {
             byte[] buffer = new byte[2048];
             ZipEntry entry = zipStream.getNextEntry();
             // A stream without a first entry is not a zip (a back-up always holds the session files).
-            if (entry == null) throw new java.util.zip.ZipException("not a zip");
+            if (entry == null) throw new ZipException("not a zip");
             while(entry != null) {
                 String name = entry.getName();
                 Preconditions.checkExpressionNotNull(name, "ze.name");

@@ -14,10 +14,12 @@ import kotlin.coroutines.Continuation
  * the new title on IO, then the list is reloaded and the please-wait overlay goes.
  */
 suspend fun renameProject(project: ProjectEntity, fragment: MyProjectsFragment, title: String) {
-    withContext(Dispatchers.IO) { UpdateProjectTitleTask(project, fragment, title, null).invokeSuspend(Unit)
+    withContext(Dispatchers.IO) {
+        UpdateProjectTitleTask(project, fragment, title, null).invokeSuspend(Unit)
         // The folder's info file names the project too: restoring a back-up rebuilds the rows from it.
         val info = File(VideoFileHelper.getProjectsDir(fragment.mainActivity()), "${project.path}/info")
-        if (info.exists()) info.writeText(title + info.readText().dropWhile { it != '\n' }) }
+        if (info.exists()) info.writeText(title + info.readText().dropWhile { it != '\n' })
+    }
     fragment.viewModel.loadVideos()
     fragment.mainActivity().hidePleaseWait()
 }

@@ -429,14 +429,14 @@ public final class TrimmerClickListener implements View.OnClickListener {
                                             soundTrackLayout3.onFiltersChanged();
                                             soundTrackLayout3.updatePlayback();
                                         } else {
-                                    // Only with no track are the points hidden: the filter added or
-                                    // toggled above keeps what it set (the breaks skip this).
-                                    ow binding6 = this.fragment.binding;
-                                    Checks.checkNotNull(binding6);
-                                    Envolvente envolvente4 = ((SoundTrackLayout) binding6.t).getEnvolvente();
-                                    envolvente4.controlPointsVisible = false;
-                                    System.currentTimeMillis();
-                                    envolvente4.invalidate();
+                                            // Only with no track are the points hidden: a filter added or
+                                            // toggled above keeps its points shown.
+                                            ow binding6 = this.fragment.binding;
+                                            Checks.checkNotNull(binding6);
+                                            Envolvente envolvente4 = ((SoundTrackLayout) binding6.t).getEnvolvente();
+                                            envolvente4.controlPointsVisible = false;
+                                            System.currentTimeMillis();
+                                            envolvente4.invalidate();
                                         }
                                     }
                                 }
