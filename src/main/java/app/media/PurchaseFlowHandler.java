@@ -10,9 +10,9 @@ import auth.drive.SignInListener;
 /**
  * Brings the coin balance on Drive up to date with {@code amount} coins spent while it could not be reached
  * (pref "pco", see VideoRendererFragment.startUpload and MyCoinsFragment.claimPendingCoins): once signed in,
- * the balance is read, lowered by the amount (never below 0) and saved. The callback, when given, gets
- * onResult(new balance) after the save or onComplete() when any step fails; a failed step puts the amount
- * back under "pco" so it is tried again.
+ * the balance is read, lowered by the amount (never below 0) and saved, and becomes MainActivity.coins. The
+ * callback, when given, gets onResult(new balance) after the save or onComplete() when any step fails; a failed
+ * step puts the amount back under "pco" so it is tried again.
  */
 public final class PurchaseFlowHandler implements SignInListener {
     public final int amount;
@@ -39,6 +39,7 @@ public final class PurchaseFlowHandler implements SignInListener {
                 activity.saveCoins(Math.max(0, balance - amount), new CoinsListener() {
                     @Override
                     public void onResult(String saved) {
+                        MainActivity.coins = Integer.parseInt(saved);
                         if (callback != null) callback.onResult(saved);
                     }
 

@@ -22,7 +22,14 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.navigation.NavigationView;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.http.LowLevelHttpRequest;
+import com.google.api.client.testing.http.MockHttpTransport;
+import com.google.api.client.testing.http.MockLowLevelHttpRequest;
+import com.google.api.client.testing.http.MockLowLevelHttpResponse;
+import com.google.api.services.drive.Drive;
 import com.pellania.fragments.MyCoinsFragment;
+import app.callback.BillingResponseHandler;
 import app.dialog.ExportDialog;
 
 import org.junit.After;
@@ -148,20 +155,34 @@ public class CoinsTest {
     }
 
     @Test
-    public void aPackBuysNothingWithoutTheStoreAndAPaidAnswerCreditsItOnce() throws Exception {
+    public void aPackBuysNothingWithoutTheStoreAndAPaidOneIsCreditedOnceItsBalanceIsSaved() throws Exception {
         MyCoinsFragment coins = openCoinsFromDrawer();
         tapCard(coins, R.id.buy_5_coins);
         answerSignIn(nextSignInIntent());
         assertEquals(activity.getString(R.string.retry_later), ShadowToast.getTextOfLatestToast());
         assertEquals(0, MainActivity.coins);
 
-        // Test-only: the store answers that the 5-coin pack was paid for.
+        // Test-only: the store answers that the 5-coin pack was paid for; Drive can't be reached, so the balance stays.
         Purchase paid = new Purchase("{\"productId\":\"pellania.video_lyrics.buy_5_coins\",\"purchaseState\":0,"
                 + "\"purchaseToken\":\"test-token\",\"packageName\":\"com.pellania.melrarel\"}", "test-signature");
         BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
         activity.billingManager.billingClient.onPurchasesUpdated(ok, Collections.singletonList(paid));
-        idle(500);
+        waitFor("the failed save", () -> activity.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, MainActivity.coins);
+
+        // Drive answers now (test-only): the owned-purchases query hands the unconsumed pack again and it is credited once.
+        MockHttpTransport drive = new MockHttpTransport() { // an upload is resumable: its start answers where to send the file
+            @Override
+            public LowLevelHttpRequest buildRequest(String method, String url) {
+                return new MockLowLevelHttpRequest(url).setResponse(new MockLowLevelHttpResponse().addHeader("Location", url)
+                        .setContentType("application/json").setContent("{\"id\":\"c\"}"));
+            }
+        };
+        activity.getGoogleDrive().driveService = new Drive.Builder(drive, GsonFactory.getDefaultInstance(), null).build();
+        new BillingResponseHandler(activity.billingManager.billingClient, 6).onQueryPurchasesResponse(ok, Collections.singletonList(paid));
+        waitFor("the credited pack", () -> MainActivity.coins != 0);
         assertEquals(5, MainActivity.coins);
+        assertEquals("5", balanceShown(coins));
         assertEquals("5", new String(Files.readAllBytes(new File(activity.getFilesDir(), "coins").toPath()), StandardCharsets.UTF_8).trim());
     }
 
