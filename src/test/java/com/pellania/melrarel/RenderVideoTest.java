@@ -16,8 +16,10 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,7 +46,8 @@ import app.soundtrack.SubtitleData;
  * Issue 15: a song, two pictures and two timed lines are exported from the drawer; the worker draws,
  * encodes (falling back to the native chunk encoder, as MediaCodec has no codec here), converts the
  * song, muxes, and stores the mp4 in MediaStore; the done notification brings the finished video back, which
- * continues to My videos; a second export encodes anew. An interrupted render is offered again at the next start.
+ * continues to My videos; a second export encodes anew, without the watermark after the export dialog's rewarded
+ * ad. An interrupted render is offered again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the lyrics are checked in the mp4's pixels
@@ -78,6 +81,7 @@ public class RenderVideoTest extends RenderFixture {
         assertTrue("FIRST LINE drawn", whiteInLyricsBox(one) > 1000);
         assertEquals(0, whiteInLyricsBox(gap));
         assertTrue("SECOND LINE drawn", whiteInLyricsBox(two) > 1000);
+        assertTrue("the watermark", Color.green(logoCorner(two)) > 60);
 
         // Its tap starts the app with the notification's intent: the render screen shows the finished video.
         activity = Robolectric.buildActivity(MainActivity.class, shadowOf(done.contentIntent).getSavedIntent()).setup().get();
@@ -106,7 +110,18 @@ public class RenderVideoTest extends RenderFixture {
         activity.onBackPressed();
         TestMedia.waitFor("home with the session", 10000, () -> activity.currentFragment instanceof com.pellania.fragments.MainFragment
                 && activity.isSoundTrackLoaded() && activity.getViewModel().getSoundTrack() != null);
-        create(openExportDialog(), "Second video");
+        // With no coin, the dialog offers its rewarded ad; watched, the video is made without the watermark, for no coin.
+        ExportDialog again = openExportDialog();
+        CheckBox noWatermark = again.requireView().findViewById(R.id.chk_remove_watermark);
+        noWatermark.performClick();
+        assertFalse(noWatermark.isChecked());
+        View watchAd = again.requireView().findViewById(R.id.watch_ad);
+        assertEquals(View.VISIBLE, watchAd.getVisibility());
+        watchAd.performClick();
+        TestMedia.waitFor("the ad's reward", 5000, noWatermark::isChecked);
+        create(again, "Second video");
+        assertEquals(0, MainActivity.coins);
+        assertFalse("no coin is taken from Drive", PreferenceManager.getDefaultSharedPreferences(app).getBoolean("coco", true));
         TestMedia.waitFor("the second video", 20000, () -> activity.currentFragment instanceof VideoRendererFragment
                 && ((VideoRendererFragment) activity.currentFragment).hasCreatedVideo);
         Uri second = MainActivity.pendingUri;
@@ -115,6 +130,12 @@ public class RenderVideoTest extends RenderFixture {
             assertEquals("Second video", c.getString(0));
         }
         assertEquals(4.0f, TestMedia.duration(TestMedia.probe(store.fileOf(second))), 0.25f);
+        assertTrue("no watermark", Color.green(logoCorner(TestMedia.frame(store.fileOf(second), 3f))) < 30);
+    }
+
+    /** A pixel of the watermark's logo, a green-blue square in the bottom right corner, when it is drawn. */
+    private static int logoCorner(int[][] rgb) {
+        return rgb[rgb.length - 10][rgb[0].length - 10];
     }
 
     /** The near-white pixels in the lyrics box: the rows round 80 % of the height, above the watermark. */
