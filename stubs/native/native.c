@@ -15,13 +15,15 @@
  * getRawSamplesJni(dest, start, count): PCM of the trimmed, filtered sound from sample start (or from the
  * position set by seekAudioSample when start < 0), as much as fits in dest and count allows; returns the
  * samples written. getFrameGainsJni(dest, channels, 0): one int a gain frame of the original sound (its
- * peak, 0..32767), as many as fit in dest; returns how many. Both report progress (0..100) through
- * JNI.Companion.updateJniWorkProgress; -100 = stopped (stopItJni(true)), -1024 = failed.
+ * peak, 0..32767, big-endian as Java's ByteBuffer reads it), as many as fit in dest; returns how many.
+ * Both report progress (0..100) through JNI.Companion.updateJniWorkProgress; -100 = stopped
+ * (stopItJni(true)), -1024 = failed.
  * The instance functions report progress through JNI.updateProgress and return 0 when done.
  */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
+#include <arpa/inet.h>
 #include <libavformat/avformat.h>
 #include <libavcodec/avcodec.h>
 #include <libswresample/swresample.h>
@@ -350,7 +352,7 @@ JNIEXPORT jint JNICALL Java_com_pellania_melrarel_JNI_00024Companion_getFrameGai
             int v = abs(pcm[k]);
             if (v > peak) peak = v;
         }
-        out[i] = peak > 32767 ? 32767 : peak;
+        out[i] = htonl(peak > 32767 ? 32767 : peak);
         int p = (int) (100 * (i + 1) / n);
         if (p != last) progress(env, self, "updateJniWorkProgress", last = p);
     }

@@ -30,6 +30,8 @@ import com.pellania.fragments.ChooseSongFragment;
 import com.pellania.fragments.MainFragment;
 import com.pellania.myviews.SoundTrackLayout;
 
+import app.audio.playback.AudioTimeline;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,11 +141,14 @@ public class ChooseSongTest {
         return writeWav(name, seconds, 1);
     }
 
-    /** A 16-bit 44.1 kHz WAV of a 440 Hz tone, the same in every channel. */
+    /** The loudness of the songs' four quarters: it rises and falls. */
+    static final int[] STEPS = {2000, 8000, 14000, 5000};
+
+    /** A 16-bit 44.1 kHz WAV of a 440 Hz tone in four loudness steps (STEPS), the same in every channel. */
     static File writeWav(String name, float seconds, int channels) throws IOException {
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Music");
         dir.mkdirs();
-        return EditorFixture.writeWav(new File(dir, name), seconds, channels);
+        return EditorFixture.writeWav(new File(dir, name), seconds, channels, STEPS);
     }
 
     static Uri addSong(File f, String title, String artist, boolean music, boolean ringtone) {
@@ -190,17 +195,26 @@ public class ChooseSongTest {
         return titles;
     }
 
-    /** Back on the home screen with the song open: its duration known and its waveform drawn. */
+    /**
+     * Back on the home screen with the song open: its duration known, its waveform drawn with the gains of its
+     * loudness steps.
+     */
     private void assertSongLoaded(float seconds) {
         TestMedia.waitFor("the home screen with the song", 20_000, () -> activity.currentFragment instanceof MainFragment
                 && activity.getViewModel().getSoundTrack() != null && activity.getViewModel().getSoundTrack().source != null);
-        assertEquals(seconds, activity.getViewModel().getSoundTrack().getDuration(), 0.05f);
+        AudioTimeline timeline = activity.getViewModel().getSoundTrack();
+        assertEquals(seconds, timeline.getDuration(), 0.05f);
         MainFragment home = (MainFragment) activity.currentFragment;
         SoundTrackLayout track = home.getMainPanel().soundTrackLayout;
         TestMedia.waitFor("the waveform", 20_000, () -> track.getWaveformReady());
         assertEquals(View.VISIBLE, track.getVisibility());
         assertEquals(View.VISIBLE, track.getWaveform().getVisibility());
         assertNotNull(track.getWaveform().waveData);
+        int[] gains = timeline.source.sampleTable;
+        for (int q = 0; q < STEPS.length; q++) {
+            int gain = gains[(2 * q + 1) * gains.length / (2 * STEPS.length)]; // the middle of the quarter
+            assertEquals("quarter " + q + " of " + java.util.Arrays.toString(gains), STEPS[q], gain, STEPS[q] / 50);
+        }
     }
 
     @Test

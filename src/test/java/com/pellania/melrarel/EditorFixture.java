@@ -97,15 +97,16 @@ final class EditorFixture {
         return writeWav(new File(dir, name), seconds, 1);
     }
 
-    /** A 16-bit 44.1 kHz WAV of a 440 Hz tone, the same in every channel. */
-    static File writeWav(File f, float seconds, int channels) throws IOException {
+    /** A 16-bit 44.1 kHz WAV of a 440 Hz tone, the same in every channel: 8000 high, or each of the steps' heights in turn. */
+    static File writeWav(File f, float seconds, int channels, int... steps) throws IOException {
         int rate = 44100, n = (int) (rate * seconds), bytes = n * 2 * channels;
         ByteBuffer b = ByteBuffer.allocate(44 + bytes).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) channels).putInt(rate).putInt(rate * 2 * channels)
                 .putShort((short) (2 * channels)).putShort((short) 16).put("data".getBytes()).putInt(bytes);
         for (int i = 0; i < n; i++) {
-            short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate));
+            int height = steps.length == 0 ? 8000 : steps[(int) ((long) i * steps.length / n)];
+            short v = (short) (height * Math.sin(2 * Math.PI * 440 * i / rate));
             for (int c = 0; c < channels; c++) b.putShort(v);
         }
         f.getParentFile().mkdirs();

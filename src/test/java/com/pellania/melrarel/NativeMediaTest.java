@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The native media library (stubs/native) through JNI, as the app calls it: open, gains, trims, conversion. */
@@ -36,8 +35,7 @@ public class NativeMediaTest {
         assertEquals(88200, info.getEstimatedNumSamples());
 
         // The waveform's gains, read the way SoundTrackLayout reads them: one int a gain frame.
-        ByteBuffer gains = ByteBuffer.allocateDirect(info.getEstimatedNumSamples() / info.getFrameSize() / info.getNChannels() * 4)
-                .order(ByteOrder.nativeOrder());
+        ByteBuffer gains = ByteBuffer.allocateDirect(info.getEstimatedNumSamples() / info.getFrameSize() / info.getNChannels() * 4);
         AtomicInteger played = new AtomicInteger(), lastProgress = new AtomicInteger(-1);
         JNI jni = JNI.getInstance();
         jni.setMode(JNI.MODE_GET_GAINS);
