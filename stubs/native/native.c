@@ -4,10 +4,10 @@
  * libraries (libavformat, libavcodec, libswresample, libswscale).
  *
  * Samples provider (one opened file at a time): the file's audio is decoded to 16-bit PCM, interleaved,
- * mono or stereo, at its own rate. Positions are per-channel samples ("frames"); a gain frame is
- * GAIN_FRAME samples. RawAudioInfo(nChannels, sampleRate, estimatedNumSamples, frameSize) gives
- * estimatedNumSamples as frames x channels, so that estimatedNumSamples / frameSize / nChannels is the
- * number of gain frames.
+ * mono or stereo, at its own rate. Positions are per-channel samples ("frames"). RawAudioInfo(nChannels,
+ * sampleRate, estimatedNumSamples, frameSize) gives estimatedNumSamples in frames; a gain frame is
+ * frameSize x nChannels frames, so that estimatedNumSamples / frameSize / nChannels is the number of gains
+ * (the waveform spreads each over nChannels columns of frameSize frames).
  * Trims (updateTrimsArray): start/end pairs in samples of the original sound, cut out of what is played
  * and converted. Filters (updateFiltersArray): five floats each, [type (0 ramp, 1 gain, 2 shape, 3 fade),
  * start, end, startValue, endValue], start/end in samples of the trimmed sound; the volume goes linearly
@@ -291,7 +291,7 @@ JNIEXPORT jobject JNICALL Java_com_pellania_melrarel_JNI_00024Companion_getRawAu
                                                                                         jint part) {
     jclass c = (*env)->FindClass(env, "com/pellania/audio/RawAudioInfo");
     jmethodID init = (*env)->GetMethodID(env, c, "<init>", "(IIII)V");
-    return (*env)->NewObject(env, c, init, pcm_channels, pcm_rate, (jint) (pcm_frames * pcm_channels), GAIN_FRAME);
+    return (*env)->NewObject(env, c, init, pcm_channels, pcm_rate, (jint) pcm_frames, GAIN_FRAME);
 }
 
 JNIEXPORT jlong JNICALL Java_com_pellania_melrarel_JNI_00024Companion_getAudioDurationUsecs(JNIEnv *env, jobject self) {
@@ -341,14 +341,14 @@ JNIEXPORT jint JNICALL Java_com_pellania_melrarel_JNI_00024Companion_getFrameGai
     jint *out = (*env)->GetDirectBufferAddress(env, dest);
     if (!pcm || !out) return FAILED;
     long n = (*env)->GetDirectBufferCapacity(env, dest) / 4;
-    long gains = (pcm_frames + GAIN_FRAME - 1) / GAIN_FRAME;
+    long size = (long) GAIN_FRAME * pcm_channels, gains = (pcm_frames + size - 1) / size;
     if (gains < n) n = gains;
     int last = -1;
     for (long i = 0; i < n; i++) {
         if (stop_flag) return STOPPED;
         int peak = 0;
-        long end = (i + 1) * GAIN_FRAME < pcm_frames ? (i + 1) * GAIN_FRAME : pcm_frames;
-        for (long k = i * GAIN_FRAME * pcm_channels; k < end * pcm_channels; k++) {
+        long end = (i + 1) * size < pcm_frames ? (i + 1) * size : pcm_frames;
+        for (long k = i * size * pcm_channels; k < end * pcm_channels; k++) {
             int v = abs(pcm[k]);
             if (v > peak) peak = v;
         }

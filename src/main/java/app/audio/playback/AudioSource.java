@@ -61,9 +61,8 @@ public final class AudioSource {
       this.callback = new SourceReadyCallback(this);
       int channels = this.rawInfo.getNChannels();
       this.channelCount = channels;
-      // estimatedNumSamples counts every channel; positions here are per-channel samples.
-      this.totalSamples = this.rawInfo.getEstimatedNumSamples() / channels;
-      this.estimatedSamples = this.rawInfo.getEstimatedNumSamples() / channels;
+      this.totalSamples = this.rawInfo.getEstimatedNumSamples();
+      this.estimatedSamples = this.rawInfo.getEstimatedNumSamples();
       this.sampleRate = this.rawInfo.getSampleRate();
       // Same rule as the player: at least one second of 16-bit audio for this channel count.
       int size = AudioTrack.getMinBufferSize(this.sampleRate, channels == 1 ? 4 : 12, 2);

@@ -197,7 +197,7 @@ public class ChooseSongTest {
 
     /**
      * Back on the home screen with the song open: its duration known, its waveform drawn with the gains of its
-     * loudness steps.
+     * loudness steps, and the timeline as long as the song.
      */
     private void assertSongLoaded(float seconds) {
         TestMedia.waitFor("the home screen with the song", 20_000, () -> activity.currentFragment instanceof MainFragment
@@ -215,6 +215,7 @@ public class ChooseSongTest {
             int gain = gains[(2 * q + 1) * gains.length / (2 * STEPS.length)]; // the middle of the quarter
             assertEquals("quarter " + q + " of " + java.util.Arrays.toString(gains), STEPS[q], gain, STEPS[q] / 50);
         }
+        assertEquals(seconds, timeline.samplesToSeconds(timeline.getMaxSamples()), 0.1f);
     }
 
     @Test

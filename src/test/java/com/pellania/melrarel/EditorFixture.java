@@ -124,7 +124,11 @@ final class EditorFixture {
 
     /** Home toolbar "add music", then the song handed back by the system picker. */
     static void loadSong(MainActivity activity, float seconds) throws IOException {
-        File wav = writeWav(activity.getCacheDir(), "tone.wav", seconds);
+        loadSong(activity, seconds, 1);
+    }
+
+    static void loadSong(MainActivity activity, float seconds, int channels) throws IOException {
+        File wav = writeWav(new File(activity.getCacheDir(), "tone.wav"), seconds, channels);
         toolbar(activity, R.id.action_add_music);
         assertTrue(activity.currentFragment instanceof ChooseSongFragment);
         ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(wav));

@@ -39,8 +39,8 @@ public abstract class RenderFixture {
         controller = EditorFixture.startController();
         activity = controller.get();
 
-        // The song and two pictures loaded as a user loads them (the pictures share the song's 4 s); two lines timed to the song.
-        EditorFixture.loadSong(activity, 4f);
+        // The song (stereo) and two pictures loaded as a user loads them (the pictures share the song's 4 s); two lines timed to the song.
+        EditorFixture.loadSong(activity, 4f, 2);
         EditorFixture.addPictures(activity, Color.RED, Color.BLUE);
         EditorViewModel vm = activity.getViewModel();
         line(vm, "FIRST LINE", 0.1f, 1.9f);

@@ -54,6 +54,8 @@ import app.soundtrack.SubtitleData;
 public class RenderVideoTest extends RenderFixture {
     @Test
     public void exportsTheVideoIntoMediaStoreAndContinuesToMyVideos() throws Exception {
+        // Each picture shows for half the song.
+        assertEquals(2f, activity.getViewModel().thumbnails.get(1).getDuration(), 0.1f);
         ExportDialog dialog = openExportDialog();
         // An empty name is refused on the field; the dialog stays.
         create(dialog, "  ");
