@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -154,6 +155,35 @@ public class OpenSharedMediaTest {
         assertNull(activity.getViewModel().getSoundTrack());
         assertTrue(activity.getViewModel().thumbnails.isEmpty());
         assertTrue(activity.currentFragment instanceof MainFragment);
+    }
+
+    /** A text file shared as a song over the loaded song is refused; the song stays: the player's samples, and the saved session's song. */
+    @Test
+    public void aSharedFileThatIsNoSoundLeavesTheLoadedSong() throws Exception {
+        EditorFixture.forgetEarlierTestsApplication(); // the session is saved in this test's files
+        ActivityController<MainActivity> controller = EditorFixture.startController();
+        MainActivity activity = controller.get();
+        EditorFixture.loadSong(activity, 2f);
+        String song = activity.getViewModel().audioSource.path;
+        File text = new File(OtherAppFiles.dir, "notes.txt");
+        java.nio.file.Files.writeString(text.toPath(), "these are no samples");
+
+        controller.newIntent(share("audio/*", share(text)));
+        waitFor("the refusal", () -> activity.getString(R.string.couldnt_open_audio).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the home screen", () -> activity.currentFragment instanceof MainFragment && !activity.isPleaseWaitVisible());
+        assertEquals(song, activity.getViewModel().audioSource.path);
+        assertEquals("the samples the player reads", 2 * 44100, JNI.Companion.getRawAudioInfo(0).getEstimatedNumSamples());
+
+        // Leaving the app saves the session; the next start opens the same song.
+        File session = new File(activity.getFilesDir(), "currProj/session.txt");
+        session.delete();
+        controller.pause().stop();
+        waitFor("the session file", () -> session.length() > 0);
+        controller.destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the saved song", () -> again.getViewModel().getSoundTrack() != null && !again.isPleaseWaitVisible());
+        assertEquals(song, again.getViewModel().audioSource.path);
+        assertEquals(2f, again.getViewModel().getSoundTrack().getDuration(), 0.05f);
     }
 
     /** A video shared (video/ type) over a song becomes a video project: its sound (copied in) is the project's sound, its frames the timeline. */
