@@ -1840,7 +1840,7 @@ class MainFragment : BaseFragment() {
                 subtitle.end = Float.MAX_VALUE
                 subtitle.lineIndex = index
                 scaleRectToView(mainActivity().vm.currSubtitle!!)
-                val textSize = (mainActivity().vm.textStyle.textSize * MainActivity.scaleFactor).toInt()
+                val textSize = (mainActivity().vm.textStyle.textSize * mainActivity().vm.textStyle.textScale).toInt()
                 Utils.measureSubtitle(newSub, mainActivity().vm.textStyle, textSize)
                 updateSubtitlesView()
                 val now = System.currentTimeMillis()

@@ -52,12 +52,20 @@ public class EditorPreviewTest {
         return text;
     }
 
+    /** How many rows of the preview hold text-coloured pixels. */
+    private static int textRows(MainActivity activity) {
+        Bitmap b = activity.thumbBitmap;
+        int rows = 0;
+        for (int y = 0; y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) if (b.getPixel(x, y) == activity.getViewModel().subtitleStyle.textColor) { rows++; break; }
+        return rows;
+    }
+
     @Test
     public void drawsEachMomentsPictureAndSubtitleAndDragsTheLyricsBox() throws Exception {
         MainActivity activity = EditorFixture.start();
         EditorFixture.loadSong(activity, 6f);
         EditorFixture.addPictures(activity, RED, BLUE);
-        EditorFixture.enterLyrics(activity, "HELLO\nWORLD");
+        EditorFixture.enterLyrics(activity, "HELLO THERE\nWORLD");
         EditorViewModel vm = activity.getViewModel();
         float mid = vm.thumbnails.get(1).getStart();
         // The second line shows once the second picture has faded in (its fade takes half its time).
@@ -80,6 +88,7 @@ public class EditorPreviewTest {
         assertFalse("WORLD drawn", worldText.isEmpty());
         assertFalse("HELLO drawn", helloText.isEmpty());
         assertNotEquals("each moment's own line", helloText, worldText);
+        assertTrue("HELLO THERE drawn on one line", textRows(activity) < vm.subtitleStyle.textSize * vm.subtitleStyle.textScale);
 
         // In text edit mode (quick menu), drag the lyrics box by its middle handle up the screen while the first line shows.
         EditorFixture.home(activity).requireView().findViewById(R.id.qm_edit).performClick();

@@ -1,5 +1,6 @@
 package com.pellania.melrarel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -37,6 +39,7 @@ import app.soundtrack.SubtitleData;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TimeLyricsTest.PlayheadTrack.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as on a device, so lines wrap as they do there
 public class TimeLyricsTest {
     /** The sound device: its playhead is where the test says the song has got to. */
     @Implements(AudioTrack.class)
@@ -110,6 +113,8 @@ public class TimeLyricsTest {
             assertEquals(lines[i], subs.get(i).lines.get(subs.get(i).lineIndex));
             assertEquals(marks[i][0], subs.get(i).startTime, 0.05f);
             assertEquals(marks[i][1], subs.get(i).endTime, 0.05f);
+            // Laid out as a style change lays it out: the short line on one line of the video.
+            assertArrayEquals(new String[]{lines[i]}, subs.get(i).wrappedLines);
         }
         assertTrue("the project is changed", MainActivity.hasProject);
 
