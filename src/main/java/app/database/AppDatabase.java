@@ -239,7 +239,6 @@ public class AppDatabase {
         s.textSize = Float.parseFloat(f[1]);
         s.textScale = Float.parseFloat(f[2]);
         s.textColor = Integer.parseInt(f[3]);
-        s.outlineWidth = Float.parseFloat(f[4]);
         s.outlineColor = Integer.parseInt(f[5]);
         s.shadowRadius = Integer.parseInt(f[6]);
         s.maxLines = Integer.parseInt(f[7]);

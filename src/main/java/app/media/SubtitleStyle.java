@@ -8,13 +8,15 @@ import android.graphics.Typeface;
  * and the dim overlay (maxLines = dim level 0-10, shadowRadius = dim RGB).
  */
 public final class SubtitleStyle {
-    // The names MainFragment uses: highlight = dim RGB, outline blur, background = dim level.
+    // The names MainFragment uses: highlight = dim RGB, outline blur, background = dim level, outline width = passes.
     public int getHighlightColor() { return shadowRadius; }
     public void setHighlightColor(int color) { shadowRadius = color; }
     public boolean getOutlineBlur() { return visible; }
     public void setOutlineBlur(boolean blur) { visible = blur; }
     public int getBackgroundSize() { return maxLines; }
     public void setBackgroundSize(int size) { maxLines = size; }
+    public int getOutlineWidth() { return lineCount; }
+    public void setOutlineWidth(int width) { lineCount = width; }
     /** Base text size in pixels of the video (the scale applies on top). */
     public void setBaseSize(float size) { textSize = size; paint.setTextSize(size * textScale); }
     // The names the render worker uses.
@@ -27,7 +29,6 @@ public final class SubtitleStyle {
     public float textSize = 60f;
     public float textScale = 1f;
     public int textColor = -1;
-    public float outlineWidth = 2f;
     public int outlineColor = -16777216;
     /** RGB of the dim overlay. */
     public int shadowRadius = -16777216;
@@ -59,7 +60,6 @@ public final class SubtitleStyle {
         textSize = other.textSize;
         textScale = other.textScale;
         textColor = other.textColor;
-        outlineWidth = other.outlineWidth;
         outlineColor = other.outlineColor;
         shadowRadius = other.shadowRadius;
         maxLines = other.maxLines;

@@ -1643,7 +1643,7 @@ class MainFragment : BaseFragment() {
 
     fun setSubtitleStyle(size: Int, bold: Boolean) {
         mainActivity().vm.textStyle.apply {
-            outlineWidth = size.toFloat()
+            outlineWidth = size
             outlineBlur = bold
         }
         player.refresh(true)

@@ -103,7 +103,7 @@ public class StyleSubtitlesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(MainActivity.builtInFonts[1], style.fontName);
 
-        // Size on the ruler (mode 3: text scale), then outline width (mode 1).
+        // Size on the ruler (mode 3: text scale), then outline width (mode 1) and the outline's colour from its button.
         panel.getEditSize().performClick();
         ShadowLooper.idleMainLooper();
         RulerDecimal ruler = home.requireView().findViewById(R.id.ruler);
@@ -113,9 +113,16 @@ public class StyleSubtitlesTest {
         panel.getEditShadow().performClick();
         ShadowLooper.idleMainLooper();
         ruler = home.requireView().findViewById(R.id.ruler);
-        EditorFixture.tapRuler(ruler, 7f);
+        EditorFixture.tapRuler(ruler, 8f);
         ShadowLooper.idleMainLooper();
-        assertEquals(7f, style.outlineWidth, 0.01f);
+        assertEquals(8, style.getOutlineWidth());
+        ((View) ruler.getParent()).findViewById(R.id.color_picker).performClick();
+        ColorPickerDialog outline = colorDialog(activity);
+        ((ColorPicker) outline.requireView().findViewById(R.id.picker)).setColor(0xFF00FFFF);
+        ((Button) outline.requireView().findViewById(R.id.rename)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the preview draws the outline in its colour", Arrays.stream(before).noneMatch(p -> p == 0xFF00FFFF)
+                && Arrays.stream(pixels(activity.thumbBitmap)).anyMatch(p -> p == 0xFF00FFFF));
 
         // Bold: the flag the renderer draws fake bold from (SubtitleStyle.underline).
         boolean wasBold = style.underline;
