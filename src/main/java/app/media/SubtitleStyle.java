@@ -23,7 +23,8 @@ public final class SubtitleStyle {
     public int getBackgroundOpacity() { return maxLines; }
     public int getBackgroundColor() { return shadowRadius; }
     public void setTextSize(float size) { textSize = size; }
-    public String fontName;
+    /** The font the fonts list offers first. */
+    public String fontName = com.pellania.melrarel.MainActivity.builtInFonts[0];
     public Typeface typeface;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public float textSize = 60f;

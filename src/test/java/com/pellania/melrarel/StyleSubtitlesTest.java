@@ -92,6 +92,12 @@ public class StyleSubtitlesTest {
         assertNotNull(preview);
         int[] before = pixels(preview);
 
+        // Capitals (SubtitleStyle.bold) before any font is chosen: the lines are laid out in capital letters.
+        panel.getEditCapitalLetters().performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(style.bold);
+        assertEquals("FIRST LINE", String.join(" ", activity.getViewModel().subtitles.get(0).wrappedLines));
+
         // Another built-in font.
         panel.getEditFont().performClick();
         RecyclerView rv = fontsList(home);
@@ -129,11 +135,6 @@ public class StyleSubtitlesTest {
         panel.getEditBold().performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(!wasBold, style.underline);
-        // Capitals (SubtitleStyle.bold): the lines are laid out in capital letters.
-        panel.getEditCapitalLetters().performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(style.bold);
-        assertEquals("FIRST LINE", String.join(" ", activity.getViewModel().subtitles.get(0).wrappedLines));
 
         // Text colour from the colour dialog.
         int oldColor = style.textColor;

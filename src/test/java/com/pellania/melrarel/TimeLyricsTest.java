@@ -161,6 +161,7 @@ public class TimeLyricsTest {
         assertEquals(4.5f, restored.get(1).endTime, 0.05f);
         assertEquals(5.5f, restored.get(2).startTime, 0.05f);
         assertEquals("Second line", restored.get(1).lines.get(restored.get(1).lineIndex));
+        assertNotNull("the first font of the list, restored", again.getViewModel().subtitleStyle.typeface);
 
         // Lyrics cut to two lines: the third line's subtitle goes, the other two keep their times in order.
         TestMedia.waitFor("the editor ready", () -> !again.isBusy());
