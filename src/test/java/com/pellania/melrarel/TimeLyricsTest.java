@@ -35,7 +35,7 @@ import app.soundtrack.SubtitleData;
 
 /**
  * Timing the lyrics while the song plays: the big buttons mark each line's start and end at the playhead; a
- * subtitle's end handle is dragged; undo takes back the last mark; leaving the app keeps the times.
+ * subtitle's handles are drawn and its end handle is dragged; undo takes back the last mark; leaving the app keeps the times.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TimeLyricsTest.PlayheadTrack.class)
@@ -121,6 +121,7 @@ public class TimeLyricsTest {
         // A tap on the first subtitle opens its menu; "resize" shows the handles; its end handle is dragged 0.5 s later.
         com.pellania.myviews.SubtitlesView strip = home.getMainPanel().getSubtitlesView();
         SubtitleData first = subs.get(0);
+        AddPicturesTest.layOut(strip);
         int rowY = strip.getMeasuredHeight() / 4;
         touch(strip, MotionEvent.ACTION_DOWN, (first.startPx + first.endPx) / 2 - strip.scrollOffset, rowY);
         touch(strip, MotionEvent.ACTION_UP, (first.startPx + first.endPx) / 2 - strip.scrollOffset, rowY);
@@ -131,6 +132,7 @@ public class TimeLyricsTest {
         menu.requireDialog().findViewById(R.id.resize_subtitle).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(strip.getDrawResizeMarkers());
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getMeasuredWidth(), strip.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
         int endX = first.endPx - strip.scrollOffset;
         int dx = Math.round(0.5f / MainActivity.scaleFactor * MainActivity.thumbsWidth);
         touch(strip, MotionEvent.ACTION_DOWN, endX, rowY);
