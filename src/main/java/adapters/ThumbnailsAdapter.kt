@@ -29,8 +29,8 @@ class ThumbnailsAdapter(
         var isResizing = false
         @JvmField
         var showResizers = false
-        @JvmField
-        var selectionMode = false
+        // The editor's name for showResizers: "resize" in a picture's menu shows the handles.
+        var selectionMode get() = showResizers; set(value) { showResizers = value }
     }
 
     @JvmField
