@@ -74,8 +74,8 @@ public final class NavActionHandler extends Lambda<Unit> implements Function1<Ob
             MainFragment fragment = (MainFragment) this.target;
             boolean portraitMode;
             fragment.getMainActivity().getViewModel().setAllThumbnailLevels(position);
-            // Positions 0 to 2 are portrait, so the default thumb width and height are swapped.
-            if (position < 3) {
+            // Positions 4 to 6 are portrait (the dialog's vertical rows), so the default thumb width and height are swapped.
+            if (position > 3) {
                portraitMode = true;
             } else {
                portraitMode = false;

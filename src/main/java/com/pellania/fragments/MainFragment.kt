@@ -55,7 +55,7 @@ import adapters.FontItem
 import adapters.ThumbnailsAdapter
 import ads.RewardedAdHelper
 import audio.SoundTrack
-import common.CapturedAction
+import app.navigation.NavActionHandler
 import databinding.FrMainBinding
 import app.dialog.BackupRestoreDialog
 import app.dialog.ColorPickerDialog
@@ -1201,7 +1201,7 @@ class MainFragment : BaseFragment() {
         fontsList.adapter = adapter
         fontsList.layoutManager = LinearLayoutManager(requireContext())
         fontsList.setHasFixedSize(true)
-        adapter.clickListener = CapturedAction(adapter, 4, this)
+        adapter.clickListener = NavActionHandler(adapter, 4, this)
         adapter.longClickListener = MainFragmentAction(17, this)
         adapter.deleteListener = FontDeleteListener(this, adapter)
         findWaveformPanel()?.let { q1_2.y(it, null) }
@@ -1321,7 +1321,7 @@ class MainFragment : BaseFragment() {
         dialog.bgColor = mainActivity().vm.bgColor
         dialog.scaleType = thumb!!.scaleType
         dialog.preview = mainActivity().previewBitmap
-        dialog.listener = CapturedAction(this, 5, thumb)
+        dialog.listener = NavActionHandler(this, 5, thumb)
         q1_2.R(mainActivity(), dialog, "VideoRatio")
     }
 
