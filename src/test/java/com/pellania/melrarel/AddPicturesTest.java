@@ -157,6 +157,19 @@ public class AddPicturesTest {
         assertEquals(1.0f, blue.getStart(), 0.01f);
         assertEquals(song - 1.0f, blue.getDuration(), 0.05f);
 
+        // Its menu's "resize": the pictures' edges get handles; dragging the first one's end edge to the right
+        // lengthens it, and the second one starts later and shortens.
+        menu(activity, strip, 0).findViewById(R.id.tm_resize).performClick();
+        idle(200);
+        layOut(strip);
+        View cell = strip.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("end handle shown", ((com.pellania.myviews.ThumbnailBgConstraintLayout) cell.findViewById(R.id.thumb_bg)).getDrawEndResizer());
+        float edge = cell.getRight() - 4, y = cell.getTop() + cell.getHeight() / 2f;
+        EditorFixture.drag(strip, edge, y, edge + activity.getViewModel().secondsToPx(1.8f), y);
+        assertTrue("lengthened to " + red.getDuration(), red.getDuration() > 1.3f);
+        assertEquals(red.getDuration(), blue.getStart(), 0.01f);
+        assertEquals(song - red.getDuration(), blue.getDuration(), 0.05f);
+
         // The second frame's menu deletes it; the first fills the song.
         layOut(strip);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -184,6 +197,26 @@ public class AddPicturesTest {
         ratio.requireView().findViewById(R.id.ok_button).performClick();
         idle(200);
         assertEquals(wanted, red.getScaleType());
+
+        // The video ratio: a portrait one turns the frame 720x1280, a landscape one turns it back to 1280x720.
+        for (int[] pick : new int[][] {{R.id.center_crop_ver, 720, 1280}, {R.id.center_crop, 1280, 720}}) {
+            menu(activity, strip, 0).findViewById(R.id.tm_video_ratio).performClick();
+            idle(200);
+            View dialog = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoRatio")).requireView();
+            dialog.findViewById(pick[0]).performClick();
+            dialog.findViewById(R.id.ok_button).performClick();
+            idle(200);
+            assertEquals(pick[1], activity.thumbBitmap.getWidth());
+            assertEquals(pick[2], activity.thumbBitmap.getHeight());
+        }
+    }
+
+    /** A tap on the strip's picture at this position: the view of the picture's menu. */
+    private static View menu(MainActivity activity, RecyclerView strip, int position) {
+        layOut(strip);
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(200);
+        return ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu")).requireView();
     }
 
     static void layOut(View view) {
