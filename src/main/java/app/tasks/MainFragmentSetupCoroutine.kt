@@ -1,5 +1,6 @@
 package app.tasks
 
+import com.google.android.gms.internal.play_billing.q1_2
 import com.pellania.fragments.MainFragment
 import com.pellania.melrarel.MainActivity
 import kotlinx.coroutines.CoroutineScope
@@ -24,6 +25,8 @@ suspend fun setupMainFragment(fragment: MainFragment) {
         fragment.updateQuickMenuState()
         fragment.updateMenuVisibility()
         fragment.updateNavigationMenu()
+        // The preview and its player bar, as the first build of the screen shows them with a song.
+        if (activity.vm.soundTrack != null) q1_2.N(fragment.binding!!.previewCont)
         fragment.updateSoundTrack()
     }
     MainFragment.openPendingIntent(fragment)
