@@ -165,8 +165,22 @@ public class TimeLyricsTest {
         assertEquals("Second line", restored.get(1).lines.get(restored.get(1).lineIndex));
         assertNotNull("the first font of the list, restored", again.getViewModel().subtitleStyle.typeface);
 
-        // Lyrics cut to two lines: the third line's subtitle goes, the other two keep their times in order.
+        // The preview and its player bar show again: a tap at 8 s on the bar seeks there (once the tutorial overlay,
+        // closed at the start, is gone with its message's OK), and the open third line ends at the playhead.
         TestMedia.waitFor("the editor ready", () -> !again.isBusy());
+        ((androidx.fragment.app.DialogFragment) again.getSupportFragmentManager().findFragmentByTag("MessageDialog")).requireView().findViewById(R.id.ok).performClick();
+        View bar = EditorFixture.home(again).requireView().findViewById(R.id.player_slider);
+        assertTrue("preview and player bar shown", bar.isShown());
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getPaddingLeft() + 0.8f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        touch(again.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, x, at[1] + bar.getHeight() / 2f);
+        touch(again.getWindow().getDecorView(), MotionEvent.ACTION_UP, x, at[1] + bar.getHeight() / 2f);
+        EditorFixture.home(again).requireView().findViewById(R.id.qm_end_sub).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(8f, restored.get(2).endTime, 0.05f);
+
+        // Lyrics cut to two lines: the third line's subtitle goes, the other two keep their times in order.
         EditorFixture.enterLyrics(again, "First line\nSecond line, new words", R.id.radio_phrase);
         List<SubtitleData> kept = again.getViewModel().subtitles;
         assertEquals(2, kept.size());
