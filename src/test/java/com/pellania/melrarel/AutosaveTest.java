@@ -60,6 +60,15 @@ public class AutosaveTest {
                 && !again.isPleaseWaitVisible());
         assertEquals(List.of("kept line", "other line"), subtitleTexts(again));
         assertEquals(2, again.getViewModel().thumbnails.size());
+
+        // Turning the screen (the activity made again, its view model kept) leaves the lines and pictures as they are.
+        second.recreate();
+        MainActivity turned = second.get();
+        waitFor("the screen turned", () -> turned.currentFragment instanceof MainFragment && turned.currentFragment.getView() != null
+                && !turned.isPleaseWaitVisible());
+        TestMedia.idle(500);
+        assertEquals(List.of("kept line", "other line"), subtitleTexts(turned));
+        assertEquals(2, turned.getViewModel().thumbnails.size());
         second.pause().stop().destroy();
     }
 }
