@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,6 +79,7 @@ public class AddPicturesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture menu's texts are checked in its pixels
     public void picksTwoPicturesAndArrangesThemOnTheTimeline() throws Exception {
         writePng("red", Color.RED);
         writePng("green", Color.GREEN);
@@ -139,6 +141,8 @@ public class AddPicturesTest {
         androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu");
         assertNotNull("the thumbnail menu", menu);
+        EditorFixture.assertTextsShow(menu.requireView().findViewById(R.id.tm_video_ratio),
+                menu.requireView().findViewById(R.id.tm_delete_thumb), menu.requireView().findViewById(R.id.tm_delete_all_thumbs));
         ((android.widget.EditText) menu.requireView().findViewById(R.id.tm_duration)).setText("2.");
         menu.requireView().findViewById(R.id.tm_ok).performClick();
         idle(200);

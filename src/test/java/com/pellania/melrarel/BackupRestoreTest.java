@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -156,10 +157,12 @@ public class BackupRestoreTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog's texts are checked in its pixels
     public void withNoProjectsBackupSaysSoAndAsksForNoDocument() {
         MainActivity activity = start();
         drawer(activity, R.id.nav_backup);
         DialogFragment d = dialog(activity, "BackupDialog");
+        EditorFixture.assertTextsShow(d.getDialog().findViewById(R.id.but_backup), d.getDialog().findViewById(R.id.but_restore));
         d.getDialog().findViewById(R.id.but_backup).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull("the app's message", dialog(activity, "MessageDialog"));

@@ -206,6 +206,26 @@ final class EditorFixture {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Draws the window holding the texts (native graphics) and checks that each text stands out from what is behind it. */
+    static void assertTextsShow(android.widget.TextView... texts) {
+        View root = texts[0].getRootView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        int[] at = new int[2];
+        for (android.widget.TextView text : texts) {
+            text.getLocationInWindow(at);
+            int behind = b.getPixel(at[0] + 1, at[1] + 1), drawn = 0;
+            for (int x = at[0]; x < at[0] + text.getWidth(); x++) {
+                for (int y = at[1]; y < at[1] + text.getHeight(); y++) {
+                    int p = b.getPixel(x, y);
+                    if (Math.abs((p >> 16 & 255) - (behind >> 16 & 255)) + Math.abs((p >> 8 & 255) - (behind >> 8 & 255))
+                            + Math.abs((p & 255) - (behind & 255)) > 200) drawn++;
+                }
+            }
+            assertTrue("\"" + text.getText() + "\" shows", drawn > 20);
+        }
+    }
+
     /** Times the lyric lines the way a user does: at each start and end time the quick menu's start / end button. */
     static void timeLines(MainActivity activity, float... startEnd) {
         MainFragment home = home(activity);

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -210,6 +211,7 @@ public class LeaveAppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the prompt's texts are checked in its pixels
     public void theNeverButtonStopsTheRater() {
         // The app was started often enough before (the counting is checked above).
         RuntimeEnvironment.getApplication().getSharedPreferences("AppRater", 0).edit()
@@ -217,7 +219,10 @@ public class LeaveAppTest {
         Dialog rater = startAndTakeDialog();
         // startAndTakeDialog destroyed the activity; the dialog's buttons still answer.
         assertNotNull(rater);
-        ((AlertDialog) rater).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AlertDialog prompt = (AlertDialog) rater;
+        EditorFixture.assertTextsShow(prompt.getButton(DialogInterface.BUTTON_POSITIVE),
+                prompt.getButton(DialogInterface.BUTTON_NEGATIVE), prompt.getButton(DialogInterface.BUTTON_NEUTRAL));
+        prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle(500);
         daysPass();
         assertNull(startAndTakeDialog());

@@ -85,6 +85,7 @@ public class TimeLyricsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the subtitle menu's texts are checked in its pixels
     public void marksEachLineAtThePlayheadDragsAnEndUndoesAndKeepsTheTimes() throws Exception {
         PlayheadTrack.headFrames = 0;
         org.robolectric.android.controller.ActivityController<MainActivity> controller = EditorFixture.startController();
@@ -129,6 +130,8 @@ public class TimeLyricsTest {
         androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("SubtitleMenu");
         assertNotNull("the subtitle's menu", menu);
+        EditorFixture.assertTextsShow(menu.requireDialog().findViewById(R.id.remove_subtitle),
+                menu.requireDialog().findViewById(R.id.remove_all_subtitles), menu.requireDialog().findViewById(R.id.resize_subtitle));
         menu.requireDialog().findViewById(R.id.resize_subtitle).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(strip.getDrawResizeMarkers());
