@@ -161,9 +161,9 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
           // Videos with no MediaStore id are handled before the deletion runs
           final List<MediaItem2> toSave = new ArrayList<>();
           for(MediaItem2 item2 : adapter.getCurrentList()) {
-            if(item2.id == -1) toSave.add(item2);
+            if(item2.selected && item2.id == -1) toSave.add(item2);
           }
-          // If the list holds any id -1 items, the runnable is handed to an AudioTrimmerTask.
+          // If any selected item has id -1, the runnable is handed to an AudioTrimmerTask.
           // Otherwise the deletion runs at once.
           if(!toSave.isEmpty()) {
             final MainActivity activity = requireMainActivity();

@@ -1,12 +1,16 @@
 package com.pellania.melrarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pellania.fragments.MyVideosFragment;
@@ -16,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,15 +62,20 @@ public class MyVideosTest {
         videos.onOptionsItemSelected(new RoboMenuItem(R.id.show_all_show_created));
         TestMedia.waitFor("the app's videos again", 10000, () -> videos.adapter.getItemCount() == 2);
 
-        // Share from the row's menu: a send intent carrying the video.
+        // A tap on the row plays the video in the player app: the video's MediaStore Uri.
+        row(videos, titles(videos).indexOf("Second song")).findViewById(R.id.root).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(second, play.getData());
+
+        // Share from the row's menu: a send intent carrying the video's Uri.
         videos.contextPosition = titles(videos).indexOf("Second song");
         videos.onMenuItemClick(new RoboMenuItem(R.id.action_share_video));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(shared.toString(), shared.equals(second) || shared.getPath().equals(store.fileOf(second).getPath()));
-    
+        assertEquals(second, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
         // Rename: the dialog, the system's write consent, then the new name in the list and in MediaStore.
         videos.contextPosition = titles(videos).indexOf("Second song");
         videos.onMenuItemClick(new RoboMenuItem(R.id.action_rename_video));
@@ -88,6 +100,45 @@ public class MyVideosTest {
         consent(activity, store);
         TestMedia.waitFor("one video left", 10000, () -> videos.adapter.getItemCount() == 1);
         assertEquals("Renamed song", titles(videos).get(0));
+    }
+
+    /** Deleting one selected video (one of the app's own files, no MediaStore row) leaves every other video. */
+    @Test
+    public void deletingOneSelectedVideoLeavesTheOthers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FakeMediaStore store = FakeMediaStore.install();
+        EditorFixture.grantMediaPermissions();
+        byte[] content = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        Uri song = store.addVideo("Movies/Video Lyrics/", "Song.mp4", content);
+        File own = new File(app.getExternalFilesDir(null), "my_videos");
+        own.mkdirs();
+        File one = new File(own, "Own one.mp4"), two = new File(own, "Own two.mp4");
+        for (File f : new File[]{one, two}) {
+            java.nio.file.Files.write(f.toPath(), content);
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(f.getPath()), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        }
+
+        MainActivity activity = EditorFixture.start();
+        EditorFixture.drawer(activity, R.id.nav_my_videos);
+        TestMedia.waitFor("My videos", 5000, () -> activity.currentFragment instanceof MyVideosFragment);
+        MyVideosFragment videos = (MyVideosFragment) activity.currentFragment;
+        TestMedia.waitFor("the app's videos", 10000, () -> videos.adapter.getItemCount() == 3);
+
+        // Select, tick "Own one", trash, and confirm.
+        videos.onOptionsItemSelected(new RoboMenuItem(R.id.action_enable_multi_select));
+        row(videos, titles(videos).indexOf("Own one.mp4")).findViewById(R.id.root).performClick();
+        videos.onOptionsItemSelected(new RoboMenuItem(R.id.action_trash));
+        ProjectsTest.clickConfirm(activity, R.id.ok);
+        assertFalse(one.exists());
+        assertTrue("the unselected video stays", two.exists());
+        assertTrue(store.fileOf(song).exists());
+    }
+
+    /** The list's row at the position, laid out. */
+    private static android.view.View row(MyVideosFragment videos, int position) {
+        RecyclerView list = videos.requireView().findViewById(R.id.recycler_view);
+        AddPicturesTest.layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static android.widget.EditText findEditText(android.view.View v) {
