@@ -13,7 +13,8 @@ public class ProjectEntity {
     public String size;
     public String thumbnail;
     public String path;
-    public long date;
+    /** When the record was made (epoch ms); a row read back from the table keeps its stored date. */
+    public long date = System.currentTimeMillis();
     /** The "My projects" list's name for the thumbnail file. */
     public String getThumbnailName() { return thumbnail; }
     /** Ticked in the "My projects" list; not stored. */

@@ -169,6 +169,9 @@ public class ProjectsTest {
         drawer(activity, R.id.nav_my_projects);
         RecyclerView rv = projectList(activity, 1);
         assertEquals("First", rowTitle(rv, 0));
+        // The row shows the day the project was made.
+        assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(new java.util.Date()),
+                ((android.widget.TextView) rv.getChildAt(0).findViewById(R.id.date)).getText().toString());
         openRow(activity, rv, 0);
         waitFor("the opened project", () -> activity.currentFragment instanceof MainFragment
                 && activity.getViewModel().getSoundTrack() != null && activity.getViewModel().subtitles.size() == 2);
