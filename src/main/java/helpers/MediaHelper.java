@@ -11,9 +11,9 @@ import app.melrarel.util.VideoFileHelper;
 
 /**
  * Builds the video items of the video lists (the companion of VideoQueryViewModel, kind 17, and of
- * MediaLibraryViewModel, kind 13). A row is read in the order of their PROJECTION (_id, _size, duration,
- * title, artist, album, _data); the lists show the album as the item's name and the formatted duration in
- * its artist line.
+ * MediaLibraryViewModel, kind 13). A row is read by the column names of their PROJECTION (_id, _size,
+ * duration, title, artist, album, _data); the lists show the album as the item's name and the formatted
+ * duration in its artist line.
  */
 public final class MediaHelper {
     public final int kind;
@@ -24,14 +24,18 @@ public final class MediaHelper {
 
     /** The item of the cursor's current row; null for a row without a file path. */
     public final MediaItem2 fromCursor(Context context, Cursor cursor, boolean external) {
-        String path = cursor.getString(6);
+        // A provider may answer fewer columns than asked (a shared file's provider: name and size only).
+        int pathColumn = cursor.getColumnIndex("_data");
+        String path = pathColumn < 0 ? null : cursor.getString(pathColumn);
         if (path == null) {
             return null;
         }
-        String title = cursor.getString(3);
-        return new MediaItem2(cursor.getString(5), VideoFileHelper.formatSize(cursor.getLong(1)),
+        String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+        return new MediaItem2(cursor.getString(cursor.getColumnIndexOrThrow("album")),
+                VideoFileHelper.formatSize(cursor.getLong(cursor.getColumnIndexOrThrow("_size"))),
                 title == null ? new File(path).getName() : title,
-                VideoFileHelper.formatDuration(cursor.getLong(2)), path, cursor.getLong(0), external);
+                VideoFileHelper.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow("duration"))), path,
+                cursor.getLong(cursor.getColumnIndexOrThrow("_id")), external);
     }
 
     /** Lays the subtitles out again for a video width (RulerValueListener): AppDatabase.layoutSubtitles. */

@@ -18,6 +18,7 @@ import androidx.core.app.ShareCompat;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.pellania.fragments.ChooseVideoFragment;
 import com.pellania.fragments.MainFragment;
 import com.pellania.fragments.MyVideosFragment;
 
@@ -210,6 +211,25 @@ public class OpenSharedMediaTest {
         assertEquals("the video's sound is the project's sound", copy.getPath(), activity.getViewModel().audioSource.path);
         assertEquals(DeviceVideo.SECONDS, activity.getViewModel().getSoundTrack().getDuration(), 0.1f);
         assertEquals(DeviceVideo.SECONDS / 5, activity.getViewModel().thumbnails.size());
+    }
+
+    /** A video shared while the video list is open: its provider answers only name and size, so it is copied in, then opened. */
+    @Test
+    @Config(shadows = DeviceVideo.Extractor.class)
+    public void aVideoSharedWhileTheVideoListIsOpenBecomesAVideoProject() throws Exception {
+        ActivityController<MainActivity> controller = EditorFixture.startController();
+        MainActivity activity = controller.get();
+        EditorFixture.toolbar(activity, R.id.action_add_video);
+        waitFor("the video list", () -> activity.currentFragment instanceof ChooseVideoFragment);
+        File copy = new File(activity.getExternalFilesDir(null), "temp_video/clip.mp4");
+        DeviceVideo.describeToDevice(copy, DeviceVideo.W, DeviceVideo.H, new java.util.concurrent.atomic.AtomicInteger());
+
+        controller.newIntent(share("video/mp4", share(DeviceVideo.writeMp4(OtherAppFiles.dir))));
+        File thumbs = new File(activity.getFilesDir(), "video_thumbnails");
+        waitFor("the video's frames", () -> activity.currentFragment instanceof MainFragment
+                && thumbs.list() != null && thumbs.list().length == DeviceVideo.SECONDS / 5 && !activity.isPleaseWaitVisible());
+        assertTrue("a video project", EditorViewModel.editingVideo);
+        assertEquals("the copy's sound is the project's sound", copy.getPath(), activity.getViewModel().audioSource.path);
     }
 
     @Test
