@@ -123,6 +123,10 @@ public class MyVideosTest {
         TestMedia.waitFor("My videos", 5000, () -> activity.currentFragment instanceof MyVideosFragment);
         MyVideosFragment videos = (MyVideosFragment) activity.currentFragment;
         TestMedia.waitFor("the app's videos", 10000, () -> videos.adapter.getItemCount() == 3);
+        // A video of the app's own plays through the app's FileProvider.
+        row(videos, titles(videos).indexOf("Own two.mp4")).findViewById(R.id.root).performClick();
+        assertEquals("content://com.pellania.melrarel.fileprovider/my_videos/Own%20two.mp4",
+                String.valueOf(shadowOf(activity).getNextStartedActivity().getData()));
 
         // Select, tick "Own one", trash, and confirm.
         videos.onOptionsItemSelected(new RoboMenuItem(R.id.action_enable_multi_select));
