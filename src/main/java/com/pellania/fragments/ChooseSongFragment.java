@@ -280,7 +280,7 @@ public final class ChooseSongFragment extends BaseFragment {
          Intrinsics.checkNotNullExpressionValue(message, "context.getString(stringId)");
          ToastUtils.show(64, activity, Toast.makeText(activity, message, Toast.LENGTH_SHORT), 48, 0);
       } else {
-         this.getMainActivity().hidePleaseWait();
+         this.getMainActivity().navigateBack();
       }
 
    }
