@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import checks.Preconditions;
@@ -139,10 +138,10 @@ public class BaseFragment extends Fragment {
         super.onResume();
         // The drawer can only be opened from the main screen
         if (n().currentFragment instanceof MainFragment) {
-            // Mode 0 is DrawerLayout.LOCK_MODE_UNLOCKED. Mode 1 below is LOCK_MODE_LOCKED_CLOSED.
+            // Unlocked here with the drawer button; locked below, where the toolbar button is the up arrow.
             i5 i5Var = n().binding;
             if (i5Var != null) {
-                ((DrawerLayout) i5Var.d).setDrawerLockMode(0);
+                n().setDrawerEnabled(true, true);
             } else {
                 Preconditions.throwUninitialized("binding");
                 throw null;
@@ -150,7 +149,7 @@ public class BaseFragment extends Fragment {
         } else {
             i5 i5Var2 = n().binding;
             if (i5Var2 != null) {
-                ((DrawerLayout) i5Var2.d).setDrawerLockMode(1);
+                n().setDrawerEnabled(false, true);
             } else {
                 Preconditions.throwUninitialized("binding");
                 throw null;

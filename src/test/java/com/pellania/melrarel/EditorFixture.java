@@ -86,6 +86,20 @@ final class EditorFixture {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The toolbar's button (the drawer button or the up arrow), found by its label and tapped; a drawer it opens slides to its end. */
+    static void toolbarButton(MainActivity activity, int label) {
+        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) activity.binding.e;
+        org.junit.Assert.assertNotNull("a toolbar button", toolbar.getNavigationIcon());
+        org.junit.Assert.assertEquals("toolbar button", activity.getString(label), String.valueOf(toolbar.getNavigationContentDescription()));
+        ArrayList<View> found = new ArrayList<>();
+        toolbar.findViewsWithText(found, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        for (int i = 0; i < 40; i++) {
+            ((androidx.drawerlayout.widget.DrawerLayout) activity.binding.d).computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
     /** A drawer item, as the navigation view hands it to MainActivity. */
     static void drawer(MainActivity activity, int id) {
         ((com.google.android.material.navigation.NavigationView) activity.binding.f).getMenu().performIdentifierAction(id, 0);
