@@ -9,9 +9,10 @@ import com.pellania.melrarel.VideoRendererWorker
 /**
  * Observer of the render work on the rendering screen (see launchVideoRenderer). While the work runs
  * it shows the step the worker reports ("work_progress_type": 0 images, where "work_progress" is a
- * frame count, 1 audio, 2 creating, where it is a percent). When it ends: a cancelled render leaves the
- * screen; otherwise the created video is shown (MainActivity.pendingUri, set by the worker), or, without
- * one, the video list, as onResume does. Nothing is done once the screen's views are gone.
+ * frame count, 1 audio, 2 creating, where it is a percent). When it ends: a cancelled render leaves for the
+ * video list, as onResume does once "rs" is no longer 1; otherwise the created video is shown
+ * (MainActivity.pendingUri, set by the worker), or, without one, the video list too. Nothing is done once
+ * the screen's views are gone.
  */
 class ExitActionHandler(private val fragment: VideoRendererFragment) : (WorkInfo) -> Unit {
     override fun invoke(info: WorkInfo) {
@@ -33,7 +34,7 @@ class ExitActionHandler(private val fragment: VideoRendererFragment) : (WorkInfo
                 val uri = MainActivity.pendingUri
                 if (VideoRendererWorker.cancelled || info.state == WorkInfo.State.CANCELLED) {
                     fragment.mainActivity().hidePleaseWait()
-                    fragment.mainActivity().onBackPressed()
+                    fragment.onPageSelected(R.id.destination_my_videos)
                 } else if (uri != null) {
                     fragment.showCreatedVideo(uri)
                 } else {

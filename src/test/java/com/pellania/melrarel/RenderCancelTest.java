@@ -34,12 +34,14 @@ import app.dialog.ExportDialog;
 import app.media.ThumbnailFrame;
 import app.soundtrack.SubtitleData;
 
-/** Issue 15: cancelling a render, in its own class (JVM): the native stop flag and the worker's statics outlive a test. */
+/** Issues 15 and 25: cancelling a render, and the screen it ends on, in its own class (JVM): the native stop flag and the worker's statics outlive a test. */
 @RunWith(RobolectricTestRunner.class)
 public class RenderCancelTest extends RenderFixture {
     @Test
     public void cancellingTheRenderStopsItAndLeavesNoVideo() throws Exception {
         JNI.getInstance().setRendererHolder(null);
+        // The tutorial's last message, which the fixture leaves open, answered: the home screen has its drawer.
+        activity.getSupportFragmentManager().findFragmentByTag("MessageDialog").requireView().findViewById(R.id.ok).performClick();
         create(openExportDialog(), "Cancelled video");
         TestMedia.waitFor("the render screen", 5000, () -> activity.currentFragment instanceof VideoRendererFragment);
         // Cancel once the worker has set up its run.
@@ -59,5 +61,12 @@ public class RenderCancelTest extends RenderFixture {
         File[] left = new File(app.getExternalFilesDir(null), "my_videos").listFiles();
         assertTrue(left == null || left.length == 0);
         assertEquals(null, MainActivity.pendingUri);
+        // The screen leaves for My videos, as the render screen does once no render runs; its up arrow goes home,
+        // where the drawer button opens the drawer.
+        TestMedia.waitFor("My videos", 5000, () -> activity.currentFragment instanceof MyVideosFragment && !activity.isPleaseWaitVisible());
+        EditorFixture.toolbarButton(activity, LeaveScreensTest.UP);
+        TestMedia.waitFor("home", 5000, () -> activity.currentFragment instanceof com.pellania.fragments.MainFragment);
+        EditorFixture.toolbarButton(activity, R.string.open_drawer);
+        assertTrue(((androidx.drawerlayout.widget.DrawerLayout) activity.binding.d).isDrawerOpen(activity.binding.f));
     }
 }
