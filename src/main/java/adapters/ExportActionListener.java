@@ -1,7 +1,6 @@
 package adapters;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.android.gms.internal.play_billing.q1_2;
@@ -14,7 +13,6 @@ import app.dialog.ColorPickerDialog;
 import app.settings.AppSettings;
 import app.dialog.ExportDialog;
 import app.dialog.SaveAsDialog;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -93,12 +91,10 @@ public final class ExportActionListener implements View.OnClickListener {
                     AppSettings.fileName = name;
                     // No watermark spends a coin: the renderer leaves the logo out ("hw") and, once the
                     // video is made, VideoRendererFragment.startUpload lowers the Drive balance ("coco").
-                    // After the dialog's rewarded ad it costs nothing.
-                    boolean free = ((MainActivity) dialog.requireActivity()).getRewardedAdHelper().getRewarded();
-                    boolean noWatermark = dialog.removeWatermark && (MainActivity.coins > 0 || free);
+                    boolean noWatermark = dialog.removeWatermark && MainActivity.coins > 0;
                     q1_2.K(dialog.requireContext(), "hw", noWatermark);
-                    q1_2.K(dialog.requireContext(), "coco", noWatermark && !free);
-                    if (noWatermark && !free) MainActivity.coins--;
+                    q1_2.K(dialog.requireContext(), "coco", noWatermark);
+                    if (noWatermark) MainActivity.coins--;
                     if (dialog.videoWidth == -1) {
                         // The spinner's rows are 240p, 360p, 480p, 720p and 1080p, as many as the
                         // source reaches; the row gives the shorter side, the preview the ratio.
@@ -123,15 +119,6 @@ public final class ExportActionListener implements View.OnClickListener {
                         dialog.holder.fragment.getHostActivity().isPaused = true;
                         dialog.holder.fragment.onPageSelected(R.id.destination_my_coins);
                     }
-                } else if (id == R.id.watch_ad) {
-                    // Watched to its reward, the ad ticks "remove watermark" for this export, for no coin.
-                    ((MainActivity) dialog.requireActivity()).getRewardedAdHelper().show(() -> {
-                        q1_2.x(dialog.binding.actionButton);
-                        q1_2.x(dialog.binding.titleView);
-                        q1_2.x(v);
-                        ((CheckBox) dialog.binding.toggleView).setChecked(true);
-                        return Unit.INSTANCE;
-                    });
                 } else if (id == R.id.watermark_help) {
                     View explanation = dialog.binding.contentFrame;
                     q1_2.V(explanation, explanation.getVisibility() != View.VISIBLE);

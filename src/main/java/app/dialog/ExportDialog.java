@@ -188,13 +188,12 @@ public final class ExportDialog extends DialogFragment {
             // The random part ranges from 0 to 999999.
             if (videoName == null) videoName = "video_" + new Random().nextInt(1000000);
             titleInput.setText(videoName);
-            // One listener instance handles all five buttons.
+            // One listener instance handles all four buttons.
             View.OnClickListener actionListener = new ExportActionListener(ExportDialog.this, 4, titleInput);
             ((Button) binding.primaryButton).setOnClickListener(actionListener);
             ((Button) binding.secondaryButton).setOnClickListener(actionListener);
             ((Button) binding.titleView).setOnClickListener(actionListener);
             ((ImageButton) binding.footerButton).setOnClickListener(actionListener);
-            view.findViewById(R.id.watch_ad).setOnClickListener(actionListener);
             TextView watermarkExplanation = (TextView) binding.contentFrame;
             Intrinsics.checkNotNullExpressionValue(watermarkExplanation, "binding.watermarkExplanation");
             q1_2.x(watermarkExplanation);

@@ -46,8 +46,8 @@ import app.soundtrack.SubtitleData;
  * Issue 15: a song, two pictures and two timed lines are exported from the drawer; the worker draws,
  * encodes (falling back to the native chunk encoder, as MediaCodec has no codec here), converts the
  * song, muxes, and stores the mp4 in MediaStore; the done notification brings the finished video back, which
- * continues to My videos; a second export encodes anew, without the watermark after the export dialog's rewarded
- * ad. An interrupted render is offered again at the next start.
+ * continues to My videos; a second export encodes anew, without the watermark for a coin. An interrupted render is
+ * offered again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the lyrics are checked in the mp4's pixels
@@ -112,18 +112,18 @@ public class RenderVideoTest extends RenderFixture {
         activity.onBackPressed();
         TestMedia.waitFor("home with the session", 10000, () -> activity.currentFragment instanceof com.pellania.fragments.MainFragment
                 && activity.isSoundTrackLoaded() && activity.getViewModel().getSoundTrack() != null);
-        // With no coin, the dialog offers its rewarded ad; watched, the video is made without the watermark, for no coin.
+        // With no coin the box clears and the way to My Coins shows; with one, the video is made without the
+        // watermark and the coin is spent.
         ExportDialog again = openExportDialog();
         CheckBox noWatermark = again.requireView().findViewById(R.id.chk_remove_watermark);
         noWatermark.performClick();
         assertFalse(noWatermark.isChecked());
-        View watchAd = again.requireView().findViewById(R.id.watch_ad);
-        assertEquals(View.VISIBLE, watchAd.getVisibility());
-        watchAd.performClick();
-        TestMedia.waitFor("the ad's reward", 5000, noWatermark::isChecked);
+        assertEquals(View.VISIBLE, again.binding.titleView.getVisibility());
+        MainActivity.coins = 1;
+        noWatermark.performClick();
         create(again, "Second video");
         assertEquals(0, MainActivity.coins);
-        assertFalse("no coin is taken from Drive", PreferenceManager.getDefaultSharedPreferences(app).getBoolean("coco", true));
+        assertTrue("the coin is taken from Drive", PreferenceManager.getDefaultSharedPreferences(app).getBoolean("coco", false));
         TestMedia.waitFor("the second video", 20000, () -> activity.currentFragment instanceof VideoRendererFragment
                 && ((VideoRendererFragment) activity.currentFragment).hasCreatedVideo);
         Uri second = MainActivity.pendingUri;
