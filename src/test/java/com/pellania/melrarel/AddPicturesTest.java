@@ -143,6 +143,14 @@ public class AddPicturesTest {
         assertNotNull("the thumbnail menu", menu);
         EditorFixture.assertTextsShow(menu.requireView().findViewById(R.id.tm_video_ratio),
                 menu.requireView().findViewById(R.id.tm_delete_thumb), menu.requireView().findViewById(R.id.tm_delete_all_thumbs));
+        // Each option's whole text inside its button, and room to type a duration.
+        for (int id : new int[] {R.id.tm_video_ratio, R.id.tm_resize, R.id.tm_delete_thumb, R.id.tm_delete_all_thumbs}) {
+            android.widget.TextView option = menu.requireView().findViewById(id);
+            assertTrue(String.valueOf(option.getText()), option.getLayout().getHeight()
+                    <= option.getHeight() - option.getTotalPaddingTop() - option.getTotalPaddingBottom());
+        }
+        android.widget.EditText field = menu.requireView().findViewById(R.id.tm_duration);
+        assertTrue(field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight() > field.getPaint().measureText("10.25"));
         ((android.widget.EditText) menu.requireView().findViewById(R.id.tm_duration)).setText("2.");
         menu.requireView().findViewById(R.id.tm_ok).performClick();
         idle(200);

@@ -210,6 +210,7 @@ public class ChooseSongTest {
         assertEquals(View.VISIBLE, track.getVisibility());
         assertEquals(View.VISIBLE, track.getWaveform().getVisibility());
         assertNotNull(track.getWaveform().waveData);
+        EditorFixture.assertPeaksFit(track);
         int[] gains = timeline.source.sampleTable;
         for (int q = 0; q < STEPS.length; q++) {
             int gain = gains[(2 * q + 1) * gains.length / (2 * STEPS.length)]; // the middle of the quarter

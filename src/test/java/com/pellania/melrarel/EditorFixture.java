@@ -141,13 +141,21 @@ final class EditorFixture {
         loadSong(activity, seconds, 1);
     }
 
-    static void loadSong(MainActivity activity, float seconds, int channels) throws IOException {
-        File wav = writeWav(new File(activity.getCacheDir(), "tone.wav"), seconds, channels);
+    static void loadSong(MainActivity activity, float seconds, int channels, int... steps) throws IOException {
+        File wav = writeWav(new File(activity.getCacheDir(), "tone.wav"), seconds, channels, steps);
         toolbar(activity, R.id.action_add_music);
         assertTrue(activity.currentFragment instanceof ChooseSongFragment);
         ((ChooseSongFragment) activity.currentFragment).importSong(Uri.fromFile(wav));
         waitFor("the song", () -> activity.currentFragment instanceof MainFragment && activity.isSoundTrackLoaded()
                 && activity.getViewModel().getSoundTrack() != null);
+    }
+
+    /** The waveform's loudest peak is drawn from its centre to its edge, inside the view (its height the track's). */
+    static void assertPeaksFit(com.pellania.myviews.SoundTrackLayout track) {
+        int max = 0;
+        for (int peak : track.getWaveform().scaledPeaks) max = Math.max(max, peak);
+        org.junit.Assert.assertEquals(track.getSoundTrackHeight(), track.getWaveform().getHeight());
+        org.junit.Assert.assertEquals(track.getWaveform().getHeight() / 2 - 1, max);
     }
 
     /** Home toolbar "add subtitles": the lyrics screen. */

@@ -101,11 +101,13 @@ public class TrimSongTest {
     @Test
     public void leavingWithACutAsksAndDiscardsItOnYes() throws Exception {
         activity = EditorFixture.start();
-        EditorFixture.loadSong(activity, 4f);
+        EditorFixture.loadSong(activity, 4f, 1, ChooseSongTest.STEPS);
         EditorFixture.drawer(activity, R.id.nav_trim_audio);
         TestMedia.waitFor("the trimmer", 10_000, () -> activity.currentFragment instanceof AudioTrimmerFragment);
         AudioTrimmerFragment trimmer = (AudioTrimmerFragment) activity.currentFragment;
         TestMedia.waitFor("the waveform", 20_000, ((SoundTrackLayout) trimmer.binding.t)::getWaveformReady);
+        // The song's loud part is drawn as high as the track, inside it.
+        EditorFixture.assertPeaksFit((SoundTrackLayout) trimmer.binding.t);
         AudioTimeline timeline = activity.getViewModel().getSoundTrack();
         float marked = mark(trimmer, timeline, 1f, 2f);
         trimmer.requireView().findViewById(R.id.fil_trim_inside).performClick();
