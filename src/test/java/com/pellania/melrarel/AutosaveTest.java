@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,13 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
 
-/** The editor's session is autosaved when the app stops and comes back at the next start; save-as wants a title. */
+/**
+ * The editor's session is autosaved when the app stops and comes back at the next start, with the picture at its
+ * playhead shown (issue 33); save-as wants a title.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the restored preview is checked by its pixels
 public class AutosaveTest {
     @Before
     public void freshInstall() throws Exception {
@@ -47,7 +53,9 @@ public class AutosaveTest {
         d.getDialog().findViewById(R.id.cancel).performClick();
         ShadowLooper.idleMainLooper();
 
-        // Leaving the app autosaves the session; the next start brings it back.
+        // Leaving the app (the playhead in the first, red picture) autosaves the session; the next start brings it
+        // back and shows that picture at once.
+        seek(activity, 0.5f);
         File session = new File(activity.getFilesDir(), "currProj/session.txt");
         session.delete();
         first.pause().stop();
@@ -60,6 +68,7 @@ public class AutosaveTest {
                 && !again.isPleaseWaitVisible());
         assertEquals(List.of("kept line", "other line"), subtitleTexts(again));
         assertEquals(2, again.getViewModel().thumbnails.size());
+        waitFor("the picture at the playhead", 5000, () -> again.thumbBitmap.getPixel(640, 180) == Color.RED);
 
         // Turning the screen (the activity made again, its view model kept) leaves the lines and pictures as they are.
         second.recreate();

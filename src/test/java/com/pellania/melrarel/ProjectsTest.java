@@ -73,6 +73,13 @@ public class ProjectsTest {
 
     /** Drags the player's seek bar to the time, then taps the quick-menu button. */
     static void mark(MainActivity activity, float seconds, int button) {
+        seek(activity, seconds);
+        home(activity).getView().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags the player's seek bar to the time. */
+    static void seek(MainActivity activity, float seconds) {
         MainFragment home = home(activity);
         SeekBar bar = (SeekBar) home.getPlayer().getBinding().actionButton;
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
@@ -81,8 +88,6 @@ public class ProjectsTest {
         bar.setProgress(Math.round(seconds / duration * bar.getMax()));
         listener.onProgressChanged(bar, bar.getProgress(), true);
         listener.onStopTrackingTouch(bar);
-        ShadowLooper.idleMainLooper();
-        home.getView().findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
