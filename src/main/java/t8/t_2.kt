@@ -3,6 +3,7 @@ package t8
 import app.settings.AppSettings
 import com.google.android.gms.internal.ads.y4_2
 import com.pellania.melrarel.JNI
+import com.pellania.melrarel.MainActivity
 
 /**
  * The export settings under the short names R8 left them (R8 also merged Kotlin library helpers into this
@@ -24,8 +25,8 @@ object t_2 {
     var v: String get() = AppSettings.title; set(value) { AppSettings.title = value }
     var w: String get() = AppSettings.fileName; set(value) { AppSettings.fileName = value }
     var x: String get() = AppSettings.extension; set(value) { AppSettings.extension = value }
-    /** Width the subtitles were laid out for. */
-    var C: Int get() = AppSettings.subtitleWidth; set(value) { AppSettings.subtitleWidth = value }
+    /** Width the subtitles were laid out for: the preview's. */
+    var C: Int get() = MainActivity.bitmapWidth; set(value) { MainActivity.bitmapWidth = value }
     /** The size follows the pictures' aspect ratio. */
     var A: Boolean get() = AppSettings.keepAspectRatio; set(value) { AppSettings.keepAspectRatio = value }
     /** Samples per second of the song the native provider has open. */

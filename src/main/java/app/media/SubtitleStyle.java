@@ -27,7 +27,8 @@ public final class SubtitleStyle {
     public String fontName = com.pellania.melrarel.MainActivity.builtInFonts[0];
     public Typeface typeface;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public float textSize = 60f;
+    /** A sixth of the shorter side of the frame the editor starts with, as a ratio change sets it. */
+    public float textSize = com.pellania.melrarel.MainActivity.defaultThumbHeight / 6f;
     public float textScale = 1f;
     public int textColor = -1;
     public int outlineColor = -16777216;

@@ -35,8 +35,6 @@ public final class AppSettings {
     public static int frameCount;
     /** The output is made from a video's frames rather than from pictures. */
     public static boolean videoMode;
-    /** Width the subtitles were laid out for. */
-    public static int subtitleWidth = 1280;
     /** The size follows the pictures' aspect ratio rather than a 16:9 frame. */
     public static boolean keepAspectRatio;
 

@@ -64,6 +64,8 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
     @JvmField val subStrings = ArrayList<String>()
     @JvmField val subtitles = ArrayList<SubtitleData>()
     @JvmField val subtitleStyle = SubtitleStyle()
+    // A new style draws in the font it names, as the render loads it.
+    init { setSubtitleFont(subtitleStyle.fontName) }
     // Java reads these as fields; some Java callers use the getter form.
     fun getThumbnails() = thumbnails
     fun getSubtitleStyle() = subtitleStyle

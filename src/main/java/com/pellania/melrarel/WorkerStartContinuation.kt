@@ -113,6 +113,7 @@ suspend fun VideoRendererWorker.startWorker() {
     LyricsFrameRenderer.logoBitmap?.recycle()
     LyricsFrameRenderer.logoBitmap = null
     LyricsFrameRenderer.showLogo = true
+    LyricsFrameRenderer.sweepMode = false
     q1_2.K(context, "key_rr", false)
 
 }

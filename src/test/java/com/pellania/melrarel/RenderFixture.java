@@ -32,6 +32,7 @@ public abstract class RenderFixture {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        EditorFixture.forgetEarlierTestsApplication();
         store = FakeMediaStore.install();
         SyncWorkManager.install(app);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);

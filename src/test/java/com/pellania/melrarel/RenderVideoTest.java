@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -135,9 +136,82 @@ public class RenderVideoTest extends RenderFixture {
         assertTrue("no watermark", Color.green(logoCorner(TestMedia.frame(store.fileOf(second), 3f))) < 30);
     }
 
+    /**
+     * Issue 33: at the default style, own lines keep inside a 480p landscape and a 720p portrait frame and wrap as
+     * the preview wraps them; back home after a render, opening the text panel draws the preview's picture and line.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a screen that offers 480p and 720p
+    public void ownLinesKeepInsideTheFrameAndWrapAsInThePreview() throws Exception {
+        activity.getViewModel().subtitles.clear();
+        EditorFixture.enterLyrics(activity, "Harbour lamps at dusk\nHarbour lights");
+        EditorFixture.timeLines(activity, 0.1f, 1.9f, 2.1f, 3.9f);
+        render(2, 854, "Landscape");
+        EditorFixture.home(activity).getPlayer().seekTo(1f, true, true);
+        TestMedia.idle(200);
+        EditorFixture.home(activity).requireView().findViewById(R.id.qm_edit).performClick();
+        TestMedia.waitFor("the preview's picture", 5000, () -> activity.thumbBitmap.getPixel(640, 180) == Color.RED);
+        int text = 0;
+        for (int y = 360; y < 720; y++) for (int x = 0; x < 1280; x++) if (activity.thumbBitmap.getPixel(x, y) == Color.WHITE) text++;
+        assertTrue("the preview's line", text > 1000);
+        activity.onBackPressed();
+
+        // The picture menu's video ratio: portrait.
+        androidx.recyclerview.widget.RecyclerView strip = EditorFixture.home(activity).getMainPanel().rvThumbnails;
+        AddPicturesTest.layOut(strip);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestMedia.idle(200);
+        ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu"))
+                .requireView().findViewById(R.id.tm_video_ratio).performClick();
+        TestMedia.idle(200);
+        View ratio = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoRatio")).requireView();
+        ratio.findViewById(R.id.center_crop_ver).performClick();
+        ratio.findViewById(R.id.ok_button).performClick();
+        TestMedia.idle(200);
+        assertTrue("the preview wraps a line", activity.getViewModel().subtitles.get(0).wrappedLines.length > 1);
+        render(3, 720, "Portrait");
+    }
+
+    /** Exports at the quality row; each line of the mp4 is as many rows of text as the preview's, none at the edges. */
+    private void render(int quality, int width, String name) throws Exception {
+        ExportDialog dialog = openExportDialog();
+        ((android.widget.Spinner) dialog.requireView().findViewById(R.id.quality_spinner)).setSelection(quality);
+        TestMedia.idle(100);
+        create(dialog, name);
+        TestMedia.waitFor("the video", 60000, () -> activity.currentFragment instanceof VideoRendererFragment
+                && ((VideoRendererFragment) activity.currentFragment).hasCreatedVideo);
+        File video = store.fileOf(MainActivity.pendingUri);
+        for (int i = 0; i < 2; i++) {
+            int[][] rgb = TestMedia.frame(video, i == 0 ? 1f : 3f);
+            assertEquals(width, rgb[0].length);
+            // Rows of text: white in the left half (a centred line reaches it; the watermark is on the right).
+            int bands = 0;
+            boolean inText = false;
+            for (int y = 0; y < rgb.length; y++) {
+                int[] row = rgb[y];
+                int text = 0;
+                for (int x = 0; x < width / 2; x++) if (white(row[x])) text++;
+                if (text > 0 && !inText) bands++;
+                inText = text > 0;
+                boolean edge = white(row[0]) || white(row[1]) || white(row[width - 2]) || white(row[width - 1]);
+                assertFalse(name + " line " + i + " at the edge", edge || text > 0 && (y < 2 || y >= rgb.length - 2));
+            }
+            assertEquals(name + " line " + i, activity.getViewModel().subtitles.get(i).wrappedLines.length, bands);
+        }
+        activity.currentFragment.requireView().findViewById(R.id.continue_button).performClick();
+        TestMedia.waitFor("My videos", 5000, () -> activity.currentFragment instanceof MyVideosFragment);
+        activity.onBackPressed();
+        TestMedia.waitFor("home", 10000, () -> activity.currentFragment instanceof com.pellania.fragments.MainFragment
+                && activity.getViewModel().getSoundTrack() != null && !activity.isPleaseWaitVisible());
+    }
+
     /** A pixel of the watermark's logo, a green-blue square in the bottom right corner, when it is drawn. */
     private static int logoCorner(int[][] rgb) {
         return rgb[rgb.length - 10][rgb[0].length - 10];
+    }
+
+    private static boolean white(int c) {
+        return Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200;
     }
 
     /** The near-white pixels in the lyrics box: the rows round 80 % of the height, above the watermark. */
