@@ -1,10 +1,8 @@
 package app.tasks
 
-import app.media.PlaybackController2
 import com.google.android.gms.internal.play_billing.q1_2
 import com.pellania.fragments.MainFragment
 import com.pellania.melrarel.MainActivity
-import com.pellania.melrarel.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,11 +25,8 @@ suspend fun setupMainFragment(fragment: MainFragment) {
         fragment.updateQuickMenuState()
         fragment.updateMenuVisibility()
         fragment.updateNavigationMenu()
-        // The picture at the playhead is loaded, as the first build of the screen seeks the player to it.
-        if (activity.vm.thumbnails.isNotEmpty() && !activity.vm.thumbnails.last().isVideo) {
-            PlaybackController2.lineIndex = if (MainViewModel.isVideoProject) fragment.getPlaybackPosition() else -1
-            fragment.player.seekTo(fragment.getPlaybackFraction(), true, true)
-        }
+        // The picture at the playhead is loaded, as in the first build of the screen.
+        if (activity.vm.thumbnails.isNotEmpty()) fragment.seekToPlayhead()
         // The preview and its player bar, as the first build of the screen shows them with a song.
         if (activity.vm.soundTrack != null) q1_2.N(fragment.binding!!.previewCont)
         fragment.updateSoundTrack()

@@ -623,6 +623,20 @@ class MainFragment : BaseFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
+    /**
+     * Loads the picture at the playhead (a restored session's too). When the last thumbnail is not video, the
+     * player is seeked to the current time. The thumbnail index stays -1 outside video projects.
+     */
+    fun seekToPlayhead() {
+        if (!mainActivity().vm.thumbnails.last().isVideo) {
+            val controller = player
+            val time = getPlaybackFraction()
+            PlaybackController2.lineIndex =
+                if (MainViewModel.isVideoProject) controller.fragment.getPlaybackPosition() else -1
+            controller.seekTo(time, true, true)
+        }
+    }
+
     // playback time in seconds, limited to the sound track duration
     fun getPlaybackFraction(): Float {
         // With no sound track the duration is 0, so this always returns 0.
@@ -902,15 +916,7 @@ class MainFragment : BaseFragment() {
                 updateDurationLabel(false)
             }
 
-            // When the last thumbnail is not video, the player is seeked to the current time. The
-            // thumbnail index stays -1 outside video projects.
-            if (!mainActivity().vm.thumbnails.last().isVideo) {
-                val controller = player
-                val time = getPlaybackFraction()
-                PlaybackController2.lineIndex =
-                    if (MainViewModel.isVideoProject) controller.fragment.getPlaybackPosition() else -1
-                controller.seekTo(time, true, true)
-            }
+            seekToPlayhead()
         }
 
         if (mainActivity().vm.soundTrack != null)

@@ -218,7 +218,7 @@ public class RenderVideoTest extends RenderFixture {
     private static int whiteInLyricsBox(int[][] rgb) {
         int n = 0;
         for (int y = rgb.length * 65 / 100; y < rgb.length * 87 / 100; y++)
-            for (int c : rgb[y]) if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) n++;
+            for (int c : rgb[y]) if (white(c)) n++;
         return n;
     }
 
