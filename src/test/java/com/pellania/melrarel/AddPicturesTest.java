@@ -141,14 +141,9 @@ public class AddPicturesTest {
         androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("ThumbnailMenu");
         assertNotNull("the thumbnail menu", menu);
-        EditorFixture.assertTextsShow(menu.requireView().findViewById(R.id.tm_video_ratio),
-                menu.requireView().findViewById(R.id.tm_delete_thumb), menu.requireView().findViewById(R.id.tm_delete_all_thumbs));
         // Each option's whole text inside its button, and room to type a duration.
-        for (int id : new int[] {R.id.tm_video_ratio, R.id.tm_resize, R.id.tm_delete_thumb, R.id.tm_delete_all_thumbs}) {
-            android.widget.TextView option = menu.requireView().findViewById(id);
-            assertTrue(String.valueOf(option.getText()), option.getLayout().getHeight()
-                    <= option.getHeight() - option.getTotalPaddingTop() - option.getTotalPaddingBottom());
-        }
+        EditorFixture.assertTextsShow(menu.requireView().findViewById(R.id.tm_video_ratio), menu.requireView().findViewById(R.id.tm_resize),
+                menu.requireView().findViewById(R.id.tm_delete_thumb), menu.requireView().findViewById(R.id.tm_delete_all_thumbs));
         android.widget.EditText field = menu.requireView().findViewById(R.id.tm_duration);
         assertTrue(field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight() > field.getPaint().measureText("10.25"));
         ((android.widget.EditText) menu.requireView().findViewById(R.id.tm_duration)).setText("2.");

@@ -1,6 +1,7 @@
 package com.pellania.melrarel;
 
 import static com.pellania.melrarel.TestMedia.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,7 +229,10 @@ final class EditorFixture {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Draws the window holding the texts (native graphics) and checks that each text stands out from what is behind it. */
+    /**
+     * Draws the window holding the texts (native graphics) and checks that each text stands out from what is behind it,
+     * and that it is whole: all its lines inside its view, none broken inside a word.
+     */
     static void assertTextsShow(android.widget.TextView... texts) {
         View root = texts[0].getRootView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -245,6 +249,14 @@ final class EditorFixture {
                 }
             }
             assertTrue("\"" + text.getText() + "\" shows", drawn > 20);
+            android.text.Layout layout = text.getLayout();
+            assertTrue("\"" + text.getText() + "\" not cut", layout.getHeight()
+                    <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+            for (int line = 1; line < layout.getLineCount(); line++) {
+                int start = layout.getLineStart(line);
+                assertFalse("\"" + text.getText() + "\" broken inside a word", Character.isLetter(layout.getText().charAt(start - 1))
+                        && Character.isLetter(layout.getText().charAt(start)));
+            }
         }
     }
 

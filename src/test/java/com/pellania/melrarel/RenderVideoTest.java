@@ -113,13 +113,18 @@ public class RenderVideoTest extends RenderFixture {
         activity.onBackPressed();
         TestMedia.waitFor("home with the session", 10000, () -> activity.currentFragment instanceof com.pellania.fragments.MainFragment
                 && activity.isSoundTrackLoaded() && activity.getViewModel().getSoundTrack() != null);
-        // With no coin the box clears and the way to My Coins shows; with one, the video is made without the
-        // watermark and the coin is spent.
+        // With no coin the box clears and the way to My Coins shows, the dialog no narrower and each text whole;
+        // with one, the video is made without the watermark and the coin is spent.
         ExportDialog again = openExportDialog();
         CheckBox noWatermark = again.requireView().findViewById(R.id.chk_remove_watermark);
+        int wide = again.requireView().getRootView().getWidth();
         noWatermark.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertFalse(noWatermark.isChecked());
         assertEquals(View.VISIBLE, again.binding.titleView.getVisibility());
+        assertTrue(again.requireView().getRootView().getWidth() >= wide);
+        EditorFixture.assertTextsShow(noWatermark, again.requireView().findViewById(R.id.watermark_no_coins_available),
+                again.requireView().findViewById(R.id.goto_my_coins), again.requireView().findViewById(R.id.create_video));
         MainActivity.coins = 1;
         noWatermark.performClick();
         create(again, "Second video");
