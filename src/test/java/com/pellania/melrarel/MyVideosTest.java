@@ -12,9 +12,9 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.pellania.fragments.MyVideosFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +32,17 @@ import app.media.MediaItem2;
 /** Issue 16: My videos lists the app's videos or all videos, shares, renames and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
+    private final byte[] content = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'};
+    private Application app;
+    private FakeMediaStore store;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        store = FakeMediaStore.install();
+        EditorFixture.grantMediaPermissions();
+    }
+
     private static List<String> titles(MyVideosFragment f) {
         List<String> t = new ArrayList<>();
         for (MediaItem2 item : f.adapter.getCurrentList()) t.add(item.title);
@@ -40,18 +51,12 @@ public class MyVideosTest {
 
     @Test
     public void listsSharesRenamesAndDeletes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FakeMediaStore store = FakeMediaStore.install();
-        EditorFixture.grantMediaPermissions();
-        byte[] content = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'};
         store.addVideo("Movies/Video Lyrics/", "First song.mp4", content);
         Uri second = store.addVideo("Movies/Video Lyrics/", "Second song.mp4", content);
         store.addVideo("DCIM/Camera/", "Holiday.mp4", content);
 
         MainActivity activity = EditorFixture.start();
-        ((NavigationView) activity.binding.f).getMenu().performIdentifierAction(R.id.nav_my_videos, 0);
-        TestMedia.waitFor("My videos", 5000, () -> activity.currentFragment instanceof MyVideosFragment);
-        MyVideosFragment videos = (MyVideosFragment) activity.currentFragment;
+        MyVideosFragment videos = openMyVideos(activity);
         TestMedia.waitFor("the app's videos", 10000, () -> videos.adapter.getItemCount() == 2);
         assertTrue(titles(videos).contains("First song") && titles(videos).contains("Second song"));
 
@@ -105,10 +110,6 @@ public class MyVideosTest {
     /** Deleting one selected video (one of the app's own files, no MediaStore row) leaves every other video. */
     @Test
     public void deletingOneSelectedVideoLeavesTheOthers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FakeMediaStore store = FakeMediaStore.install();
-        EditorFixture.grantMediaPermissions();
-        byte[] content = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'};
         Uri song = store.addVideo("Movies/Video Lyrics/", "Song.mp4", content);
         File own = new File(app.getExternalFilesDir(null), "my_videos");
         own.mkdirs();
@@ -119,9 +120,7 @@ public class MyVideosTest {
         }
 
         MainActivity activity = EditorFixture.start();
-        EditorFixture.drawer(activity, R.id.nav_my_videos);
-        TestMedia.waitFor("My videos", 5000, () -> activity.currentFragment instanceof MyVideosFragment);
-        MyVideosFragment videos = (MyVideosFragment) activity.currentFragment;
+        MyVideosFragment videos = openMyVideos(activity);
         TestMedia.waitFor("the app's videos", 10000, () -> videos.adapter.getItemCount() == 3);
         // A video of the app's own plays through the app's FileProvider.
         row(videos, titles(videos).indexOf("Own two.mp4")).findViewById(R.id.root).performClick();
@@ -136,6 +135,13 @@ public class MyVideosTest {
         assertFalse(one.exists());
         assertTrue("the unselected video stays", two.exists());
         assertTrue(store.fileOf(song).exists());
+    }
+
+    /** My videos, opened from the drawer. */
+    private static MyVideosFragment openMyVideos(MainActivity activity) throws Exception {
+        EditorFixture.drawer(activity, R.id.nav_my_videos);
+        TestMedia.waitFor("My videos", 5000, () -> activity.currentFragment instanceof MyVideosFragment);
+        return (MyVideosFragment) activity.currentFragment;
     }
 
     /** The list's row at the position, laid out. */
