@@ -455,7 +455,7 @@ public final class AudioTimeline {
    public final int pixelsFromTime(int time) {
       float scale = this.getScale();
       float samples = time * 1.0F * this.source.sampleRate * scale;
-      return MathKt.roundToInt(samples / (1024 * 1000.0F) + 0.5F);
+      return MathKt.roundToInt(samples / (1024 * 1000.0F));
    }
 
    /**
