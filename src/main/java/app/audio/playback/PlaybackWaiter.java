@@ -31,6 +31,8 @@ public final class PlaybackWaiter implements Runnable {
             Thread.sleep(50L);
          } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
          }
       }
       handler.post(new PlayerRunnable(player, this.delayMs, this.callback, 4));
