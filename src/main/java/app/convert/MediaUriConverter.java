@@ -9,10 +9,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 /**
  * Makes a readable file for a content Uri that has no file path of its own (scoped storage): copies
- * its content into the cache folder "uri_copies" under its display name and returns that path.
+ * its content into a folder of its own inside the cache folder "uri_copies" under its display name and
+ * returns that path.
  */
 public final class MediaUriConverter {
     private final Context context;
@@ -42,7 +44,7 @@ public final class MediaUriConverter {
         }
         // Only the last path segment of the name is kept, so the copy stays inside the folder.
         name = new File(name).getName();
-        File dir = new File(context.getCacheDir(), "uri_copies");
+        File dir = new File(new File(context.getCacheDir(), "uri_copies"), UUID.randomUUID().toString());
         dir.mkdirs();
         File target = new File(dir, name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
