@@ -143,9 +143,9 @@ class ImageScaleTypeDialog : DialogFragment {
             // wrapping
             var lp = binding!!.imageWrapping.layoutParams as FrameLayout.LayoutParams
             var targetHeight = resources.getDimensionPixelSize(R.dimen.video_ratio_default_frame_height)
-            // The width is derived from the layout's current height, scaled by the bitmap's aspect
+            // The width is derived from the target height, scaled by the bitmap's aspect
             // ratio.
-            var targetWidth = (lp.height * previewRatio).toInt()
+            var targetWidth = (targetHeight * previewRatio).toInt()
             val maxWidth = resources.getDimensionPixelSize(R.dimen.image_scale_type_max_width)
             // The width is capped and the height recomputed to keep the ratio. For example, with a
             // ratio of 2.0 and a maxWidth of 300, the result is 300x150.
@@ -212,8 +212,8 @@ class ImageScaleTypeDialog : DialogFragment {
         // Otherwise no row is selected.
         when (scaleType) {
             3 -> {
-                // Case 3 reads bitmap's size, so it needs bitmap to be non-null.
-                if (computeRatio(thumbWidth, thumbHeight) == computeRatio(
+                // Case 3 reads bitmap's size, so it is skipped when bitmap is null.
+                if (bitmap != null && computeRatio(thumbWidth, thumbHeight) == computeRatio(
                         bitmap!!.width,
                         bitmap!!.height,
                     )
