@@ -109,11 +109,11 @@ public final class PlayerDialog extends DialogFragment {
             // Example: duration 130.2 gives min 2, roundToInt 130, sec 10, the label "2:10" and
             // slider max 130200.
             float totalSeconds = this.duration;
-            int min = (int) (totalSeconds / 60.0F);
-            int sec = MathKt.roundToInt(totalSeconds) - min * 60;
+            int min = MathKt.roundToInt(totalSeconds) / 60;
+            int sec = MathKt.roundToInt(totalSeconds) % 60;
             ((SeekBar) this.binding.slider).setMax((int) (totalSeconds * 1000));
             Object[] args = new Object[]{min, sec};
-            String totalTime = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(args, args.length));
+            String totalTime = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(args, args.length));
             ((TextView) this.binding.totalTime).setText(totalTime);
             // Player setup is posted, so it runs later on the main thread once the view is
             // attached.
@@ -141,13 +141,13 @@ public final class PlayerDialog extends DialogFragment {
     }
 
     public final void updateTimeLabel(float playPosition) {
-        // Same split as the total: 61.4 s gives min 1, sec 1, label "1:1".
-        int min = (int) (playPosition / 60.0F);
-        int sec = MathKt.roundToInt(playPosition) - min * 60;
+        // Same split as the total: 61.4 s gives min 1, sec 1, label "1:01".
+        int min = MathKt.roundToInt(playPosition) / 60;
+        int sec = MathKt.roundToInt(playPosition) % 60;
         // Only redraw the label when the shown second changes
         if (sec != this.lastSeconds) {
             Object[] args = new Object[]{min, sec};
-            String format = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(args, args.length));
+            String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(args, args.length));
             ((TextView) this.binding.currentTime).setText(format);
             this.lastSeconds = sec;
         }
