@@ -28,7 +28,7 @@ public final class FileCopier {
     /**
      * Setting this stops every running operation on any instance at its next check.
      */
-    public static boolean cancelled;
+    public static volatile boolean cancelled;
     public int lastPercent = -1;
     public long expectedBytes;
     public Function1 progressListener;
@@ -99,8 +99,8 @@ public final class FileCopier {
                 throw new IOException(message);
             }
             if (!FileCopier.isUpToDate(from, to)) {
-                FileInputStream in = new FileInputStream(from);
-                FileOutputStream out = new FileOutputStream(to);
+                try (FileInputStream in = new FileInputStream(from);
+                     FileOutputStream out = new FileOutputStream(to)) {
                 byte[] buffer = new byte[2048];
                 while(true) {
                     int read = in.read(buffer);
@@ -127,8 +127,7 @@ public final class FileCopier {
                         progress_listener.invoke(Math.min(i, 100));
                     }
                 }
-                in.close();
-                out.close();
+                }
             } else {
                 // Skipped files still count toward progress, so the total can reach 100.
                 this.processedBytes += ((int)from.length());
@@ -145,7 +144,7 @@ public final class FileCopier {
                 }
             }
             // Stamping the source time onto the target is what lets isUpToDate match next time.
-            to.setLastModified(from.lastModified());
+            if (!FileCopier.cancelled) to.setLastModified(from.lastModified());
         }
     }
 
@@ -180,8 +179,8 @@ public final class FileCopier {
                 this.processedBytes += ((int)to.length());
                 this.copiedBytes += ((int)to.length());
             }else if (!FileCopier.isUpToDate(from, to)) {
-                FileInputStream in = new FileInputStream(from);
-                FileOutputStream out = new FileOutputStream(to);
+                try (FileInputStream in = new FileInputStream(from);
+                     FileOutputStream out = new FileOutputStream(to)) {
                 byte[] buffer = new byte[2048];
                 while(true) {
                     int read = in.read(buffer);
@@ -205,8 +204,7 @@ public final class FileCopier {
                         }
                     }
                 }
-                in.close();
-                out.close();
+                }
             } else {
                 this.processedBytes += ((int)from.length());
                 this.copiedBytes += ((int)to.length());
@@ -267,7 +265,7 @@ public final class FileCopier {
             this.processedBytes = 0;
             this.lastPercent = -1;
             this.expectedBytes = totalBytes;
-            ZipInputStream zipStream = new ZipInputStream(new BufferedInputStream(source));
+            try (ZipInputStream zipStream = new ZipInputStream(new BufferedInputStream(source))) {
             byte[] buffer = new byte[2048];
             ZipEntry entry = zipStream.getNextEntry();
             // A stream without a first entry is not a zip (a back-up always holds the session files).
@@ -279,10 +277,11 @@ public final class FileCopier {
                 String canonicalPath = file.getCanonicalPath();
                 Preconditions.checkExpressionNotNull(canonicalPath, "canonicalPath");
                 Preconditions.checkNotNull(targetDir);
-                // Each entry's canonical path must start with targetDir, or a SecurityException is
+                // Each entry's canonical path must be targetDir or lie inside it, or a SecurityException is
                 // thrown. Only IOException is caught here, so it reaches the caller. A
                 // non-canonical targetDir makes even ordinary entries fail this test.
-                if(!StringsKt.startsWith(canonicalPath, targetDir, false)) {
+                String dirPrefix = targetDir.endsWith(File.separator) ? targetDir : targetDir + File.separator;
+                if(!canonicalPath.equals(targetDir) && !StringsKt.startsWith(canonicalPath, dirPrefix, false)) {
                     throw new SecurityException("Zip Path Traversal Vulnerability");
                 }
                 if (entry.isDirectory()) {
@@ -295,7 +294,7 @@ public final class FileCopier {
                         Preconditions.checkNotNull(parentDir);
                         parentDir.mkdirs();
                     }
-                    FileOutputStream out = new FileOutputStream(file);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
                     while(true) {
                         int read = zipStream.read(buffer);
                         if (read == -1) {
@@ -318,12 +317,12 @@ public final class FileCopier {
                     if (FileCopier.cancelled) {
                         return true;
                     }
-                    out.close();
+                    }
                     zipStream.closeEntry();
                 }
                 entry = zipStream.getNextEntry();
             }
-            zipStream.close();
+            }
         }catch(IOException e) {
             e.printStackTrace();
             return false;
@@ -351,8 +350,8 @@ public final class FileCopier {
                 this.addToZip(stream_2, sourceFile, parent.length());
             }else {
                 byte[] data = new byte[2048];
-                FileInputStream fi = new FileInputStream(source);
-                BufferedInputStream origin = new BufferedInputStream(fi, 2048);
+                try (FileInputStream fi = new FileInputStream(source);
+                     BufferedInputStream origin = new BufferedInputStream(fi, 2048)) {
                 String[] split = (String[]) ((Collection) new Regex("/").split(source, 0)).toArray(new String[0]);
                 // A single file is stored under its last "/" segment: "/a/b/song.mp3" gives
                 // "song.mp3".
@@ -378,6 +377,7 @@ public final class FileCopier {
                     if (FileCopier.cancelled) {
                         break;
                     }
+                }
                 }
             }
             stream_2.close();
