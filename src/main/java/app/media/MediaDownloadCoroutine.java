@@ -139,10 +139,11 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                     int dotIndex = lastSegment.lastIndexOf(".");
                     fileName = lastSegment.substring(0, dotIndex == -1 ? lastSegment.length() : dotIndex);
                     Preconditions.checkExpressionNotNull(fileName, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                    cursor.close();
                     hasInfo = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    cursor.close();
                 }
             }
             // Fallback name when the provider gives no usable metadata
@@ -183,8 +184,10 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                 } else {
                     InputStream input_stream = resolver.openInputStream(uri);
                     if (input_stream != null) {
+                        boolean copied = false;
+                        OutputStream stream_2 = null;
                         try {
-                            OutputStream stream_2 = new FileOutputStream(outputFile);
+                            stream_2 = new FileOutputStream(outputFile);
                             byte[] buffer = new byte[4096];
                             int read = input_stream.read(buffer, 0, 4096);
                             int total = 0;
@@ -202,11 +205,21 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                                 }
                             }
                             stream_2.close();
+                            copied = true;
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (stream_2 != null) {
+                                try {
+                                    stream_2.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
                         }
                         input_stream.close();
-                        copiedPath = outputFile.getPath();
+                        if (copied) {
+                            copiedPath = outputFile.getPath();
+                        }
                     }
                 }
             }
@@ -216,8 +229,8 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
             e.printStackTrace();
         }
     }
-    if (path != null) {
-        // Every non-null result is decoded once more before it is stored.
+    if (path != null && !new File(path).exists()) {
+        // A non-null result that does not exist as written is decoded before it is stored.
         path = UriHelper.decodePath(path);
     }
     holder.element = path;
