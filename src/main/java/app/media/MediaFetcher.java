@@ -175,6 +175,7 @@ public final class MediaFetcher extends SuspendLambda implements Function2<Objec
                         Preconditions.checkNotNullExpressionValue(name, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                         cursor.close();
                     } catch (Exception e3) {
+                        cursor.close();
                         Throwable th = e3;
                         th.printStackTrace();
                         name = "video";
@@ -220,11 +221,13 @@ public final class MediaFetcher extends SuspendLambda implements Function2<Objec
                     } else {
                         InputStream is2 = cr.openInputStream(uri);
                         if (is2 != null) {
+                            boolean copyFailed = false;
                             try {
                                 OutputStream os2 = new FileOutputStream(file11);
+                                try {
                                 byte[] buffer = new byte[4096];
                                 int read2 = is2.read(buffer, 0, 4096);
-                                int now = 0;
+                                long now = 0;
                                 // Copies in 4096-byte chunks until end of stream or until failed
                                 // becomes true.
                                 for (; !MediaUriResolver.failed && read2 >= 0; read2 = is2.read(buffer, 0, 4096)) {
@@ -240,18 +243,20 @@ public final class MediaFetcher extends SuspendLambda implements Function2<Objec
                                         }
                                     }
                                 }
-                                os2.close();
+                                } finally {
+                                    os2.close();
+                                }
                             } catch (Exception e) {
-                                // An I/O error is only logged; after it, the result depends only
-                                // on the failed flag.
+                                // An I/O error is logged and marks the copy as failed.
                                 e.printStackTrace();
+                                copyFailed = true;
                             }
-                            // A cancelled copy deletes its file and leaves the result null.
-                            if (MediaUriResolver.failed && file11.exists()) {
+                            // A cancelled or failed copy deletes its file and leaves the result null.
+                            if ((MediaUriResolver.failed || copyFailed) && file11.exists()) {
                                 file11.delete();
                             }
                             is2.close();
-                            if (!MediaUriResolver.failed) {
+                            if (!MediaUriResolver.failed && !copyFailed) {
                                 copiedPath = file11.getPath();
                             }
                         }
