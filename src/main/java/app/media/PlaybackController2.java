@@ -140,7 +140,7 @@ public final class PlaybackController2 {
         // While editing video, every seek reaches the player. Otherwise work happens only when the
         // line under newTime changes.
         if (EditorViewModel.editingVideo) {
-            updateTime(newTime, seekPlayer, timeJumped);
+            updateTime(newTime, false, timeJumped);
             notifyPlayback(updateLabels, seekPlayer);
         } else if (directIndex != lineIndex) {
             lineIndex = directIndex;
