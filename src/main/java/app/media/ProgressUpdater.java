@@ -29,13 +29,13 @@ public final class ProgressUpdater implements Runnable {
         switch (i2) {
             case 0:
                 Preconditions.checkNotNullParameter(playbackController, "this$0");
-                // Splits playbackTime by 60, e.g. 125.6 gives 2 and round(5.6).
-                int currentSeconds = (int) (PlaybackController2.currentTime / 60.0f);
-                int seconds = MathKt.roundToInt(PlaybackController2.currentTime - (currentSeconds * 60));
+                // Rounds playbackTime and splits it by 60, e.g. 125.6 gives 2 and 6.
+                int currentSeconds = MathKt.roundToInt(PlaybackController2.currentTime) / 60;
+                int seconds = MathKt.roundToInt(PlaybackController2.currentTime) % 60;
                 MyTextView myTextView = (MyTextView) playbackController.binding().timeText;
-                // ENGLISH keeps ASCII digits on any device locale. %d does not pad, so 2 and 6
-                // show as "2:6".
-                String str = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(currentSeconds), Integer.valueOf(seconds)}, 2));
+                // ENGLISH keeps ASCII digits on any device locale. %02d pads seconds, so 2 and 6
+                // show as "2:06".
+                String str = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(currentSeconds), Integer.valueOf(seconds)}, 2));
                 Preconditions.checkNotNullExpressionValue(str, "format(locale, format, *args)");
                 myTextView.setText(str);
                 return;
