@@ -41,8 +41,9 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
         MainActivity.hasProject = false;
         MainActivity mainActivity = activity;
         MainActivity.deleteUnusedFiles(mainActivity, null);
-        // The old thumbnail is deleted up front; a new one is created only after a successful
+        // The old thumbnail is deleted, and a new one created, only after a successful
         // copy.
+        File oldThumb = null;
         if (mainActivity.getViewModel().projectInfo.thumbnail != null) {
             String nm;
             Context applicationContext = mainActivity.getApplicationContext();
@@ -51,7 +52,7 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
             file.mkdirs();
             nm = mainActivity.getViewModel().projectInfo.thumbnail;
             Intrinsics.checkNotNull(nm);
-            new File(file, nm).delete();
+            oldThumb = new File(file, nm);
         }
         Context applicationContext = mainActivity.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
@@ -115,6 +116,9 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
             mainActivity.getViewModel().projectInfo.thumbnail = thumbName;
             mainActivity.getViewModel().projectInfo.size = formattedSize;
             AppDatabase.getInstance(mainActivity).getProjectDao().update(mainActivity.getViewModel().projectInfo);
+            if (oldThumb != null) {
+                oldThumb.delete();
+            }
         }
         return Unit.INSTANCE;
     }
