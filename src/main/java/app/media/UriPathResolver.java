@@ -124,10 +124,10 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
                             }
                         }
                         // For the "primary" volume, strArr[0] is the volume and strArr[1] the
-                        // relative path. An id with fewer than two segments throws on strArr[1].
+                        // relative path. An id with fewer than two segments leaves str null.
                         // Other volumes leave str null.
                         String[] strArr = (String[]) parts.toArray(new String[0]);
-                        if (StringsKt.equals("primary", strArr[0], true)) {
+                        if (strArr.length > 1 && StringsKt.equals("primary", strArr[0], true)) {
                             str = Environment.getExternalStorageDirectory().toString() + "/" + strArr[1];
                         }
                     } else if (Intrinsics.areEqual("com.android.providers.downloads.documents", uri.getAuthority())) {
@@ -201,9 +201,10 @@ public final class UriPathResolver extends SuspendLambda implements Function2<Ob
                                                 // leaves string null.
                                                 query.moveToFirst();
                                                 string = query.getString(columnIndex);
-                                                query.close();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                query.close();
                                             }
                                         }
                                         File file2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
