@@ -243,7 +243,9 @@ public final class VideoEncoder {
             if (this.muxer != null) {
                 MediaMuxer mediaMuxer = this.muxer;
                 Preconditions.checkNotNull(mediaMuxer);
-                mediaMuxer.stop();
+                if (muxerStarted) {
+                    mediaMuxer.stop();
+                }
                 MediaMuxer mediaMuxer2 = this.muxer;
                 Preconditions.checkNotNull(mediaMuxer2);
                 mediaMuxer2.release();
