@@ -56,7 +56,8 @@ suspend fun VideoImporter(activity: MainActivity, importDir: File, result: Ref.I
     }
     // Copies importDir back into the project folder; a -1 result marks the save cancelled and
     // removes importDir.
-    if (FileCopier().copy(importDir, projDir, MainActivityAction(activity, 3)) == -1L) {
+    val copyBack = FileCopier().copy(importDir, projDir, MainActivityAction(activity, 3))
+    if (copyBack == -1L) {
         result.element = 2
         // delete the target folder
         VideoFileHelper.deleteRecursively(importDir)
@@ -65,6 +66,9 @@ suspend fun VideoImporter(activity: MainActivity, importDir: File, result: Ref.I
             importDir.delete()
         if (FileCopier.cancelled)
             return
+    } else if (copyBack == -2L) {
+        result.element = 1 // something went wrong
+        return
     }
     // get file info
     val path = VideoFileHelper.getFileName(importDir.absolutePath)
