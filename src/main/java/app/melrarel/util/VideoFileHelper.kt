@@ -104,23 +104,23 @@ class VideoFileHelper() {
                 // The format is picked by a substring anywhere in the name, so "png_cover.jpg" is
                 // written as PNG. PNG ignores the quality of 90. Failures are only logged.
                 if (name.contains("png")) {
-                    val fos = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                        fos.flush()
+                    }
                 } else if (name.contains("webp")) {
-                    val fos = FileOutputStream(file)
-                    // WEBP_LOSSY exists only from Android R. Earlier versions use the deprecated
-                    // WEBP value.
-                    val format = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Bitmap.CompressFormat.WEBP_LOSSY else { @Suppress("DEPRECATION") Bitmap.CompressFormat.WEBP }
-                    bitmap.compress(format, 90, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        // WEBP_LOSSY exists only from Android R. Earlier versions use the deprecated
+                        // WEBP value.
+                        val format = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Bitmap.CompressFormat.WEBP_LOSSY else { @Suppress("DEPRECATION") Bitmap.CompressFormat.WEBP }
+                        bitmap.compress(format, 90, fos)
+                        fos.flush()
+                    }
                 } else {
-                    val fos = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                        fos.flush()
+                    }
                 }
             } catch (ex: Exception) { ex.printStackTrace() }
         }
@@ -268,11 +268,13 @@ class VideoFileHelper() {
             try {
                 val inputUri = Uri.fromFile(mediaFile)
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(context, inputUri)
-                val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                // Failures and a missing duration give 0. A value beyond Int range fails to parse
-                // and also gives 0.
-                return time!!.toInt().toLong() // time in milliseconds
+                try {
+                    retriever.setDataSource(context, inputUri)
+                    val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    // Failures and a missing duration give 0. A value beyond Int range fails to parse
+                    // and also gives 0.
+                    return time!!.toInt().toLong() // time in milliseconds
+                } finally { retriever.release() }
             } catch (e: Exception) { e.printStackTrace() }
             return 0
         }
@@ -461,10 +463,11 @@ class VideoFileHelper() {
                 // The parent directory and the file are created first, so the channels can open.
                 // Any failure returns false.
                 if (!dst.exists()) { dst.createNewFile() }
-                val inChannel = FileInputStream(src).channel
-                val outChannel = FileOutputStream(dst).channel
-                outChannel.transferFrom(inChannel, 0, inChannel.size())
-                inChannel.close(); outChannel.close()
+                FileInputStream(src).channel.use { inChannel ->
+                    FileOutputStream(dst).channel.use { outChannel ->
+                        outChannel.transferFrom(inChannel, 0, inChannel.size())
+                    }
+                }
                 return true
             } catch (ex: Exception) { ex.printStackTrace() }
             return false
@@ -475,7 +478,7 @@ class VideoFileHelper() {
         }
 
         @JvmStatic fun readFileText(textFile: File): String? {
-            return try { val fIn = FileInputStream(textFile)
+            return try { FileInputStream(textFile).use { fIn ->
                 val reader = BufferedReader(InputStreamReader(fIn))
                 val sb = StringBuilder()
                 var line: String? = ""
@@ -486,9 +489,8 @@ class VideoFileHelper() {
                     sb.deleteCharAt(sb.length - 1)
                 }
                 val text = sb.toString()
-                fIn.close()
                 text
-            } catch (ex: Exception) { null }
+            } } catch (ex: Exception) { null }
         }
 
         @JvmStatic fun writeTextToFile(file: File,text: String) {
@@ -517,7 +519,7 @@ class VideoFileHelper() {
             if (target!!.isDirectory) {
                 for (file in target.listFiles()!!) {
                     if (file.isDirectory) {
-                        for (f in file.listFiles()!!) { if (f.isDirectory) { deleteRecursively(f) } else { f.delete() } }
+                        for (f in file.listFiles()!!) { if (f.isDirectory) { deleteRecursively(f); f.delete() } else { f.delete() } }
                         file.delete()
                     } else { file.delete() }
                 }
@@ -570,7 +572,7 @@ class VideoFileHelper() {
         }
 
         @JvmStatic fun deleteVideo(context: Context, videoName: String) {
-            try { val fileName = if (AppSettings.fileName.endsWith(AppSettings.extension)) { AppSettings.fileName } else { AppSettings.fileName + AppSettings.extension }
+            try { val fileName = if (videoName.endsWith(AppSettings.extension)) { videoName } else { videoName + AppSettings.extension }
                 val videosFolder = getVideosDir(context)
                 val videoFile = File(videosFolder, fileName)
                 val success = videoFile.delete()
@@ -594,7 +596,7 @@ class VideoFileHelper() {
             } else {
                 val urisString = intent.getStringExtra("data")
                 if (urisString != null) {
-                    val uvArray = urisString.split("\\|").toTypedArray()
+                    val uvArray = urisString.split("|").toTypedArray()
                     for (uv in uvArray) {
                         fileUris.add(Uri.fromFile(File(uv)))
                     }
@@ -729,10 +731,10 @@ class VideoFileHelper() {
             val rightX = cxC + dimX
             val startC = bm.getPixel(rightX, cyC)
             val bottomC = bm.getPixel(rightX, cyC + dimY)
-            val midC = bm.getPixel(rightX, cyC)
+            val midC = bm.getPixel(cxC, cyC + dimY)
             val leftX = cxC - dimX
             val topY = cyC - dimY
-            val cListC = intArrayOf(startC, bottomC, midC, bm.getPixel(leftX, topY), bm.getPixel(leftX, cyC), bm.getPixel(leftX, topY), bm.getPixel(cxC, topY), bm.getPixel(rightX, topY), startC)
+            val cListC = intArrayOf(startC, bottomC, midC, bm.getPixel(leftX, cyC + dimY), bm.getPixel(leftX, cyC), bm.getPixel(leftX, topY), bm.getPixel(cxC, topY), bm.getPixel(rightX, topY), startC)
             // The first colour is repeated at 1.0 so the sweep closes without a seam.
             return SweepGradient(cx, cy, cListC, floatArrayOf(0.0f, 0.125f, 0.250f, 0.375f, 0.50f, 0.625f, 0.750f, 0.875f, 1.0f))
         }
