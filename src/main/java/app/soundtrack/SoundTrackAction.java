@@ -70,12 +70,14 @@ public final class SoundTrackAction extends Lambda implements Function0 {
                   Intrinsics.checkNotNull(audioTrack1);
                   audioTrack1.play();
                } catch (Exception e) {
+                  player.playing = false;
+                  soundTrack.playing = false;
                   Function0<Unit> onError = player.onError;
                   if (onError != null) {
                      onError.invoke();
                   }
                   // If play() throws, the error callback runs and no writer thread is started.
-                  break start;
+                  return;
                }
                (player.writerThread = new WriterThread(player)).start();
             }
