@@ -54,10 +54,18 @@ public final class ImportProjectTask extends SuspendLambda implements Function2<
         File file = new File(this.$sourcePath);
         MyProjectsFragment myProjectsFragment = this.this$0;
         File currProjDir = VideoFileHelper.getCurrProjDir(myProjectsFragment.getHostActivity());
-        // The current project directory is emptied before unzipping so no file from the previous
-        // project survives next to the imported ones. This runs even if the unzip then fails.
-        VideoFileHelper.deleteRecursively(currProjDir);
-        long unzip = new FileCopier().unzip(file, currProjDir, new ProjectListAction(myProjectsFragment, 0));
+        // The archive is unzipped into a sibling directory first. The current project directory is
+        // replaced only when the unzip succeeds, so no file from the previous project survives next
+        // to the imported ones.
+        File importDir = new File(currProjDir.getParentFile(), currProjDir.getName() + "_import");
+        VideoFileHelper.deleteRecursively(importDir);
+        long unzip = new FileCopier().unzip(file, importDir, new ProjectListAction(myProjectsFragment, 0));
+        if (unzip >= 0) {
+            VideoFileHelper.deleteRecursively(currProjDir);
+            importDir.renameTo(currProjDir);
+        } else {
+            VideoFileHelper.deleteRecursively(importDir);
+        }
         Ref.IntRef resultHolder = this.$result;
         // Unzip codes are remapped: -2 becomes -1 and -1 becomes -2. Any other negative value
         // leaves $result unchanged. Editor state is reset only when the value is 0 or more.
