@@ -87,6 +87,7 @@ public final class LoadVideosTask extends SuspendLambda implements Function2<Obj
                 arrayList.add(item);
             }
         }
+        queryVideos.close();
         // The internalMode query runs only when ascending is false.
         if (!videoQueryViewModel.ascending) {
             Cursor queryVideos2 = VideoQueryViewModel.queryVideos(videoQueryViewModel, videoQueryViewModel.internalMode);
@@ -99,6 +100,7 @@ public final class LoadVideosTask extends SuspendLambda implements Function2<Obj
                     arrayList.add(item);
                 }
             }
+            queryVideos2.close();
         }
         MutableLiveData videos = videoQueryViewModel.videos;
         Preconditions.checkNotNull(videos);
