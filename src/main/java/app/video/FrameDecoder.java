@@ -136,8 +136,10 @@ public final class FrameDecoder {
                      if (this.durationUs <= 0L) {
                         MediaPlayer player = MediaPlayer.create(context, Uri.fromFile(new File(videoPath)));
                         // MediaPlayer reports milliseconds, so 12500 ms becomes 12,500,000 µs.
-                        this.durationUs = (long) player.getDuration() * 1000L;
-                        player.release();
+                        if (player != null) {
+                           this.durationUs = (long) player.getDuration() * 1000L;
+                           player.release();
+                        }
                         if (this.durationUs <= 0L) {
                            // Fall back to the duration of the first audio track
                            for (int j = 0; j < trackCount; ++j) {
@@ -155,7 +157,7 @@ public final class FrameDecoder {
                         }
                      }
 
-                     this.frameRate = this.mediaFormat.containsKey("frame-rate") ? (float) this.mediaFormat.getInteger("frame-rate") : 0.0F;
+                     this.frameRate = this.mediaFormat.containsKey("frame-rate") ? readFrameRate(this.mediaFormat) : 0.0F;
                      if (this.frameRate <= 0.0F) {
                         String rateText;
                         if (Build.VERSION.SDK_INT >= 23) {
@@ -192,6 +194,7 @@ public final class FrameDecoder {
                         break probe;
                      }
 
+                     this.extractor.release();
                      break failed;
                   }
                }
@@ -437,7 +440,12 @@ public final class FrameDecoder {
          MediaCodec codec;
          if (mime.startsWith("video/")) {
             codec = MediaCodec.createDecoderByType(mime);
-            codec.configure(format, surface, null, 0);
+            try {
+               codec.configure(format, surface, null, 0);
+            } catch (Exception e) {
+               codec.release();
+               throw e;
+            }
          } else {
             codec = null;
          }
@@ -494,6 +502,14 @@ public final class FrameDecoder {
 
       Object outcome = BuildersKt.withContext(Dispatchers.getDefault(), new SeekAndRenderTask(this, timeUs, forceFullDecode, null), $completion);
       return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : Unit.INSTANCE;
+   }
+
+   private static float readFrameRate(MediaFormat format) {
+      try {
+         return (float) format.getInteger("frame-rate");
+      } catch (ClassCastException e) {
+         return format.getFloat("frame-rate");
+      }
    }
 
    // Rethrows a checked exception without declaring it
