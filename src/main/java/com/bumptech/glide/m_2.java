@@ -52,6 +52,9 @@ public final class m_2 {
             if (audioOut >= 0) {
                 copyTrack(audio, muxer, audioOut, buffer, info, cutAudio ? lastVideoUs : Long.MAX_VALUE, progress, videoDuration, 50, 50);
             }
+            muxer.stop();
+            muxer.release();
+            muxer = null;
             progress.invoke(100);
             return 0;
         } catch (Exception e) {
@@ -63,10 +66,10 @@ public final class m_2 {
             if (muxer != null) {
                 try {
                     muxer.stop();
-                    muxer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                muxer.release();
             }
         }
     }
