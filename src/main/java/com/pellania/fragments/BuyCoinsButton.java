@@ -39,6 +39,7 @@ public final class BuyCoinsButton extends CardView {
         String amount = ta.getString(0);
         String price = ta.getString(2);
         int color = ta.getInt(1, 0);
+        ta.recycle();
 
         coins_amount.setText(amount);
         coins_price.setText(price);
