@@ -386,6 +386,7 @@ public final class ChooseVideoFragment extends BaseFragment {
             int needsProcessing = 0;
             if (isMp4) {
                 MediaExtractor mediaExtractor = new MediaExtractor();
+                try {
                 mediaExtractor.setDataSource(mediaItem2.path);
                 int trackCount = mediaExtractor.getTrackCount();
                 long longestDuration = 0;
@@ -415,7 +416,9 @@ public final class ChooseVideoFragment extends BaseFragment {
                 } else {
                     needsProcessing = 1;
                 }
-                mediaExtractor.release();
+                } finally {
+                    mediaExtractor.release();
+                }
             }
             if (needsProcessing != 0) {
                 q1_2.F(this, new RemuxVideoTask(this, mediaItem2, null));
