@@ -104,7 +104,7 @@ public final class ImagePickerFragment extends BaseFragment {
                     // a list of file paths, each turned into a file Uri.
                     String stringExtra = data.getStringExtra("data");
                     if (stringExtra != null) {
-                        for (String file : (String[]) ((Collection) StringsKt.split(stringExtra, new String[]{"\\|"}, false, 0)).toArray(new String[0])) {
+                        for (String file : (String[]) ((Collection) StringsKt.split(stringExtra, new String[]{"|"}, false, 0)).toArray(new String[0])) {
                             uris.add(Uri.fromFile(new File(file)));
                         }
                     }
