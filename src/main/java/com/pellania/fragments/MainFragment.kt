@@ -416,7 +416,7 @@ class MainFragment : BaseFragment() {
         if (resultCode == Activity.RESULT_OK) {
             data?.data?.let { uri ->
                 when (requestCode) {
-                    0 -> { mainActivity().contentResolver.openInputStream(uri)!!.use { it.copyTo(File(VideoFileHelper.getFontsDir(mainActivity()), uri.lastPathSegment!!.substringAfterLast('/')).outputStream()) }; loadFonts() }
+                    0 -> { mainActivity().contentResolver.openInputStream(uri)!!.use { input -> File(VideoFileHelper.getFontsDir(mainActivity()), uri.lastPathSegment!!.substringAfterLast('/')).outputStream().use { input.copyTo(it) } }; loadFonts() }
                     1 -> q1_2.E(this, R.string.backing_up_projects, ProgressCallbacks.backup, ProjectBackupTask(this, uri, null) as Function2<*, *, *>)
                     2 -> q1_2.E(this, R.string.restoring_projects, ProgressCallbacks.restore, RestoreProjectsTask(this, uri, null) as Function2<*, *, *>)
                 }
@@ -2055,10 +2055,10 @@ class MainFragment : BaseFragment() {
         val controller = player
         val duration = mainActivity().vm.soundTrack!!.getDuration()
         controller.duration = duration
-        // Splits the duration into minutes and seconds: 125.6 s gives 2 minutes and round(5.6) =
-        // 6, shown as "2:06". Locale.ENGLISH keeps the digits ASCII.
-        val minutes = (duration / 60f).toInt()
-        val seconds = (duration - minutes * 60).roundToInt()
+        // Splits the duration into minutes and seconds: 125.6 s rounds to 126, giving 2 minutes
+        // and 6 seconds, shown as "2:06". Locale.ENGLISH keeps the digits ASCII.
+        val minutes = duration.roundToInt() / 60
+        val seconds = duration.roundToInt() % 60
         val playerBinding = controller.getBinding()
         playerBinding.playerTotalTime.text = String.format(Locale.ENGLISH, "%d:%02d", minutes, seconds)
         player.refreshDurationViews()
