@@ -271,7 +271,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
                 val te = trimVec[s + 1] / totalDur
                 when {
                     thumb.zoom >= ts && frameEnd <= te -> true
-                    thumb.zoom <= ts && frameEnd >= te -> { thumb.baseScale -= (frameEnd - ts).coerceAtLeast(0f); false }
+                    thumb.zoom <= ts && frameEnd >= te -> { thumb.baseScale -= (te - ts).coerceAtLeast(0f); false }
                     thumb.zoom >= ts && thumb.zoom < te -> { thumb.baseScale -= (te - thumb.zoom).coerceAtLeast(0f); false }
                     frameEnd > ts && frameEnd <= te -> { thumb.baseScale -= (frameEnd - ts).coerceAtLeast(0f); false }
                     else -> false
@@ -712,9 +712,9 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
             if (!projDir.exists()) projDir.mkdirs()
             val sessionFile = File(projDir, "session.txt")
             val stream = FileOutputStream(sessionFile)
-            val writer = OutputStreamWriter(stream)
-            writer.write(jsonObj.toString())
-            writer.close()
+            OutputStreamWriter(stream).use { writer ->
+                writer.write(jsonObj.toString())
+            }
             val now = System.currentTimeMillis()
             sessionFile.setLastModified(now)
         } catch (e: IOException) {
@@ -788,9 +788,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
                     try {
                         val fileSize = gainsFile.length().toInt()
                         val gainBuffer = ByteArray(fileSize)
-                        val input = FileInputStream(gainsFile)
-                        val bytesRead = input.read(gainBuffer)
-                        input.close()
+                        val bytesRead = FileInputStream(gainsFile).use { input -> input.read(gainBuffer) }
                         // A single read may return fewer bytes than the file holds. Only a full
                         // read is accepted; otherwise gainsStr stays null and no audio editor is
                         // rebuilt from this file.
@@ -841,7 +839,7 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
                             }
                         }
                     }
-                } else if (loadAudioProvider()) {
+                } else if (!savedState.getString("soundFile", null).isNullOrEmpty() && loadAudioProvider()) {
                     // Without a gains file, the source is rebuilt from "soundFile" in the form
                     // "trackId@#%s1;s2;...".
                     val storageStr = savedState.getString("soundFile", "") ?: ""
