@@ -888,7 +888,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
                         if (type != 1 && type != 5 && type != 3 && type != 7) {
                             var regionHeight = (fH / target).toInt()
                             val regionWidth: Int
-                            if (regionHeight < imgW) {
+                            if (regionHeight > imgW) {
                                 regionWidth = (target * fW).toInt()
                                 regionHeight = imgW
                             } else {
@@ -1188,9 +1188,14 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
                     uri = targetUri
                     try {
                         // Copies the rendered file into the new MediaStore entry. The local file
-                        // is deleted only if opening the streams did not throw.
+                        // is deleted only if opening the streams and copying did not throw.
                         val outStream = contentResolver.openOutputStream(targetUri)
-                        val inStream = contentResolver.openInputStream(Uri.fromFile(outputFile))
+                        val inStream = try {
+                            contentResolver.openInputStream(Uri.fromFile(outputFile))
+                        } catch (e: Exception) {
+                            outStream?.close()
+                            throw e
+                        }
                         try {
                             val buffer = ByteArray(4096)
                             while (true) {
@@ -1198,7 +1203,10 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
                                 if (length < 0) break
                                 outStream!!.write(buffer, 0, length)
                             }
-                        } catch (ignored: Exception) {
+                        } catch (e: Exception) {
+                            outStream?.close()
+                            inStream?.close()
+                            throw e
                         }
                         outStream?.close()
                         inStream?.close()
