@@ -110,7 +110,7 @@ public final class Envolvente extends View {
         // The blur is cleared before the dashed pass and the dash is cleared afterwards, because
         // the same Paint is reused on every frame.
         paint.setMaskFilter(null);
-        paint.setColor(0xFFFF00FF);
+        paint.setColor(currentColor);
         canvas.drawPath(trimPath, paint);
         paint.setPathEffect(null);
     }
