@@ -1115,7 +1115,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             var newOffset = playbackRelative - waveform.width / 2
             // The new position is clamped to 0..maxSamples.
             if (newOffset < 0) newOffset = 0 else if (newOffset > st.maxSamples) newOffset = st.maxSamples
-            setPlayback(newOffset)
+            st.offset = newOffset
             if (activity.canShowInterstitial()) {
                 prepareScrollAnimation()
             }
@@ -1228,12 +1228,12 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             val x = mScroller.currX
             val st = soundTrack!!
             st.offset = x
-            masterTrackListener?.onOffsetChanged(st.offset)
             // Clamping to 0..maxSamples applies only with fixed markers.
             if (fixMarkers) {
                 if (st.offset < 0) st.offset = 0
                 else if (st.offset > st.maxSamples) st.offset = st.maxSamples
             }
+            masterTrackListener?.onOffsetChanged(st.offset)
             updateBounds()
             if (st.filterWithMarker != null) {
                 fitSelectedFilter()
