@@ -332,6 +332,7 @@ public final class SubtitlesView extends View {
 
    public final void setTextColor(int textColor) {
       this.textColor = textColor;
+      this.textPaint.setColor(textColor);
    }
 
    public final void setListener(SubtitleListener listener) {
