@@ -481,9 +481,14 @@ class ClickDispatcher(
                 } catch (e: Exception) {
                     // The fallback asks for a new photo Uri, because the one made inside the try
                     // block is out of scope here.
-                    val intent1 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, frag.createCameraPhotoUri())
-                    frag.startActivityForResult(intent1, 20)
+                    try {
+                        val intent1 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                        intent1.putExtra(MediaStore.EXTRA_OUTPUT, frag.createCameraPhotoUri())
+                        frag.startActivityForResult(intent1, 20)
+                    } catch (e1: Exception) {
+                        e1.printStackTrace()
+                        frag.activity().showSomethingWentWrong()
+                    }
                 }
             }
 
@@ -567,7 +572,11 @@ class ClickDispatcher(
             }
         } else if (id2 == R.id.video_share) {
             val v = MediaUtils.findVideo(frag.activity(), MainActivity.renderedVideoUri!!)
-            frag.activity().shareVideo(v!!)
+            if (v != null) {
+                frag.activity().shareVideo(v)
+            } else {
+                frag.onPageSelected(R.id.destination_my_videos)
+            }
         }
     }
 
