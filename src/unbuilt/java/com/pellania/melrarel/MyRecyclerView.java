@@ -118,7 +118,7 @@ public class MyRecyclerView extends RecyclerView {
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getActionMasked();
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // -1 marks that no resize drag is in progress, so the next MOVE starts a new one.
             touchStartX = -1f;
             if (ThumbnailAdapter.resizeMode) {
