@@ -241,7 +241,7 @@ public class VideoRendererService extends IntentService {
         if (per != currentProgress) {
             currentProgress = per;
             broadcastProgress(0, per);
-            reportImageProgress(per);
+            updateNotification(String.format(Locale.getDefault(), "1/3: %s %d%%", getResources().getString(R.string.processing_images), per), per);
         }
     }
 
@@ -355,6 +355,7 @@ public class VideoRendererService extends IntentService {
             if (retryCount < 16) {
                 retryCount++;
                 // retry the missing chunks
+                nextFrameIndex = 0;
                 renderChunks();
             }
         } else framesRendered = totalFrames;
@@ -1021,8 +1022,8 @@ public class VideoRendererService extends IntentService {
 
     public final void waitWhilePaused() {
         // Polls every 50 ms. An interrupt is logged and the loop continues, so only clearing
-        // paused ends the wait.
-        while (paused) {
+        // paused or a stop request ends the wait.
+        while (paused && !stopRequested) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -1066,7 +1067,10 @@ public class VideoRendererService extends IntentService {
                             while ((len = inputStream.read(buf, 0, buf.length)) >= 0)
                                 outputStream.write(buf, 0, len);
                         } catch (Exception e) {
-                            // copy errors are ignored
+                            // copy errors are passed to the handler below
+                            if (outputStream != null) outputStream.close();
+                            if (inputStream != null) inputStream.close();
+                            throw e;
                         }
                         if (outputStream != null) outputStream.close();
                         if (inputStream != null) inputStream.close();
