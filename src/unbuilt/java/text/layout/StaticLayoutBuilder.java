@@ -84,7 +84,7 @@ public final class StaticLayoutBuilder {
 
         // Only single-line layouts are truncated up front. The result can be shorter than text,
         // which is why end is clamped to its length next.
-        if (maxLines == 1) {
+        if (maxLines == 1 && ellipsize != null) {
             charSequence = TextUtils.ellipsize(
                 text, paint, width, ellipsize);
         }
