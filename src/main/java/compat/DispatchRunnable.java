@@ -88,6 +88,8 @@ public final class DispatchRunnable implements Runnable {
                         Thread.sleep(50L);
                     } catch (InterruptedException interrupted) {
                         interrupted.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             case 18:
