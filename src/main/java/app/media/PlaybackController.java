@@ -159,17 +159,16 @@ public final class PlaybackController {
     }
 
     public final void updateCurrentTimeText() {
-        // Example: position 125.4 gives 2 minutes and a remainder of 5.4 s for the seconds part.
-        // "%d:%d" has no zero padding, so 2 min 5 s shows as "2:5".
-        int i = (int) (this.position / 60.0f);
-        int x = MathKt.roundToInt(this.position - (i * 60));
+        // Example: position 125.4 rounds to 125, giving 2 minutes and 5 seconds, shown as "2:05".
+        int i = MathKt.roundToInt(this.position) / 60;
+        int x = MathKt.roundToInt(this.position) % 60;
         // The label is rewritten only when the seconds part changes, not on every position update.
         if (x != this.lastSecond) {
             ow binding = this.fragment.binding;
             Intrinsics.checkNotNull(binding);
             TextView textView = (TextView) binding.j;
             // Locale.ENGLISH keeps the digits ASCII whatever the device locale.
-            String format = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(x)}, 2));
+            String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(x)}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             textView.setText(format);
             this.lastSecond = x;
@@ -192,12 +191,12 @@ public final class PlaybackController {
      */
     public final void updateDurationText() {
         float f = this.duration;
-        int i = (int) (f / 60.0f);
-        int x = MathKt.roundToInt(f - (i * 60));
+        int i = MathKt.roundToInt(f) / 60;
+        int x = MathKt.roundToInt(f) % 60;
         ow binding = this.fragment.binding;
         Intrinsics.checkNotNull(binding);
         TextView textView = (TextView) binding.o;
-        String format = String.format(Locale.ENGLISH, "%d:%d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(x)}, 2));
+        String format = String.format(Locale.ENGLISH, "%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i), Integer.valueOf(x)}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         textView.setText(format);
     }
