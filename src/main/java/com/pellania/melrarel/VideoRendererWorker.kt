@@ -674,6 +674,7 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
                 // A chunk is still missing: render again
                 if (retryCount < 16) {
                     retryCount++
+                    workerState = 0
                     renderChunks()
                 }
                 return
