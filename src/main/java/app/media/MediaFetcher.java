@@ -267,8 +267,8 @@ public final class MediaFetcher extends SuspendLambda implements Function2<Objec
                 e.printStackTrace();
             }
         }
-        // Every non-null result is decoded once more before it is stored.
-        if (filePath != null) {
+        // A non-null result that does not exist as written is decoded before it is stored.
+        if (filePath != null && !new File(filePath).exists()) {
             filePath = MediaUriResolver.decodeUriString(filePath);
         }
         this.$resultHolder.element = filePath;
