@@ -190,7 +190,7 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                             stream_2 = new FileOutputStream(outputFile);
                             byte[] buffer = new byte[4096];
                             int read = input_stream.read(buffer, 0, 4096);
-                            int total = 0;
+                            long total = 0;
                             for (; read >= 0; read = input_stream.read(buffer, 0, 4096)) {
                                 stream_2.write(buffer, 0, read);
                                 total += read;
