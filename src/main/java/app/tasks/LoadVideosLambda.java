@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -79,9 +80,13 @@ public final class LoadVideosLambda extends SuspendLambda implements Function2<O
         }
         // Videos from the app's own folder come first, then source 1. Source 2 is added only when
         // firstSourceOnly is false. The last argument differs between the two calls.
-        MediaLibraryViewModel.collectVideos(mediaLibraryViewModel, MediaLibraryViewModel.videoSource(mediaLibraryViewModel, 1), arrayList, true);
+        Cursor source1 = MediaLibraryViewModel.videoSource(mediaLibraryViewModel, 1);
+        MediaLibraryViewModel.collectVideos(mediaLibraryViewModel, source1, arrayList, true);
+        source1.close();
         if (!mediaLibraryViewModel.filterByFolder) {
-            MediaLibraryViewModel.collectVideos(mediaLibraryViewModel, MediaLibraryViewModel.videoSource(mediaLibraryViewModel, 2), arrayList, false);
+            Cursor source2 = MediaLibraryViewModel.videoSource(mediaLibraryViewModel, 2);
+            MediaLibraryViewModel.collectVideos(mediaLibraryViewModel, source2, arrayList, false);
+            source2.close();
         }
         MutableLiveData videos = mediaLibraryViewModel.videosLive;
         Checks.checkNotNull(videos);

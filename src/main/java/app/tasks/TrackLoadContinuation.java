@@ -30,9 +30,11 @@ public final class TrackLoadContinuation extends kotlin.coroutines.jvm.internal.
         Cursor externalCursor = AudioTrackViewModel.queryMedia(viewModel, 1);
         if (externalCursor != null) {
             AudioTrackViewModel.collectTracks(viewModel, externalCursor, list, true);
+            externalCursor.close();
         }
         if (internalCursor != null) {
             AudioTrackViewModel.collectTracks(viewModel, internalCursor, list, false);
+            internalCursor.close();
         }
         androidx.lifecycle.MutableLiveData tracksLiveData = viewModel.tracksLiveData;
         kotlin.jvm.internal.Intrinsics.checkNotNull(tracksLiveData);
