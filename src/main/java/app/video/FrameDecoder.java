@@ -131,6 +131,7 @@ public final class FrameDecoder {
                         this.videoWidth = this.mediaFormat.containsKey("width") ? this.mediaFormat.getInteger("width") : 0;
                         this.videoHeight = this.mediaFormat.containsKey("height") ? this.mediaFormat.getInteger("height") : 0;
                      }
+                     retriever.release();
 
                      this.durationUs = this.mediaFormat.containsKey("durationUs") ? this.mediaFormat.getLong("durationUs") : 0L;
                      if (this.durationUs <= 0L) {
