@@ -496,10 +496,9 @@ class VideoFileHelper() {
         @JvmStatic fun writeTextToFile(file: File,text: String) {
             // Only one missing parent level is created.
             if (!file.parentFile!!.exists()) { file.parentFile!!.mkdir() }
-            try { val fos = FileOutputStream(file)
+            try { FileOutputStream(file).use { fos ->
                 fos.write(text.toByteArray(charset = Charsets.UTF_8))
-                fos.close()
-            } catch (ex: Exception) { ex.printStackTrace() }
+            } } catch (ex: Exception) { ex.printStackTrace() }
         }
 
         @JvmStatic fun showToast(activity: MainActivity, stringRes: Int, isShort: Boolean) {

@@ -932,11 +932,11 @@ class EditorViewModel(application: Application) : AndroidViewModel(application) 
         val clips = editor.source ?: return
         val raw = clips.sampleTable.contentToString().replace(", ", ";")
         try {
-            val out = FileOutputStream(gainsFile)
-            // contentToString gives "[3, 7, 12]". Replacing ", " yields "[3;7;12]", and dropping
-            // the brackets stores "3;7;12", which restoreState splits on ";".
-            out.write(raw.substring(1, raw.length - 1).toByteArray(Charsets.UTF_8))
-            out.close()
+            FileOutputStream(gainsFile).use { out ->
+                // contentToString gives "[3, 7, 12]". Replacing ", " yields "[3;7;12]", and dropping
+                // the brackets stores "3;7;12", which restoreState splits on ";".
+                out.write(raw.substring(1, raw.length - 1).toByteArray(Charsets.UTF_8))
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
