@@ -400,8 +400,8 @@ public final class FileCopier {
                 Preconditions.checkExpressionNotNull(unmodified_file_path, "unmodifiedFilePath");
                 String entryName = unmodified_file_path.substring(base);
                 Preconditions.checkExpressionNotNull(entryName, "this as java.lang.String).substring(startIndex)");
-                FileInputStream fileStream = new FileInputStream(unmodified_file_path);
-                BufferedInputStream origin = new BufferedInputStream(fileStream, 2048);
+                try (FileInputStream fileStream = new FileInputStream(unmodified_file_path);
+                     BufferedInputStream origin = new BufferedInputStream(fileStream, 2048)) {
                 ZipEntry entry = new ZipEntry(entryName);
                 entry.setTime(child.lastModified());
                 zos.putNextEntry(entry);
@@ -431,7 +431,7 @@ public final class FileCopier {
                         break;
                     }
                 }
-                origin.close();
+                }
             } else {
                 this.addToZip(zos, child, base);
             }
