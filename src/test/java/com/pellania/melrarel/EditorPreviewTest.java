@@ -83,6 +83,7 @@ public class EditorPreviewTest {
         float boxY = vm.subtitleStyle.positionY;
         previewAt(activity, t2, BLUE);
         BitSet worldText = textIn(activity, boxY);
+        assertEquals("the playhead's time", "0:05", EditorFixture.home(activity).getPlayer().getBinding().timeText.getText().toString());
         previewAt(activity, t1, RED);
         BitSet helloText = textIn(activity, boxY);
         assertFalse("WORLD drawn", worldText.isEmpty());
