@@ -139,6 +139,10 @@ public class RenderVideoTest extends RenderFixture {
         }
         assertEquals(4.0f, TestMedia.duration(TestMedia.probe(store.fileOf(second))), 0.25f);
         assertTrue("no watermark", Color.green(logoCorner(TestMedia.frame(store.fileOf(second), 3f))) < 30);
+        // Deleted from the gallery, the video's share button leads to My videos.
+        app.getContentResolver().delete(second, null, null);
+        activity.currentFragment.requireView().findViewById(R.id.video_share).performClick();
+        TestMedia.waitFor("My videos", 5000, () -> activity.currentFragment instanceof MyVideosFragment);
     }
 
     /**
