@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.media.ThumbnailFrame;
 
-/** Issue 10: pictures from the gallery onto the timeline, and arranging them there. */
+/** Pictures from the gallery onto the timeline, and arranging them there. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPicturesTest {
     private File dir;

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The editor's session is autosaved when the app stops and comes back at the next start, with the picture at its
- * playhead shown (issue 33); save-as wants a title.
+ * playhead shown; save-as wants a title.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the restored preview is checked by its pixels

@@ -50,7 +50,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: choose a song from MediaStore or the system picker; it becomes the project's sound. */
+/** Choose a song from MediaStore or the system picker; it becomes the project's sound. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSongTest {
 

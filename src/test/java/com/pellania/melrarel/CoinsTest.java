@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Issue 17: the coins screen: balance, buying a pack, the daily rewarded ad, Google sign-in. */
+/** The coins screen: balance, buying a pack, the daily rewarded ad, Google sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
     private MainActivity activity;

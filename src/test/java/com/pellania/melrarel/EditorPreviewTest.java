@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.List;
 
-/** Issue 12: the editor's preview (the subtitle of the playhead's moment, dragging the lyrics box) and the drawer's timeline items. */
+/** The editor's preview (the subtitle of the playhead's moment, dragging the lyrics box) and the drawer's timeline items. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview is checked by its pixels
 public class EditorPreviewTest {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
-/** Issue 18: the help screen from the drawer, and the first-run tutorial on the home screen. */
+/** The help screen from the drawer, and the first-run tutorial on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     private final Locale original = Locale.getDefault();

@@ -47,7 +47,7 @@ import app.dialog.ExitWithAdDialog;
 import app.media.AdLoadListener;
 
 /**
- * Issue 20 (with the ad stand-ins of issue 4): back on the home screen asks before leaving (with the native ad
+ * Back on the home screen asks before leaving (with the native ad
  * in the dialog), the rate-the-app prompt after some starts, and interstitials between screens at most once per
  * the code's two minutes.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 25: each screen opened from home is left by back and by the toolbar button, which is the up arrow there
+ * Each screen opened from home is left by back and by the toolbar button, which is the up arrow there
  * (the drawer is locked); home again, the button is the drawer's and opens it.
  */
 @RunWith(RobolectricTestRunner.class)

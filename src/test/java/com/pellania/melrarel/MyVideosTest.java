@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.media.MediaItem2;
 
-/** Issue 16: My videos lists the app's videos or all videos, shares, renames and deletes one. */
+/** My videos lists the app's videos or all videos, shares, renames and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
     private final byte[] content = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'};

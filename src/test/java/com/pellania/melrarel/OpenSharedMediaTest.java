@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 19: pictures, a song or a video that another app shares are opened on the home screen (the video as in VideoUnderLyricsTest). */
+/** Pictures, a song or a video that another app shares are opened on the home screen (the video as in VideoUnderLyricsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSharedMediaTest {
     private Context context;

@@ -34,7 +34,7 @@ import app.dialog.ExportDialog;
 import app.media.ThumbnailFrame;
 import app.soundtrack.SubtitleData;
 
-/** Issues 15 and 25: cancelling a render, and the screen it ends on, in its own class (JVM): the native stop flag and the worker's statics outlive a test. */
+/** Cancelling a render, and the screen it ends on, in its own class (JVM): the native stop flag and the worker's statics outlive a test. */
 @RunWith(RobolectricTestRunner.class)
 public class RenderCancelTest extends RenderFixture {
     @Test

@@ -44,7 +44,7 @@ import app.media.ThumbnailFrame;
 import app.soundtrack.SubtitleData;
 
 /**
- * Issue 15: a song, two pictures and two timed lines are exported from the drawer; the worker draws,
+ * A song, two pictures and two timed lines are exported from the drawer; the worker draws,
  * encodes (falling back to the native chunk encoder, as MediaCodec has no codec here), converts the
  * song, muxes, and stores the mp4 in MediaStore; the done notification brings the finished video back, which
  * continues to My videos; a second export encodes anew, without the watermark for a coin. An interrupted render is
@@ -146,7 +146,7 @@ public class RenderVideoTest extends RenderFixture {
     }
 
     /**
-     * Issue 33: at the default style, own lines keep inside a 480p landscape and a 720p portrait frame and wrap as
+     * At the default style, own lines keep inside a 480p landscape and a 720p portrait frame and wrap as
      * the preview wraps them; back home after a render, opening the text panel draws the preview's picture and line.
      */
     @Test

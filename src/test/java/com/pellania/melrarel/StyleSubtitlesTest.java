@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Issue 9: the quick menu's text panel styles the subtitles. */
+/** The quick menu's text panel styles the subtitles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview is checked by its pixels
 public class StyleSubtitlesTest {

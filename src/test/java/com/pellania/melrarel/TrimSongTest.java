@@ -26,7 +26,7 @@ import app.audio.playback.AudioTimeline;
 import app.media.PlayerListener;
 import filters.GainFilter;
 
-/** Issue 6: trim the song in the trimmer opened from the drawer. */
+/** Trim the song in the trimmer opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class TrimSongTest {
 

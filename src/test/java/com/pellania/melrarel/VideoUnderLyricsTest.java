@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 11: a video under the lyrics, chosen from the device's videos; the clip and the device's view of it
+ * A video under the lyrics, chosen from the device's videos; the clip and the device's view of it
  * come from DeviceVideo.
  */
 @RunWith(RobolectricTestRunner.class)
