@@ -168,16 +168,15 @@ public final class MediaFetcher extends SuspendLambda implements Function2<Objec
                         Preconditions.checkNotNull(slashName);
                         // The leading "/" makes lastIndexOf always find a slash, and then the last
                         // extension is cut off, e.g. "dir/clip.v1.mp4" gives "clip.v1".
-                        String name2 = slashName.substring(slashName.lastIndexOf("/") + 1);
-                        Preconditions.checkNotNullExpressionValue(name2, "this as java.lang.String).substring(startIndex)");
-                        int dotIndex = name2.lastIndexOf(".");
-                        name = name2.substring(0, dotIndex == -1 ? name2.length() : dotIndex);
+                        String lastSegment = slashName.substring(slashName.lastIndexOf("/") + 1);
+                        Preconditions.checkNotNullExpressionValue(lastSegment, "this as java.lang.String).substring(startIndex)");
+                        int dotIndex = lastSegment.lastIndexOf(".");
+                        name = lastSegment.substring(0, dotIndex == -1 ? lastSegment.length() : dotIndex);
                         Preconditions.checkNotNullExpressionValue(name, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                         cursor.close();
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         cursor.close();
-                        Throwable th = e3;
-                        th.printStackTrace();
+                        e.printStackTrace();
                         name = "video";
                         fileLength = -1L;
                     }
@@ -191,9 +190,9 @@ public final class MediaFetcher extends SuspendLambda implements Function2<Objec
                     }
                 }
                 if (extension == null && displayName != null && displayName.length() > 0) {
-                    int startIndex2 = displayName.lastIndexOf(".");
-                    if (startIndex2 != -1) {
-                        extension = displayName.substring(startIndex2 + 1);
+                    int dotIndex = displayName.lastIndexOf(".");
+                    if (dotIndex != -1) {
+                        extension = displayName.substring(dotIndex + 1);
                         Preconditions.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
                     }
                 }
@@ -211,28 +210,28 @@ public final class MediaFetcher extends SuspendLambda implements Function2<Objec
                         Preconditions.throwUninitializedProperty("downloadDir");
                         throw null;
                     }
-                    File file11 = new File(targetDir, name + "." + extension);
+                    File copyFile = new File(targetDir, name + "." + extension);
                     // The target's canonical path must lie inside downloadDir; otherwise nothing
                     // is copied and the result is null.
-                    if (!isInsideDir(targetDir, file11)) {
+                    if (!isInsideDir(targetDir, copyFile)) {
                         copiedPath = null;
-                    } else if (file11.exists() && !Preconditions.areEqual(name, "video")) {
-                        copiedPath = file11.getAbsolutePath();
+                    } else if (copyFile.exists() && !Preconditions.areEqual(name, "video")) {
+                        copiedPath = copyFile.getAbsolutePath();
                     } else {
-                        InputStream is2 = cr.openInputStream(uri);
-                        if (is2 != null) {
+                        InputStream input = cr.openInputStream(uri);
+                        if (input != null) {
                             boolean copyFailed = false;
                             try {
-                                OutputStream os2 = new FileOutputStream(file11);
+                                OutputStream output = new FileOutputStream(copyFile);
                                 try {
                                 byte[] buffer = new byte[4096];
-                                int read2 = is2.read(buffer, 0, 4096);
+                                int read = input.read(buffer, 0, 4096);
                                 long now = 0;
                                 // Copies in 4096-byte chunks until end of stream or until failed
                                 // becomes true.
-                                for (; !MediaUriResolver.failed && read2 >= 0; read2 = is2.read(buffer, 0, 4096)) {
-                                    os2.write(buffer, 0, read2);
-                                    now += read2;
+                                for (; !MediaUriResolver.failed && read >= 0; read = input.read(buffer, 0, 4096)) {
+                                    output.write(buffer, 0, read);
+                                    now += read;
                                     if (fileLength != -1L) {
                                         // Gives the percentage of bytes copied, e.g. 1,048,576 of
                                         // 4,194,304 gives 25.
@@ -244,7 +243,7 @@ public final class MediaFetcher extends SuspendLambda implements Function2<Objec
                                     }
                                 }
                                 } finally {
-                                    os2.close();
+                                    output.close();
                                 }
                             } catch (Exception e) {
                                 // An I/O error is logged and marks the copy as failed.
@@ -252,12 +251,12 @@ public final class MediaFetcher extends SuspendLambda implements Function2<Objec
                                 copyFailed = true;
                             }
                             // A cancelled or failed copy deletes its file and leaves the result null.
-                            if ((MediaUriResolver.failed || copyFailed) && file11.exists()) {
-                                file11.delete();
+                            if ((MediaUriResolver.failed || copyFailed) && copyFile.exists()) {
+                                copyFile.delete();
                             }
-                            is2.close();
+                            input.close();
                             if (!MediaUriResolver.failed && !copyFailed) {
-                                copiedPath = file11.getPath();
+                                copiedPath = copyFile.getPath();
                             }
                         }
                     }
