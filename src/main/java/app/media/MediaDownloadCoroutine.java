@@ -182,17 +182,17 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                 if (outputFile.exists() && !Preconditions.areEqual(fileName, "audio")) {
                     copiedPath = outputFile.getAbsolutePath();
                 } else {
-                    InputStream input_stream = resolver.openInputStream(uri);
-                    if (input_stream != null) {
+                    InputStream input = resolver.openInputStream(uri);
+                    if (input != null) {
                         boolean copied = false;
-                        OutputStream stream_2 = null;
+                        OutputStream output = null;
                         try {
-                            stream_2 = new FileOutputStream(outputFile);
+                            output = new FileOutputStream(outputFile);
                             byte[] buffer = new byte[4096];
-                            int read = input_stream.read(buffer, 0, 4096);
+                            int read = input.read(buffer, 0, 4096);
                             long total = 0;
-                            for (; read >= 0; read = input_stream.read(buffer, 0, 4096)) {
-                                stream_2.write(buffer, 0, read);
+                            for (; read >= 0; read = input.read(buffer, 0, 4096)) {
+                                output.write(buffer, 0, read);
                                 total += read;
                                 if (size != -1L) {
                                     // With total 2048 of size 8192 this gives 25. The callback
@@ -204,19 +204,19 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                                     }
                                 }
                             }
-                            stream_2.close();
+                            output.close();
                             copied = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            if (stream_2 != null) {
+                            if (output != null) {
                                 try {
-                                    stream_2.close();
+                                    output.close();
                                 } catch (Exception ignored) {
                                 }
                             }
                         }
-                        input_stream.close();
+                        input.close();
                         if (copied) {
                             copiedPath = outputFile.getPath();
                         }
