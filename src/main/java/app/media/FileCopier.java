@@ -122,9 +122,9 @@ public final class FileCopier {
                         continue;
                     }
                     this.lastPercent = i;
-                    Function1 progress_listener = this.progressListener;
-                    if(progress_listener != null) {
-                        progress_listener.invoke(Math.min(i, 100));
+                    Function1 listener = this.progressListener;
+                    if(listener != null) {
+                        listener.invoke(Math.min(i, 100));
                     }
                 }
                 }
@@ -133,8 +133,8 @@ public final class FileCopier {
                 this.processedBytes += ((int)from.length());
                 this.copiedBytes += ((int)to.length());
                 double processed = (double)this.processedBytes;
-                double expected_bytes = (double)this.expectedBytes;
-                int percent = (int)(processed / (expected_bytes * 1.0) * 100);
+                double expected = (double)this.expectedBytes;
+                int percent = (int)(processed / (expected * 1.0) * 100);
                 if (percent != this.lastPercent) {
                     this.lastPercent = percent;
                     Function1 listener = this.progressListener;
@@ -198,9 +198,9 @@ public final class FileCopier {
                     int i = (int)(processed / (expected * 1.0) * 100);
                     if (i != this.lastPercent) {
                         this.lastPercent = i;
-                        Function1 progress_listener = this.progressListener;
-                        if(progress_listener != null) {
-                            progress_listener.invoke(Math.min(i, 100));
+                        Function1 listener = this.progressListener;
+                        if(listener != null) {
+                            listener.invoke(Math.min(i, 100));
                         }
                     }
                 }
@@ -209,13 +209,13 @@ public final class FileCopier {
                 this.processedBytes += ((int)from.length());
                 this.copiedBytes += ((int)to.length());
                 double processed = (double)this.processedBytes;
-                double expected_bytes = (double)this.expectedBytes;
-                int processed_bytes = (int)(processed / (expected_bytes * 1.0) * 100);
-                if (processed_bytes != this.lastPercent) {
-                    this.lastPercent = processed_bytes;
+                double expected = (double)this.expectedBytes;
+                int percent = (int)(processed / (expected * 1.0) * 100);
+                if (percent != this.lastPercent) {
+                    this.lastPercent = percent;
                     Function1 listener = this.progressListener;
                     if(listener != null) {
-                        listener.invoke(Math.min(processed_bytes, 100));
+                        listener.invoke(Math.min(percent, 100));
                     }
                 }
             }
@@ -341,13 +341,13 @@ public final class FileCopier {
         this.progressListener = progressCancel;
         File sourceFile = new File(source);
         try {
-            ZipOutputStream stream_2 = new ZipOutputStream(new BufferedOutputStream(destination));
+            ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(destination));
             if (sourceFile.isDirectory()) {
                 String parent = sourceFile.getParent();
                 Preconditions.checkNotNull(parent);
                 // Entry names keep the source directory as top folder. For "/a/b/dir", base is 4
                 // ("/a/b"), and "/a/b/dir/x.txt" becomes "/dir/x.txt".
-                this.addToZip(stream_2, sourceFile, parent.length());
+                this.addToZip(zipOut, sourceFile, parent.length());
             }else {
                 byte[] data = new byte[2048];
                 try (FileInputStream fi = new FileInputStream(source);
@@ -358,19 +358,18 @@ public final class FileCopier {
                 String file_name = split.length == 0 ? "" : split[split.length - 1];
                 ZipEntry entry = new ZipEntry(file_name);
                 entry.setTime(sourceFile.lastModified());
-                stream_2.putNextEntry(entry);
+                zipOut.putNextEntry(entry);
                 while(true) {
                     int read = origin.read(data, 0, 2048);
                     if (read == -1) {
                         break;
                     }
-                    stream_2.write(data, 0, read);
+                    zipOut.write(data, 0, read);
                     this.processedBytes += read;
                     double processed = (double)this.processedBytes;
-                    double expected_bytes = (double)this.expectedBytes;
-                    int percent = (int)(processed / (expected_bytes * 1.0) * 100);
-                    int last_percent = this.lastPercent;
-                    if (percent != last_percent) {
+                    double expected = (double)this.expectedBytes;
+                    int percent = (int)(processed / (expected * 1.0) * 100);
+                    if (percent != this.lastPercent) {
                         this.lastPercent = percent;
                         progressCancel.invoke(Math.min(percent, 100));
                     }
@@ -380,7 +379,7 @@ public final class FileCopier {
                 }
                 }
             }
-            stream_2.close();
+            zipOut.close();
         }catch(Exception e) {
             this.expectedBytes = -2;
         }
@@ -396,11 +395,11 @@ public final class FileCopier {
         for (File child : files) {
             if (!child.isDirectory()) {
                 byte[] buffer = new byte[2048];
-                String unmodified_file_path = child.getPath();
-                Preconditions.checkExpressionNotNull(unmodified_file_path, "unmodifiedFilePath");
-                String entryName = unmodified_file_path.substring(base);
+                String filePath = child.getPath();
+                Preconditions.checkExpressionNotNull(filePath, "unmodifiedFilePath");
+                String entryName = filePath.substring(base);
                 Preconditions.checkExpressionNotNull(entryName, "this as java.lang.String).substring(startIndex)");
-                try (FileInputStream fileStream = new FileInputStream(unmodified_file_path);
+                try (FileInputStream fileStream = new FileInputStream(filePath);
                      BufferedInputStream origin = new BufferedInputStream(fileStream, 2048)) {
                 ZipEntry entry = new ZipEntry(entryName);
                 entry.setTime(child.lastModified());
@@ -423,9 +422,9 @@ public final class FileCopier {
                         break;
                     }
                     this.lastPercent = percent;
-                    Function1 progress_listener = this.progressListener;
-                    if(progress_listener != null) {
-                        progress_listener.invoke(Math.min(percent, 100));
+                    Function1 listener = this.progressListener;
+                    if(listener != null) {
+                        listener.invoke(Math.min(percent, 100));
                     }
                     if (FileCopier.cancelled) {
                         break;
