@@ -226,29 +226,19 @@ public final class VideoEncoder {
     public final void release() {
         try {
             if (this.codec != null) {
-                MediaCodec mEncoder = codec;
-                Preconditions.checkNotNull(mEncoder);
-                mEncoder.stop();
-                MediaCodec mEncoder2 = codec;
-                Preconditions.checkNotNull(mEncoder2);
-                mEncoder2.release();
+                codec.stop();
+                codec.release();
                 this.codec = null;
             }
             if (this.frameRenderer != null) {
-                FrameRenderer frameRenderer = this.frameRenderer;
-                Preconditions.checkNotNull(frameRenderer);
                 frameRenderer.release();
                 this.frameRenderer = null;
             }
             if (this.muxer != null) {
-                MediaMuxer mediaMuxer = this.muxer;
-                Preconditions.checkNotNull(mediaMuxer);
                 if (muxerStarted) {
-                    mediaMuxer.stop();
+                    muxer.stop();
                 }
-                MediaMuxer mediaMuxer2 = this.muxer;
-                Preconditions.checkNotNull(mediaMuxer2);
-                mediaMuxer2.release();
+                muxer.release();
                 this.muxer = null;
             }
         } catch (Exception e) {
