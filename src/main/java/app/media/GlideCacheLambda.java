@@ -43,7 +43,7 @@ public final class GlideCacheLambda extends SuspendLambda implements Function2<O
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      (new com.bumptech.glide.m_2(this.$path, this.$path, this.$title, true)).f(new MainActivityAction(this.activity, 1));
+      (new com.bumptech.glide.TrackMuxer(this.$path, this.$path, this.$title, true)).mux(new MainActivityAction(this.activity, 1));
       return Unit.INSTANCE;
    }
 }

@@ -26,7 +26,7 @@ import androidx.work.workDataOf
 import app.video.FrameCaptureSurface as CodecOutputSurface
 import app.video.FrameDecoder as VideoDecoder
 
-import com.bumptech.glide.m_2
+import com.bumptech.glide.TrackMuxer
 import com.google.android.gms.internal.ads.y4_2
 import com.google.android.gms.internal.play_billing.q1_2
 import com.pellania.fragments.VideoRendererFragment
@@ -442,8 +442,8 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
                     val audioStreamPath = if (t_2.y.endsWith(".m4a") && !JNI.audioHasFilters() || !audioEnabled) t_2.y else getAudioStreamFile().absolutePath
                     val videoStreamPath = File(ChunkStorage.getChuncksDir(applicationContext), "video_stream.mp4").absolutePath
                     val videoPath = getOutputVideoPath()
-                    m_2(audioStreamPath, videoStreamPath, videoPath, false)
-                        .f(ProgressCallback(this, 2))
+                    TrackMuxer(audioStreamPath, videoStreamPath, videoPath, false)
+                        .mux(ProgressCallback(this, 2))
                 }
             }
             finishOutput()

@@ -10,17 +10,17 @@ import java.nio.ByteBuffer;
 import kotlin.jvm.functions.Function1;
 
 /**
- * App class that R8 moved under this name (not Glide's): writes the first audio track of one file and the
+ * App class that R8 moved into this package (not Glide's): writes the first audio track of one file and the
  * first video track of another into one MP4, reporting progress in percent.
  */
-public final class m_2 {
+public final class TrackMuxer {
     private final String audioPath;
     private final String videoPath;
     private final String outputPath;
     /** Whether the audio is cut to the length of the video. */
     private final boolean cutAudio;
 
-    public m_2(String audioPath, String videoPath, String outputPath, boolean cutAudio) {
+    public TrackMuxer(String audioPath, String videoPath, String outputPath, boolean cutAudio) {
         this.audioPath = audioPath;
         this.videoPath = videoPath;
         this.outputPath = outputPath;
@@ -28,7 +28,7 @@ public final class m_2 {
     }
 
     /** Muxes the two tracks; returns 0 on success, -1 on failure. */
-    public final int f(Function1 progress) {
+    public final int mux(Function1 progress) {
         MediaExtractor video = new MediaExtractor();
         MediaExtractor audio = new MediaExtractor();
         MediaMuxer muxer = null;
