@@ -70,7 +70,7 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
         File projectsDir = VideoFileHelper.getProjectsDir(appContext);
         String fileName = mainActivity.getViewModel().projectInfo.path;
         Intrinsics.checkNotNull(fileName);
-        File file4 = new File(projectsDir, fileName);
+        File projectDir = new File(projectsDir, fileName);
         FileCopier copier = new FileCopier();
         MainActivityAction action = new MainActivityAction(mainActivity, 7);
         long copiedSize;
@@ -83,7 +83,7 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
             copier.computeSize(absolutePath);
             copier.expectedBytes = copier.totalSize;
             copier.progressListener = action;
-            copier.copyIfChanged(currProjFile, file4);
+            copier.copyIfChanged(currProjFile, projectDir);
             // Result codes: -1 when the copy was cancelled, -2 when it threw, otherwise the number
             // of bytes copied.
             copiedSize = FileCopier.cancelled ? -1L : copier.copiedBytes;
@@ -98,7 +98,7 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
         if (copiedSize == -2L) {
             state.element = -1;
         } else if (copiedSize >= 0L) {
-            MainActivity.deleteUnusedFiles(mainActivity, file4);
+            MainActivity.deleteUnusedFiles(mainActivity, projectDir);
             // The name is "t" plus the formatted current time plus ".webp".
             String thumbName = "t" + System.currentTimeMillis() + ".webp";
             appContext = mainActivity.getApplicationContext();
@@ -109,7 +109,7 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
             String sizeText = VideoFileHelper.formatSize(copiedSize);
             String title = mainActivity.getViewModel().projectInfo.title;
             Intrinsics.checkNotNull(title);
-            MainActivity.writeInfoFile(file4, title, mainActivity.getViewModel().projectInfo.path, sizeText, thumbName);
+            MainActivity.writeInfoFile(projectDir, title, mainActivity.getViewModel().projectInfo.path, sizeText, thumbName);
             String formattedSize = VideoFileHelper.formatSize(copiedSize);
             // The database row is updated last, after the info file holds the same thumbnail name
             // and size.
