@@ -482,9 +482,9 @@ class ClickDispatcher(
                     // The fallback asks for a new photo Uri, because the one made inside the try
                     // block is out of scope here.
                     try {
-                        val intent1 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                        intent1.putExtra(MediaStore.EXTRA_OUTPUT, frag.createCameraPhotoUri())
-                        frag.startActivityForResult(intent1, 20)
+                        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, frag.createCameraPhotoUri())
+                        frag.startActivityForResult(intent, 20)
                     } catch (e1: Exception) {
                         e1.printStackTrace()
                         frag.activity().showSomethingWentWrong()
