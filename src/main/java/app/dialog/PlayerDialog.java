@@ -61,9 +61,9 @@ public final class PlayerDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.diag_custom_player, container, false);
         int i = R.id.player_curr_time;
-        TextView textView = (TextView) view.findViewById(i);
+        TextView currentTime = (TextView) view.findViewById(i);
         // i holds the id of the last lookup, so the exception names the first missing view.
-        if (textView != null) {
+        if (currentTime != null) {
             i = R.id.player_play_pause;
             ImageButton imageButton = (ImageButton) view.findViewById(i);
             if (imageButton != null) {
@@ -71,13 +71,13 @@ public final class PlayerDialog extends DialogFragment {
                 SeekBar seekBar = (SeekBar) view.findViewById(i);
                 if (seekBar != null) {
                     i = R.id.player_title;
-                    TextView textView2 = (TextView) view.findViewById(i);
-                    if (textView2 != null) {
+                    TextView title = (TextView) view.findViewById(i);
+                    if (title != null) {
                         i = R.id.player_tot_time;
-                        TextView textView3 = (TextView) view.findViewById(i);
-                        if (textView3 != null) {
+                        TextView totalTime = (TextView) view.findViewById(i);
+                        if (totalTime != null) {
                             LinearLayout root = (LinearLayout) view;
-                            this.binding = new ProjectDao(root, textView, imageButton, seekBar, textView2, textView3, 2);
+                            this.binding = new ProjectDao(root, currentTime, imageButton, seekBar, title, totalTime, 2);
                             return root;
                         }
                     }
@@ -102,8 +102,8 @@ public final class PlayerDialog extends DialogFragment {
             // Nothing to play: close the dialog
             LifecycleOwnerKt.getLifecycleScope(this).launchWhenStarted(new StopPlayerAction(this, null));
         } else {
-            ClickDispatcher clickListener2 = new ClickDispatcher(this, 9);
-            ((ImageButton) this.binding.playPause).setOnClickListener(clickListener2);
+            ClickDispatcher clickListener = new ClickDispatcher(this, 9);
+            ((ImageButton) this.binding.playPause).setOnClickListener(clickListener);
             ((SeekBar) this.binding.slider).setOnSeekBarChangeListener(new SeekBarListener(this, 1));
             ((TextView) this.binding.title).setText((String) this.track.title);
             // Example: duration 130.2 gives min 2, roundToInt 130, sec 10, the label "2:10" and
