@@ -185,9 +185,9 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                     InputStream input = resolver.openInputStream(uri);
                     if (input != null) {
                         boolean copied = false;
-                        OutputStream output = null;
                         try {
-                            output = new FileOutputStream(outputFile);
+                            OutputStream output = new FileOutputStream(outputFile);
+                            try {
                             byte[] buffer = new byte[4096];
                             int read = input.read(buffer, 0, 4096);
                             long total = 0;
@@ -204,17 +204,12 @@ public final class MediaDownloadCoroutine extends SuspendLambda implements Funct
                                     }
                                 }
                             }
-                            output.close();
+                            } finally {
+                                output.close();
+                            }
                             copied = true;
                         } catch (Exception e) {
                             e.printStackTrace();
-                        } finally {
-                            if (output != null) {
-                                try {
-                                    output.close();
-                                } catch (Exception ignored) {
-                                }
-                            }
                         }
                         input.close();
                         if (copied) {
