@@ -46,7 +46,7 @@ suspend fun launchVideoRenderer(fragment: VideoRendererFragment) {
 
         // Start is clamped to 0 so the fade-in never begins before the first sample.
         val fadeInStart = if (fadeInStartFrame < 0) 0 else fadeInStartFrame
-        val fadeOutEnd = if (fadeOutEndFrame > source.totalSamples.toInt()) source.totalSamples.toInt() else fadeOutEndFrame
+        val fadeOutEnd = if (fadeOutEndFrame > source.totalSamples) source.totalSamples else fadeOutEndFrame
 
         viewModel.allFilters.add(FadeFilter(0f, 1f, fadeInStart, fadeInStart + transitionLength))
         viewModel.allFilters.add(FadeFilter(1f, 0f, fadeOutEnd - transitionLength, fadeOutEnd))
