@@ -1190,27 +1190,16 @@ class VideoRendererWorker(context: Context, params: WorkerParameters) : Coroutin
                     try {
                         // Copies the rendered file into the new MediaStore entry. The local file
                         // is deleted only if opening the streams and copying did not throw.
-                        val outStream = contentResolver.openOutputStream(targetUri)
-                        val inStream = try {
-                            contentResolver.openInputStream(Uri.fromFile(outputFile))
-                        } catch (e: Exception) {
-                            outStream?.close()
-                            throw e
-                        }
-                        try {
-                            val buffer = ByteArray(4096)
-                            while (true) {
-                                val length = inStream!!.read(buffer, 0, 4096)
-                                if (length < 0) break
-                                outStream!!.write(buffer, 0, length)
+                        contentResolver.openOutputStream(targetUri).use { outStream ->
+                            contentResolver.openInputStream(Uri.fromFile(outputFile)).use { inStream ->
+                                val buffer = ByteArray(4096)
+                                while (true) {
+                                    val length = inStream!!.read(buffer, 0, 4096)
+                                    if (length < 0) break
+                                    outStream!!.write(buffer, 0, length)
+                                }
                             }
-                        } catch (e: Exception) {
-                            outStream?.close()
-                            inStream?.close()
-                            throw e
                         }
-                        outStream?.close()
-                        inStream?.close()
                         storage.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri))
                         outputFile.delete()
                     } catch (e: Exception) {
