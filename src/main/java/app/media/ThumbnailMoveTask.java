@@ -93,10 +93,11 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
             copiedSize = -2L;
         }
 
-        // Only a failed copy is reported, through state.c; a cancelled copy changes nothing,
-        // leaving thumbnail, info file and database row untouched.
-        if (copiedSize == -2L) {
+        // A failed or cancelled copy is reported through state and leaves the project unsaved;
+        // thumbnail, info file and database row stay untouched.
+        if (copiedSize < 0L) {
             state.element = -1;
+            MainActivity.hasProject = true;
         } else if (copiedSize >= 0L) {
             MainActivity.deleteUnusedFiles(mainActivity, projectDir);
             // The name is "t" plus the formatted current time plus ".webp".
