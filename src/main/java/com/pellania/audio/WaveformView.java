@@ -476,9 +476,9 @@ public final class WaveformView extends View {
             }
         }
 
-        // The buffer holds 4 floats (x0, y0, x1, y1) per column. It is sized from the first
-        // nonzero measured width.
-        if (lineBuffer == null) {
+        // The buffer holds 4 floats (x0, y0, x1, y1) per column. It is sized again whenever the
+        // measured width changes.
+        if (lineBuffer == null || lineBuffer.length != getMeasuredWidth() * 4) {
             lineBuffer = new float[getMeasuredWidth() * 4];
             // A width of 0 would make an empty buffer. The buffer is dropped so that a later draw
             // allocates it again, and a redraw is scheduled for 500 ms later.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -101,31 +103,44 @@ public class TrimSongTest {
     @Test
     public void leavingWithACutAsksAndDiscardsItOnYes() throws Exception {
         activity = EditorFixture.start();
-        EditorFixture.loadSong(activity, 4f, 1, ChooseSongTest.STEPS);
+        EditorFixture.loadSong(activity, 20f, 1, ChooseSongTest.STEPS);
         EditorFixture.drawer(activity, R.id.nav_trim_audio);
         TestMedia.waitFor("the trimmer", 10_000, () -> activity.currentFragment instanceof AudioTrimmerFragment);
         AudioTrimmerFragment trimmer = (AudioTrimmerFragment) activity.currentFragment;
         TestMedia.waitFor("the waveform", 20_000, ((SoundTrackLayout) trimmer.binding.t)::getWaveformReady);
         // The song's loud part is drawn as high as the track, inside it.
         EditorFixture.assertPeaksFit((SoundTrackLayout) trimmer.binding.t);
+        // Turned sideways, the track is wider than at its first draw; the 20 s song still fills it.
+        View wave = ((SoundTrackLayout) trimmer.binding.t).getWaveform();
+        int width = wave.getWidth();
+        for (int w : new int[]{width, width * 2, width}) draw(wave, w);
         AudioTimeline timeline = activity.getViewModel().getSoundTrack();
         float marked = mark(trimmer, timeline, 1f, 2f);
         trimmer.requireView().findViewById(R.id.fil_trim_inside).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(4f - marked, timeline.getDuration(), 0.01f);
+        assertEquals(20f - marked, timeline.getDuration(), 0.01f);
 
         // Back leaves the marking first, then asks whether to discard the changes; "no" keeps the cut.
         for (int i = 0; i < 2 && ProjectsTest.dialog(activity, "ConfirmDialog") == null; i++) activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         ProjectsTest.clickConfirm(activity, R.id.cancel);
         assertTrue(activity.currentFragment instanceof AudioTrimmerFragment);
-        assertEquals(4f - marked, timeline.getDuration(), 0.01f);
+        assertEquals(20f - marked, timeline.getDuration(), 0.01f);
 
         // "Yes": home with the song as it was.
         activity.onBackPressed();
         ProjectsTest.clickConfirm(activity, R.id.ok);
         TestMedia.waitFor("home", 10_000, () -> activity.currentFragment instanceof MainFragment);
-        assertEquals(4f, activity.getViewModel().getSoundTrack().getDuration(), 0.05f);
+        assertEquals(20f, activity.getViewModel().getSoundTrack().getDuration(), 0.05f);
+    }
+
+    /** Lays the view out at the width and draws it. */
+    private static void draw(View view, int width) {
+        int height = view.getHeight();
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        view.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
     }
 
     /** The loudest sample of the trimmed, filtered song as the native side plays it from {@code start}. */
