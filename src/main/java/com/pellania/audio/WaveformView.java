@@ -312,7 +312,7 @@ public final class WaveformView extends View {
                         dest[i] = (src[i * 2] + samples[i * 2 + 1]) / 2.0F;
                     }
                 } else {
-                    index = nChannels / 4;
+                    index = Math.max(1, nChannels / 4);
 
                     for (i = 0; i < this.sampleCount; i += index) {
                         dest = this.peaks;
@@ -367,7 +367,7 @@ public final class WaveformView extends View {
                         dest[i] = (src[index] + src[index + 1]) / 2.0F;
                     }
                 } else {
-                    index = nChannels / 8;
+                    index = Math.max(1, nChannels / 8);
 
                     for (i = 0; i < this.sampleCount; i += index) {
                         dest = this.peaks;
