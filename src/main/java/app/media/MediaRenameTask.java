@@ -10,11 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import app.melrarel.util.VideoFileHelper;
 
@@ -97,9 +95,8 @@ public final class MediaRenameTask extends SuspendLambda implements Function2<Ob
          Intrinsics.checkNotNullParameter(context, "context");
          ContentValues values = new ContentValues();
          values.put(MainActivity.displayNameColumn, displayName);
-         // This id only addresses entries in the external video collection.
-         Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.item.id);
-         Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(MediaStor…EXTERNAL_CONTENT_URI, id)");
+         // The item's own row, in the external or internal video collection.
+         Uri uri = this.item.getContentUri();
 
          // Errors from update are swallowed, so a result of 0 covers both "no matching row" and a
          // failure.

@@ -171,13 +171,18 @@ public class FakeMediaStore extends ContentProvider {
 
     /** Adds a video row whose file holds the given bytes, as another app would. */
     public Uri addVideo(String relativePath, String displayName, byte[] content) throws IOException {
+        return addVideo(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, relativePath, displayName, content);
+    }
+
+    /** The same, in the given volume's table (the external or the internal one). */
+    public Uri addVideo(Uri table, String relativePath, String displayName, byte[] content) throws IOException {
         ContentValues v = new ContentValues();
         v.put("_display_name", displayName);
         v.put("relative_path", relativePath);
         v.put("mime_type", "video/mp4");
         v.put("_size", content.length);
         v.put("duration", 1000);
-        Uri row = insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        Uri row = insert(table, v);
         java.nio.file.Files.write(fileOf(row).toPath(), content);
         return row;
     }

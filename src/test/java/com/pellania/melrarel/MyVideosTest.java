@@ -54,6 +54,7 @@ public class MyVideosTest {
         store.addVideo("Movies/Video Lyrics/", "First song.mp4", content);
         Uri second = store.addVideo("Movies/Video Lyrics/", "Second song.mp4", content);
         store.addVideo("DCIM/Camera/", "Holiday.mp4", content);
+        Uri phone = store.addVideo(android.provider.MediaStore.Video.Media.INTERNAL_CONTENT_URI, "Movies/", "Phone clip.mp4", content);
 
         MainActivity activity = EditorFixture.start();
         MyVideosFragment videos = openMyVideos(activity);
@@ -62,8 +63,14 @@ public class MyVideosTest {
 
         // "Show all": every video on the device.
         videos.onOptionsItemSelected(new RoboMenuItem(R.id.show_all_show_created));
-        TestMedia.waitFor("all videos", 10000, () -> videos.adapter.getItemCount() == 3);
+        TestMedia.waitFor("all videos", 10000, () -> videos.adapter.getItemCount() == 4);
         assertTrue(titles(videos).contains("Holiday"));
+        // A video on the phone's internal storage is renamed in its own table.
+        android.view.View renameClip = openRename(activity, videos, "Phone clip");
+        findEditText(renameClip).setText("Renamed clip");
+        renameClip.findViewById(R.id.rename).performClick();
+        consent(activity, store);
+        TestMedia.waitFor("the renamed clip", 10000, () -> displayName(phone).equals("Renamed clip.mp4"));
         videos.onOptionsItemSelected(new RoboMenuItem(R.id.show_all_show_created));
         TestMedia.waitFor("the app's videos again", 10000, () -> videos.adapter.getItemCount() == 2);
 
@@ -82,10 +89,7 @@ public class MyVideosTest {
         assertEquals(second, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // Rename: the dialog, the system's write consent, then the new name in the list and in MediaStore.
-        videos.contextPosition = titles(videos).indexOf("Second song");
-        videos.onMenuItemClick(new RoboMenuItem(R.id.action_rename_video));
-        TestMedia.waitFor("the rename dialog", 5000, () -> activity.getSupportFragmentManager().findFragmentByTag("RenameVideo") != null);
-        android.view.View dialog = activity.getSupportFragmentManager().findFragmentByTag("RenameVideo").requireView();
+        android.view.View dialog = openRename(activity, videos, "Second song");
         android.widget.EditText name = findEditText(dialog);
         name.setText("");
         dialog.findViewById(R.id.rename).performClick();
@@ -94,10 +98,7 @@ public class MyVideosTest {
         dialog.findViewById(R.id.rename).performClick();
         consent(activity, store);
         TestMedia.waitFor("the renamed video", 10000, () -> titles(videos).contains("Renamed song"));
-        try (android.database.Cursor c = app.getContentResolver().query(second, new String[]{"_display_name"}, null, null, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("Renamed song.mp4", c.getString(0));
-        }
+        assertEquals("Renamed song.mp4", displayName(second));
 
         // Delete: the system's delete consent; one video is left.
         videos.contextPosition = titles(videos).indexOf("First song");
@@ -135,6 +136,22 @@ public class MyVideosTest {
         assertFalse(one.exists());
         assertTrue("the unselected video stays", two.exists());
         assertTrue(store.fileOf(song).exists());
+    }
+
+    /** The rename dialog of the row with the title, opened from the row's menu. */
+    private static android.view.View openRename(MainActivity activity, MyVideosFragment videos, String title) throws Exception {
+        videos.contextPosition = titles(videos).indexOf(title);
+        videos.onMenuItemClick(new RoboMenuItem(R.id.action_rename_video));
+        TestMedia.waitFor("the rename dialog", 5000, () -> activity.getSupportFragmentManager().findFragmentByTag("RenameVideo") != null);
+        return activity.getSupportFragmentManager().findFragmentByTag("RenameVideo").requireView();
+    }
+
+    /** The MediaStore row's file name. */
+    private String displayName(Uri row) {
+        try (android.database.Cursor c = app.getContentResolver().query(row, new String[]{"_display_name"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getString(0);
+        }
     }
 
     /** My videos, opened from the drawer. */
