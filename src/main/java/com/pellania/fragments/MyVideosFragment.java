@@ -212,10 +212,11 @@ public final class MyVideosFragment extends BaseFragment implements PopupMenu.On
     adapter.onItemLongClick = new MyVideosCallback(this, 1);
     adapter.onDelete = new VideoOptionsPopup(this);
 
+    // The stored filter is read before updateMenuVisibility, whose first call loads the list.
+    vm.filterByFolder = q1_2.p(requireMainActivity(), "showJustCreated", true);
     updateMenuVisibility(0);
 
     MainActivity.showPleaseWaitDefault(requireMainActivity(), null, null, 3);
-    vm.filterByFolder = q1_2.p(requireMainActivity(), "showJustCreated", true);
       // videosLive is created and loaded only once per view model, so returning to this view
       // reuses the loaded list.
       if (vm.videosLive == null) {
