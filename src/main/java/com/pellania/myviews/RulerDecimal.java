@@ -356,9 +356,10 @@ public final class RulerDecimal extends View {
    }
 
    public final void setCurrentValue(float value) {
-      // This is deferred to the next onLayout pass, so it runs only once the view is laid out
-      // again.
+      // This is deferred to the next onLayout pass, which is requested here, so it runs once the
+      // view is laid out again.
       this.pendingActions.add(new RulerSeekAction(value, this));
+      this.requestLayout();
    }
 
    public final void setOnSlideStart(Function0 onSlideStart) {
