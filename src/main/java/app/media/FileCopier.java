@@ -32,9 +32,9 @@ public final class FileCopier {
     public int lastPercent = -1;
     public long expectedBytes;
     public Function1 progressListener;
-    public int processedBytes;
-    public int totalSize;
-    public int copiedBytes;
+    public long processedBytes;
+    public long totalSize;
+    public long copiedBytes;
 
     public FileCopier() {
         FileCopier.cancelled = false;
@@ -130,8 +130,8 @@ public final class FileCopier {
                 }
             } else {
                 // Skipped files still count toward progress, so the total can reach 100.
-                this.processedBytes += ((int)from.length());
-                this.copiedBytes += ((int)to.length());
+                this.processedBytes += from.length();
+                this.copiedBytes += to.length();
                 double processed = (double)this.processedBytes;
                 double expected = (double)this.expectedBytes;
                 int percent = (int)(processed / (expected * 1.0) * 100);
@@ -176,8 +176,8 @@ public final class FileCopier {
                 throw new IOException(message);
             }
             if (to.exists() && to.length() == from.length() && to.lastModified() == from.lastModified()) {
-                this.processedBytes += ((int)to.length());
-                this.copiedBytes += ((int)to.length());
+                this.processedBytes += to.length();
+                this.copiedBytes += to.length();
             }else if (!FileCopier.isUpToDate(from, to)) {
                 try (FileInputStream in = new FileInputStream(from);
                      FileOutputStream out = new FileOutputStream(to)) {
@@ -206,8 +206,8 @@ public final class FileCopier {
                 }
                 }
             } else {
-                this.processedBytes += ((int)from.length());
-                this.copiedBytes += ((int)to.length());
+                this.processedBytes += from.length();
+                this.copiedBytes += to.length();
                 double processed = (double)this.processedBytes;
                 double expected = (double)this.expectedBytes;
                 int percent = (int)(processed / (expected * 1.0) * 100);
@@ -238,10 +238,10 @@ public final class FileCopier {
                     this.computeSize(file_path);
                     continue;
                 }
-                this.totalSize += ((int)child.length());
+                this.totalSize += child.length();
             }
         }else {
-            this.totalSize += ((int)f.length());
+            this.totalSize += f.length();
         }
     }
     /**
