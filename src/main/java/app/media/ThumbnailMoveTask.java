@@ -98,7 +98,7 @@ public final class ThumbnailMoveTask extends SuspendLambda implements Function2<
         if (copiedSize < 0L) {
             state.element = -1;
             MainActivity.hasProject = true;
-        } else if (copiedSize >= 0L) {
+        } else {
             MainActivity.deleteUnusedFiles(mainActivity, projectDir);
             // The name is "t" plus the formatted current time plus ".webp".
             String thumbName = "t" + System.currentTimeMillis() + ".webp";
