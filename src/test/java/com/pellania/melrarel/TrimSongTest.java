@@ -103,7 +103,8 @@ public class TrimSongTest {
     @Test
     public void leavingWithACutAsksAndDiscardsItOnYes() throws Exception {
         activity = EditorFixture.start();
-        EditorFixture.loadSong(activity, 20f, 1, ChooseSongTest.STEPS);
+        float length = 20f;
+        EditorFixture.loadSong(activity, length, 1, ChooseSongTest.STEPS);
         EditorFixture.drawer(activity, R.id.nav_trim_audio);
         TestMedia.waitFor("the trimmer", 10_000, () -> activity.currentFragment instanceof AudioTrimmerFragment);
         AudioTrimmerFragment trimmer = (AudioTrimmerFragment) activity.currentFragment;
@@ -118,20 +119,20 @@ public class TrimSongTest {
         float marked = mark(trimmer, timeline, 1f, 2f);
         trimmer.requireView().findViewById(R.id.fil_trim_inside).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(20f - marked, timeline.getDuration(), 0.01f);
+        assertEquals(length - marked, timeline.getDuration(), 0.01f);
 
         // Back leaves the marking first, then asks whether to discard the changes; "no" keeps the cut.
         for (int i = 0; i < 2 && ProjectsTest.dialog(activity, "ConfirmDialog") == null; i++) activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         ProjectsTest.clickConfirm(activity, R.id.cancel);
         assertTrue(activity.currentFragment instanceof AudioTrimmerFragment);
-        assertEquals(20f - marked, timeline.getDuration(), 0.01f);
+        assertEquals(length - marked, timeline.getDuration(), 0.01f);
 
         // "Yes": home with the song as it was.
         activity.onBackPressed();
         ProjectsTest.clickConfirm(activity, R.id.ok);
         TestMedia.waitFor("home", 10_000, () -> activity.currentFragment instanceof MainFragment);
-        assertEquals(20f, activity.getViewModel().getSoundTrack().getDuration(), 0.05f);
+        assertEquals(length, activity.getViewModel().getSoundTrack().getDuration(), 0.05f);
     }
 
     /** Lays the view out at the width and draws it. */
